@@ -1,0 +1,50 @@
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class AppsFlyerLib$1 implements t.c {
+    private AppsFlyerLib ˋ;
+    private Map ॱ;
+    private WeakReference ˎ;
+
+    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map map, WeakReference weakReference) {
+        this.ˋ = appsFlyerLib;
+        this.ॱ = map;
+        this.ˎ = weakReference;
+    }
+
+    /**
+     * Copies every entry of the incoming map into the held map, overwriting duplicate keys, then
+     * stores the merged map before passing it to access$18700.
+     */
+    @Override
+    public final void ˊ(Map<String, String> map) {
+        for (String str : map.keySet()) {
+            this.ॱ.put(str, map.get(str));
+        }
+        ˋ(this.ॱ);
+        AppsFlyerLib.access$18700(this.ॱ);
+    }
+
+    @Override
+    public final void ˏ(String str) {
+        // On failure the held map is stored and the listener called only when ॱˊ is set; otherwise
+        // nothing happens.
+        if (AppsFlyerLib.ॱˊ != null) {
+            ˋ(this.ॱ);
+            AppsFlyerLib.ॱˊ.onAttributionFailure(str);
+        }
+    }
+
+    private void ˋ(Map<String, String> map) {
+        // The context is held weakly; once it has been collected nothing is stored.
+        if (this.ˎ.get() != null) {
+            AppsFlyerLib.access$18300((Context) this.ˎ.get(), "deeplinkAttribution", new JSONObject(map).toString());
+        }
+    }
+}

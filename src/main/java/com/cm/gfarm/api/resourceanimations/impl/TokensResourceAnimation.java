@@ -1,0 +1,14 @@
+package com.cm.gfarm.api.resourceanimations.impl;
+
+import com.cm.gfarm.api.player.model.ResourceType;
+import com.cm.gfarm.api.resourceanimations.ResourceHolderAnimation;
+
+/**
+ * Base behaviour unchanged, bound to the TOKEN resource.
+ */
+public class TokensResourceAnimation extends ResourceHolderAnimation {
+	@Override
+	public ResourceType getResourceType() {
+		return ResourceType.TOKEN;
+	}
+}

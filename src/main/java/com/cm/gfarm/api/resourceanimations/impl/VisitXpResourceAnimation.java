@@ -1,0 +1,27 @@
+package com.cm.gfarm.api.resourceanimations.impl;
+
+import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
+import com.cm.gfarm.api.resourceanimations.ResourceModifiedViewModel;
+
+public class VisitXpResourceAnimation extends VisitingResourceTypeAnimation{
+	
+	
+	/**
+	 * This does not call super. Only positive amounts reduce the pending total, and the view goes
+	 * back to the pool after it leaves the stage.
+	 */
+	@Override
+	public void discardAnimation(ResourceModifiedView flying) {
+		
+		if (((ResourceModifiedViewModel)flying.getModel()).amount > 0){
+			totalPendingAnimationsAmount -= ((ResourceModifiedViewModel)flying.getModel()).amount;
+		}
+		
+		activeAnimations.remove(flying);
+		getModel().removeViewFromStage(flying);
+		
+		poolApi.put(flying);
+	}
+	
+		
+}

@@ -1,0 +1,10 @@
+package com.cm.gfarm.api.zoo.model.buildings.events;
+
+import lorvario.common.api.unit.impl.AbstractUnitEvent;
+
+/**
+ * Building has been moved.
+ */
+public class BuildingMovedEvent extends AbstractUnitEvent {
+
+}

@@ -1,0 +1,10 @@
+package com.cm.gfarm.api.zoo.model.creatures;
+
+import lorvario.common.api.unit.impl.AbstractUnitEvent;
+
+/**
+ * Sent when creature complete a path
+ */
+public class PathEndEvent extends AbstractUnitEvent {
+
+}

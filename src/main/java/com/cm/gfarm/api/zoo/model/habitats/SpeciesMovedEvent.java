@@ -1,0 +1,11 @@
+package com.cm.gfarm.api.zoo.model.habitats;
+
+import lorvario.common.api.unit.impl.AbstractUnitEvent;
+
+/**
+ * Marked deprecated and declares no members beyond AbstractUnitEvent.
+ */
+@Deprecated
+public class SpeciesMovedEvent extends AbstractUnitEvent {
+
+}

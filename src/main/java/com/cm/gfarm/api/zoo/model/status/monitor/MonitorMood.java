@@ -1,0 +1,7 @@
+package com.cm.gfarm.api.zoo.model.status.monitor;
+
+public enum MonitorMood {
+    red,
+    yellow,
+    green
+}

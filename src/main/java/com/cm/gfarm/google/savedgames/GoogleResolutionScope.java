@@ -1,0 +1,5 @@
+package com.cm.gfarm.google.savedgames;
+
+public enum GoogleResolutionScope {
+	local, server;
+}

@@ -1,0 +1,14 @@
+package com.cm.gfarm.google.savedgames;
+
+public enum GoogleSavedGameOperation {
+	/**
+	 * Sync local and server states operation
+	 */
+	syncLocalAndServerStates,
+	
+	/**
+	 * Update server state operation
+	 */
+	updateServerState;
+
+}

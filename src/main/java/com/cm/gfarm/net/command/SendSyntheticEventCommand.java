@@ -1,0 +1,23 @@
+package com.cm.gfarm.net.command;
+
+import com.cm.gfarm.api.zoo.model.Zoo;
+
+import lorvario.common.api.appsflyer.AppsFlyerApi;
+
+/**
+ * Command to send synthetic PayingPlayer event via AppsFlyer
+ */
+public class SendSyntheticEventCommand extends AbstractZooCommand {
+
+	@Override
+	public ZooCommandType getType() {
+		return ZooCommandType.sendSyntheticEvent;
+	}
+
+	@Override
+	public String execute(Zoo zoo) {
+		zoo.context.getBean(AppsFlyerApi.class).trackEvent("PayingPlayer", null);
+		return null;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.cm.gfarm.thrift.api;
+
+public enum ClientVersion {
+    /**
+     * Wire values; keep them identical to findByValue's cases below.
+     */
+    ANDROID_VER_1(0x10001),
+    IOS_VER_1(0x10002);
+
+    private final int value;
+
+    private ClientVersion(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Get the integer value of this enum value.
+     */
+    public final int getValue() {
+        return value;
+    }
+
+    /**
+     * Find the enum type by its integer value.
+     * @return null if the value is not found.
+     */
+    public static ClientVersion findByValue(int value) { 
+        // Unrecognized values return null rather than throwing.
+        switch (value) {
+        case 0x10001:
+            return ANDROID_VER_1;
+        case 0x10002:
+            return IOS_VER_1;
+        default:
+            return null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cm.gfarm.ui.components.common;
+
+import com.cm.gfarm.api.visitor.VisitorApi;
+
+import lorvario.context.annotations.Autowired;
+import lorvario.util.lang.IdAware;
+
+public class VisitorObjectView  extends ObjView {
+
+    @Autowired
+    public VisitorApi visitorApi;
+
+    public void bind(IdAware<String> object) {
+        bind(object.getId());
+    }
+
+    public void bind(String id) {
+        // The cast routes the lookup result to the inherited bind(Object) instead of these
+        // overloads.
+        bind((Object) visitorApi.visitors.getById(id));
+    }
+}

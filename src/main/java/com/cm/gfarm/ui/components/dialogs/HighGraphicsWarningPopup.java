@@ -1,0 +1,42 @@
+package com.cm.gfarm.ui.components.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonEx;
+import com.cm.gfarm.api.player.model.Player;
+import com.cm.gfarm.ui.components.common.ClosableView;
+
+import lorvario.common.api.layout.Layout;
+import lorvario.common.api.system.SystemApi;
+import lorvario.common.gdx.annotations.Click;
+import lorvario.common.gdx.annotations.GdxButton;
+import lorvario.context.annotations.Autowired;
+
+@Layout
+public class HighGraphicsWarningPopup extends ClosableView<Player> {
+	
+	/**
+	 * Cancel is the dialog default and only closes, leaving the animation mode unchanged.
+	 */
+	@GdxButton(dialogDefault = true)
+	@Click
+	public ButtonEx cancelButton;
+	
+	@GdxButton
+	@Click
+	public ButtonEx continueButton;
+
+	@Autowired
+	public SystemApi systemApi;
+
+	public void cancelButtonClick() {
+		closeButtonClick();
+		out("clicked HighGraphicsWarningPopup.cancelButtonClick");
+	}
+	
+	public void continueButtonClick() {
+		// Flips the species animation mode and saves prefs asynchronously before closing.
+		model.prefs.speciesHighAnimationMode.toggle();
+		model.prefs.saveAsync();
+		closeButtonClick();
+	}
+	
+}

@@ -1,0 +1,116 @@
+package com.cm.gfarm.ui.components.events.festive;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.cm.gfarm.api.zoo.model.events.festive.shop.FestiveEventArticle;
+import com.cm.gfarm.api.zooview.ZooViewApi;
+import com.cm.gfarm.ui.components.common.ObjView;
+import com.cm.gfarm.ui.components.common.PriceAdapter;
+import com.cm.gfarm.ui.components.common.ShopObjView;
+import com.cm.gfarm.ui.components.common.SpeciesRarityView;
+
+import lorvario.common.api.layout.Layout;
+import lorvario.common.gdx.annotations.Click;
+import lorvario.common.gdx.annotations.GdxButton;
+import lorvario.common.gdx.annotations.GdxLabel;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Bind;
+import lorvario.context.annotations.BindTouchable;
+import lorvario.context.annotations.BindVisible;
+
+@Layout
+public class FestiveEventArticleView extends ModelAwareGdxView<FestiveEventArticle> {
+
+    /**
+     * Touch is switched off once the article is purchased, so a bought article cannot be confirmed
+     * again.
+     */
+    @GdxButton
+    @BindTouchable(@Bind(inverse = true, value = "purchased"))
+    @Click
+    public Button articleButton;
+
+    @GdxLabel
+    @Bind("reward.decoration.beautyPoints")
+    public Label bpLabel;
+
+    @GdxLabel
+    @Bind("objInfo.name")
+    public Label name;
+
+    @GdxLabel
+    @Bind("stage.stageIndex")
+    public Label needStageIndex;
+
+    @Autowired
+    @Bind("reward.objInfo")
+    public ObjView needStageObj;
+
+    @Autowired
+    @Bind("objInfo")
+    public ShopObjView obj;
+
+    @Autowired
+    @Bind("price")
+    public PriceAdapter price;
+
+    /**
+     * priceGroup and tick bind to the same "purchased" flag, one of them inverted, so only one of
+     * them shows.
+     */
+    @Bind(bindVisible = true, inverse = true, value = "purchased")
+    public Actor priceGroup;
+
+    @Autowired
+    @Bind("reward.species")
+    public SpeciesRarityView speciesRarity;
+
+    @Bind(bindVisible = true, value = "purchased")
+    public Actor tick;
+
+    @Autowired
+    public ZooViewApi zooViewApi;
+
+    /**
+     * needStageGroup and forSaleGroup share the "locked" transform of stage.state, one inverted,
+     * so exactly one of them is visible.
+     */
+    @BindVisible(@Bind(transform = "locked", value = "stage.state"))
+    public final Group needStageGroup = new Group();
+
+    @BindVisible(@Bind(inverse = true, transform = "locked", value = "stage.state"))
+    public final Group forSaleGroup = new Group();
+
+    @Bind(
+            bindVisible = true,
+            value = "reward.decoration")
+    public Group bpGroup = new Group();
+
+    @BindVisible(@Bind("info.highlight"))
+    public Image glow = new Image();
+
+    @Override
+    protected void onBind(FestiveEventArticle article) {
+        super.onBind(article);
+        // The glow overlay never takes input events.
+        glow.setTouchable(Touchable.disabled);
+        // Shining actions are added only for highlighted articles; the glow's visibility follows
+        // the same info.highlight flag.
+        if (article.info.highlight) {
+            zooViewApi.addShiningActions(glow);
+        }
+    }
+
+    /**
+     * Confirming is left to the article model; the button cannot be touched after purchase.
+     */
+    public void articleButtonClick() {
+        model.confirm();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.cm.gfarm.ui.components.events.witch.help;
+
+import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
+import com.cm.gfarm.ui.components.common.ClosableView;
+
+import lorvario.common.api.layout.Layout;
+
+/**
+ * Help dialog for WitchEvent stage two; its layout supplies everything.
+ */
+@Layout
+public class WitchEventStage2HelpView extends ClosableView<WitchEvent> {
+}

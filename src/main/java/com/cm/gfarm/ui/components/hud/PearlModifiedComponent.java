@@ -1,0 +1,34 @@
+package com.cm.gfarm.ui.components.hud;
+
+import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
+
+import lorvario.common.api.layout.Layout;
+import lorvario.common.gdx.api.tfx.TfxActor;
+import lorvario.context.annotations.Autowired;
+
+@Layout
+public class PearlModifiedComponent extends ResourceModifiedView {
+
+	@Autowired
+	public TfxActor tracePearlsTfx;
+
+	/**
+	 * Hands the base view the injected pearl trace actor, which stays null until injection has
+	 * run.
+	 */
+	@Override
+	protected TfxActor getEffectActor() {
+		return tracePearlsTfx;
+	}
+
+	@Override
+	protected String getEffectLibrary() {
+		return "hudTransfer";
+	}
+
+	@Override
+	protected String getEffectName() {
+		return "hudEffect0";
+	}
+
+}

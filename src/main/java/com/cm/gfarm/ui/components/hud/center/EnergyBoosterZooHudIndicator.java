@@ -1,0 +1,12 @@
+package com.cm.gfarm.ui.components.hud.center;
+
+import com.cm.gfarm.api.resourceanimations.impl.EnergyBoosterResourceAnimation;
+
+import lorvario.common.api.layout.Layout;
+
+/**
+ * Uses the default FadingResourceIndicator behaviour with no extra conditions.
+ */
+@Layout
+public class EnergyBoosterZooHudIndicator extends FadingResourceIndicator<EnergyBoosterResourceAnimation> {
+}

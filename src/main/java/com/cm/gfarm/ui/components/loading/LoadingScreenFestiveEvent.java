@@ -1,0 +1,7 @@
+package com.cm.gfarm.ui.components.loading;
+
+import lorvario.common.api.layout.Layout;
+
+@Layout
+public class LoadingScreenFestiveEvent extends AbstractZooSplashScreen {
+}

@@ -1,0 +1,8 @@
+package com.cm.gfarm.ui.components.loading;
+
+import lorvario.common.api.layout.Layout;
+
+@Layout
+public class ZooSplashScreen extends AbstractZooSplashScreen {
+	
+}

@@ -1,0 +1,48 @@
+package com.cm.gfarm.ui.components.offers;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.cm.gfarm.api.zoo.model.offers.Offer;
+
+import lorvario.common.api.layout.Layout;
+import lorvario.common.gdx.annotations.GdxLabel;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.context.annotations.Bind;
+import lorvario.context.annotations.BindVisible;
+
+@Layout
+public class OfferStickerView  extends ModelAwareGdxView<Offer>{
+	
+	/**
+	 * All three labels are keyed on ready and transformed, so they recompute once the offer is
+	 * ready.
+	 */
+	@GdxLabel
+	@Bind(value = "ready", transform = "discountPercent")
+	public Label discountPercent;
+	
+	@GdxLabel
+	@Bind(value = "ready", transform = "priceDiscount")
+	public Label priceDiscount;
+	
+	@GdxLabel
+	@Bind(value = "ready", transform = "price")
+	public Label price;
+	
+	@BindVisible(@Bind("ready"))
+	public final Group readyGroup = new Group();
+	
+	@BindVisible(@Bind(value = "ready", inverse = true))
+	public final Image loading = new Image();
+	
+	@Override
+	public void init() {
+		super.init();
+		((Group)getView()).setTransform(true);
+		
+		// Spins once per 0.7 seconds while not ready, then readyGroup shows instead.
+		loading.addAction(Actions.forever(Actions.rotateBy(360, 0.7f)));
+	}
+}

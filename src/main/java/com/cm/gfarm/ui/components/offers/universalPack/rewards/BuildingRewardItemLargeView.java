@@ -1,0 +1,11 @@
+package com.cm.gfarm.ui.components.offers.universalPack.rewards;
+
+import lorvario.common.api.layout.Layout;
+
+/**
+ * Large variant; all binding behaviour is inherited from AbstractDecorationRewardItemView.
+ */
+@Layout
+public class BuildingRewardItemLargeView extends AbstractDecorationRewardItemView {
+
+}

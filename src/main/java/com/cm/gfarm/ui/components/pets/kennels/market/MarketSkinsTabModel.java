@@ -1,0 +1,17 @@
+package com.cm.gfarm.ui.components.pets.kennels.market;
+
+import lorvario.util.lang.LangHelper;
+import lorvario.util.lang.value.MBooleanHolder;
+
+/**
+ * Expand/collapse state of the skins market tab.
+ */
+public class MarketSkinsTabModel {
+
+   
+   /**
+    * Starts as true, so the tab opens expanded.
+    */
+   public final MBooleanHolder isExpandedTab = LangHelper.booleanHolder(true);
+
+}

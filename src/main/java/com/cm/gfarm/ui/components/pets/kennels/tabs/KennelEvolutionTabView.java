@@ -1,0 +1,13 @@
+package com.cm.gfarm.ui.components.pets.kennels.tabs;
+
+import com.cm.gfarm.ui.components.pets.kennels.KennelTabView;
+
+import lorvario.common.api.layout.Layout;
+
+/**
+ * Evolution tab header; all behaviour comes from KennelTabView.
+ */
+@Layout
+public class KennelEvolutionTabView extends KennelTabView {
+
+}

@@ -1,0 +1,11 @@
+package com.cm.gfarm.ui.components.shop;
+
+import lorvario.common.api.layout.Layout;
+
+/**
+ * Layout-bound tab; behaviour comes from ShopSectionView.
+ */
+@Layout
+public class BuildingsTabView extends ShopSectionView {
+
+}

@@ -1,0 +1,7 @@
+package lorvario.common.api.local;
+
+public interface Messages {
+
+    String get(int i);
+
+}

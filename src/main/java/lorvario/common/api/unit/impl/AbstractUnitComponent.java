@@ -1,0 +1,60 @@
+package lorvario.common.api.unit.impl;
+
+import lorvario.util.lang.IdAware;
+
+public abstract class AbstractUnitComponent extends AbstractUnitData implements IdAware<Class<? extends AbstractUnitComponent>> {
+
+    /**
+     * Delegates to the owning unit, so the unit field must be attached; a detached component fails
+     * here.
+     */
+    public <T extends AbstractUnitComponent> T add(Class<T> type) {
+        return unit.addComponent(type);
+    }
+
+    public <T extends AbstractUnitComponent> boolean contains(Class<T> type) {
+        return unit.containsComponent(type);
+    }
+
+    public <T extends AbstractUnitComponent> T find(Class<T> type) {
+        return unit.find(type);
+    }
+
+    public <T extends AbstractUnitComponent> T get(Class<T> type) {
+        // Only get asserts attachment; the other delegates dereference unit directly.
+        assert unit != null;
+        return unit.get(type);
+    }
+
+    @Override
+    public Class<? extends AbstractUnitComponent> getId() {
+        // The id is the runtime class, so a unit can hold at most one component of each concrete
+        // class.
+        return (Class<? extends AbstractUnitComponent>) getClass();
+    }
+
+    public boolean isRemoved() {
+        return unit.isRemoved();
+    }
+
+    public boolean isUnitId(String unitId) {
+        return getUnit().getId().equals(unitId);
+    }
+
+    public void remove() {
+        unit.removeComponent(this);
+    }
+
+    public <T extends AbstractUnitComponent> void remove(T component) {
+        unit.removeComponent(component);
+    }
+
+    public final void removeUnit() {
+        unit.remove();
+    }
+
+    public void setRemoved() {
+        unit.setRemoved();
+    }
+
+}

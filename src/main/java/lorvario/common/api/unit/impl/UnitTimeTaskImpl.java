@@ -1,0 +1,32 @@
+package lorvario.common.api.unit.impl;
+
+import lorvario.common.api.time.model.TimeTask;
+import lorvario.common.api.unit.model.UnitTimeTask;
+
+/**
+ * Unit task driven by game time. Its progress values come from the TimeTask, which is null after
+ * reset.
+ */
+public class UnitTimeTaskImpl extends UnitTaskImpl<TimeTask> implements UnitTimeTask {
+
+	@Override
+	public float getProgressMax() {
+		return task.getProgressMax();
+	}
+
+	@Override
+	public float getProgressMin() {
+		return task.getProgressMin();
+	}
+
+	@Override
+	public float getProgressNormal() {
+		return task.getProgressNormal();
+	}
+
+	@Override
+	public float getProgressValue() {
+		return task.getProgressValue();
+	}
+
+}

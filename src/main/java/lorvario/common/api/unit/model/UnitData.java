@@ -1,0 +1,23 @@
+package lorvario.common.api.unit.model;
+
+import lorvario.common.api.pool.model.Poolable;
+
+/**
+ * Poolable data bound to a {@link Unit}.
+ */
+public interface UnitData extends Poolable {
+
+	void assertState(Unit u);
+
+	<T extends UnitData> T cast();
+
+	<T extends UnitData> T castSafe(Class<T> cl);
+
+	/**
+	 * Task wrappers schedule through this unit, so it must be set before they schedule.
+	 */
+	Unit getUnit();
+
+	boolean is(Class<? extends UnitData> dataClass);
+
+}

@@ -1,0 +1,15 @@
+package lorvario.common.api.unit.model;
+
+import lorvario.common.api.unit.impl.AbstractUnitMessage;
+
+public interface UnitMessageHandler<T extends AbstractUnitMessage> {
+
+	/**
+	 * Handlers are matched by this class, as containsHandler and getMessageHandlers take a message
+	 * class.
+	 */
+	Class<T> getMessageType();
+
+	void handleUnitMessage(Unit u, T message);
+
+}

@@ -1,0 +1,15 @@
+package lorvario.common.api.unit.model;
+
+import lorvario.common.api.unit.impl.AbstractUnitMessage;
+
+/**
+ * Listens for messages arriving at units.
+ */
+public interface UnitMessageListener {
+
+	/**
+	 * Registered on UnitManager, so it sees messages for every unit of that manager.
+	 */
+	void unitMessageArrived(Unit unit, AbstractUnitMessage message);
+
+}

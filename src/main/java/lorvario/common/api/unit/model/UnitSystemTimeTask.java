@@ -1,0 +1,10 @@
+package lorvario.common.api.unit.model;
+
+import lorvario.common.api.time.model.SystemTimeTask;
+
+/**
+ * Unit task scheduled on system time.
+ */
+public interface UnitSystemTimeTask extends UnitTask<SystemTimeTask> {
+
+}

@@ -1,0 +1,16 @@
+package lorvario.common.gdx.api.spine.model;
+
+import com.esotericsoftware.spine.Animation;
+
+import lorvario.common.api.clip.model.AbstractClip;
+
+public class SpineClip extends AbstractClip {
+
+	public Animation animation;
+
+	/**
+	 * Owning set; the player takes pooled state from its statePool.
+	 */
+	public SpineClipSet set;
+
+}

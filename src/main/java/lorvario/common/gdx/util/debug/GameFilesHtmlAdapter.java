@@ -1,0 +1,122 @@
+package lorvario.common.gdx.util.debug;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import lorvario.common.gdx.GdxContextGame;
+import lorvario.util.html.ModelAwareHtmlAdapter;
+import lorvario.util.io.IOHelper;
+import lorvario.util.lang.LangHelper;
+import lorvario.util.lang.StringHelper;
+
+public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> {
+	final Comparator<FileHandle> FILE_COMPARATOR = new Comparator<FileHandle>() {
+
+		@Override
+		public int compare(FileHandle o1, FileHandle o2) {
+			int ret = (o1.isDirectory() ? 0 : 1) - (o2.isDirectory() ? 0 : 1);
+			if(ret == 0) {
+				ret = o1.name().compareTo(o2.name());
+			}
+
+			return ret;
+		}
+	};
+
+	@Override
+	public void processResponse() throws IOException {
+		Files files = Gdx.files;
+		String relPath = get("path");
+
+		String typeStr = get("type");
+		Files.FileType type = typeStr == null ? Files.FileType.Absolute : Files.FileType.valueOf(typeStr);
+		FileHandle handle = null;
+		FileHandle files2[] = null;
+		if(relPath != null) {
+			handle = files.getFileHandle(relPath, type);
+			if(handle.exists()) {
+				if(!handle.isDirectory()) {
+					IOHelper.copy(handle.read(), response.getOutputStream());
+
+					return;
+				}
+
+				files2 = handle.list();
+				Arrays.sort(files2, FILE_COMPARATOR);
+			}
+		}
+
+		String homePath = System.getProperty("user.home");
+
+		String extPath = files.getExternalStoragePath();
+
+		String localPath = files.getLocalStoragePath();
+
+		html.text("user home: ");
+		renderFileLink(homePath);
+
+		html.text("externalStorage: ");
+		renderFileLink(extPath);
+
+		html.text("localStorage: ");
+		renderFileLink(localPath);
+
+		html.form();
+		html.inputText("path", relPath, "size", "100");
+		html.submit("cmd", "list");
+		html.endForm();
+
+		if(handle != null) {
+			IntArray processed = new IntArray();
+
+			Array<FileHandle> parents = LangHelper.array();
+			while(handle != null) {
+				int h = handle.path().hashCode();
+				if(processed.contains(h)) {
+					break;
+				}
+				processed.add(h);
+				parents.insert(0, handle);
+				handle = handle.parent();
+			}
+
+			for(FileHandle p : parents) {
+				renderFileLink(p);
+				html.text("/");
+			}
+		}
+
+		if(files2 != null) {
+			html.tableHeader("#", "name", "len", "modified");
+
+			for(int i = 0; i < files2.length; ++i) {
+				FileHandle f = files2[i];
+				String s1 = (f.isDirectory() ? null : StringHelper.getLengthFormatted(f.length()));
+				String s2 = StringHelper.formatDate(f.lastModified());
+
+				html.tr().td(i + 1);
+				html.td();
+				renderFileLink(f);
+				html.endTd();
+
+				html.td(s1).td(s2).endTr();
+			}
+		}
+	}
+
+	void renderFileLink(FileHandle f) {
+		html.a().attrHref("?path=" + f.path()).text(f.name()).endA();
+	}
+
+	void renderFileLink(String path) {
+		html.a().attrHref("?path=" + path).text(path).endA();
+	}
+
+}

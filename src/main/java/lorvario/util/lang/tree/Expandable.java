@@ -1,0 +1,7 @@
+package lorvario.util.lang.tree;
+
+public interface Expandable {
+	boolean isExpanded();
+
+	void setExpanded(boolean expanded);
+}

@@ -1,0 +1,92 @@
+package lorvario.util.math;
+
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import net.objecthunter.exp4j.tokenizer.Token;
+import net.objecthunter.exp4j.tokenizer.VariableToken;
+
+public class Formula {
+
+	transient Expression expr;
+
+	public String exprRaw;
+
+	public Formula() {
+	}
+
+	public Formula(String text) {
+		exprRaw = text;
+	}
+
+	public Expression getExpr() {
+		if (expr == null) {
+			ExpressionBuilder expressionBuilder = new ExpressionBuilder(exprRaw);
+			expr = expressionBuilder.build();
+		}
+		return expr;
+	}
+
+	public float calculate(String[] names, float[] values) {
+		for (int i = 0; i < names.length; i++) {
+			var(names[i], values[i]);
+		}
+		return eval();
+	}
+
+	public void var(String name, float value) {
+		Expression e = getExpr();
+		e.setVariable(name, value);
+	}
+
+	public float eval() {
+		Expression e = getExpr();
+		float result = (float) e.evaluate();
+		return result;
+	}
+
+	public float calculate(String name, float value) {
+		var(name, value);
+		return eval();
+	}
+
+	public String toString() {
+		return exprRaw;
+	}
+
+	public boolean containsVar(String name) {
+		Expression e = getExpr();
+		for (Token t : e.tokens) {
+			if (isVariable(t)) {
+				VariableToken vt = (VariableToken) t;
+				if (name.equals(vt.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isVariable(Token t) {
+		return t.getType() == net.objecthunter.exp4j.tokenizer.Token.TOKEN_VARIABLE;
+	}
+
+	public String getVarName(Token t) {
+		VariableToken vt = (VariableToken) t;
+		return vt.getName();
+	}
+
+	public String findVarName(Token t) {
+		return isVariable(t) ? getVarName(t) : null;
+	}
+
+	public Token[] getTokens() {
+		return getExpr().tokens;
+	}
+
+	public static void main(String[] args) {
+		Formula f = new Formula("201.9982 ^ (0.0542 * level)");
+		f.var("level", 8);
+		float r = f.eval();
+		System.out.println(r);
+	}
+}
