@@ -60,7 +60,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 
-import lorvario.common.api.appsflyer.AppsFlyerApi;
+import lorvario.common.api.appsflyer.AppsFlyerEventApi;
 import lorvario.common.api.billing.BillingApi;
 import lorvario.common.api.billing.model.SkuInfo;
 import lorvario.common.api.info.InfoApi;
@@ -682,7 +682,7 @@ public class ZooGameConfigurator extends GdxGameConfigurator {
 		GDXFacebookSystem.install(modelFacebook);
 		context.getBean(BillingApi.class);
 
-		context.getBean(AppsFlyerApi.class);
+		context.getBean(AppsFlyerEventApi.class);
 		
 		SpineApi spineApi = context.getBean(SpineApi.class);
 		spineApi.defaultType = SkeletonDataType.skelSplit;

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import lorvario.common.api.io.BeanIO;
 import lorvario.common.gdx.util.GdxHelper;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.io.IOHelper;
 import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.GenericBean;

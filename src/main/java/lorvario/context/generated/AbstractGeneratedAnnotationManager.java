@@ -11,6 +11,7 @@ import lorvario.common.api.pool.PoolApi;
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.preferences.PreferencesApi;
 import lorvario.context.LazyProxy;
+import lorvario.context.reflect.annot.AbstractAnnotationHandler;
 import lorvario.context.reflect.annot.AbstractAnnotationManager;
 import lorvario.context.reflect.annot.AbstractAnnotationProgram;
 import lorvario.util.lang.AbstractIdEntity;
@@ -31,7 +32,7 @@ import lorvario.util.lang.value.MFloatHolder;
  * up that id and hands the bean to process(Object, int).
  */
 public abstract class AbstractGeneratedAnnotationManager extends
-		AbstractAnnotationManager {
+		AbstractAnnotationManager<AbstractAnnotationHandler> {
 	/**
 	 * Id of a class that is excluded from
 	 * {@link AbstractGeneratedAnnotationManager#process(Object, int)}
@@ -273,7 +274,7 @@ public abstract class AbstractGeneratedAnnotationManager extends
 		if (bind) {
 			HolderListener<X> listener = new HolderListener.Adapter<X>() {
 				@Override
-				public void afterSet(@SuppressWarnings("rawtypes") HolderView var, X value, X oldValue) {
+				public void afterSet(HolderView<X> var, X value, X oldValue) {
 					if (value != null) {
 						// Each model change rebinds the nested bindable, and a null model unbinds
 						// it.

@@ -17,7 +17,7 @@ public abstract class AbstractContext extends GenericBean implements IContext
 
 	protected final PayloadEventManager events = new PayloadEventManager();
 
-	protected final DefaultTextParser basicConverter = DefaultTextParser.INSTANCE;
+	protected final DefaultTextParser basicConverter = DefaultTextParser.getInstance();
 	final Map<Class<?>, TextParser> textParsers = new HashMap<Class<?>, TextParser>();
 
 	/**

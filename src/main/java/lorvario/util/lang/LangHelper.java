@@ -28,6 +28,7 @@ import lorvario.util.lang.registry.RegistryMap;
 import lorvario.util.lang.registry.impl.RegistryImpl;
 import lorvario.util.lang.registry.impl.RegistryMapImpl;
 import lorvario.util.lang.tree.Tree;
+import lorvario.util.lang.tree.impl.TreeImpl;
 import lorvario.util.lang.value.MBoolean;
 import lorvario.util.lang.value.MBooleanHolder;
 import lorvario.util.lang.value.MFloat;
@@ -1669,7 +1670,7 @@ public class LangHelper {
     }
 
     public static <T> Tree<T> tree() {
-        return new Tree<T>();
+        return new TreeImpl<T>();
     }
 
     public static String getPackageName(Class class1) {

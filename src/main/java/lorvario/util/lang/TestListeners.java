@@ -31,9 +31,9 @@ public class TestListeners<E> extends Listeners<E> {
 	}
 
 	@Override
-	public void begin() {
+	public int begin() {
 		inv.invoked("begin");
-		super.begin();
+		return super.begin();
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package lorvario.util.math;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.objecthunter.exp4j.Expression;
 import net.objecthunter.exp4j.ExpressionBuilder;
 import net.objecthunter.exp4j.tokenizer.Token;
@@ -21,6 +24,11 @@ public class Formula {
 	public Expression getExpr() {
 		if (expr == null) {
 			ExpressionBuilder expressionBuilder = new ExpressionBuilder(exprRaw);
+			// exp4j builds only with every variable declared: the names not followed by '('
+			Matcher m = Pattern.compile("\\b[A-Za-z_]\\w*\\b(?!\\s*\\()").matcher(exprRaw);
+			while (m.find()) {
+				expressionBuilder.variable(m.group());
+			}
 			expr = expressionBuilder.build();
 		}
 		return expr;
@@ -54,16 +62,7 @@ public class Formula {
 	}
 
 	public boolean containsVar(String name) {
-		Expression e = getExpr();
-		for (Token t : e.tokens) {
-			if (isVariable(t)) {
-				VariableToken vt = (VariableToken) t;
-				if (name.equals(vt.getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return getExpr().getVariableNames().contains(name);
 	}
 
 	public boolean isVariable(Token t) {
@@ -77,10 +76,6 @@ public class Formula {
 
 	public String findVarName(Token t) {
 		return isVariable(t) ? getVarName(t) : null;
-	}
-
-	public Token[] getTokens() {
-		return getExpr().tokens;
 	}
 
 	public static void main(String[] args) {

@@ -23,12 +23,12 @@ public enum XprMathEval implements XprEval {
 				if (size > 1) {
 					arg = function.getDouble(1) - arg;
 				}
-				Math.random();
+				return function.setDouble((size > 1 ? function.getDouble(0) : 0) + Math.random() * arg);
 			}
 			case sin:
-				Math.sin(arg);
+				return function.setDouble(Math.sin(arg));
 			case sqrt:
-				Math.sqrt(arg);
+				return function.setDouble(Math.sqrt(arg));
 			case round:
 				return (double) Math.round(arg);
 			case min:

@@ -29,6 +29,13 @@ public class TextureAsync extends Texture implements Runnable {
 		this.data = data;
 	}
 
+	/**
+	 * The data is prepared in a later run on the GL thread, at the file's size.
+	 */
+	public static TextureAsync createTexture(FileHandle file, Pixmap.Format format, boolean useMipMaps) {
+		return createTexture(GdxHelper.GDX_EXECUTOR, file, format, useMipMaps, 0, 0);
+	}
+
 	public static TextureAsync createTexture(final Executor executor, final FileHandle file, Pixmap.Format format, boolean useMipMaps,
 			int horizontalResolution, int verticalResolution) {
 		final FileTextureDataAsync dataAsync = new FileTextureDataAsync(file, format, useMipMaps, horizontalResolution, verticalResolution);

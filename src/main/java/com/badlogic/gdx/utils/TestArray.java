@@ -146,7 +146,7 @@ public class TestArray<T> extends Array<T> {
 	private TestArrayIterable iterable;
 
 	@Override
-	public Iterator<T> iterator() {
+	public ArrayIterator<T> iterator() {
 		collectTestData();
 		// The iterable is cached and reused. Each iterator() call hands out one of its two
 		// iterators and invalidates the other.
@@ -297,7 +297,7 @@ public class TestArray<T> extends Array<T> {
 	}
 
 	@Override
-	public <V> V[] toArray(Class type) {
+	public <V> V[] toArray(Class<V> type) {
 		collectTestData();
 		return super.toArray(type);
 	}
@@ -308,7 +308,7 @@ public class TestArray<T> extends Array<T> {
 		super.truncate(newSize);
 	}
 
-	public static class TestArrayIterator<T> implements Iterable<T>, Iterator<T> {
+	public static class TestArrayIterator<T> extends ArrayIterator<T> implements Iterable<T>, Iterator<T> {
 		int index;
 		boolean valid = true;
 		private final TestArray<T> array;
@@ -322,6 +322,7 @@ public class TestArray<T> extends Array<T> {
 		 * Records the access at creation too, so the report shows where iteration began.
 		 */
 		public TestArrayIterator(TestArray<T> array, boolean allowRemove) {
+			super(array, allowRemove);
 			array.collectTestData();
 			this.array = array;
 			this.allowRemove = allowRemove;
@@ -336,7 +337,7 @@ public class TestArray<T> extends Array<T> {
 			return index < array.size;
 		}
 
-		public Iterator<T> iterator() {
+		public ArrayIterator<T> iterator() {
 			return this;
 		}
 
@@ -381,7 +382,7 @@ public class TestArray<T> extends Array<T> {
 			this.allowRemove = allowRemove;
 		}
 
-		public Iterator<T> iterator() {
+		public ArrayIterator<T> iterator() {
 			if (iterator == null) {
 				iterator = new TestArrayIterator(array, allowRemove);
 				otherIterator = new TestArrayIterator(array, allowRemove);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import lorvario.common.api.ads.VideoAdsApi;
 import lorvario.common.api.ads.VideoAdsEvent;
-import lorvario.common.api.appsflyer.AppsFlyerApi;
+import lorvario.common.api.appsflyer.AppsFlyerEventApi;
 import lorvario.common.api.billing.Sku;
 import lorvario.common.api.billing.model.SkuInfo;
 import lorvario.common.api.platform.PlatformApi;
@@ -25,7 +25,7 @@ import lorvario.util.lang.event.PayloadEvent;
 public class ZooAppsFlyerAdapter extends BindableImpl<Zoo> {
 
 	@Autowired
-	public AppsFlyerApi appsFlyerEventApi;
+	public AppsFlyerEventApi appsFlyerEventApi;
 	@Preferences
 	public ZooDebugSettings debugSettings;
 	@Autowired

@@ -14,6 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.cm.gfarm.thrift.api.AvatarId;
+import com.cm.gfarm.thrift.api.CompatVersion;
+import com.cm.gfarm.thrift.api.OfferGroup;
+
 import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;

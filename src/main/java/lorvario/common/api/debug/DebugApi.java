@@ -76,7 +76,7 @@ public class DebugApi extends AbstractApi {
     }
 
     public void addHandler(HttpHandler handler) {
-        httpServer.addHandler(handler, null);
+        httpServer.addHandler(handler, (String) null);
     }
 
     public <M, A extends ModelAwareHtmlAdapter<M>> A addAdapter(Class<A> adapterType, M model, String path) {

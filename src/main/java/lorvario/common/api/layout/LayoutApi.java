@@ -28,6 +28,8 @@ public final class LayoutApi extends AbstractApi {
 
 	public final Array<AbstractLayoutFactory> layoutFactories = LangHelper.array();
 
+	public final Array<AbstractLayoutDefFactory> layoutDefFactories = LangHelper.array();
+
 	/**
 	 * Factories are tried in list order and the first non-null result wins. Registration order
 	 * therefore decides which factory handles a location.
@@ -38,7 +40,9 @@ public final class LayoutApi extends AbstractApi {
 		TimeLog.Event logEvent = TimeLog.begin(this, "createLayout", location);
 		try {
 			for (int i = 0, size = layoutFactories.size; layout == null && i < size; ++i) {
-				layout = layoutFactories.get(i).createLayout(bean, location);
+				AbstractLayoutFactory factory = layoutFactories.get(i);
+				factory.layoutApi = this;
+				layout = (T) factory.createLayout(bean, location);
 			}
 
 			// The event payload is this api, so listeners read the bean and layout from these
@@ -57,6 +61,17 @@ public final class LayoutApi extends AbstractApi {
 			TimeLog.end(logEvent);
 		}
 		return layout;
+	}
+
+	/**
+	 * The first definition a def factory finds at the location, else null.
+	 */
+	public LayoutDef getLayoutDef(String location) {
+		LayoutDef def = null;
+		for (int i = 0, size = layoutDefFactories.size; def == null && i < size; ++i) {
+			def = layoutDefFactories.get(i).getLayout(location);
+		}
+		return def;
 	}
 
 	public <T> T createLayout(String location) {

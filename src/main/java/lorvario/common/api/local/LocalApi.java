@@ -7,6 +7,7 @@ import java.util.Locale;
 import lorvario.common.api.AbstractApi;
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.local.messages.SplitMessages;
+import lorvario.common.api.local.model.LocalPreferences;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Preferences;
 import lorvario.util.html.HtmlWriter;
@@ -111,6 +112,20 @@ public class LocalApi extends AbstractApi {
 		}
 
 		return result;
+	}
+
+	/**
+	 * If formatting fails, the error is logged and the unformatted message is returned.
+	 */
+	public String formatMessage(String message, Object[] args) {
+		Locale locale = getLocale();
+		try {
+			message = String.format(locale, message, args);
+		} catch (Exception ex) {
+			String argsString = StringHelper.toString(args);
+			log.error("formatMessage() failed, locale=%s, message=%s, args=%s", ex, locale, message, argsString);
+		}
+		return message;
 	}
 
 	/**

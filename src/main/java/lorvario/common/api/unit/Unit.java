@@ -207,7 +207,7 @@ public final class Unit extends AbstractIdEntity {
 
 	public <T extends UnitMessageHandler<?>> T addHandler(Class<T> handlerId) {
 		T handler = manager.context.getBean(handlerId);
-		addHandler(handler);
+		addHandler((UnitMessageHandler) handler);
 		return handler;
 	}
 

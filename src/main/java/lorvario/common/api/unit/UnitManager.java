@@ -673,7 +673,7 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
     @Override
     public
     void handle(HttpRequest req, HttpResponse res) throws IOException {
-        final HtmlWriter html = HtmlWriter.create(res.outputStream);
+        final HtmlWriter html = HtmlWriter.create(res.getOutputStream());
 
 
         EasyUI easyUI = new EasyUI(html);

@@ -40,7 +40,7 @@ import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.common.gdx.util.SecuredFiles;
 import lorvario.context.IContext;
-import lorvario.util.gson.GsonBeanIO;
+import lorvario.common.api.io.impl.gson.GsonBeanIO;
 import lorvario.util.io.DefaultBeanFactory;
 import lorvario.util.io.datastore.DataStore;
 import lorvario.util.lang.LangHelper;

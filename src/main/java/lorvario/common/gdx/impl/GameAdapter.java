@@ -2,7 +2,7 @@ package lorvario.common.gdx.impl;
 
 import lorvario.common.api.time.model.Time;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

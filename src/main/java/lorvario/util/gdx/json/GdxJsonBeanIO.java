@@ -4,9 +4,9 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,8 +94,9 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
     }
 
     @Override
-    public <T> void write(T obj, Writer writer) {
-        json.toJson(obj, writer);
+    public <T> void write(T obj, Writer writer) throws IOException {
+        // Json.toJson(obj, writer) closes the writer; the caller owns the stream
+        writer.write(json.toJson(obj));
     }
 
     public <T> T read(Class<T> clazz, String input) {
@@ -106,9 +107,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
      * Uses the shared instance, so output follows its Class and Date serializers.
      */
     public static <T> String toString(T obj) {
-        StringWriter writer = new StringWriter();
-        getInstance().write(obj, writer);
-        return writer.toString();
+        return getInstance().writeToString(obj);
     }
 
     /**

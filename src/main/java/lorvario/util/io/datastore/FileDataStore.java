@@ -6,7 +6,7 @@ import java.io.IOException;
 import lorvario.context.annotations.Configured;
 import lorvario.util.io.IOHelper;
 
-public class FileDataStore extends AbstractDataStore {
+public class FileDataStore extends DataStore {
 
 	@Configured
 	public File root;

@@ -54,11 +54,11 @@ public class FileHtmlAdapter extends HtmlAdapter {
 				HttpResponse response = query.response;
 				response.setContentType("application/binary");
 
-				response.headers.put("Content-Disposition", "filename=\"" + file.getName() + "\"");
+				response.getHeaders().put("Content-Disposition", "filename=\"" + file.getName() + "\"");
 
 				BufferedInputStream input = FileHelper.bufferedInput(file);
 				try {
-					IOHelper.copy(input, response.outputStream);
+					IOHelper.copy(input, response.getOutputStream());
 				} finally {
 					IOHelper.safeClose(input);
 				}

@@ -1,7 +1,7 @@
 package lorvario.util.lang.value;
 
 import lorvario.common.api.pool.model.Poolable;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.AbstractEntity;
 
 /**

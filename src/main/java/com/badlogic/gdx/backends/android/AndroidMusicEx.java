@@ -156,6 +156,45 @@ public class AndroidMusicEx implements MediaPlayer.OnCompletionListener, Music {
 		this.isLooping = isLooping;
 	}
 
+	public boolean isLooping () {
+		return isLooping;
+	}
+
+	public float getVolume () {
+		return volume;
+	}
+
+	/**
+	 * Ignored while no player exists. A pan of -1 mutes the right side, 1 the left.
+	 */
+	public void setPan (float pan, float volume) {
+		if (player == null)
+			return;
+		player.setVolume(pan > 0 ? volume * (1 - pan) : volume, pan < 0 ? volume * (1 + pan) : volume);
+		this.volume = volume;
+	}
+
+	/**
+	 * In seconds; ignored while no player exists.
+	 */
+	public void setPosition (float position) {
+		if (player == null)
+			return;
+		try {
+			if (!isPrepared) {
+				player.prepare();
+				isPrepared = true;
+			}
+			player.seekTo((int)(position * 1000));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public float getPosition () {
+		return player == null ? 0 : player.getCurrentPosition() / 1000f;
+	}
+
 	/**
 	 * Ignored while no player exists.
 	 */

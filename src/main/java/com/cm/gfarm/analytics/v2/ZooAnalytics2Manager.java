@@ -117,7 +117,7 @@ public class ZooAnalytics2Manager extends BindableImpl<Player> implements HttpHa
 			InputStream in = store.lock();
 			try {
 				// simply return active file contents
-				IOHelper.copy(in, response.outputStream);
+				IOHelper.copy(in, response.getOutputStream());
 			} finally {
 				store.unlock(in, false);
 			}

@@ -2,7 +2,7 @@ package com.cm.gfarm.net.command;
 
 import com.cm.gfarm.api.zoo.model.Zoo;
 
-import lorvario.common.api.appsflyer.AppsFlyerApi;
+import lorvario.common.api.appsflyer.AppsFlyerEventApi;
 
 /**
  * Command to send synthetic PayingPlayer event via AppsFlyer
@@ -16,7 +16,7 @@ public class SendSyntheticEventCommand extends AbstractZooCommand {
 
 	@Override
 	public String execute(Zoo zoo) {
-		zoo.context.getBean(AppsFlyerApi.class).trackEvent("PayingPlayer", null);
+		zoo.context.getBean(AppsFlyerEventApi.class).trackEvent("PayingPlayer", null);
 		return null;
 	}
 

@@ -1,11 +1,13 @@
 package com.cm.gfarm.thrift.api;
 
+import org.apache.thrift.TEnum;
+
 /**
  * Each constant carries an explicit integer that findByValue maps back. That integer, not the
  * ordinal, is the value to store or send, so reordering constants is harmless but renumbering one
  * breaks the round trip.
  */
-public enum AvatarId {
+public enum AvatarId implements TEnum {
   NPC(0),
   MAN0(1),
   MAN1(2),

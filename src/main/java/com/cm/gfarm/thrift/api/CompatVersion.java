@@ -1,10 +1,12 @@
 package com.cm.gfarm.thrift.api;
 
+import org.apache.thrift.TEnum;
+
 /**
  * Each value is 1000000000 plus the version number, so VERSION_14 is 1000000014. All of them stay
  * below Integer.MAX_VALUE (2147483647).
  */
-public enum CompatVersion {
+public enum CompatVersion implements TEnum {
   VERSION_1(1000000001),
   VERSION_2(1000000002),
   VERSION_3(1000000003),

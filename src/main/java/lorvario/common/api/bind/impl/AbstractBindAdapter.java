@@ -1,9 +1,9 @@
 package lorvario.common.api.bind.impl;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.time.model.TimeTask;
-import lorvario.context.impl.annotations.Bean;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Bean;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

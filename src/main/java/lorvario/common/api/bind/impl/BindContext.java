@@ -2,9 +2,9 @@ package lorvario.common.api.bind.impl;
 
 import java.lang.reflect.Field;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.time.model.TimeTaskManager;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.HolderListener;

@@ -16,7 +16,7 @@ import lorvario.common.api.debug.DebugApi;
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.pool.PoolApi;
 import lorvario.common.api.pool.model.Pool;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.html.ModelAwareHtmlAdapter;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.LangHelper;
@@ -126,13 +126,13 @@ public class ClipApiImpl extends AbstractApi implements ClipApi {
     public ModelAwareHtmlAdapter<TransformClip> createHtmlAdapter(TransformClip clip) {
 		// debugApi is injected as optional, so both adapter methods need it to be present.
 		String path = TransformClip.class.getSimpleName();
-	    return debugApi.createHtmlAdapter(ClipHtmlAdapter.class, clip, path);
+	    return debugApi.addAdapter(ClipHtmlAdapter.class, clip, path);
     }
 
 	@Override
     public ModelAwareHtmlAdapter<TransformClipPlayer> createHtmlAdapter(TransformClipPlayer player) {
 		String path = TransformClipPlayer.class.getSimpleName();
-	    return debugApi.createHtmlAdapter(ClipPlayerHtmlAdapter.class, player, path);
+	    return debugApi.addAdapter(ClipPlayerHtmlAdapter.class, player, path);
     }
 	
 	@Override

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import lorvario.common.api.google.model.GoogleServicesClient;
 import lorvario.context.annotations.Autowired;
-import lorvario.util.io.file.FileDataStore;
+import lorvario.util.io.datastore.FileDataStore;
 
 public class GoogleServicesClientDesktopImpl extends GoogleServicesClient {
 

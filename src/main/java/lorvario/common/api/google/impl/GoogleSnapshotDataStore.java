@@ -10,11 +10,11 @@ import com.google.android.gms.games.snapshot.Snapshots;
 import java.io.IOException;
 
 import lorvario.context.annotations.Configured;
-import lorvario.util.io.datastore.AbstractDataStore;
+import lorvario.util.io.datastore.DataStore;
 import lorvario.util.lang.AbstractEntity;
 import lorvario.util.lang.Callable;
 
-public class GoogleSnapshotDataStore extends AbstractDataStore {
+public class GoogleSnapshotDataStore extends DataStore {
 
 	@Configured
 	public GoogleApiClient apiClient;

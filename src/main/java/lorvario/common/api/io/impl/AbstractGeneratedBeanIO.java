@@ -66,6 +66,8 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
 
     private final ClassMap classIdMap = new ClassMap();
 
+    private boolean createdRegistered;
+
     public AbstractGeneratedBeanIO() {
         super();
         register(boolean.class, id_boolean);
@@ -100,7 +102,26 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
     }
 
     protected int getId(Class<?> type) {
+        registerCreated();
         return classIdMap.getId(type);
+    }
+
+    protected Class<?> getType(int id) {
+        registerCreated();
+        return classIdMap.getType(id);
+    }
+
+    // create(int) alone names the class of each generated id; ids are written as shorts
+    private synchronized void registerCreated() {
+        if (!createdRegistered) {
+            createdRegistered = true;
+            for (int id = 1; id <= Short.MAX_VALUE; id++) {
+                Object o = create(id);
+                if (o != null) {
+                    register(o.getClass(), id);
+                }
+            }
+        }
     }
 
     @Override
@@ -176,7 +197,7 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
         T o = null;
         int id = dis.readShort();
         if (id > 0) {
-            Class<?> c = classIdMap.getType(id);
+            Class<?> c = getType(id);
             if (c.isEnum()) {
                 o = (T) readEnumConst(dis, c);
             } else {
@@ -187,7 +208,7 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
         } else if (id < 0) {
             if (id == id_array) {
                 int arrayTypeId = dis.readShort();
-                Class<?> c = classIdMap.getType(arrayTypeId);
+                Class<?> c = getType(arrayTypeId);
                 if (c.isPrimitive()) {
                     switch (arrayTypeId) {
                     case id_byte:

@@ -1,5 +1,6 @@
 package lorvario.common.api.io.impl;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -53,8 +54,8 @@ public abstract class AbstractTextBeanIO extends AbstractBeanIO {
 		return sw.toString();
 	}
 
-	public abstract <T> void write(T object, Writer out);
+	public abstract <T> void write(T object, Writer out) throws IOException;
 
-	public abstract <T> T read(Class<T> type, Reader in);
+	public abstract <T> T read(Class<T> type, Reader in) throws IOException;
 
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import java.io.InputStream;
 
 import lorvario.common.api.io.BeanIO;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.io.IOHelper;
 import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.GenericBean;

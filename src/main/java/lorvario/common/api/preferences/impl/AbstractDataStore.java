@@ -11,7 +11,7 @@ import lorvario.common.api.io.impl.gson.GsonBeanIO;
 import lorvario.common.api.preferences.DataStore;
 import lorvario.common.api.preferences.DataStoreListener;
 import lorvario.common.api.time.model.TimeLog;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.Listeners;

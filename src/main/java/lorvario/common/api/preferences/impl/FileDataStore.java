@@ -2,7 +2,7 @@ package lorvario.common.api.preferences.impl;
 
 import java.io.File;
 
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.io.IOHelper;
 
 public class FileDataStore extends AbstractDataStore {

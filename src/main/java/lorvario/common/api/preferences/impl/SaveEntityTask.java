@@ -1,14 +1,15 @@
 package lorvario.common.api.preferences.impl;
 
 import lorvario.common.api.pool.model.Poolable;
+import lorvario.common.api.preferences.PreferencesApi;
 import lorvario.common.api.time.model.TimeTask;
-import lorvario.context.impl.annotations.Bean;
+import lorvario.context.annotations.Bean;
 
 @Bean(singleton = false)
 public class SaveEntityTask implements Runnable, Poolable {
-	PreferencesApiImpl api;
-	Object entity;
-	TimeTask task;
+	public PreferencesApi api;
+	public Object entity;
+	public TimeTask task;
 
 	@Override
 	public void run() {

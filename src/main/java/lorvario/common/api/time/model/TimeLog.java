@@ -11,6 +11,7 @@ import lorvario.util.lang.AbstractIdEntity;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.tree.Tree;
 import lorvario.util.lang.tree.TreeApi;
+import lorvario.util.lang.tree.impl.TreeImpl;
 
 /**
  * Profiler that builds one tree of nested begin/end events per thread, recording nanoTime and heap
@@ -316,7 +317,7 @@ public class TimeLog  {
 			}
 		};
 
-		Tree<Event> tree = new Tree<Event>();
+		Tree<Event> tree = new TreeImpl<Event>();
 		for (Event event : rootEvents.values()) {
 			// One subtree per thread root.
 			tree.importTree(api, event, null);

@@ -1,7 +1,8 @@
 package lorvario.common.api.view.impl;
 
+import lorvario.common.api.view.ModelAwareView;
 import lorvario.common.api.view.ViewApi;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.registry.RegistryAdapter;
 import lorvario.util.lang.registry.RegistryListener;

@@ -3,7 +3,7 @@ package lorvario.common.gdx.impl.debug;
 import java.io.IOException;
 
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.html.HtmlWriter;
 import lorvario.util.html.HttpQuery;
 import lorvario.util.html.ModelAwareHtmlAdapter;

@@ -58,7 +58,7 @@ public class BindAnnotationContextExtension extends AnnotationContextExtension<B
             // up later, during accessor creation.
             assert (modelType != null);
 
-			String value = ac.annot.value();
+			String value = ac.annot.value()[0];
             propertyAccessor = createBindPropertyAccessor(value);
 
             String transform = ac.annot.transform();

@@ -16,6 +16,7 @@ import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.Listeners;
 import lorvario.util.lang.tree.Tree;
+import lorvario.util.lang.tree.TreeApi;
 import lorvario.util.lang.tree.TreeListener;
 
 /**
@@ -602,5 +603,15 @@ public class TreeImpl<E> extends GenericBean implements Tree<E> {
         node.replaceElement(add);
         // re-add in map with the another key
         nodeMap.put(add, node);
+    }
+
+    @Override
+    public void importTree(TreeApi<E> api, E e, E parent) {
+        add(e, parent);
+        if (!api.isClosed(e)) {
+            for (int i = 0, n = api.getSize(e); i < n; i++) {
+                importTree(api, api.getChild(e, i), e);
+            }
+        }
     }
 }

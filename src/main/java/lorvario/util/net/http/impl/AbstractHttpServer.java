@@ -34,9 +34,8 @@ import lorvario.util.net.http.HttpHandler;
 import lorvario.util.net.http.HttpProcessor;
 import lorvario.util.net.http.HttpRequest;
 import lorvario.util.net.http.HttpResponse;
-import lorvario.util.net.http.HttpServer;
 
-public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements Runnable, HttpServer {
+public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements Runnable {
 
 	final static String DEFAULT_CONTENT_TYPE = "text/html; charset=utf-8";
 	static final String HEADER_NAME_VALUE_SEPARATOR = ": ";
@@ -71,12 +70,10 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 	@Configured
 	public boolean daemon = true;
 
-	@Override
 	public void addHandler(HttpHandler handler, String uri) {
 		handlers.put(uri, handler);
 	}
 
-	@Override
 	public void addHandler(HttpHandler handler, Pattern urlPattern) {
 		handlersByPattern.put(urlPattern, handler);
 	}
@@ -196,7 +193,6 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 		}
 	}
 
-	@Override
 	public boolean isBindException(Exception e) {
 		BindException be = LangHelper.findCause(BindException.class, e);
 		return be != null;
@@ -206,7 +202,6 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 		return serverSocket != null;
 	}
 
-	@Override
 	public void removeHandler(HttpHandler handler) {
 		while(handlers.values().remove(handler))
 			;
@@ -348,6 +343,7 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 			HttpResponseImpl response = new HttpResponseImpl();
 			response.code = 200;
 			response.protocol = request.protocol;
+			response.request = request;
 			response.setContentType(DEFAULT_CONTENT_TYPE);
 			response.getHeaders().put("Connection", "close");
 			response.outputStream = outputStream;
@@ -390,7 +386,6 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 	/**
 	 * starts http server on provided port
 	 */
-	@Override
 	public void start(int port) throws IOException {
 		serverSocket = createServerSocket(port);
 		acceptor = new Thread(this);
@@ -399,7 +394,6 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 		acceptor.start();
 	}
 
-	@Override
 	public void stop() throws IOException {
 		try {
 			destroyServerSocket(serverSocket);

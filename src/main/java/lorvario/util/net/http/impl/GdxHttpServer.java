@@ -8,30 +8,32 @@ import com.badlogic.gdx.net.Socket;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class GdxHttpServer extends AbstractHttpServer<ServerSocket, Socket> {
+import lorvario.util.net.http.HttpServerSocket;
+
+public class GdxHttpServer implements HttpServerSocket<ServerSocket, Socket> {
 
 	@Override
-	protected Socket accept(ServerSocket serverSocket) {
+	public Socket accept(ServerSocket serverSocket) {
 		return serverSocket.accept(null);
 	}
 
 	@Override
-	protected ServerSocket createServerSocket(int port) {
+	public ServerSocket createServerSocket(int port) {
 		return Gdx.net.newServerSocket(Net.Protocol.TCP, port, null);
 	}
 
 	@Override
-	protected void destroyServerSocket(ServerSocket serverSocket) {
+	public void destroyServerSocket(ServerSocket serverSocket) {
 		serverSocket.dispose();
 	}
 
 	@Override
-	protected InputStream getInputStream(Socket socket) {
+	public InputStream getInputStream(Socket socket) {
 		return socket.getInputStream();
 	}
 
 	@Override
-	protected OutputStream getOutputStream(Socket socket) {
+	public OutputStream getOutputStream(Socket socket) {
 		return socket.getOutputStream();
 	}
 

@@ -2,6 +2,9 @@ package lorvario.util.net.http.impl;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +14,7 @@ import java.util.Map;
 import lorvario.util.lang.AbstractEntity;
 import lorvario.util.net.http.HttpProcessor;
 import lorvario.util.net.http.HttpRequest;
+import lorvario.util.reflect.ReflectHelper;
 import lorvario.util.text.DefaultTextParser;
 import lorvario.util.text.TextParserRegistry;
 
@@ -77,6 +81,53 @@ public class HttpRequestImpl extends AbstractEntity implements HttpRequest {
 		} else {
 			// For a repeated name, only the first value is returned.
 			return v instanceof List ? (String) ((List) v).get(0) : (String) v;
+		}
+	}
+
+	@Override
+	public <T> T get(Class<T> type, String name) {
+		return get(type, name, null);
+	}
+
+	@Override
+	public Integer getInteger(String name) {
+		return get(Integer.class, name, null);
+	}
+
+	@Override
+	public <T> T getByHash(Iterable<T> items) {
+		int hash = getHashCode();
+		for (T t : items) {
+			if (t != null && t.hashCode() == hash) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void reflectionMethodByCommandExec(Object target) {
+		String cmd = getCmd();
+		Method m = cmd == null ? null : ReflectHelper.findMethod(target, cmd, 0);
+		if (m != null) {
+			ReflectHelper.invokeQuiet(m, target);
+		}
+	}
+
+	@Override
+	public void injectParametersSafe(Object target) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				String v = get(f.getName());
+				if (v != null && !Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					try {
+						f.setAccessible(true);
+						f.set(target, TextParserRegistry.getValue(v, f.getType()));
+					} catch (Exception e) {
+						// a value that does not fit the field leaves it as it is
+					}
+				}
+			}
 		}
 	}
 

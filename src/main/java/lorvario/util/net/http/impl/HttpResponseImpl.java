@@ -10,6 +10,7 @@ import lorvario.util.html.HtmlWriter;
 import lorvario.util.lang.AbstractEntity;
 import lorvario.util.lang.StringHelper;
 import lorvario.util.net.http.HttpProcessor;
+import lorvario.util.net.http.HttpRequest;
 import lorvario.util.net.http.HttpResponse;
 
 public class HttpResponseImpl extends AbstractEntity implements HttpResponse {
@@ -17,6 +18,8 @@ public class HttpResponseImpl extends AbstractEntity implements HttpResponse {
 	HtmlWriter html;
 
 	OutputStream outputStream;
+
+	HttpRequest request;
 
 	String protocol;
 
@@ -46,6 +49,11 @@ public class HttpResponseImpl extends AbstractEntity implements HttpResponse {
 			html = new HtmlWriter(writer);
 		}
 		return html;
+	}
+
+	@Override
+	public HttpRequest getRequest() {
+		return request;
 	}
 
 	@Override

@@ -93,6 +93,11 @@ public class ButtonEx extends Button {
 		setTransform(false);
 	}
 
+	public ButtonEx(ButtonStyle style) {
+		super(style);
+		setTransform(false);
+	}
+
 	public ButtonState getState() {
 		if (isDisabled()) {
 			return ButtonState.disabled;

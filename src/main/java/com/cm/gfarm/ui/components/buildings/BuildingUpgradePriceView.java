@@ -3,10 +3,10 @@ package com.cm.gfarm.ui.components.buildings;
 import com.cm.gfarm.api.player.model.Price;
 import com.cm.gfarm.ui.components.common.PriceAdapter;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MInt;

@@ -6,11 +6,11 @@ import com.cm.gfarm.api.zoo.model.buildings.DecorationSelection;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.common.UnitSelectionView;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 /**
  * Selection panel for a decoration: object image, name, income and a sell button shown only when

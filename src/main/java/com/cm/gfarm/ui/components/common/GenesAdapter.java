@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.cm.gfarm.api.zoo.model.library.Gene;
 import com.cm.gfarm.ui.components.lab.GeneViewAdapter;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.registry.RegistryView;
 

@@ -24,7 +24,7 @@ import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.common.gdx.api.view.model.SliderAndScrollPaneConnection;
+import com.cm.gfarm.ui.components.common.SliderAndScrollPaneConnection;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.CalcUtils;
 import lorvario.util.lang.Holder;

@@ -18,7 +18,7 @@ import lorvario.common.gdx.annotations.GdxProgress;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.model.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryListener;
 import lorvario.util.lang.registry.RegistryView;

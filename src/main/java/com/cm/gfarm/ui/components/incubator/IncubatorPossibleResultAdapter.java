@@ -14,7 +14,7 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.lab.RarityEffectAdapter;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineApi;
@@ -23,8 +23,8 @@ import lorvario.common.gdx.api.spine.model.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.model.SpineClipSet;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
-import lorvario.context.impl.annotations.Info;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Info;
 
 /**
  * Shows one possible combine result. An unknown result shows only the unknown icon. With no model

@@ -13,7 +13,7 @@ import com.cm.gfarm.api.zoo.model.requests.RequestState;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.esotericsoftware.spine.Skeleton;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.clip.model.AbstractClipPlayer;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
@@ -28,7 +28,7 @@ import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.common.gdx.util.GdxAffineTransform;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

@@ -9,7 +9,7 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 @Layout
 public class ShopArticleBuildTimeView extends ModelAwareGdxView<ShopArticle<?>> {

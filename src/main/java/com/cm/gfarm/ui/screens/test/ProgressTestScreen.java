@@ -9,7 +9,7 @@ import lorvario.common.gdx.api.render.model.ProgressRenderer;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.screen.impl.GenericTestScreen;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.attributes.Attributes;
 import lorvario.util.lang.value.ProgressFloat;

@@ -3,7 +3,7 @@ package lorvario.common.api.clip.impl.debug;
 import java.io.IOException;
 
 import lorvario.common.api.clip.model.transform.TransformClipPlayer;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.html.HttpQuery;
 import lorvario.util.html.ModelAwareHtmlAdapter;
 

@@ -19,7 +19,7 @@ import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.particle.ParticleApi;
 import lorvario.common.gdx.api.particle.model.ParticleEffectPlayer;
 import lorvario.common.gdx.api.particle.model.ParticleEffectRenderer;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.math.AffineTransform;
 import lorvario.util.math.PointFloat;

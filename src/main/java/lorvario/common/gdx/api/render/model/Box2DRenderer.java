@@ -5,7 +5,7 @@ import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.Callable;
 import lorvario.util.math.RectFloat;
 

@@ -3,7 +3,7 @@ package lorvario.common.gdx.api.render.model;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 
 public class NinePatchRenderer extends AbstractGdxRenderer {
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Array;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.pool.model.Poolable;
-import lorvario.context.impl.annotations.Configured;
+import lorvario.context.annotations.Configured;
 import lorvario.util.lang.AbstractIdEntity;
 import lorvario.util.lang.value.ProgressFloat;
 

@@ -8,7 +8,7 @@ import lorvario.common.api.clip.model.AbstractClipPlayer;
 import lorvario.common.api.time.model.Time;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.GdxDebugSettings;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 

@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 
 import lorvario.common.gdx.api.render.model.GdxRenderContext;
 import lorvario.common.gdx.api.render.model.clip.AbstractClipRenderer;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 public class SpineClipRenderer extends
         AbstractClipRenderer<SpineClip, SpineClipPlayer> {

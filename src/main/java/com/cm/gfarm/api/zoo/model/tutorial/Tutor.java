@@ -419,7 +419,7 @@ public class Tutor extends ZooAdapter {
 
     @Override
     public void processResponse(HttpResponse response, HtmlWriter out) {
-        HttpRequest request = response.request;
+        HttpRequest request = response.getRequest();
         out.commandsForm("refresh", "marinaNeedHelpTaskSpeedup", "seedsTaskSpeedup", "clearCompleted", "addDust");
 
         out.form() //

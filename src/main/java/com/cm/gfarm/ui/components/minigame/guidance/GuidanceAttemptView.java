@@ -3,7 +3,7 @@ package com.cm.gfarm.ui.components.minigame.guidance;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cm.gfarm.api.zoo.model.minigames.guidance.GuidanceAttempt;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 

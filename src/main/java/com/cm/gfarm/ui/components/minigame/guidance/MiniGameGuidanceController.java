@@ -11,13 +11,13 @@ import com.cm.gfarm.input.ZooInputHandler;
 import com.cm.gfarm.input.ZooInputOrder;
 import com.cm.gfarm.ui.components.common.AbstractZooController;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 import lorvario.common.gdx.util.actor.GestureType;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MBoolean;

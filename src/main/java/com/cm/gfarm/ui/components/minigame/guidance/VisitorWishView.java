@@ -12,7 +12,7 @@ import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 /**
  * Shows one visitor wish: an icon by kind, the species or building name, and a dash separator

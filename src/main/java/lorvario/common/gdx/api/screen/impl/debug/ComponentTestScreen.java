@@ -9,7 +9,7 @@ import lorvario.common.api.layout.Layout;
 import lorvario.common.api.view.View;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.api.screen.impl.GenericTestScreen;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.attributes.Attributes;
 
 @Layout

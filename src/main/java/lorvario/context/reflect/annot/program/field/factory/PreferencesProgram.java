@@ -22,7 +22,7 @@ public class PreferencesProgram extends ReflectionFieldAnnotationProgram<Prefere
 		Class type = annotContext.fieldType;
 		
 		// The value comes from the preferences API, keyed by the declared field type.
-		AbstractPrefs entity = api.get(type);
+		AbstractPrefs entity = (AbstractPrefs) api.get(type);
 
 		if (entity != null){
 			// The entity passes through the handler's manager before assignment. A null entity

@@ -251,7 +251,7 @@ public class IslandsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo>{
         if ("export".equals(cmd)) {
             String xml = model.writeTemplateXml();
             response.setContentType("text/txt");
-            response.writer.write(xml);
+            response.getWriter().write(xml);
             return;
         }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
 import lorvario.common.api.pool.model.Poolable;
-import lorvario.context.impl.annotations.Bean;
+import lorvario.context.annotations.Bean;
 
 /**
  * This structure is not thread safe.

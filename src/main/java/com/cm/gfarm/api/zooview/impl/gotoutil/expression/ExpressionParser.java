@@ -3,8 +3,8 @@ package com.cm.gfarm.api.zooview.impl.gotoutil.expression;
 import com.badlogic.gdx.utils.Array;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.context.impl.annotations.Autowired;
-import lorvario.context.impl.annotations.Bean;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Bean;
 
 /**
  * currentBlock and the scratch arrays are shared fields, so one parse must finish before another

@@ -1,0 +1,4 @@
+package com.cm.gfarm.thrift.api;
+
+public class EnergyBooster {
+}

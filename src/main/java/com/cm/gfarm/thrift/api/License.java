@@ -1,0 +1,24 @@
+package com.cm.gfarm.thrift.api;
+
+public class License {
+
+	private long version;
+	private StringBuilder text;
+
+	public long getVersion() {
+		return version;
+	}
+
+	public void setVersion(long version) {
+		this.version = version;
+	}
+
+	public StringBuilder getText() {
+		return text;
+	}
+
+	public void setText(StringBuilder text) {
+		this.text = text;
+	}
+
+}

@@ -1,0 +1,4 @@
+package lorvario.common.api;
+
+public interface Api {
+}

@@ -1,0 +1,6 @@
+package lorvario.common.api.billing;
+
+public class BillingApiInfo {
+
+	public String publicKey;
+}

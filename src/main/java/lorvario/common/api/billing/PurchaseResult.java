@@ -1,0 +1,5 @@
+package lorvario.common.api.billing;
+
+public enum PurchaseResult {
+	success, error, cancel
+}

@@ -1,0 +1,18 @@
+package lorvario.common.api.info;
+
+/**
+ * Payload of InfoApiEvent: the resource may be changed on loadInfoBegin, the info is set on
+ * loadInfoEnd.
+ */
+public class LoadInfoEvent {
+
+	public Class<?> type;
+
+	public String resource;
+
+	Object info;
+
+	public Object getInfo() {
+		return info;
+	}
+}

@@ -1,0 +1,95 @@
+package lorvario.common.api.layout;
+
+import java.lang.reflect.Field;
+
+import lorvario.common.api.view.View;
+import lorvario.util.lang.GenericBean;
+
+/**
+ * Builds components of type C from layout definitions D. A definition whose id names a public field
+ * of the bean reuses the component in that field, or stores the new one there.
+ */
+public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends GenericBean {
+
+	/**
+	 * Set by the LayoutApi that calls this factory.
+	 */
+	public LayoutApi layoutApi;
+
+	public abstract Class<C> getComponentType();
+
+	public abstract C createComponent(D def, Object bean, C component);
+
+	/**
+	 * Returns false when the root was not placed, so a View bean gets it as its view.
+	 */
+	public abstract boolean assignComponent(C component, Object bean);
+
+	/**
+	 * Null when no definition stands at the location.
+	 */
+	@SuppressWarnings("unchecked")
+	public C createLayout(Object bean, String location) {
+		D def = (D) layoutApi.getLayoutDef(location);
+		if (def == null) {
+			return null;
+		}
+		C component = createComponent(def, bean);
+		if (!assignComponent(component, bean) && bean instanceof View) {
+			((View<C>) bean).setView(component);
+		}
+		return component;
+	}
+
+	public C createComponent(D def, Object bean) {
+		Field field = def.id == null ? null : findField(bean, def.id);
+		C component = field == null ? null : this.<C>getComponent(bean, field);
+		C result = createComponent(def, bean, component);
+		if (field != null && component == null) {
+			try {
+				field.set(bean, result);
+			} catch (Exception e) {
+				handle(e, "createComponent(def=%s) failed", def.id);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The component in the bean's field of that name, or the view of the View in it.
+	 */
+	public <T extends C> T getComponentByRef(Object bean, String ref) {
+		Field field = findField(bean, ref);
+		validate(field != null, "No component %s in %s", ref, bean);
+		return getComponent(bean, field);
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T getComponent(Object bean, Field field) {
+		Object value;
+		try {
+			value = field.get(bean);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		if (value instanceof View) {
+			value = ((View<?>) value).getView();
+		}
+		return (T) value;
+	}
+
+	/**
+	 * A public field of that name holding a component or a View, else null.
+	 */
+	Field findField(Object bean, String name) {
+		Field field;
+		try {
+			field = bean.getClass().getField(name);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+		Class<?> type = field.getType();
+		return type.isAssignableFrom(getComponentType()) || getComponentType().isAssignableFrom(type)
+				|| View.class.isAssignableFrom(type) ? field : null;
+	}
+}

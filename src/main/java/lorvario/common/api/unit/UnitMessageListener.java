@@ -1,0 +1,6 @@
+package lorvario.common.api.unit;
+
+public interface UnitMessageListener {
+
+	void unitMessageArrived(Unit unit, AbstractUnitMessage message);
+}

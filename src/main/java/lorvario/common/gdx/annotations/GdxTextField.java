@@ -1,0 +1,24 @@
+package lorvario.common.gdx.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(value = ElementType.FIELD)
+@Retention(value = RetentionPolicy.RUNTIME)
+@Documented
+@Inherited
+public @interface GdxTextField {
+
+	String skin() default "";
+
+	String style() default "";
+
+	String text() default "";
+
+	/** message key whose text replaces text() */
+	String key() default "";
+}

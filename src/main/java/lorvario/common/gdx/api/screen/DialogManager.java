@@ -1,0 +1,403 @@
+package lorvario.common.gdx.api.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+
+import lorvario.common.api.time.model.Command;
+import lorvario.common.api.time.model.CommandManager;
+import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.api.screen.DialogEx;
+import lorvario.common.gdx.api.screen.DialogManager;
+import lorvario.common.gdx.api.screen.DialogState;
+import lorvario.common.gdx.api.screen.DialogView;
+import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.util.GdxHelper;
+import lorvario.util.lang.Cache;
+import lorvario.util.lang.Callable;
+import lorvario.util.lang.Filter;
+import lorvario.util.lang.GenericBean;
+import lorvario.util.lang.Holder;
+import lorvario.util.lang.HolderListener;
+import lorvario.util.lang.HolderView;
+import lorvario.util.lang.registry.Registry;
+import lorvario.util.lang.registry.RegistryListener;
+import lorvario.util.lang.registry.RegistryView;
+import lorvario.util.lang.registry.impl.RegistryImpl;
+
+/**
+ * Shows dialogs through queued DialogShowCommands. Exclusive dialogs wait in a queue until the
+ * exclusive filters, or an idle screen and command queue, let them run.
+ */
+public class DialogManager extends GenericBean {
+
+    public Callable.CRP2<Action, DialogView<?, ?>, Stage> dialogActionFactory;
+
+    final Array<DialogShowCommand> exclusives = new Array<>();
+
+    /**
+     * Holds one DialogView per view type, created on first request.
+     */
+    final Cache<DialogView, Class<? extends ModelAwareGdxView<?>>> dialogCache = Cache
+        .create(new Callable.CRP<DialogView, Class<? extends ModelAwareGdxView<?>>>() {
+            @Override
+            public DialogView call(Class<? extends ModelAwareGdxView<?>> viewType) {
+                return createDialogView(viewType);
+            }
+        });
+
+    /**
+     * Posted rather than run directly, so the check runs on the render thread after the removal
+     * has finished.
+     */
+    final Runnable checkExclusiveRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkExclusiveDialogs();
+        }
+    };
+
+    final RegistryListener<DialogView<?, ?>> screenDialogsListener = new RegistryListener.Adapter<DialogView<?, ?>>() {
+
+        @Override
+        public void afterRemove(lorvario.util.lang.registry.RegistryView<DialogView<?, ?>> registry, DialogView<?, ?> element,
+            int index) {
+            Gdx.app.postRunnable(checkExclusiveRunnable);
+        }
+    };
+
+    /**
+     * Moves the dialog listener to the new screen, so only the current screen's dialog removals
+     * trigger a check.
+     */
+    final HolderListener<Screen> screenListener = new HolderListener.Adapter<Screen>() {
+        @Override
+        public void afterSet(HolderView<Screen> holder, Screen newValue, Screen oldValue) {
+            if (oldValue != null) {
+                oldValue.getDialogs().removeListener(screenDialogsListener);
+            }
+            if (newValue != null) {
+                newValue.getDialogs().addListener(screenDialogsListener);
+            }
+            checkExclusiveDialogs();
+        }
+    };
+
+    final RegistryListener<Command> commandsListener = new RegistryListener.Adapter<Command>() {
+
+        @Override
+        public void afterRemove(lorvario.util.lang.registry.RegistryView<Command> registry, Command element, int index) {
+            Gdx.app.postRunnable(checkExclusiveRunnable);
+        }
+    };
+
+    final CommandManager commandManager;
+
+    public final Holder<DialogView<?, ?>> updatingDialog = new Holder.Impl<>();
+    final Registry<Filter<DialogShowCommand>> exclusiveBlackFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
+    final Registry<Filter<DialogShowCommand>> exclusiveWhiteFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
+
+    public final ScreenApiImpl screenApi;
+
+    DialogManagerImpl(ScreenApiImpl screenApi) {
+        this.screenApi = screenApi;
+        this.commandManager = screenApi.commandManager;
+        screenApi.screenHolder.addListener(screenListener);
+        commandManager.getCommands().addListener(commandsListener);
+    }
+
+    /**
+     * Must run on the Gdx thread, since it creates scene actors.
+     */
+    DialogView createDialogView(final Class<? extends ModelAwareGdxView<?>> viewType) {
+        assert GdxHelper.isGdxThread();
+        DialogView dialogView = new DialogView<>();
+        dialogView.viewType = viewType;
+        DialogEx dialog = new DialogEx(this, dialogView);
+        dialogView.dialog = dialog;
+        dialog.fadeTime = GdxContextGame.instance.info.dialogFadeTime;
+        ModelAwareGdxView view = screenApi.viewApi.createView(viewType);
+        dialogView.view = view;
+        dialog.setUserObject(view);
+        Actor actor = (Actor) view.getView();
+        assert actor != null;
+        dialog.addActor(actor);
+        dialogView.findDefaultButton();
+        for (DialogShowCommand cmd : exclusives) {
+            if (cmd.dialogView == dialogView) {
+                checkExclusiveDialogs();
+                break;
+            }
+        }
+        return dialogView;
+
+    }
+
+    @Override
+    public void checkExclusiveDialogs() {
+        // An empty queue or no screen means there is nothing to check.
+        if (exclusives.size == 0) {
+            return;
+        }
+        Screen screen = screenApi.getScreen();
+        if (screen == null) {
+            return;
+        }
+        for (int i = 0; i < exclusives.size; i++) {
+            DialogShowCommand cmd = exclusives.get(i);
+            // A command is skipped while its dialog is not hidden or a show command for the same
+            // type is already queued or running.
+            if (cmd.dialogView.state.is(DialogState.HIDDEN)
+                && !isDialogScheduled(cmd.dialogView.viewType)) {
+                Boolean accept = null;
+                int j = 0;
+                // Any black filter that rejects wins. Otherwise any white filter that accepts
+                // wins. Otherwise the dialog runs only when the screen has no dialogs and no
+                // command is queued or running.
+                for (; j < exclusiveBlackFilters.size(); j++) {
+                    Filter<DialogShowCommand> filter = exclusiveBlackFilters.get(j);
+                    if (!filter.accept(cmd)) {
+                        accept = false;
+                        break;
+                    }
+                }
+                if (accept == null) {
+                    for (j = 0; j < exclusiveWhiteFilters.size(); j++) {
+                        Filter<DialogShowCommand> filter = exclusiveWhiteFilters.get(j);
+                        if (filter.accept(cmd)) {
+                            accept = true;
+                            break;
+                        }
+                    }
+                }
+                if (accept == null) {
+                    accept = screen.getDialogs().size() == 0 && commandManager.getCommands().size() == 0
+                        && commandManager.getRunningCommand().get() == null;
+                }
+                if (accept) {
+                    // Decrementing i keeps the loop on the element that moved into the removed
+                    // slot.
+                    exclusives.removeIndex(i--);
+                    commandManager.addCommand(cmd);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialog(M model, Class<V> viewType,
+        boolean exclusive, Group group) {
+        assert GdxHelper.isGdxThread();
+        if (!exclusive) {
+            // Reads the raw cache, so this check never creates a view. A visible or already
+            // scheduled dialog of this type is returned instead of being queued twice.
+            DialogView view = dialogCache.cache.get(viewType);
+            if (view != null) {
+                if (isDialogVisibleOrScheduled(viewType)) {
+                    return view;
+                }
+            }
+        }
+        DialogView<M, V> dialogView = dialogCache.get(viewType);
+        // Cancels pending fade or hide actions left on the reused dialog.
+        dialogView.dialog.clearActions();
+        DialogShowCommand cmd = commandManager.createCommand(DialogShowCommand.class);
+        cmd.dialogManager = this;
+        cmd.dialogView = dialogView;
+        cmd.model = model;
+        cmd.group = group;
+        if (exclusive) {
+            // Exclusive requests wait in the queue and may start at once if the check accepts
+            // them.
+            exclusives.add(cmd);
+            checkExclusiveDialogs();
+        } else {
+            commandManager.addCommand(cmd);
+        }
+        return dialogView;
+    }
+
+    @Override
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialog(M model, Class<V> viewType) {
+        return showDialog(model, viewType, false, null);
+    }
+
+    void showDialogView(DialogShowCommand cmd) {
+        DialogView dialogView = cmd.dialogView;
+        Object model = cmd.model;
+        ModelAwareGdxView view = dialogView.view;
+        assert view != null;
+        // Rebinds only when the model differs, so showing the same model again keeps the current
+        // binding.
+        if (view.getModel() != model) {
+            view.bind(model);
+        }
+        if (cmd.group == null) {
+            Stage stage = screenApi.getStage();
+            dialogView.dialog.show(stage);
+        } else {
+            DialogEx dialog = dialogView.dialog;
+            dialog.show(cmd.group);
+        }
+        screenApi.viewApi.showView(view, true);
+    }
+
+    @Override
+    public boolean isDialogVisible(Class viewType) {
+        return findDialog(viewType) != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> findDialog(Class<V> viewType) {
+        Screen screen = screenApi.getScreen();
+        if (screen != null) {
+            RegistryView<DialogView<?, ?>> dialogs = screen.getDialogs();
+            // Searches from the last registered dialog, the top one, down. A null viewType matches
+            // any dialog, and subtypes also match.
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                DialogView view = dialogs.get(i);
+                Class<? extends ModelAwareGdxView> type = view.viewType;
+                if (viewType == null || viewType.isAssignableFrom(type)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> hideDialog(Class<V> viewType) {
+        DialogView<M, V> dialog = findDialog(viewType);
+        if (dialog != null) {
+            dialog.dialog.hide();
+        }
+        return dialog;
+    }
+
+    @Override
+    public boolean isDialogScheduled(Class<?> viewType) {
+        // The running command is checked first, then queued commands from newest to oldest.
+        Command runningCommand = commandManager.getRunningCommand().get();
+        DialogShowCommand dsc = checkCommandFor(runningCommand, viewType);
+        if (dsc == null) {
+            RegistryView<Command> commands = commandManager.getCommands();
+            for (int i = commands.getSize() - 1; i >= 0; i--) {
+                Command command = commands.get(i);
+                dsc = checkCommandFor(command, viewType);
+                if (dsc != null) {
+                    break;
+                }
+            }
+        }
+        return dsc != null;
+    }
+
+    DialogShowCommand checkCommandFor(Command command, Class<?> viewType) {
+        DialogShowCommand result = null;
+        // Matches only DialogShowCommands whose view type is viewType or a subtype; a null
+        // viewType matches any.
+        if (command instanceof DialogShowCommand) {
+            DialogShowCommand dsc = (DialogShowCommand) command;
+            DialogView dialogView = dsc.dialogView;
+            if (viewType == null || viewType.isAssignableFrom(dialogView.viewType)) {
+                result = dsc;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isDialogVisibleOrScheduled(Class<?> viewType) {
+        return isDialogVisible(viewType) || isDialogScheduled(viewType);
+    }
+
+    @Override
+    public <M, V extends ModelAwareGdxView<M>> boolean isDialogCached(Class<V> viewType) {
+        return dialogCache.cache.containsKey(viewType);
+    }
+
+    @Override
+    public int removeExclusives(Object model) {
+        int result = 0;
+        // Iterates backwards so removals do not shift unvisited entries. Matching uses model
+        // identity.
+        for (int i = exclusives.size - 1; i >= 0; i--) {
+            DialogShowCommand cmd = exclusives.get(i);
+            if (cmd.model == model) {
+                exclusives.removeIndex(i);
+                result++;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public HolderView<DialogView<?, ?>> getUpdatingDialog() {
+        return updatingDialog;
+    }
+
+    @Override
+    public Registry<Filter<DialogShowCommand>> getExclusiveFiltersBlack() {
+        return exclusiveBlackFilters;
+    }
+
+    @Override
+    public Registry<Filter<DialogShowCommand>> getExclusiveFiltersWhite() {
+        return exclusiveWhiteFilters;
+    }
+
+    @Override
+    public Callable.CRP2<Action, DialogView<?, ?>, Stage> getDialogActionFactory() {
+        return dialogActionFactory;
+    }
+
+    @Override
+    public void setDialogActionFactory(Callable.CRP2<Action, DialogView<?, ?>, Stage> dialogActionFactory) {
+        this.dialogActionFactory = dialogActionFactory;
+    }
+
+    @Override
+    public void clearCache() {
+        // Each cached view is hidden, unbound and disposed before the cache is emptied, so later
+        // requests build new views.
+        for (ObjectMap.Entry<Class<? extends ModelAwareGdxView<?>>, DialogView> entry : dialogCache.cache.entries()) {
+            DialogView dialog = entry.value;
+            ModelAwareGdxView view = dialog.view;
+            if (view != null) {
+                view.hideParentDialog();
+                view.unbindSafe();
+                screenApi.viewApi.disposeView(view);
+            }
+        }
+        dialogCache.cache.clear();
+    }
+
+    @Override
+    public void preload(Class<? extends ModelAwareGdxView<?>> viewType) {
+        dialogCache.get(viewType);
+    }
+
+    @Override
+    public void hideAllDialogs() {
+        Screen screen = screenApi.getScreen();
+        if (screen != null) {
+            RegistryView<DialogView<?, ?>> dialogs = screen.getDialogs();
+            // Iterates from the top down; only SHOWING or SHOWN dialogs are hidden.
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                DialogView<?, ?> dialogView = dialogs.get(i);
+                DialogState state = dialogView.state.get();
+                if (state == DialogState.SHOWING || state == DialogState.SHOWN) {
+                    dialogView.hide();
+                }
+            }
+        }
+    }
+
+}

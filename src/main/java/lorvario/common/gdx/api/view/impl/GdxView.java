@@ -1,8 +1,0 @@
-package lorvario.common.gdx.api.view.impl;
-
-/**
- * LibGdx {@link View} implementation wrapper.
- */
-public class GdxView extends ModelAwareGdxView<Object> {
-
-}

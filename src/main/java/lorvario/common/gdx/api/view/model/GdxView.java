@@ -1,0 +1,8 @@
+package lorvario.common.gdx.api.view.model;
+
+/**
+ * LibGdx {@link View} implementation wrapper.
+ */
+public class GdxView extends ModelAwareGdxView<Object> {
+
+}

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.view.model;
+
+public class Spinner {
+}

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.view.state;
+
+public class ViewStateManager<V> {
+}

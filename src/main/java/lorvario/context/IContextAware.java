@@ -1,0 +1,6 @@
+package lorvario.context;
+
+public interface IContextAware
+{
+	void setContext(IContext context);
+}

@@ -1,0 +1,8 @@
+package lorvario.context.reflect.annot;
+
+public enum ReflectionSubject
+{
+	type,
+	field,
+	method
+}

@@ -1,0 +1,5 @@
+package lorvario.util.lang;
+
+public enum BindableState {
+	UNBOUND, BINDING, BOUND, UNBINDING
+}

@@ -1,0 +1,8 @@
+package lorvario.util.lang;
+
+public class Flags {
+
+	public static boolean isSet(int flags, int flag) {
+		return (flags & flag) == flag;
+	}
+}

@@ -1,0 +1,6 @@
+package lorvario.util.lang;
+
+public interface OutOfMemoryErrorHandler {
+
+	void cleanMemory();
+}

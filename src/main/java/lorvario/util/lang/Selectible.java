@@ -1,0 +1,8 @@
+package lorvario.util.lang;
+
+import lorvario.util.lang.value.MBooleanHolder;
+
+public interface Selectible {
+
+	MBooleanHolder getSelected();
+}

@@ -1,0 +1,50 @@
+package lorvario.util.lang.value;
+
+public class MLongHolder extends AbstractMutableHolder<MLong> {
+
+	public MLongHolder() {
+		super(new MLong());
+	}
+
+	/**
+	 * @return a holder whose value is secured even with assertions on
+	 */
+	public static MLongHolder secured() {
+		MLongHolder h = new MLongHolder();
+		h.value.setSecured(true);
+		return h;
+	}
+
+	@Override
+	protected MLong createValue() {
+		return new MLong();
+	}
+
+	@Override
+	protected void copy(MLong from, MLong to) {
+		to.setValue(from.getValue());
+	}
+
+	@Override
+	protected boolean equal(MLong a, MLong b) {
+		return a.getValue() == b.getValue();
+	}
+
+	public long getLong() {
+		return value.getValue();
+	}
+
+	public int getInt() {
+		return (int) value.getValue();
+	}
+
+	public void setLong(long n) {
+		MLong m = spare();
+		m.setValue(n);
+		apply(m);
+	}
+
+	public void add(long n) {
+		setLong(getLong() + n);
+	}
+}

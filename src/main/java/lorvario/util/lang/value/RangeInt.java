@@ -1,0 +1,4 @@
+package lorvario.util.lang.value;
+
+public class RangeInt extends Range<Integer> {
+}

@@ -1,0 +1,11 @@
+package lorvario.util.log;
+
+/**
+ * Writes errors only.
+ */
+public class ProductionLogFactory extends LogFactory {
+
+	public ProductionLogFactory() {
+		priority = LogPriority.ERROR;
+	}
+}

@@ -1,0 +1,4 @@
+package lorvario.util.math;
+
+public class AffineTransformHelper {
+}

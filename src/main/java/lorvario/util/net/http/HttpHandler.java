@@ -1,0 +1,7 @@
+package lorvario.util.net.http;
+
+import java.io.IOException;
+
+public interface HttpHandler {
+	void handle(HttpRequest request, HttpResponse response) throws IOException;
+}

@@ -1,0 +1,8 @@
+package lorvario.util.undo;
+
+public interface UndoableEdit {
+
+	void apply();
+
+	void revert();
+}

@@ -1,0 +1,6 @@
+package lorvario.util.xpr;
+
+public interface CharFilter {
+
+	boolean accept(char c);
+}

@@ -1,0 +1,6 @@
+package lorvario.util.xpr;
+
+public interface XprEval {
+
+	Object eval(XprFunction function);
+}

@@ -1,0 +1,5 @@
+package lorvario.util.xpr;
+
+public enum XprNodeType {
+	val, function, mathOperation
+}

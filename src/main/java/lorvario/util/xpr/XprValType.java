@@ -1,0 +1,5 @@
+package lorvario.util.xpr;
+
+public enum XprValType {
+	booleanType, doubleType, floatType, intType, longType, objectType
+}

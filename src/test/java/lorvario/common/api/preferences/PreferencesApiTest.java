@@ -1,0 +1,32 @@
+package lorvario.common.api.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import lorvario.util.lang.AbstractPrefs;
+
+public class PreferencesApiTest {
+
+	public static class TestPrefs extends AbstractPrefs {
+		public int level;
+	}
+
+	@Test
+	public void savedPreferencesAreReadBack() {
+		PreferencesApi api = new PreferencesApi();
+		TestPrefs prefs = api.get(TestPrefs.class);
+		assertTrue(prefs.created);
+		prefs.level = 7;
+		prefs.save();
+
+		api.dataStore.clearCache();
+		TestPrefs read = api.get(TestPrefs.class);
+		assertNotSame(prefs, read);
+		assertFalse(read.created);
+		assertEquals(7, read.level);
+	}
+}

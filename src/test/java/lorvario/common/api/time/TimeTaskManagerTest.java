@@ -1,0 +1,63 @@
+package lorvario.common.api.time;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import lorvario.common.api.time.impl.TimeImpl;
+import lorvario.common.api.time.model.TimeTask;
+import lorvario.common.api.time.model.TimeTaskManager;
+
+public class TimeTaskManagerTest {
+
+	final TimeImpl time = new TimeImpl();
+
+	final TimeTaskManager manager = new TimeTaskManager();
+
+	final StringBuilder runs = new StringBuilder();
+
+	Runnable run(final String name) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				runs.append(name);
+			}
+		};
+	}
+
+	@Test
+	public void tasksRunAtTheirTimeInTimeOrder() {
+		manager.bind(time);
+		manager.addAfter(run("b"), 2);
+		manager.addAfter(run("a"), 1);
+		time.update(0.9f);
+		assertEquals("", runs.toString());
+		time.update(0.2f);
+		assertEquals("a", runs.toString());
+		time.update(1);
+		assertEquals("ab", runs.toString());
+	}
+
+	@Test
+	public void pausedTaskKeepsItsRemainingTime() {
+		manager.bind(time);
+		TimeTask task = manager.addAfter(run("a"), 1);
+		time.update(0.5f);
+		task.pause();
+		time.update(5);
+		assertEquals("", runs.toString());
+		task.resume();
+		time.update(0.4f);
+		assertEquals("", runs.toString());
+		time.update(0.2f);
+		assertEquals("a", runs.toString());
+	}
+
+	@Test
+	public void cancelledTaskDoesNotRun() {
+		manager.bind(time);
+		manager.addAfter(run("a"), 1).cancel();
+		time.update(2);
+		assertEquals("", runs.toString());
+	}
+}

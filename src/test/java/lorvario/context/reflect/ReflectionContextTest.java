@@ -1,0 +1,219 @@
+package lorvario.context.reflect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import lorvario.common.api.info.InfoApi;
+import lorvario.context.IContext;
+import lorvario.context.LazyProxy;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Bean;
+import lorvario.context.annotations.Bind;
+import lorvario.context.annotations.BindMethodHolder;
+import lorvario.context.annotations.Info;
+import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
+import lorvario.context.reflect.annot.ReflectionAnnotationManager;
+import lorvario.context.reflect.def.BeanDef;
+import lorvario.context.reflect.def.ContextDef;
+import lorvario.context.reflect.def.ImportDef;
+import lorvario.util.lang.BeanFactory;
+import lorvario.util.lang.BindableImpl;
+import lorvario.util.lang.GenericBean;
+import lorvario.util.lang.Holder;
+
+public class ReflectionContextTest {
+
+	public interface Service {
+	}
+
+	public interface Missing {
+	}
+
+	public static class ServiceBean extends GenericBean implements Service {
+	}
+
+	public static class LazyBean extends GenericBean {
+		static int created;
+
+		public LazyBean() {
+			created++;
+		}
+	}
+
+	public static class Settings {
+		String resource;
+	}
+
+	public static class EagerBean extends GenericBean {
+		static int created;
+
+		@Autowired
+		public Service service;
+
+		@Autowired
+		public LazyProxy<LazyBean> lazy;
+
+		@Autowired(required = false)
+		public Missing missing;
+
+		@Info("eager")
+		public Settings settings;
+
+		boolean wiredAtInit;
+
+		public EagerBean() {
+			created++;
+		}
+
+		@Override
+		public void init() {
+			super.init();
+			wiredAtInit = service != null && settings != null;
+		}
+	}
+
+	@Bean(singleton = true)
+	public static class SingletonBean {
+	}
+
+	public static class Prototype {
+	}
+
+	public static class Model {
+		public final Holder<String> name = Holder.Impl.create();
+	}
+
+	public static class NameWatcher extends BindableImpl<Model> {
+		int calls;
+
+		@BindMethodHolder(invokeOnBind = false, value = @Bind("name"))
+		public void onName() {
+			calls++;
+		}
+	}
+
+	static BeanDef beanDef(Class<?> type, Boolean lazy) {
+		BeanDef def = new BeanDef();
+		def.className = type.getName();
+		def.lazy = lazy;
+		return def;
+	}
+
+	static ReflectionContext create() {
+		ContextDef def = new ContextDef();
+		def.beans = new ArrayList<BeanDef>();
+		def.beans.add(beanDef(ReflectionAnnotationManager.class, false));
+		def.beans.add(beanDef(ReflectionAnnotationHandler.class, false));
+		def.beans.add(beanDef(EagerBean.class, false));
+		def.beans.add(beanDef(ServiceBean.class, null));
+		def.beans.add(beanDef(LazyBean.class, null));
+		ReflectionContext context = new ReflectionContext();
+		context.create(def);
+		return context;
+	}
+
+	@Before
+	public void setUp() {
+		EagerBean.created = LazyBean.created = 0;
+		InfoApi.beanFactory = new BeanFactory() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public <T> T getBean(Class<T> type, String resource) {
+				Settings settings = new Settings();
+				settings.resource = resource;
+				return (T) settings;
+			}
+		};
+	}
+
+	@After
+	public void tearDown() {
+		InfoApi.beanFactory = null;
+	}
+
+	@Test
+	public void createsAndWiresBeansOfTheDef() {
+		ReflectionContext context = create();
+
+		assertEquals(1, EagerBean.created);
+		EagerBean eager = context.findBean(EagerBean.class);
+		assertTrue(eager.wiredAtInit);
+		assertSame(context, eager.context);
+		assertSame(context.getBean(ServiceBean.class), eager.service);
+		assertEquals("info/eager", eager.settings.resource);
+		assertNull(eager.missing);
+
+		assertEquals(0, LazyBean.created);
+		assertFalse(eager.lazy.created());
+		assertSame(context.getBean(LazyBean.class), eager.lazy.get());
+		assertEquals(1, LazyBean.created);
+	}
+
+	@Test
+	public void missingBeanThrows() {
+		try {
+			create().getBean(Missing.class);
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(Missing.class.getName()));
+		}
+	}
+
+	@Test
+	public void typesWithoutDefAreSingletonOnlyWithBeanSingleton() {
+		ReflectionContext context = create();
+		assertSame(context.getBean(SingletonBean.class), context.getBean(SingletonBean.class));
+		assertNotSame(context.getBean(Prototype.class), context.getBean(Prototype.class));
+	}
+
+	@Test
+	public void importedDefsComeBeforeOwnOnes() {
+		final ContextDef base = new ContextDef();
+		base.beans = new ArrayList<BeanDef>();
+		base.beans.add(beanDef(ServiceBean.class, null));
+		base.beans.add(beanDef(LazyBean.class, null));
+		final ContextDef own = new ContextDef();
+		own.beans = new ArrayList<BeanDef>();
+		own.beans.add(beanDef(OtherService.class, null));
+		ImportDef importDef = new ImportDef();
+		importDef.resource = "base";
+		own.imports = new ArrayList<ImportDef>();
+		own.imports.add(importDef);
+		IContext context = ReflectionContext.create(new BeanFactory() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public <T> T getBean(Class<T> type, String resource) {
+				return (T) (resource.equals("base") ? base : own);
+			}
+		}, "own");
+		assertTrue(context.getBean(Service.class) instanceof OtherService);
+		assertTrue(context.containsBean(LazyBean.class));
+	}
+
+	public static class OtherService implements Service {
+	}
+
+	@Test
+	public void bindMethodHolderTakesInvokeOnBindFromTheContainer() {
+		NameWatcher watcher = create().getBean(NameWatcher.class);
+		Model model = new Model();
+		watcher.bind(model);
+		assertEquals(0, watcher.calls);
+		model.name.set("a");
+		assertEquals(1, watcher.calls);
+		watcher.unbind();
+		model.name.set("b");
+		assertEquals(1, watcher.calls);
+	}
+}

@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the game server (not part of this project): serves the zoo service over thrift
+ * (framed transport, strict binary protocol) and the zoo listing over HTTP, on 127.0.0.1.
+ * Start: java -cp <classpath> standin.zooserver.ZooServer <port> <httpPort> [dataFile]
+ */
+package standin.zooserver;
+
+import com.cm.gfarm.thrift.Profile;
+import com.cm.gfarm.thrift.ZooService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.server.TServer;
+import org.apache.thrift.server.TThreadPoolServer;
+import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.TServerSocket;
+
+public class ZooServer {
+
+	/** the client's frame limit (ZooTcpClient.MAX_MESSAGE_LENGTH) */
+	static final int MAX_MESSAGE_LENGTH = 1048576;
+
+	public final ZooServiceHandler handler;
+
+	final TServerSocket socket;
+
+	final TServer server;
+
+	final HttpServer http;
+
+	/** port 0 picks a free port; dataFile null keeps the players in memory only */
+	public ZooServer(int port, int httpPort, File dataFile) throws Exception {
+		handler = new ZooServiceHandler(dataFile);
+		socket = new TServerSocket(new InetSocketAddress("127.0.0.1", port));
+		server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
+				.processor(new ZooService.Processor<ZooServiceHandler>(handler))
+				.transportFactory(new TFramedTransport.Factory(MAX_MESSAGE_LENGTH))
+				.protocolFactory(new TBinaryProtocol.Factory(true, true)));
+		Thread thread = new Thread(server::serve, "zoo-server");
+		thread.setDaemon(true);
+		thread.start();
+
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+		http.createContext("/download", this::download);
+		http.start();
+	}
+
+	public int getPort() {
+		return socket.getServerSocket().getLocalPort();
+	}
+
+	public int getHttpPort() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		server.stop();
+	}
+
+	/**
+	 * download?type=ZOO_LIST&status=S&version=V&count=N, in the layout ServerGetZoo reads: an int
+	 * record count, then per record a UTF id, an int length and the zoo state bytes. The stand-in
+	 * keeps no zoo status, so status selects nothing.
+	 */
+	void download(HttpExchange exchange) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		byte[] body;
+		int code;
+		try {
+			if (!"ZOO_LIST".equals(query.get("type"))) {
+				throw new IllegalArgumentException("type");
+			}
+			List<Profile> zoos = handler.zoos(Integer.parseInt(query.get("version")), Integer.parseInt(query.get("count")));
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(zoos.size());
+			for (Profile zoo : zoos) {
+				byte[] state = zoo.getState();
+				out.writeUTF(zoo.getUserGameId());
+				out.writeInt(state.length);
+				out.write(state);
+			}
+			body = bytes.toByteArray();
+			code = 200;
+		}
+		catch (IllegalArgumentException e) {
+			body = ("Bad request: " + exchange.getRequestURI()).getBytes("UTF-8");
+			code = 400;
+		}
+		exchange.sendResponseHeaders(code, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	public static void main(String[] args) throws Exception {
+		ZooServer server = new ZooServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args.length > 2 ? new File(args[2]) : null);
+		System.out.println("zoo server on 127.0.0.1:" + server.getPort() + ", http on 127.0.0.1:" + server.getHttpPort());
+		Thread.currentThread().join();
+	}
+}
