@@ -1,0 +1,76 @@
+package com.cm.gfarm.thrift;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.cm.gfarm.thrift.api.CompatVersion;
+import com.cm.gfarm.thrift.api.ErrorCode;
+import com.cm.gfarm.thrift.api.Platform;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.TSocket;
+import org.apache.thrift.transport.TTransport;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.zooserver.ZooServer;
+
+public class ZooServiceTest {
+
+	ZooServer server;
+
+	TTransport transport;
+
+	ZooService.Client client;
+
+	@Before
+	public void connect() throws Exception {
+		server = new ZooServer(0, 0, null);
+		transport = new TFramedTransport(new TSocket("127.0.0.1", server.getPort(), 5000), 1048576);
+		transport.open();
+		client = new ZooService.Client(new TBinaryProtocol(transport, true, true));
+	}
+
+	@After
+	public void close() {
+		transport.close();
+		server.stop();
+	}
+
+	@Test
+	public void registersStartsASessionAndLoadsTheSavedZoo() throws Exception {
+		ProfileRegistration registration = new ProfileRegistration();
+		registration.setCompatVersion(CompatVersion.VERSION_14);
+		registration.setState(new byte[] { 1 });
+		String id = client.createProfile(registration).getUserGameId();
+
+		SessionInfo session = new SessionInfo();
+		session.setPlatform(Platform.ANDROID);
+		client.startSession(id, session);
+		assertEquals(ForceUpdateStatus.OK, client.isVersionAndPlatformSupported(id, "1.0", Platform.ANDROID));
+
+		Zoo zoo = new Zoo();
+		zoo.setState(new byte[] { 4, 5 });
+		zoo.setStateVersion(0);
+		SaveResult saved = client.saveZooState(id, zoo);
+		assertEquals(1, saved.getServerZooStateVersion());
+		assertArrayEquals(new byte[] { 4, 5 }, client.getZoo(id).getState());
+		assertEquals(1, client.getProfile(id).getStateVersion());
+	}
+
+	@Test
+	public void serverErrorsReachTheClientWithTheirCode() throws Exception {
+		try {
+			client.getProfile("unknown-player-id");
+			fail();
+		}
+		catch (ThriftServerException e) {
+			assertEquals(ErrorCode.REGISTRATION_REQUIRED, e.getErrorCode());
+		}
+		// the connection stays usable after a server error
+		assertEquals(42, client.ping(42));
+	}
+}
