@@ -42,6 +42,26 @@ public class RectFloat {
 		return set(cx - w / 2, cy - h / 2, w, h);
 	}
 
+	public RectFloat setX(float x) {
+		this.x = x;
+		return this;
+	}
+
+	public RectFloat setY(float y) {
+		this.y = y;
+		return this;
+	}
+
+	public RectFloat setW(float w) {
+		this.w = w;
+		return this;
+	}
+
+	public RectFloat setH(float h) {
+		this.h = h;
+		return this;
+	}
+
 	public RectFloat setPos(float x, float y) {
 		this.x = x;
 		this.y = y;
@@ -181,6 +201,10 @@ public class RectFloat {
 
 	public RectFloat moveTo(float x, float y) {
 		return setPos(x, y);
+	}
+
+	public RectFloat moveBy(float dx, float dy) {
+		return setPos(x + dx, y + dy);
 	}
 
 	public RectFloat moveCenterTo(float cx, float cy) {

@@ -9,47 +9,61 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessNet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 
-import lorvario.util.html.HtmlAdapter;
+import lorvario.common.api.debug.DebugApi;
+import lorvario.context.reflect.ReflectionContext;
+import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
+import lorvario.context.reflect.annot.ReflectionAnnotationManager;
+import lorvario.context.reflect.def.BeanDef;
+import lorvario.context.reflect.def.ContextDef;
+import lorvario.util.html.ModelAwareHtmlAdapter;
 import lorvario.util.net.http.impl.GdxHttpServer;
 
 public class HttpServerTest {
 
-	static class EchoAdapter extends HtmlAdapter {
+	public static class Zoo {
+		String name = "<zoo>";
+	}
+
+	public static class ZooPage extends ModelAwareHtmlAdapter<Zoo> {
 		@Override
 		public void processResponse() {
-			html.p("%s %s %s", get("name"), request.getParameterValues("a"), cmd);
+			html.p("%s %s %s", model.name, request.getParameterValues("a"), cmd);
+		}
+
+		@RequestMethod(contentType = "text/plain")
+		public void hello(@RequestParam("n") int n) throws IOException {
+			response.getWriter().write("hello " + n);
 		}
 	}
 
-	final HttpServer server = new HttpServer();
-
 	final Net net = Gdx.net;
+
+	DebugApi debugApi;
 
 	int port;
 
 	@After
 	public void stop() {
-		server.destroy();
+		debugApi.stopHttpServer();
 		Gdx.net = net;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	void start() throws Exception {
-		Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
-		server.transport = (HttpServerSocket) new GdxHttpServer();
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
-		server.start(port);
+	static BeanDef beanDef(Class<?> type) {
+		BeanDef def = new BeanDef();
+		def.className = type.getName();
+		def.lazy = false;
+		return def;
 	}
 
 	String request(String method, String path, String body) throws Exception {
@@ -71,16 +85,30 @@ public class HttpServerTest {
 	}
 
 	@Test
-	public void answersRegisteredAdapterWithParsedParameters() throws Exception {
-		start();
-		server.addHandler(new EchoAdapter(), "/echo");
+	public void debugApiServesAdapterPagesOverLoopback() throws Exception {
+		Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
+		ContextDef def = new ContextDef();
+		def.beans = new ArrayList<BeanDef>();
+		def.beans.add(beanDef(ReflectionAnnotationManager.class));
+		def.beans.add(beanDef(ReflectionAnnotationHandler.class));
+		ReflectionContext context = new ReflectionContext();
+		context.create(def);
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		debugApi = context.getBean(DebugApi.class);
+		debugApi.startHttpServer(GdxHttpServer.class, port);
+		debugApi.addAdapter(ZooPage.class, new Zoo(), "zoo");
 
 		// query and form body both count; a repeated name keeps its values in order
-		String page = request("POST", "/echo?name=%3Cb%3E+x&a=1", "a=2&cmd=go");
-		assertTrue(page, page.contains("<p>&lt;b&gt; x [1, 2] go</p>"));
+		String page = request("POST", "/zoo?a=1", "a=2&cmd=go%21");
+		assertTrue(page, page.contains("<p>&lt;zoo&gt; [1, 2] go!</p>"));
+
+		// the handler parameter picks the adapter's @RequestMethod
+		assertEquals("hello 3", request("GET", "/zoo?handler=hello&n=3", null));
 
 		// an unknown path lists the handlers
 		page = request("GET", "/nothing", null);
-		assertTrue(page, page.contains("<a href='/echo'>"));
+		assertTrue(page, page.contains("<a href='/zoo'>"));
 	}
 }

@@ -104,7 +104,7 @@ public class DialogManager extends GenericBean {
 
     public final ScreenApiImpl screenApi;
 
-    DialogManagerImpl(ScreenApiImpl screenApi) {
+    DialogManager(ScreenApi screenApi) {
         this.screenApi = screenApi;
         this.commandManager = screenApi.commandManager;
         screenApi.screenHolder.addListener(screenListener);

@@ -214,7 +214,7 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 			try {
 				cs = accept(serverSocket);
 			} catch(Exception e) {
-				if(!("socket closed".equals(LangHelper.getRootCause(e).getMessage()))) {
+				if(!("socket closed".equalsIgnoreCase(LangHelper.getRootCause(e).getMessage()))) {
 					log.warn("Failed to serve", e);
 				}
 				break;

@@ -152,7 +152,7 @@ public class BlackFridayView extends ClosableView<BlackFridayShop> {
 				articles.viewType = section.isOffer() ? BlackFridayOfferArticleView.class : BlackFridayArticleView.class;
 				break;
 			}
-			case viewAddAfter: {
+			case viewAdded: {
 				// offer articles are divided by separators, none after the last one
 				if (section.isOffer()) {
 					if (!articles.eventView.getModel().isLast()) {

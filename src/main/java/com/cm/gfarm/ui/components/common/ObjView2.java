@@ -17,7 +17,7 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.RenderableActor;
-import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
+import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.common.gdx.util.GdxAffineTransform;

@@ -1,4 +1,4 @@
-package lorvario.common.gdx.api.spine.model;
+package lorvario.common.gdx.api.spine;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;

@@ -1,4 +1,4 @@
-package lorvario.common.gdx.api.spine.model;
+package lorvario.common.gdx.api.spine;
 
 /**
  * Format of the skeleton data: json text or binary skel.

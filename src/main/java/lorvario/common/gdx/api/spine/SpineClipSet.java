@@ -1,4 +1,4 @@
-package lorvario.common.gdx.api.spine.model;
+package lorvario.common.gdx.api.spine;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;

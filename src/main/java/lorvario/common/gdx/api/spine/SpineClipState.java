@@ -1,4 +1,4 @@
-package lorvario.common.gdx.api.spine.model;
+package lorvario.common.gdx.api.spine;
 
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;

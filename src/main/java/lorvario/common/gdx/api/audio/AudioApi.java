@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.audio;
+
+public interface AudioApi {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.audio.model;
+
+public class SoundSettingsInfo {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.box2d;
+
+public interface Box2DApi {}
+

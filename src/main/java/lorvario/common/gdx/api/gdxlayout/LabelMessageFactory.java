@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.gdxlayout;
+
+public class LabelMessageFactory {
+}

@@ -1,0 +1,6 @@
+package lorvario.common.gdx.api.gdxlayout.model;
+
+import lorvario.util.lang.AbstractIdEntity;
+
+public class FontFaceDef extends AbstractIdEntity {
+}

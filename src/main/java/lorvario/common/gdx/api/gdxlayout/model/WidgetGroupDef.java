@@ -1,0 +1,5 @@
+package lorvario.common.gdx.api.gdxlayout.model;
+
+public class WidgetGroupDef extends GroupDef {
+	public boolean pack;
+}

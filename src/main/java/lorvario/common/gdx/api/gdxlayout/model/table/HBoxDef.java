@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.gdxlayout.model.table;
+
+public class HBoxDef extends BoxDef {
+}

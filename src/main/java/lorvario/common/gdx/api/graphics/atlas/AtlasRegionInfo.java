@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.graphics.atlas;
+
+public class AtlasRegionInfo {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.graphics.impl.debug;
+
+public class GraphicsHtmlAdapter {}
+

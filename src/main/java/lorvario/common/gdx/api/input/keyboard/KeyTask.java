@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.input.keyboard;
+
+public class KeyTask {
+}

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.particle;
+
+public interface ParticleApi {}
+

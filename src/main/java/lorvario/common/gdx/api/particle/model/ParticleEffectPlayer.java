@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.particle.model;
+
+public interface ParticleEffectPlayer { enum State { STOPPED, PLAYING } }
+

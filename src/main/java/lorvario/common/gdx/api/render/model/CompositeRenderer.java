@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.render.model;
+
+public class CompositeRenderer extends AbstractGdxRenderer {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.render.model;
+
+public class RenderableActor extends com.badlogic.gdx.scenes.scene2d.Actor {}
+

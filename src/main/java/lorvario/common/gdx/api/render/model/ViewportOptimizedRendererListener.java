@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.render.model;
+
+public interface ViewportOptimizedRendererListener {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.render.model.info;
+
+public class TextureRendererInfo extends AbstractRendererInfo {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.render.v2;
+
+public class GroupRenderer extends TransformRenderer {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.screen;
+
+public class DialogView<M, V> {
+}

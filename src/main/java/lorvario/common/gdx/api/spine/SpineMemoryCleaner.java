@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.spine;
+
+public class SpineMemoryCleaner {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.tfx;
+
+public class TfxActor extends com.badlogic.gdx.scenes.scene2d.Actor {}
+

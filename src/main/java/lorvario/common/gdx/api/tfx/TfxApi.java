@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.tfx;
+
+public class TfxApi {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.api.unitview.model;
+
+public class ViewWindow {}
+

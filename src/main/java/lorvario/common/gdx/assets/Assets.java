@@ -1,0 +1,4 @@
+package lorvario.common.gdx.assets;
+
+public class Assets {}
+

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.assets;
+
+public enum AssetsEvent { jobFailed }
+

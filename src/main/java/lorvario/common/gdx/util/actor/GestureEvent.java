@@ -1,0 +1,4 @@
+package lorvario.common.gdx.util.actor;
+
+public class GestureEvent {
+}
