@@ -88,6 +88,13 @@ public class GenericBean implements Initializing, IContextAware, HttpProcessor {
 	public void reset() {
 	}
 
+	/**
+	 * Writes this bean's debug messages.
+	 */
+	public void debug() {
+		log.debug();
+	}
+
 	@Override
 	public void processRequest(HttpRequest request) {
 	}

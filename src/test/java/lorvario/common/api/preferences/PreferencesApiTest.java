@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import lorvario.util.io.datastore.FileDataStore;
 import lorvario.util.lang.AbstractPrefs;
 
 public class PreferencesApiTest {
@@ -15,9 +18,15 @@ public class PreferencesApiTest {
 		public int level;
 	}
 
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
 	@Test
 	public void savedPreferencesAreReadBack() {
 		PreferencesApi api = new PreferencesApi();
+		FileDataStore store = new FileDataStore();
+		store.root = dir.getRoot();
+		api.dataStore = store;
 		TestPrefs prefs = api.get(TestPrefs.class);
 		assertTrue(prefs.created);
 		prefs.level = 7;

@@ -87,7 +87,7 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 
 	@Override
 	public void handle(Throwable t) {
-		log.error(t, t);
+		log.error(t);
 		LangHelper.handleRuntime(t);
 	}
 

@@ -1,4 +1,8 @@
 package lorvario.common.gdx.api.render.model;
 
-public class GdxRenderContext {}
+import com.badlogic.gdx.graphics.g2d.Batch;
 
+public class GdxRenderContext {
+
+	public Batch batch;
+}

@@ -1,4 +1,8 @@
 package lorvario.common.gdx.api.render.model;
 
-public interface ViewportOptimizedRendererListener {}
+public interface ViewportOptimizedRendererListener {
 
+	void rendererShown(AbstractGdxRenderer renderer);
+
+	void rendererHidden(AbstractGdxRenderer renderer);
+}

@@ -6,8 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
 import lorvario.common.api.view.ModelAwareView;
 import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.api.screen.DialogEx;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
+import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.StringHelper;
@@ -70,6 +72,27 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 		return dialog;
 	}
 
+	public DialogEx findDialog() {
+		Actor view = getView();
+		return view == null ? null : ActorHelper.findAnecestor(DialogEx.class, view);
+	}
+
+	/**
+	 * @return the dialog view of the screen whose dialog holds this view, or null
+	 */
+	public DialogView<?, ?> findDialogView() {
+		DialogEx dialog = findDialog();
+		Screen screen = game.screenApi.getScreen();
+		if (dialog != null && screen != null) {
+			for (DialogView<?, ?> dialogView : screen.getDialogs()) {
+				if (dialogView.dialog == dialog) {
+					return dialogView;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** notified when the state of the parent {@link DialogView} changes */
 	public void onParentDialogStateChange(DialogView<M, ?> dialogView, DialogState state) {
 	}
@@ -114,7 +137,7 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 
 	public static CharSequence getComponentKey(Class<?> clazz, GdxContextGame game) {
 		String fullClassName = clazz.getName();
-		String appPackage = game.getInfo().appPackage;
+		String appPackage = game.info.appPackage;
 		// With appPackage "a.b", class "a.b.ui.Main" gives key "ui.Main"; the +1 skips the dot.
 		// With an empty appPackage the full class name is used, and a class outside appPackage
 		// throws.

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPaneEx;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.Array;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.util.lang.Callable;
@@ -274,6 +275,22 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends Mo
 	 * Called as the visible scroll position changes.
 	 */
 	public void scrollPositionChanged() {
+	}
+
+	/**
+	 * Puts in out the elements whose views show at least the fraction of their width in the pane,
+	 * widened by pad pixels on both sides.
+	 */
+	public void getVisibleElements(Array<M> out, float fraction, int pad) {
+		out.clear();
+		float left = scroll.getVisualScrollX() - pad;
+		float right = scroll.getVisualScrollX() + scroll.getScrollWidth() + pad;
+		for (V view : views) {
+			Actor actor = view.getView();
+			if (Math.min(right, actor.getRight()) - Math.max(left, actor.getX()) >= actor.getWidth() * fraction) {
+				out.add(view.getModel());
+			}
+		}
 	}
 
 	public void setHBox() {

@@ -124,9 +124,9 @@ public class ThreadLockedTable extends Table {
     }
 
     @Override
-    public void add(Actor... actors) {
+    public Table add(Actor... actors) {
         checkThread();
-        super.add(actors);
+        return super.add(actors);
     }
 
     @Override

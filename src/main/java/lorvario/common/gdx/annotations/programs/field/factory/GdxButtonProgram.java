@@ -1,6 +1,7 @@
 package lorvario.common.gdx.annotations.programs.field.factory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonEx;
 
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.gen.GdxGeneratedAnnotationManager;
@@ -23,6 +24,9 @@ public class GdxButtonProgram extends AbtractGdxFieldAnnotationProgram<GdxButton
 		        annot.image(), annot.disabled(), annot.dialogDefault());
 
 		assert c != null;
+		if (c instanceof ButtonEx) {
+			((ButtonEx) c).checkedUntouchable = annot.checkedUntouchable();
+		}
 
 		annotContext.setFieldValue(target, c);
 	}

@@ -17,6 +17,7 @@ import lorvario.common.api.view.View;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.programs.field.AbtractGdxFieldAnnotationProgram;
 import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.view.GdxViewApi;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.reflect.annot.ReflectionLayer;
 import lorvario.context.reflect.annot.code.AnnotationCodeContext;
@@ -89,6 +90,7 @@ public class ClickProgram extends AbtractGdxFieldAnnotationProgram<Click> {
 				// The click sound plays only after every guard passes, and before any handler
 				// runs.
 				getAudioApi().onActorClick(actor, event);
+				getBean(GdxViewApi.class).onClick(actor);
 
 				if (method != null) {
 					ReflectHelper.invokeQuiet(method, target);
