@@ -73,7 +73,7 @@ import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.GdxGameConfigurator;
 import lorvario.common.gdx.LoadProgress;
 import lorvario.common.gdx.api.google.AbstractGoogleClient;
-import lorvario.common.gdx.api.screen.DialogShowCommand;
+import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.Screen;

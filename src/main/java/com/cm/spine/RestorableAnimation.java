@@ -3,21 +3,22 @@ package com.cm.spine;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonBinaryEx;
 import com.esotericsoftware.spine.SkeletonData;
 
 import java.io.BufferedInputStream;
 
 import lorvario.common.gdx.api.spine.DummyAttachmentLoader;
+import lorvario.common.gdx.api.spine.LazyLoadingAnimation;
 import lorvario.util.io.IOHelper;
 
 /**
  * Animation that starts with only a name and duration and loads its timelines from its own file
  * the first time getTimelines is called.
  */
-public class RestorableAnimation extends Animation {
+public class RestorableAnimation extends Animation implements LazyLoadingAnimation {
 
-    static SkeletonBinary skeletonBinary = new SkeletonBinary(new DummyAttachmentLoader());
+    static SkeletonBinaryEx skeletonBinary = new SkeletonBinaryEx(new DummyAttachmentLoader());
 
     transient FileHandle                                                    file;
 
@@ -68,6 +69,15 @@ public class RestorableAnimation extends Animation {
         }
 
         return timelines;
+    }
+
+    /**
+     * Drops the loaded timelines; the next getTimelines reads them again.
+     */
+    @Override
+    public void unload() {
+        super.getTimelines().clear();
+        initAnimation = false;
     }
 
     public void setSkeletonData(SkeletonData skeletonData) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.DataInput;
-import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonBinaryEx;
 import com.esotericsoftware.spine.SkeletonData;
 
 import java.io.DataInputStream;
@@ -19,7 +19,7 @@ import lorvario.util.io.IOHelper;
  * without animation bodies, followed by an animation table. Each table entry becomes a
  * RestorableAnimation that points to its own .anim file beside the skeleton.
  */
-public class SplitSkeletonBinaryReader extends SkeletonBinary {
+public class SplitSkeletonBinaryReader extends SkeletonBinaryEx {
 
     private FileHandle file;
     private InputStream stream;

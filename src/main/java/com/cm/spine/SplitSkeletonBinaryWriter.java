@@ -4,7 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.DataInput;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonBinaryEx;
 import com.esotericsoftware.spine.SkeletonData;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ import lorvario.util.io.IOHelper;
 /**
  * Utility class for writing skeleton data to a binary file.
  */
-public class SplitSkeletonBinaryWriter extends SkeletonBinary {
+public class SplitSkeletonBinaryWriter extends SkeletonBinaryEx {
 
     /**
      * Collects every byte the parser reads outside animation sections. After parsing, the

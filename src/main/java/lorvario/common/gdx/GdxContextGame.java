@@ -18,12 +18,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import sun.misc.Unsafe;
 
 import lorvario.common.api.debug.DebugApi;
 import lorvario.common.api.info.InfoApi;
@@ -46,8 +47,8 @@ import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.time.model.TimeTaskManager;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
-import lorvario.common.gdx.api.gdxlayout.anchors.GdxLayoutAdapter;
-import lorvario.common.gdx.api.gdxlayout.transition.ActorTransitionController;
+import lorvario.common.gdx.api.gdxlayout.GdxLayoutAdapter;
+import lorvario.common.gdx.api.screen.model.transition.ActorTransitionController;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.graphics.impl.debug.GraphicsHtmlAdapter;
 import lorvario.common.gdx.api.input.InputApi;
@@ -65,11 +66,10 @@ import lorvario.common.gdx.util.SecuredFiles;
 import lorvario.common.gdx.util.debug.GameRecorderHtmlAdapter;
 import lorvario.common.gdx.util.debug.InvokerHtmlAdapter;
 import lorvario.common.gdx.util.debug.bean.BeanTreeHtmlAdapter;
-import lorvario.common.gdx.util.debug.io.FileIOHtmlAdapter;
-import lorvario.common.gdx.util.debug.io.GameFilesHtmlAdapter;
+import lorvario.common.gdx.util.debug.FileIOHtmlAdapter;
+import lorvario.common.gdx.util.debug.GameFilesHtmlAdapter;
 import lorvario.common.gdx.util.debug.runtime.BshAdapter;
 import lorvario.common.gdx.util.debug.runtime.RuntimeControlHtmlAdapter;
-import lorvario.common.gdx.util.http.GdxHttpServer;
 import lorvario.common.gdx.util.recorder.GameRecorder;
 import lorvario.context.ContextEvent;
 import lorvario.context.IContext;
@@ -93,6 +93,7 @@ import lorvario.util.log.LogFactory;
 import lorvario.util.math.DimensionInt;
 import lorvario.util.net.http.HttpHandler;
 import lorvario.util.net.http.HttpServer;
+import lorvario.util.net.http.impl.GdxHttpServer;
 import lorvario.util.reflect.ReflectHelper;
 
 @Bean(singleton = true)
@@ -165,6 +166,10 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 	public long renderSystime = -1;
 	public long renderSystimePrev = -1;
 	public GdxDebugSettings debugSettings = GdxHelper.debugSettings = new GdxDebugSettings();
+
+	public GdxDebugSettings getDebugSettings() {
+		return debugSettings;
+	}
 	public GdxGameConfigurator configurator;
 	public GdxLayoutAdapter layoutAdapter;
 	public ActorTransitionController actorTransitionController;
@@ -535,20 +540,21 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 		// PATCH CELL POOL --
 		Field field = Table.class.getDeclaredField("cellPool");
 		field.setAccessible(true);
-		if (Gdx.app.getType() != Application.ApplicationType.Android) {
-
-			Field modifierField = Field.class.getDeclaredField("modifiers");
-			modifierField.setAccessible(true);
-			modifierField.setInt(field,
-					field.getModifiers() & ~Modifier.FINAL);
-		}
-
-		field.set(null, new SynchronizedPool<Cell>() {
+		Object cellPool = new SynchronizedPool<Cell>() {
 			protected Cell newObject() {
 				return new Cell();
 			}
 
-		});
+		};
+		if (Gdx.app.getType() != Application.ApplicationType.Android) {
+			// a JVM keeps static finals from reflection, so the field is written through Unsafe
+			Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+			unsafeField.setAccessible(true);
+			Unsafe unsafe = (Unsafe) unsafeField.get(null);
+			unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), cellPool);
+		} else {
+			field.set(null, cellPool);
+		}
 
 		// PATCH GLYPH RUN POOL --
 		Pools.set(GlyphLayout.GlyphRun.class, SynchronizedReflectionPool
@@ -762,6 +768,7 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 			log.error(e);
 			this.failure = e;
 			events.fireEvent(GdxContextGameEventType.failure,this);
+			state.set(GdxGameState.FAILED);
 			Gdx.app.log("CRASH", e.toString());
 		}
 		this.failure = e;

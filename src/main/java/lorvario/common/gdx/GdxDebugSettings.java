@@ -1,9 +1,11 @@
 package lorvario.common.gdx;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 import lorvario.context.annotations.Range;
 import lorvario.util.lang.AbstractPrefs;
+import lorvario.util.lang.Holder;
 import lorvario.util.lang.value.MBooleanHolder;
 
 public class GdxDebugSettings extends AbstractPrefs {
@@ -58,5 +60,9 @@ public class GdxDebugSettings extends AbstractPrefs {
 	public boolean facebookLogPurchase;
 
 	public boolean loadFlash, loadExcel;
+
+	public boolean reducedTextureRegions;
+
+	public final Holder<Texture.TextureFilter> textureFilter = Holder.Impl.create();
 
 }

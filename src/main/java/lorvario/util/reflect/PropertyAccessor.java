@@ -15,7 +15,7 @@ import lorvario.util.lang.LangHelper;
  */
 public class PropertyAccessor {
 
-	static final Map<String, PropertyAccessor> cache = new HashMap<String, PropertyAccessor>();
+	public static final Map<String, PropertyAccessor> cache = new HashMap<String, PropertyAccessor>();
 
 	public Class<?> type;
 

@@ -18,6 +18,7 @@ import java.util.Properties;
 
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.LangHelper;
+import lorvario.util.text.TextParserRegistry;
 
 /**
  * Reflection helpers. Lookups by name search the class and its superclasses, private members
@@ -190,6 +191,19 @@ public class ReflectHelper {
 			}
 		}
 		return p;
+	}
+
+	/**
+	 * Sets the property fields that the properties name, parsed from their text; other names are
+	 * skipped.
+	 */
+	public static void injectProperties(Object target, Properties props) {
+		for (String name : props.stringPropertyNames()) {
+			Field f = getField(target.getClass(), name);
+			if (f != null && isPropertyField(f)) {
+				setFieldValue(f, TextParserRegistry.getValue(props.getProperty(name), f.getType()), target);
+			}
+		}
 	}
 
 	/*

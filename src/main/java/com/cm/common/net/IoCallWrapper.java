@@ -3,7 +3,7 @@ package com.cm.common.net;
 import com.cm.gfarm.api.net.exception.NetworkException;
 import com.cm.gfarm.api.net.exception.PlayerNotRegisteredException;
 import com.cm.gfarm.api.net.exception.SessionExpirationException;
-import com.cm.gfarm.thrift.ErrorCode;
+import com.cm.gfarm.thrift.api.ErrorCode;
 import com.cm.gfarm.thrift.ThriftServerException;
 
 import java.util.concurrent.Callable;

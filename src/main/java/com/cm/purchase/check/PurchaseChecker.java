@@ -41,7 +41,7 @@ public final class PurchaseChecker extends PurchaseCheckerBase {
     	
         try {
         	if (this.service.get() == null) {
-        		PurchaseCheckService.Client client = ServiceClient.create("check-server.example", 21212);
+        		PurchaseCheckService.Client client = ServiceClient.create(System.getProperty("PurchaseChecker.host", "check-server.example"), Integer.getInteger("PurchaseChecker.port", 21212));
         		if (client != null) {
         			this.service.set(client);
         			isConnected = true;

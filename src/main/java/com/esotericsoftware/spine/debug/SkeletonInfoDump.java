@@ -3,12 +3,11 @@ package com.esotericsoftware.spine.debug;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Animation;
-import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonBinaryEx;
 import com.esotericsoftware.spine.SkeletonData;
 
 import java.io.InputStream;
 
-import lorvario.common.gdx.api.spine.DummyAttachmentLoader;
 import lorvario.util.html.HtmlWriter;
 import lorvario.util.io.ByteCountingInputStream;
 import lorvario.util.lang.AbstractEntity;
@@ -77,7 +76,7 @@ public class SkeletonInfoDump extends AbstractEntity {
 		DUMP_ENABLED = true;
 
 		// Attachments are loaded with a dummy loader, so only the binary data is read.
-		SkeletonBinary skelBinary = new SkeletonBinary(new DummyAttachmentLoader());
+		SkeletonBinaryEx skelBinary = new SkeletonDumpBinary();
 		Array<SkeletonInfo> result = LangHelper.array();
 		dumpFile(dir, result, skelBinary);
 		return result;
@@ -136,7 +135,7 @@ public class SkeletonInfoDump extends AbstractEntity {
 		w.endTr();
 	}
 
-	static void dumpFile(FileHandle f, Array<SkeletonInfo> result, SkeletonBinary skelBinary) {
+	static void dumpFile(FileHandle f, Array<SkeletonInfo> result, SkeletonBinaryEx skelBinary) {
 		if (f.isDirectory()) {
 			FileHandle[] list = f.list();
 			if (list != null) {
@@ -145,7 +144,7 @@ public class SkeletonInfoDump extends AbstractEntity {
 				}
 			}
 		} else if (f.name().endsWith(".skel")) {
-			skelBinary.readSkeletonData(f);
+			skelBinary.readSkeletonData(f, false);
 			// Relies on readSkeletonData having started a new dump. Otherwise the previous object
 			// is added again.
 			result.add(info);
@@ -153,9 +152,7 @@ public class SkeletonInfoDump extends AbstractEntity {
 	}
 
 	public static void main(String[] args) {
-		FileHandle f = new FileHandle("C:\\ws\\gfarm\\mem\\mem-gdx-assets\\src\\main\\resources\\spine\\species\\");
-		// Overrides the previous path, so only this directory is dumped.
-		f = new FileHandle("C:\\ws\\gfarm\\gfarm\\gfarm-gdx-assets\\src\\main\\resources\\spine");
+		FileHandle f = new FileHandle(args[0]);
 		Array<SkeletonInfo> list = dumpDir(f);
 		HtmlWriter w = HtmlWriter.create(new FileHandle("SkeletonInfo.html").write(false));
 		htmlReport(list, w);

@@ -20,13 +20,13 @@ public class FileIndex extends GenericBean {
 	 * Maps an entry key to its position in the parallel crcs, lengths and ciphereds arrays; all
 	 * four grow together.
 	 */
-	final IntIntMap hashes = new IntIntMap();
+	public final IntIntMap hashes = new IntIntMap();
 
-	final LongArray crcs = new LongArray();
+	public final LongArray crcs = new LongArray();
 
-	final IntArray lengths = new IntArray();
+	public final IntArray lengths = new IntArray();
 
-	final BooleanArray ciphereds = new BooleanArray();
+	public final BooleanArray ciphereds = new BooleanArray();
 
 	/** save index to stream */
 	public void write(DataOutputStream out) throws IOException {

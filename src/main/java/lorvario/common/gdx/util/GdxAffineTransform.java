@@ -1,6 +1,7 @@
 package lorvario.common.gdx.util;
 
 import lorvario.util.math.AffineTransform;
+import lorvario.util.math.PointFloat;
 
 public class GdxAffineTransform extends AffineTransform {
 
@@ -22,6 +23,25 @@ public class GdxAffineTransform extends AffineTransform {
 	public GdxAffineTransform preConcatenate(AffineTransform tx) {
 		mul(tx, this);
 		return this;
+	}
+
+	/**
+	 * Rotation by theta radians about (x, y).
+	 */
+	public GdxAffineTransform setToRotation(float theta, float x, float y) {
+		setToTranslation(x, y);
+		rotate(theta);
+		translate(-x, -y);
+		return this;
+	}
+
+	/**
+	 * Maps p back through this transform, in place.
+	 */
+	public PointFloat inverseTransform(PointFloat p) {
+		float det = m00 * m11 - m01 * m10;
+		float x = p.x - m02, y = p.y - m12;
+		return p.set((m11 * x - m01 * y) / det, (m00 * y - m10 * x) / det);
 	}
 
 	void mul(AffineTransform a, AffineTransform b) {

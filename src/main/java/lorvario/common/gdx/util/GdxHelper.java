@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
@@ -37,7 +38,7 @@ import java.util.Properties;
 import lorvario.common.api.time.model.TimeLog;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.GdxDebugSettings;
-import lorvario.common.gdx.util.debug.batch.BatchDump;
+import lorvario.common.gdx.util.debug.BatchDump;
 import lorvario.common.gdx.util.xpr.GdxEvalAction;
 import lorvario.common.gdx.util.xpr.GdxEvalActor;
 import lorvario.common.gdx.util.xpr.GdxEvalInterpolation;
@@ -145,6 +146,14 @@ public class GdxHelper {
 		return gdxThread != null && Thread.currentThread() == gdxThread;
 	}
 
+	public static final Runnable gdxThreadValidator = new Runnable() {
+
+		@Override
+		public void run() {
+			validateGdxThread();
+		}
+	};
+
 	public static void assertGdxThread() {
 		if (!isGdxThread()) {
 			throw new RuntimeException("Not gdx thread");
@@ -154,7 +163,9 @@ public class GdxHelper {
 	public static boolean dumpBatch;
 	public static PolygonSpriteBatch psBatch;
 	public static Batch batch;
-	public static ShapeRenderer shapeRendererr;
+	public static ShapeRenderer shapeRenderer;
+
+	public static int renderCalls;
 
 	public static int spineDrawCalls;
 	public static int spineUpdateCalls;
@@ -257,6 +268,7 @@ public class GdxHelper {
 				}
 
 			};
+			shapeRenderer = new ShapeRenderer();
 			// The batch is disposed with the application and both references are cleared. Code
 			// that runs after dispose sees null.
 			Gdx.app.addLifecycleListener(new LifecycleListenerAdapter() {
@@ -527,15 +539,17 @@ public class GdxHelper {
 		spineDrawCalls++;
 	}
 
+	static final ObjectFloatMap<AnimationState> spineUpdateTimeBuffers = new ObjectFloatMap<AnimationState>();
+
 	public static void spineUpdate(AnimationState animation, float delta, Skeleton skeleton) {
-		animation.updateTimeBuffer += delta;
+		float updateTimeBuffer = spineUpdateTimeBuffers.getAndIncrement(animation, 0, delta) + delta;
 		// The update runs when the buffered time exceeds the limit, when spineUpdateCallsMax is 0
 		// (no cap), or while this frame is still under the cap. Otherwise delta keeps adding up
 		// for a later frame.
-		if (animation.updateTimeBuffer > debugSettings.spineUpdateTimeBufferMax || debugSettings.spineUpdateCallsMax == 0
+		if (updateTimeBuffer > debugSettings.spineUpdateTimeBufferMax || debugSettings.spineUpdateCallsMax == 0
 				|| spineUpdateCalls < debugSettings.spineUpdateCallsMax) {
-			animation.update(animation.updateTimeBuffer);
-			animation.updateTimeBuffer = 0.0f;
+			animation.update(updateTimeBuffer);
+			spineUpdateTimeBuffers.put(animation, 0);
 			animation.apply(skeleton);
 			skeleton.updateWorldTransform();
 			spineUpdateCalls++;

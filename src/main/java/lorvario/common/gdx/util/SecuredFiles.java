@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
+import lorvario.common.gdx.impl.FileIndex;
 import lorvario.util.io.IOHelper;
 import lorvario.util.io.StreamFactory;
 import lorvario.util.lang.BindableImpl;

@@ -44,7 +44,7 @@ public interface RegistryView<T> extends Iterable<T> {
 	/**
 	 * Ends an iteration that stops before its iterator runs out.
 	 */
-	void terminateIterator(Iterator<T> iterator);
+	void terminateIterator(Iterator<?> iterator);
 
 	void addListener(RegistryListener<T> listener);
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import lorvario.util.lang.Listeners;
+import lorvario.util.lang.tree.impl.TreeImpl;
 
 /**
  * Ordered tree of elements; a null parent stands for the top level.
@@ -99,4 +100,10 @@ public interface Tree<E> extends Iterable<E> {
 	 */
 	void importTree(TreeApi<E> api, E e, E parent);
 
+	/**
+	 * A tree holding root at its top level.
+	 */
+	static <E> Tree<E> create(E root) {
+		return new TreeImpl<E>(root);
+	}
 }

@@ -35,15 +35,6 @@ public class BeanInfoTree extends GenericBean implements Callable.CP<BeanInfo> {
 	public final transient Array<BeanInfo> list = LangHelper.array();
 	public final transient Tree<BeanInfo> tree = LangHelper.tree();
 
-	/**
-	 * The tree calls back into this bean to build a node's children.
-	 */
-	@Override
-	public void init() {
-		super.init();
-		tree.builder = this;
-	}
-
 	public BeanInfo addRootObject(Object object, String name) {
 		return add(null, object, name, null);
 	}
@@ -175,8 +166,15 @@ public class BeanInfoTree extends GenericBean implements Callable.CP<BeanInfo> {
 		}
 	}
 
+	/**
+	 * Builds the children of each top level node anew.
+	 */
 	public void refresh() {
-		tree.refreshChildren(null);
+		Array<BeanInfo> roots = tree.getChildren(null);
+		for (int i = 0; roots != null && i < roots.size; i++) {
+			tree.removeChildren(roots.get(i));
+			call(roots.get(i));
+		}
 	}
 
 }

@@ -6,7 +6,7 @@ import com.cm.gfarm.ui.components.common.AbstractZooController;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.common.gdx.api.gdxlayout.anchors.GdxLayoutAdapter;
+import lorvario.common.gdx.api.gdxlayout.GdxLayoutAdapter;
 import lorvario.common.gdx.api.input.InputApi;
 import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.util.ActorHelper;

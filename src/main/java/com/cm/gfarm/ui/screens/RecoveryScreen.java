@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.RecoveryView;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.gdxlayout.anchors.GdxLayoutAdapter;
+import lorvario.common.gdx.api.gdxlayout.GdxLayoutAdapter;
 import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.context.annotations.Autowired;

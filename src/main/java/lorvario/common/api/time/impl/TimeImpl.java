@@ -1,6 +1,7 @@
 package lorvario.common.api.time.impl;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import lorvario.common.api.time.model.Time;
 
@@ -10,15 +11,18 @@ public class TimeImpl implements Time {
 
 	public float time;
 
-	protected final Array<Time.Listener> listeners = new Array<Time.Listener>();
+	protected final SnapshotArray<Time.Listener> listeners = new SnapshotArray<Time.Listener>(Time.Listener.class);
 
 	@Override
 	public float update(float dt) {
 		this.dt = dt;
 		time += dt;
-		for (int i = 0; i < listeners.size; i++) {
-			listeners.get(i).update(this);
+		// a listener may remove itself while it is told
+		Time.Listener[] items = listeners.begin();
+		for (int i = 0, n = listeners.size; i < n; i++) {
+			items[i].update(this);
 		}
+		listeners.end();
 		return time;
 	}
 

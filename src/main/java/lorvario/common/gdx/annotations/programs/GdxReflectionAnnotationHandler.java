@@ -18,7 +18,8 @@ import lorvario.common.gdx.annotations.programs.field.targ.TextFieldTextProgram;
 import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
 
 /**
- * The programs of the gdx annotations, beside those of the context's own handler.
+ * The context's programs and those of the gdx annotations; it takes the place of the context's
+ * handler, whose definition it overrides.
  */
 public class GdxReflectionAnnotationHandler extends ReflectionAnnotationHandler {
 
@@ -27,6 +28,7 @@ public class GdxReflectionAnnotationHandler extends ReflectionAnnotationHandler 
 	 */
 	@Override
 	public void registerPrograms() {
+		super.registerPrograms();
 		registerProgram(new GdxButtonProgram());
 		registerProgram(new GdxCheckBoxProgram());
 		registerProgram(new GdxLabelProgram());

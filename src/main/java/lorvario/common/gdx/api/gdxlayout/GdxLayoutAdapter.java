@@ -115,8 +115,14 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 	RectFloat rcAfter = new RectFloat();
 	
 	 void applyAnchors(Actor actor, RectFloat screenBounds) {
+		// Listeners may narrow the bounds for this actor; its children start from the given ones.
+		GdxLayoutEvent.ActorAnchorsPayload payload = new GdxLayoutEvent.ActorAnchorsPayload();
+		payload.actor = actor;
+		payload.screenBounds.set(screenBounds);
+		model.events.fireEvent(GdxLayoutEvent.beforeApplyingActorAnchors, payload);
 		ActorAnchors anchors = actorAnchors.get(actor);
 		if (anchors != null) {
+			RectFloat actorScreenBounds = payload.screenBounds;
 			if (log.isDebugEnabled()) {
 				log.debug("applyAnchors, actor=%s", actor.getName());
 			}
@@ -131,7 +137,7 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 			if (anchors.dirs != null) {
 				int i = 0;
 				for (Dir dir : anchors.dirs) {
-					screenBounds.getPoint(dir, pt);
+					actorScreenBounds.getPoint(dir, pt);
 					boolean horz = dir.isHorz();
 					float v = horz ? pt.x : pt.y;
 					// An offset is the actor edge's distance inside the screen edge, taken at
@@ -154,12 +160,12 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 			if (anchors.fit) {
 				// The scale uses the size from before this call, so the whole actor fits the
 				// screen. A 500x500 actor on a 1000x500 screen gives sx 2, sy 1 and s 1.
-				float sx = screenBounds.w / rcBefore.w;
-				float sy = screenBounds.h / rcBefore.h;
+				float sx = actorScreenBounds.w / rcBefore.w;
+				float sy = actorScreenBounds.h / rcBefore.h;
 				float s = Math.min(sx, sy);
 				
-				float centerX = screenBounds.getCenterX();
-				float centerY = screenBounds.getCenterY();
+				float centerX = actorScreenBounds.getCenterX();
+				float centerY = actorScreenBounds.getCenterY();
 				rcAfter.moveCenterTo(centerX, centerY);
 				// The rectangle is centred and translated first, then scaled about its centre, so
 				// x and y are the corner of the scaled rectangle.
@@ -184,6 +190,7 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 				applyAnchors(child, screenBounds);
 			}
 		}
+		model.events.fireEvent(GdxLayoutEvent.afterApplyingActorAnchors, payload);
 	}
 	
 	public Stage createStage() {

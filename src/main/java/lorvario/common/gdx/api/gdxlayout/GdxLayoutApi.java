@@ -5,23 +5,24 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonEx;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
-import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.LabelEx;
 import com.badlogic.gdx.scenes.scene2d.ui.LabelExStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.LayoutTable;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBarEx;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPaneEx;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
@@ -30,15 +31,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.ShearedTextureDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 
 import java.util.WeakHashMap;
 
-import lorvario.common.api.io.IOApi;
+import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.api.layout.AbstractLayoutDefFactory;
 import lorvario.common.api.layout.AbstractLayoutFactory;
 import lorvario.common.api.layout.LayoutApi;
@@ -47,35 +47,48 @@ import lorvario.common.api.view.View;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.AbstractGdxApi;
-import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.common.gdx.api.gdxlayout.model.ActorDef;
-import lorvario.common.gdx.api.gdxlayout.model.ContainerDef;
+import lorvario.common.gdx.api.gdxlayout.model.ActorTransformDef;
 import lorvario.common.gdx.api.gdxlayout.model.GroupDef;
+import lorvario.common.gdx.api.gdxlayout.model.HorizontalGroupDef;
 import lorvario.common.gdx.api.gdxlayout.model.ImageDef;
 import lorvario.common.gdx.api.gdxlayout.model.LabelDef;
+import lorvario.common.gdx.api.gdxlayout.model.LabelStyleDef;
+import lorvario.common.gdx.api.gdxlayout.model.ParticleDef;
+import lorvario.common.gdx.api.gdxlayout.model.PlayerAction;
 import lorvario.common.gdx.api.gdxlayout.model.ProgressBarDef;
 import lorvario.common.gdx.api.gdxlayout.model.ScrollDef;
-import lorvario.common.gdx.api.gdxlayout.model.SliderDef;
+import lorvario.common.gdx.api.gdxlayout.model.SpineActorDef;
 import lorvario.common.gdx.api.gdxlayout.model.StackDef;
+import lorvario.common.gdx.api.gdxlayout.model.TfxDef;
 import lorvario.common.gdx.api.gdxlayout.model.WidgetGroupDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.BoxDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.ButtonDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.CellDef;
+import lorvario.common.gdx.api.gdxlayout.model.table.LayoutTableDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.RowDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.TableDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.VBoxDef;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
-import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.particle.model.ParticleEffectActor;
 import lorvario.common.gdx.api.screen.model.transition.ActorState;
 import lorvario.common.gdx.api.screen.model.transition.ActorTransition;
 import lorvario.common.gdx.api.screen.model.transition.ActorTransitionController;
+import lorvario.common.gdx.api.spine.SpineActor;
+import lorvario.common.gdx.api.tfx.TfxActor;
+import lorvario.common.gdx.api.view.GdxViewApi;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.GdxHelper;
-import lorvario.context.annotations.Autowired;
 import lorvario.context.LazyProxy;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Info;
+import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.LangHelper;
+import lorvario.util.lang.NameHash;
 import lorvario.util.lang.StringHelper;
+import lorvario.util.lang.event.GenericPayloadEventManager;
+import lorvario.util.math.Dir;
 
 /**
  * Builds scene2d actors from ActorDef trees and registers itself ahead of the other layout
@@ -97,14 +110,27 @@ public class GdxLayoutApi extends AbstractGdxApi {
 
 	public static final String Y = "y";
 
+	/** reads the layouts; set by the launcher before the context starts */
+	public static BeanFactory beanFactory;
+
+	public final GenericPayloadEventManager<GdxLayoutEvent> events = GenericPayloadEventManager.create(this);
+
+	/** the def and actor of the actorLayoutCreated event being fired */
+	public transient ActorDef eventActorDef;
+
+	public transient Actor eventActor;
+
+	/** buttons and images get their origin in their centre */
+	public boolean centerButtonOrigin, centerImageOrigin;
+
+	@Info("labelStyles")
+	public InfoSet<LabelStyleDef> labelStyleDefs;
+
 	@Autowired
 	GdxContextGame game;
 
 	@Autowired
 	GraphicsApi graphicsApi;
-
-	@Autowired
-	IOApi ioApi;
 
 	@Autowired
 	LayoutApi layoutApi;
@@ -116,28 +142,23 @@ public class GdxLayoutApi extends AbstractGdxApi {
 	LazyProxy<ActorTransitionController> transitionController;
 
 	@Autowired
-	ViewApi viewApi;
+	public GdxViewApi viewApi;
 
 	/**
 	 * Weak keys let a view's slide states go away once the view is unreachable. Keyed by the same
 	 * bean passed to processActor.
 	 */
-	final WeakHashMap<Object, Array<ActorState>> actorStateMap = new WeakHashMap<Object, Array<ActorState>>();
+	public final WeakHashMap<Object, Array<ActorState>> actorStateMap = new WeakHashMap<Object, Array<ActorState>>();
 
 	final AbstractLayoutDefFactory<ActorDef> layoutDefFactory = new AbstractLayoutDefFactory<ActorDef>(
 
 	) {
 		@Override
 		public ActorDef getLayout(String resource) {
-			ActorDef layout = ioApi.readBean(ActorDef.class, resource);
+			ActorDef layout = beanFactory.getBean(ActorDef.class, resource);
 			return layout;
 		}
 	};
-
-	/**
-	 * Scratch buffer reused by every getLabelStyle call for the style key.
-	 */
-	final StringBuilder sb = new StringBuilder();
 
 	public AbstractLayoutFactory<Actor, ActorDef> layoutFactory = new AbstractLayoutFactory<Actor, ActorDef>(
 
@@ -173,12 +194,16 @@ public class GdxLayoutApi extends AbstractGdxApi {
 				actor = createScrollPane((ScrollDef) def, bean, (ScrollPane) actor);
 			} else
 
-			if (def instanceof SliderDef) {
-				actor = createSlider((SliderDef) def, bean, (Slider) actor);
-			} else
-
 			if (def instanceof StackDef) {
 				actor = createStack((StackDef) def, bean, (Stack) actor);
+			} else
+
+			if (def instanceof HorizontalGroupDef) {
+				actor = createHorizontalGroup((HorizontalGroupDef) def, bean, (HorizontalGroup) actor);
+			} else
+
+			if (def instanceof LayoutTableDef) {
+				actor = createWidgetGroup((LayoutTableDef) def, bean, actor == null ? new LayoutTable() : (LayoutTable) actor);
 			} else
 
 			if (def instanceof ButtonDef) {
@@ -201,8 +226,16 @@ public class GdxLayoutApi extends AbstractGdxApi {
 				actor = createLabel((LabelDef) def, bean, (Label) actor);
 			} else
 
-			if (def instanceof ContainerDef) {
-				actor = createContainer((ContainerDef) def, bean, (Container<Actor>) actor);
+			if (def instanceof SpineActorDef) {
+				actor = actor == null ? getBean(SpineActor.class) : actor;
+			} else
+
+			if (def instanceof TfxDef) {
+				actor = createTfx((TfxDef) def, actor == null ? getBean(TfxActor.class) : (TfxActor) actor);
+			} else
+
+			if (def instanceof ParticleDef) {
+				actor = createParticle((ParticleDef) def, (ParticleEffectActor) actor);
 			} else
 
 			if (def instanceof WidgetGroupDef) {
@@ -225,27 +258,18 @@ public class GdxLayoutApi extends AbstractGdxApi {
 			// Runs after the type builder. The def's width and height therefore overwrite any size
 			// the builder set, including a pack() result.
 			processActor(actor, def, bean);
+			eventActorDef = def;
+			eventActor = actor;
+			events.fireEvent(GdxLayoutEvent.actorLayoutCreated, GdxLayoutApi.this);
+			eventActorDef = null;
+			eventActor = null;
 			return actor;
 		};
 
+		/** a Screen takes its root as its view, which puts it on the stage */
 		@Override
 		public boolean assignComponent(Actor actor, Object bean) {
-			boolean result = false;
-			if (bean instanceof Screen) {
-				Screen screen = (Screen) bean;
-				Stage stage = screen.getStage();
-				// Only Screen beans are handled. The actor fills the stage and gets one layout
-				// pass. Any other bean returns false.
-				actor.setSize(stage.getWidth(), stage.getHeight());
-				stage.addActor(actor);
-
-				if (actor instanceof Layout) {
-					Layout gdxLayout = (Layout) actor;
-					gdxLayout.layout();
-				}
-				result = true;
-			}
-			return result;
+			return false;
 		}
 
 	};
@@ -274,7 +298,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		layoutApi.layoutDefFactories.insert(0, layoutDefFactory);
 		layoutApi.layoutFactories.insert(0, layoutFactory);
 
-		viewApi.getViewShowListeners().add(viewShowListener);
+		getBean(ViewApi.class).getViewShowListeners().add(viewShowListener);
 	}
 
 	Actor createComponent(ActorDef def, Object bean) {
@@ -296,28 +320,19 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		// moves it again. Size, scale and rotation are absolute.
 		actor.setX(actor.getX() + def.x);
 		actor.setY(actor.getY() + def.y);
-		actor.setScaleX(def.scaleX);
-		actor.setScaleY(def.scaleY);
-		actor.setRotation(def.rotation);
 
-		// Anchors are fractions of the size set above, e.g. 0.5 on width 200 gives origin 100.
-		// Explicit originX/originY below are applied later and win.
-		if (def.originAnchorX != null) {
-			float originX = def.originAnchorX * actor.getWidth();
-			actor.setOriginX(originX);
+		if (centerButtonOrigin && actor instanceof Button || centerImageOrigin && actor instanceof Image) {
+			actor.setOrigin(Align.center);
 		}
 
-		if (def.originAnchorY != null) {
-			float originY = def.originAnchorY * actor.getHeight();
-			actor.setOriginY(originY);
-		}
-
-		if (def.originX != null) {
-			actor.setOriginX(def.originX);
-		}
-
-		if (def.originY != null) {
-			actor.setOriginY(def.originY);
+		// An origin of 0,0 in the transform keeps the one set above.
+		ActorTransformDef transform = def.transform;
+		if (transform != null) {
+			actor.setScale(transform.scaleX, transform.scaleY);
+			actor.setRotation(transform.rotation);
+			if (transform.originX != 0 || transform.originY != 0) {
+				actor.setOrigin(transform.originX, transform.originY);
+			}
 		}
 
 		if (def.visible != null) {
@@ -333,11 +348,6 @@ public class GdxLayoutApi extends AbstractGdxApi {
 			actor.setTouchable(def.touchable);
 		}
 
-		// Alpha is applied first. A color then sets all four channels from the packed int, so when
-		// both are given the color's alpha wins.
-		if (def.alpha != null) {
-			actor.getColor().a = def.alpha;
-		}
 		if (def.color != null) {
 			actor.getColor().set(def.color.intValue());
 		}
@@ -370,6 +380,12 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		style.disabledFill = getDrawableSafe(def.disabledFill);
 		style.foreground = getDrawableSafe(def.foreground);
 		style.disabledForeground = getDrawableSafe(def.disabledForeground);
+		style.knob = def.knob == null ? null : getDrawableSafe(def.knob.region);
+		style.disabledKnob = getDrawableSafe(def.disabledKnob);
+		style.knobBefore = getDrawableSafe(def.knobBefore);
+		style.knobAfter = getDrawableSafe(def.knobAfter);
+		style.disabledKnobBefore = getDrawableSafe(def.disabledKnobBefore);
+		style.disabledKnobAfter = getDrawableSafe(def.disabledKnobAfter);
 
 		if (actor == null) {
 			boolean vertical = def.vertical;
@@ -382,18 +398,20 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		return actor;
 	}
 
-	Drawable getDrawableSafe(String regionRef) {
-		// A null or empty ref yields null without a lookup.
-		return StringHelper.isEmpty(regionRef) ? null : graphicsApi.getDrawable(regionRef);
+	Drawable getDrawableSafe(NameHash region) {
+		// A null or empty name yields null without a lookup.
+		return region == null || StringHelper.isEmpty(region.name) ? null : graphicsApi.getDrawable(region.name);
 	}
 
 	private Label createLabel(LabelDef def, Object bean, Label label) {
 		String text = def.text;
-		// The localized message replaces def.text only when the def has an id, the label has no
-		// text yet and a message exists.
-		if (def.id != null) {
+		// The localized message replaces def.text only when the def has a textId or an id, the label
+		// has no text yet and a message exists.
+		String textId = def.textId == null ? def.id : def.textId;
+		if (textId != null) {
 			if (label == null || StringHelper.isEmpty(label.getText())) {
-				String message = localApi.getMessage(ModelAwareGdxView.getComponentKey(bean, game), def.id);
+				String message = bean instanceof LabelMessageFactory ? ((LabelMessageFactory) bean).getMessage(textId)
+						: localApi.getMessage(ModelAwareGdxView.getComponentKey(bean, game), textId);
 				if (message != null) {
 					text = message;
 				}
@@ -415,43 +433,40 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		label.setTouchable(Touchable.disabled);
 
 		label.setAlignment(def.labelAlign, def.lineAlign);
-		label.setWrap(true);
+		label.setWrap(!Boolean.FALSE.equals(def.wrap));
+		if (def.fitText != null && label instanceof LabelEx) {
+			((LabelEx) label).fit = def.fitText;
+		}
 
 		return label;
 	}
 
-	@Override
+	/**
+	 * The style def named by def.style, made once per name and shared; the default skin's
+	 * LabelStyle without one.
+	 */
 	public Label.LabelStyle getLabelStyle(LabelDef def) {
-		Label.LabelStyle result;
-		// A generated style is only used when neither skin nor style is given and fontFace is set.
-		// It is cached by the hash of the style key, and every label with that key shares one
-		// instance.
-		if (def.skin == null && def.style == null) {
-			if (def.fontFace != null) {
-				def.computeStyleKey(sb);
-				int hash = StringHelper.hash(sb);
-				result = labelStyles.get(hash);
-				if (result == null) {
-					LabelExStyle style = new LabelExStyle();
-					if (def.fontColor != null) {
-						style.fontColor = new Color(def.fontColor.intValue());
-					}
-					if (def.shadowColor != null) {
-						style.shadowColor = new Color(def.shadowColor.intValue());
-						// An unset shadow offset means 0.
-						style.shadowX = def.shadowX == null ? 0 : def.shadowX;
-						style.shadowY = def.shadowY == null ? 0 : def.shadowY;
-					}
-					style.font = graphicsApi.getFont(def.fontFace, def.fontSize, def.lineSpacing);
-					labelStyles.put(hash, style);
-					result = style;
-				}
-			} else {
-				// Without a font face, the default skin's unnamed LabelStyle is used.
-				result = getStyle(Label.LabelStyle.class, null, (String) null);
+		if (def.style == null) {
+			return getStyle(Label.LabelStyle.class, null, (String) null);
+		}
+		LabelExStyle result = labelStyles.get(def.style.hash);
+		if (result == null) {
+			LabelStyleDef styleDef = labelStyleDefs.getByIdHash(def.style.hash, def.style.name);
+			result = new LabelExStyle();
+			result.font = graphicsApi.getFont(styleDef.fontFace, styleDef.fontSize, styleDef.lineSpacing);
+			if (styleDef.fontColor != null) {
+				result.fontColor = new Color(styleDef.fontColor.intValue());
 			}
-		} else {
-			result = getStyle(Label.LabelStyle.class, def.style, getSkin(def.skin));
+			if (styleDef.borderColor != null) {
+				result.outlineColor = new Color(styleDef.borderColor.intValue());
+			}
+			if (styleDef.shadowColor != null) {
+				result.shadowColor = new Color(styleDef.shadowColor.intValue());
+				// An unset shadow offset means 0.
+				result.shadowX = styleDef.shadowX == null ? 0 : styleDef.shadowX;
+				result.shadowY = styleDef.shadowY == null ? 0 : styleDef.shadowY;
+			}
+			labelStyles.put(def.style.hash, result);
 		}
 		return result;
 	}
@@ -463,20 +478,9 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		Drawable drawable = null;
 		// Region takes precedence over tile. If neither is set, a reused image keeps its drawable.
 		if (def.region != null) {
-			drawable = graphicsApi.getDrawable(def.region);
-			// Shear is only applied to unrotated texture-region drawables; other drawables are
-			// used unsheared.
-			if (def.rotation == 0 && (def.shearX != null || def.shearY != null)) {
-				if (drawable instanceof TextureRegionDrawable) {
-					TextureRegionDrawable trd = (TextureRegionDrawable) drawable;
-					// an unset shear axis means no shear on that axis
-					float shearX = def.shearX == null ? 0 : def.shearX;
-					float shearY = def.shearY == null ? 0 : def.shearY;
-					drawable = new ShearedTextureDrawable(trd, shearX, shearY);
-				}
-			}
+			drawable = graphicsApi.getDrawable(def.region.name);
 		} else if (def.tile != null) {
-			TextureRegion region = graphicsApi.getAtlasRegion(def.tile);
+			TextureRegion region = graphicsApi.getAtlasRegion(def.tile.name);
 			drawable = new TiledDrawable(region);
 		}
 
@@ -494,12 +498,6 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		// Children are added before sizing so that pack() below measures them.
 		createGroup(def, bean, group);
 
-		if (def.prefWidth != null) {
-			group.setWidth(def.prefWidth);
-		}
-		if (def.prefHeight != null) {
-			group.setHeight(def.prefHeight);
-		}
 		if (def.pack) {
 			group.pack();
 		}
@@ -520,40 +518,54 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		return group;
 	}
 
-	private Container<Actor> createContainer(ContainerDef def, Object bean, Container<Actor> container) {
-		if (container == null) {
-			container = new Container<Actor>();
-		}
-		// Both the cell size, via width()/height(), and the container's own size are set.
-		container.width(def.width);
-		container.setWidth(def.width);
-		container.height(def.height);
-		container.setHeight(def.height);
-
-		if (def.clip != null) {
-			container.setClip(def.clip);
-		}
-
-		if (!LangHelper.isEmpty(def.children)) {
-			// A container takes exactly one child; more fails validation.
-			validate(def.children.size() == 1, "Single actor expected for container %s", def);
-			ActorDef childDef = def.children.get(0);
-			Actor child = createComponent(childDef, bean);
-			container.setActor(child);
-		}
-		return container;
-	}
-
 	private Actor createActor(ActorDef def, Object bean, Actor actor) {
 		return actor == null ? new Actor() : actor;
 	}
 
-	private Slider createSlider(SliderDef def, Object bean, Slider actor) {
+	private HorizontalGroup createHorizontalGroup(HorizontalGroupDef def, Object bean, HorizontalGroup group) {
+		if (group == null) {
+			group = new HorizontalGroup();
+		}
+		if (def.pad != null) {
+			group.pad(def.pad);
+		}
+		if (def.space != null) {
+			group.space(def.space);
+		}
+		// C centres; the other directions pick the side or corner they point to.
+		if (def.align != null) {
+			Dir d = def.align;
+			group.align((d.vx < 0 ? Align.left : d.vx > 0 ? Align.right : 0) | (d.vy > 0 ? Align.top : d.vy < 0 ? Align.bottom : 0)
+					| (d == Dir.C ? Align.center : 0));
+		}
+		createWidgetGroup(def, bean, group);
+		return group;
+	}
+
+	/** plays the effect after def.delay seconds */
+	private TfxActor createTfx(final TfxDef def, final TfxActor actor) {
+		if (def.lib != null && def.effect != null) {
+			actor.addAction(Actions.sequence(Actions.delay(def.delay), Actions.run(new Runnable() {
+				@Override
+				public void run() {
+					actor.playEffect(def.lib, def.effect);
+				}
+			})));
+		}
+		return actor;
+	}
+
+	private ParticleEffectActor createParticle(ParticleDef def, ParticleEffectActor actor) {
 		if (actor == null) {
-			Slider.SliderStyle style = getStyle(Slider.SliderStyle.class, def.skin, def.style);
-			// New sliders are horizontal with range 0..100 and step 1. An existing slider is
-			// returned unchanged.
-			actor = new Slider(0, 100, 1, false, style);
+			actor = getBean(ParticleEffectActor.class);
+		}
+		if (def.effect != null) {
+			actor.bind(actor.particleApi.obtainEffect(def.effect, def.atlas));
+			if (def.action == PlayerAction.play) {
+				actor.play();
+			} else if (def.action == PlayerAction.loop) {
+				actor.loop();
+			}
 		}
 		return actor;
 	}
@@ -571,7 +583,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 	private ScrollPane createScrollPane(ScrollDef def, Object bean, ScrollPane scrollPane) {
 
 		if (scrollPane == null) {
-			scrollPane = new ScrollPane(null);
+			scrollPane = new ScrollPaneEx(null);
 		}
 
 		// A reused pane keeps its style unless a skin or style is given.

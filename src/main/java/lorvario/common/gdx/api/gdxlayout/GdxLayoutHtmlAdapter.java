@@ -19,7 +19,7 @@ public class GdxLayoutHtmlAdapter extends HtmlAdapter {
 
     @Override
     public void processResponse() throws IOException {
-        commandsForm(html, "refresh");
+        html.commandsForm("refresh");
 
         html.h3("ActorState");
         html.tableHeader("#", "actor", "parent", "init", "index",
@@ -49,6 +49,6 @@ public class GdxLayoutHtmlAdapter extends HtmlAdapter {
                 .endTr();
             }
         }
-        commandsForm(html, "refresh");
+        html.commandsForm("refresh");
     }
 }

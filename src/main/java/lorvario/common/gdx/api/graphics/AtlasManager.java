@@ -121,7 +121,8 @@ public class AtlasManager extends AbstractEntity implements HttpProcessor {
                     split[2] = splitValues.get(splitIndex++);
                     split[3] = splitValues.get(splitIndex++);
 
-                    region.splits = split;
+                    region.names = new String[] {"split"};
+                    region.values = new int[][] {split};
 
                 }
 

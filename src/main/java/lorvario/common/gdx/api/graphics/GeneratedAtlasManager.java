@@ -141,7 +141,8 @@ public class GeneratedAtlasManager extends GenericBean implements AtlasFactory, 
 			splits[1] = splitValues.get(splitOffset++);
 			splits[2] = splitValues.get(splitOffset++);
 			splits[3] = splitValues.get(splitOffset++);
-			region.splits = splits;
+			region.names = new String[] {"split"};
+			region.values = new int[][] {splits};
 		}
 
 		// Every created region is also appended to the shared static list.

@@ -4,21 +4,28 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.AbstractGdxApi;
-import lorvario.common.gdx.api.input.InputApi;
 import lorvario.context.annotations.Autowired;
+import lorvario.util.html.HtmlWriter;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
+import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.impl.RegistryImpl;
+import lorvario.util.lang.value.MBooleanHolder;
+import lorvario.util.net.http.HttpProcessor;
+import lorvario.util.net.http.HttpRequest;
+import lorvario.util.net.http.HttpResponse;
 
-public class InputApi extends AbstractGdxApi implements InputProcessor {
+public class InputApi extends AbstractGdxApi implements InputProcessor, HttpProcessor {
 
     @Autowired
     GdxContextGame game;
@@ -27,14 +34,14 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
      * Holds the data of the current callback. Fields not set by that callback keep older values;
      * for example, keycode survives a touch event.
      */
-    static class Event {
+    public static class Event {
         int keycode;
         public char character;
         public int screenX;
         public int screenY;
         public int pointer;
         public int button;
-        public int amount;
+        public float amountX, amountY;
         EventType type;
     }
 
@@ -48,11 +55,22 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
      */
     public boolean catchBackKey = true;
 
-    final Registry<InputProcessor> processors = new RegistryImpl<InputProcessor>();
+    public final Registry<InputProcessor> processors = new RegistryImpl<InputProcessor>();
 
-    final Registry<InputProcessor> listeners = new RegistryImpl<InputProcessor>();
+    public final Registry<InputProcessor> listeners = new RegistryImpl<InputProcessor>();
 
     Holder<Boolean> inputEnabled = new Holder.Impl<Boolean>(true);
+
+    /** holds the event while it is dispatched, null between events */
+    public final Holder<Event> eventHolder = Holder.Impl.create();
+
+    /** owners that hold the input; while any does, events reach the listeners only */
+    final Array<Object> inputLocks = new Array<Object>();
+
+    public final MBooleanHolder inputLocked = LangHelper.booleanHolder();
+
+    /** when false, touches of a second finger are dropped */
+    public final MBooleanHolder isMultitouchEnabled = LangHelper.booleanHolder(true);
 
     enum EventType {
         keyDown,
@@ -91,11 +109,13 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
     /**
      * When input is disabled, nothing is called and false is returned. Otherwise every listener
      * sees the event and its result is ignored. Processors are then tried in order until one
-     * returns true, which ends dispatch and returns true.
+     * returns true, which ends dispatch and returns true. While input is locked only the
+     * listeners see the event; with multitouch off, touches of other pointers than 0 are dropped.
      */
     boolean processEvent() {
         try {
-            if (inputEnabled.get()) {
+            eventHolder.set(event);
+            if (inputEnabled.get() && (isMultitouchEnabled.getBoolean() || event.pointer == 0 || !isTouch(event.type))) {
 
                 if (!listeners.isEmpty()) {
                     Iterator<InputProcessor> i = listeners.iterator();
@@ -105,7 +125,7 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
                     }
                 }
 
-                if (!processors.isEmpty()) {
+                if (!processors.isEmpty() && !inputLocked.getBoolean()) {
                     Iterator<InputProcessor> i = processors.iterator();
                     while (i.hasNext()) {
                         InputProcessor processor = i.next();
@@ -123,6 +143,8 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
             // Any Throwable goes to game.handle; remaining processors are skipped and the event
             // counts as unhandled.
             game.handle(t);
+        } finally {
+            eventHolder.set(null);
         }
 
         return false;
@@ -148,7 +170,7 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
                 result = processor.mouseMoved(event.screenX, event.screenY);
                 break;
             case scrolled:
-                result = processor.scrolled(event.amount);
+                result = processor.scrolled(event.amountX, event.amountY);
                 break;
             case touchDown:
                 result = processor.touchDown(event.screenX, event.screenY, event.pointer, event.button);
@@ -215,9 +237,10 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         event.type = EventType.scrolled;
-        event.amount = amount;
+        event.amountX = amountX;
+        event.amountY = amountY;
         return processEvent();
     }
 
@@ -229,17 +252,14 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
         return processEvent();
     }
 
-    @Override
     public Registry<InputProcessor> getProcessors() {
         return processors;
     }
 
-    @Override
     public Registry<InputProcessor> getListeners() {
         return listeners;
     }
 
-    @Override
     public <T extends Actor> void addClickListener(final T actor, final Callable.CP<T> callback) {
         // The callback receives the actor, not the InputEvent. Each call adds another listener, so
         // registering twice fires the callback twice per click.
@@ -252,15 +272,47 @@ public class InputApi extends AbstractGdxApi implements InputProcessor {
         actor.addListener(clickListener);
     }
 
-    @Override
     public HolderView<Boolean> getInputEnabled() {
         return inputEnabled;
     }
 
-    @Override
     public void enableInput(boolean enable) {
         // Disabling blocks listeners and processors alike, while this object stays registered as
         // the input processor.
         inputEnabled.set(enable);
+    }
+
+    static boolean isTouch(EventType type) {
+        return type == EventType.touchDown || type == EventType.touchDragged || type == EventType.touchUp;
+    }
+
+    public void enableInput(Actor actor, boolean enable) {
+        actor.setTouchable(enable ? Touchable.enabled : Touchable.disabled);
+    }
+
+    public void addInputLock(Object owner) {
+        inputLocks.add(owner);
+        inputLocked.setBoolean(true);
+    }
+
+    public void removeInputLock(Object owner) {
+        inputLocks.removeValue(owner, true);
+        inputLocked.setBoolean(inputLocks.size > 0);
+    }
+
+    public void clearInputLocks() {
+        inputLocks.clear();
+        inputLocked.setBoolean(false);
+    }
+
+    @Override
+    public void processRequest(HttpRequest request) {
+    }
+
+    @Override
+    public void processResponse(HttpResponse response, HtmlWriter html) {
+        html.tableHeader("processors", "listeners", "input locks");
+        html.tr().td(processors.toList()).td(listeners.toList()).td(inputLocks).endTr();
+        html.endTable();
     }
 }

@@ -5,17 +5,17 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+
+import java.util.Collection;
 
 import lorvario.common.api.time.model.Command;
 import lorvario.common.api.time.model.CommandManager;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.common.gdx.api.screen.DialogEx;
-import lorvario.common.gdx.api.screen.DialogManager;
-import lorvario.common.gdx.api.screen.DialogState;
-import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.util.lang.Cache;
@@ -25,6 +25,7 @@ import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
+import lorvario.util.lang.event.GenericPayloadEventManager;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.RegistryListener;
 import lorvario.util.lang.registry.RegistryView;
@@ -36,7 +37,13 @@ import lorvario.util.lang.registry.impl.RegistryImpl;
  */
 public class DialogManager extends GenericBean {
 
-    public Callable.CRP2<Action, DialogView<?, ?>, Stage> dialogActionFactory;
+    /** builds the show (true) and hide action of a dialog whose view gives none */
+    public Callable.CRP2<Action, DialogView, Boolean> dialogActionFactory;
+
+    public final GenericPayloadEventManager<DialogManagerEventType> events = GenericPayloadEventManager.create(this);
+
+    /** a show command waits until every filter accepts it */
+    public final Array<Filter<DialogShowCommand>> dialogFilters = new Array<>();
 
     final Array<DialogShowCommand> exclusives = new Array<>();
 
@@ -99,10 +106,10 @@ public class DialogManager extends GenericBean {
     final CommandManager commandManager;
 
     public final Holder<DialogView<?, ?>> updatingDialog = new Holder.Impl<>();
-    final Registry<Filter<DialogShowCommand>> exclusiveBlackFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
-    final Registry<Filter<DialogShowCommand>> exclusiveWhiteFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
+    public final Registry<Filter<DialogShowCommand>> exclusiveBlackFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
+    public final Registry<Filter<DialogShowCommand>> exclusiveWhiteFilters = RegistryImpl.<Filter<DialogShowCommand>> create();
 
-    public final ScreenApiImpl screenApi;
+    public final ScreenApi screenApi;
 
     DialogManager(ScreenApi screenApi) {
         this.screenApi = screenApi;
@@ -138,7 +145,6 @@ public class DialogManager extends GenericBean {
 
     }
 
-    @Override
     public void checkExclusiveDialogs() {
         // An empty queue or no screen means there is nothing to check.
         if (exclusives.size == 0) {
@@ -190,9 +196,22 @@ public class DialogManager extends GenericBean {
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialog(M model, Class<V> viewType,
         boolean exclusive, Group group) {
+        return showDialogWithStyle(model, viewType, exclusive, group, null);
+    }
+
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialogWithStyle(M model, Class<V> viewType, String style) {
+        return showDialogWithStyle(model, viewType, false, null, style);
+    }
+
+    /**
+     * @param style
+     *            name of the skin's WindowStyle, the default one when null
+     */
+    @SuppressWarnings("unchecked")
+    public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialogWithStyle(M model, Class<V> viewType,
+        boolean exclusive, Group group, String style) {
         assert GdxHelper.isGdxThread();
         if (!exclusive) {
             // Reads the raw cache, so this check never creates a view. A visible or already
@@ -212,6 +231,7 @@ public class DialogManager extends GenericBean {
         cmd.dialogView = dialogView;
         cmd.model = model;
         cmd.group = group;
+        cmd.style = style;
         if (exclusive) {
             // Exclusive requests wait in the queue and may start at once if the check accepts
             // them.
@@ -223,12 +243,11 @@ public class DialogManager extends GenericBean {
         return dialogView;
     }
 
-    @Override
     public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> showDialog(M model, Class<V> viewType) {
         return showDialog(model, viewType, false, null);
     }
 
-    void showDialogView(DialogShowCommand cmd) {
+    public void showDialogView(DialogShowCommand cmd) {
         DialogView dialogView = cmd.dialogView;
         Object model = cmd.model;
         ModelAwareGdxView view = dialogView.view;
@@ -238,6 +257,7 @@ public class DialogManager extends GenericBean {
         if (view.getModel() != model) {
             view.bind(model);
         }
+        dialogView.dialog.setStyle(getWindowStyle(cmd.style));
         if (cmd.group == null) {
             Stage stage = screenApi.getStage();
             dialogView.dialog.show(stage);
@@ -248,13 +268,11 @@ public class DialogManager extends GenericBean {
         screenApi.viewApi.showView(view, true);
     }
 
-    @Override
     public boolean isDialogVisible(Class viewType) {
         return findDialog(viewType) != null;
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> findDialog(Class<V> viewType) {
         Screen screen = screenApi.getScreen();
         if (screen != null) {
@@ -272,7 +290,6 @@ public class DialogManager extends GenericBean {
         return null;
     }
 
-    @Override
     public <M, V extends ModelAwareGdxView<M>> DialogView<M, V> hideDialog(Class<V> viewType) {
         DialogView<M, V> dialog = findDialog(viewType);
         if (dialog != null) {
@@ -281,7 +298,6 @@ public class DialogManager extends GenericBean {
         return dialog;
     }
 
-    @Override
     public boolean isDialogScheduled(Class<?> viewType) {
         // The running command is checked first, then queued commands from newest to oldest.
         Command runningCommand = commandManager.getRunningCommand().get();
@@ -313,17 +329,14 @@ public class DialogManager extends GenericBean {
         return result;
     }
 
-    @Override
     public boolean isDialogVisibleOrScheduled(Class<?> viewType) {
         return isDialogVisible(viewType) || isDialogScheduled(viewType);
     }
 
-    @Override
     public <M, V extends ModelAwareGdxView<M>> boolean isDialogCached(Class<V> viewType) {
         return dialogCache.cache.containsKey(viewType);
     }
 
-    @Override
     public int removeExclusives(Object model) {
         int result = 0;
         // Iterates backwards so removals do not shift unvisited entries. Matching uses model
@@ -338,32 +351,26 @@ public class DialogManager extends GenericBean {
         return result;
     }
 
-    @Override
     public HolderView<DialogView<?, ?>> getUpdatingDialog() {
         return updatingDialog;
     }
 
-    @Override
     public Registry<Filter<DialogShowCommand>> getExclusiveFiltersBlack() {
         return exclusiveBlackFilters;
     }
 
-    @Override
     public Registry<Filter<DialogShowCommand>> getExclusiveFiltersWhite() {
         return exclusiveWhiteFilters;
     }
 
-    @Override
-    public Callable.CRP2<Action, DialogView<?, ?>, Stage> getDialogActionFactory() {
+    public Callable.CRP2<Action, DialogView, Boolean> getDialogActionFactory() {
         return dialogActionFactory;
     }
 
-    @Override
-    public void setDialogActionFactory(Callable.CRP2<Action, DialogView<?, ?>, Stage> dialogActionFactory) {
+    public void setDialogActionFactory(Callable.CRP2<Action, DialogView, Boolean> dialogActionFactory) {
         this.dialogActionFactory = dialogActionFactory;
     }
 
-    @Override
     public void clearCache() {
         // Each cached view is hidden, unbound and disposed before the cache is emptied, so later
         // requests build new views.
@@ -379,12 +386,10 @@ public class DialogManager extends GenericBean {
         dialogCache.cache.clear();
     }
 
-    @Override
     public void preload(Class<? extends ModelAwareGdxView<?>> viewType) {
         dialogCache.get(viewType);
     }
 
-    @Override
     public void hideAllDialogs() {
         Screen screen = screenApi.getScreen();
         if (screen != null) {
@@ -400,4 +405,182 @@ public class DialogManager extends GenericBean {
         }
     }
 
+
+    /** a dialog shown, queued or waiting, with the model it shows */
+    public static class DialogWithModel {
+        public DialogView dialogView;
+        public Object dialogModel;
+        /** the command that shows it; null once shown */
+        public DialogShowCommand command;
+    }
+
+    Array<DialogWithModel> getDialogs(boolean visible, boolean scheduled, boolean exclusive) {
+        Array<DialogWithModel> result = new Array<>();
+        Screen screen = screenApi.getScreen();
+        if (visible && screen != null) {
+            for (DialogView<?, ?> dialogView : screen.getDialogs()) {
+                add(result, dialogView, dialogView.view == null ? null : dialogView.view.getModel(), null);
+            }
+        }
+        if (scheduled) {
+            add(result, commandManager.getRunningCommand().get());
+            for (Command command : commandManager.getCommands()) {
+                add(result, command);
+            }
+        }
+        if (exclusive) {
+            for (DialogShowCommand cmd : exclusives) {
+                add(result, cmd);
+            }
+        }
+        return result;
+    }
+
+    void add(Array<DialogWithModel> result, Command command) {
+        if (command instanceof DialogShowCommand) {
+            DialogShowCommand cmd = (DialogShowCommand) command;
+            add(result, cmd.dialogView, cmd.model, cmd);
+        }
+    }
+
+    void add(Array<DialogWithModel> result, DialogView dialogView, Object model, DialogShowCommand cmd) {
+        DialogWithModel d = new DialogWithModel();
+        d.dialogView = dialogView;
+        d.dialogModel = model;
+        d.command = cmd;
+        result.add(d);
+    }
+
+    /**
+     * @param result
+     *            takes the dialogs found, may be null
+     * @param viewType
+     *            null for any
+     * @return how many were found
+     */
+    public int findDialogs(boolean visible, boolean scheduled, boolean exclusive, Array<DialogView> result, Class<?> viewType) {
+        int n = 0;
+        for (DialogWithModel d : getDialogs(visible, scheduled, exclusive)) {
+            if (viewType == null || viewType.isAssignableFrom(d.dialogView.viewType)) {
+                n++;
+                if (result != null) {
+                    result.add(d.dialogView);
+                }
+            }
+        }
+        return n;
+    }
+
+    public boolean hasDialog(boolean visible, boolean scheduled, boolean exclusive, Class<?> viewType) {
+        return findDialogs(visible, scheduled, exclusive, null, viewType) > 0;
+    }
+
+    public boolean hasDialogs(boolean visible, boolean scheduled, boolean exclusive, Filter<DialogView<?, ?>> filter) {
+        for (DialogWithModel d : getDialogs(visible, scheduled, exclusive)) {
+            if (filter == null || filter.accept(d.dialogView)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Hides the shown dialogs the filter accepts and drops the queued and waiting ones; a null
+     * filter accepts all.
+     */
+    @SuppressWarnings("unchecked")
+    public void removeDialogs(boolean visible, boolean scheduled, boolean exclusive, Filter<DialogWithModel> filter) {
+        for (DialogWithModel d : getDialogs(visible, scheduled, exclusive)) {
+            if (filter == null || filter.accept(d)) {
+                if (d.command == null) {
+                    d.dialogView.hide();
+                } else if (!exclusives.removeValue(d.command, true)) {
+                    ((Registry<Command>) commandManager.getCommands()).removeSafe(d.command);
+                }
+            }
+        }
+    }
+
+    public void removeDialogsByViewType(boolean visible, boolean scheduled, boolean exclusive, final Class<?> viewType) {
+        removeDialogs(visible, scheduled, exclusive, new Filter<DialogWithModel>() {
+            @Override
+            public boolean accept(DialogWithModel d) {
+                return viewType.isAssignableFrom(d.dialogView.viewType);
+            }
+        });
+    }
+
+    public void removeDialogs(Class<?> viewType) {
+        removeDialogsByViewType(true, true, true, viewType);
+    }
+
+    public void removeScheduledDialogs(Class<?> viewType) {
+        removeDialogsByViewType(false, true, true, viewType);
+    }
+
+    public boolean isDialogVisibleAndNotHiding(Class<?> viewType) {
+        for (DialogWithModel d : getDialogs(true, false, false)) {
+            if ((viewType == null || viewType.isAssignableFrom(d.dialogView.viewType))
+                && d.dialogView.state.is(DialogState.SHOWING, DialogState.SHOWN)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isDialogVisibleOrScheduled(Class<?> viewType, boolean exclusive) {
+        return hasDialog(true, true, exclusive, viewType);
+    }
+
+    /** hides at once and unbinds the cached dialogs of these view types */
+    public void unbindAllDialogs(Collection<Class<? extends ModelAwareGdxView<?>>> viewTypes) {
+        for (Class<? extends ModelAwareGdxView<?>> viewType : viewTypes) {
+            DialogView dialogView = dialogCache.cache.get(viewType);
+            if (dialogView != null) {
+                dialogView.dialog.hideImmediately();
+                dialogView.view.unbindSafe();
+            }
+        }
+    }
+
+    public boolean acceptDialogFilters(DialogShowCommand cmd) {
+        for (Filter<DialogShowCommand> filter : dialogFilters) {
+            if (!filter.accept(cmd)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** the skin's WindowStyle of that name, the default one when null */
+    public Window.WindowStyle getWindowStyle(String name) {
+        Skin skin = screenApi.graphicsApi.getDefaultSkin();
+        return name == null ? skin.get(Window.WindowStyle.class) : skin.get(name, Window.WindowStyle.class);
+    }
+
+    /** called by DialogEx on each state change */
+    void onDialogStateChange(DialogView dialogView) {
+        DialogState state = (DialogState) dialogView.state.get();
+        Screen screen = dialogView.dialog.screen;
+        if (state == DialogState.SHOWING) {
+            screen = dialogView.dialog.screen = screenApi.getScreen();
+            if (screen != null) {
+                screen.dialogViews.add(dialogView, true);
+            }
+        } else if (state == DialogState.HIDING) {
+            screenApi.viewApi.showView(dialogView.view, false);
+        }
+        updatingDialog.set(dialogView);
+        events.fireEvent(DialogManagerEventType.DialogUpdate, dialogView);
+        updatingDialog.set(null);
+        if (state == DialogState.HIDDEN) {
+            if (screen != null) {
+                screen.dialogViews.removeSafe(dialogView);
+            }
+            events.fireEvent(DialogManagerEventType.DialogHidden, dialogView);
+            if (dialogView.unbindOnClose && dialogView.view != null) {
+                dialogView.view.unbindSafe();
+            }
+        }
+    }
 }

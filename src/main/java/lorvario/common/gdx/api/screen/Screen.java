@@ -9,11 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
+import lorvario.common.api.time.impl.TimeImpl;
 import lorvario.common.api.time.model.Time;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
-import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.common.gdx.api.screen.Screen;
-import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.view.model.GdxView;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.context.annotations.Autowired;
@@ -34,7 +32,10 @@ public class Screen extends GdxView {
 
     private boolean shown;
 
-    protected Stage stage;
+    public Stage stage;
+
+    /** the screen's own clock, advanced by update */
+    public final Time time = new TimeImpl();
 
     public Color clearColor = Color.BLACK;
 
@@ -44,8 +45,11 @@ public class Screen extends GdxView {
     public void init() {
         super.init();
         Viewport viewport;
-        // Without a ScreenApi, the stage fits the current window size.
-        if (screenApi != null) {
+        // Without a ScreenApi, the stage fits the current window size; the ScreenApi's stage
+        // factory, when set, makes the whole stage.
+        if (screenApi != null && screenApi.stageFactory != null) {
+            viewport = null;
+        } else if (screenApi != null) {
             viewport = screenApi.createViewport();
         } else {
             Graphics g = Gdx.graphics;
@@ -53,15 +57,15 @@ public class Screen extends GdxView {
         }
         // Stage drawing clears the screen when clearColor is set and runs the beforeDraw and
         // afterDraw hooks around the scene.
-        stage = new Stage(viewport, GdxHelper.batch) {
+        stage = viewport == null ? screenApi.stageFactory.call() : new Stage(viewport, GdxHelper.batch) {
             @Override
             public void draw() {
                 if (clearColor != null) {
                     GdxHelper.clearGraphics(clearColor);
                 }
-                GenericScreen.this.beforeDraw(GdxHelper.batch);
+                Screen.this.beforeDraw(GdxHelper.batch);
                 super.draw();
-                GenericScreen.this.afterDraw(GdxHelper.batch);
+                Screen.this.afterDraw(GdxHelper.batch);
             }
         };
         Actor view = getView();
@@ -94,15 +98,14 @@ public class Screen extends GdxView {
         super.destroy();
     }
 
-    @Override
     public void update(Time time) {
+        this.time.update(time.getDt());
         stage.act(time.getDt());
     }
 
     /**
      * show and hide must alternate; the asserts catch a double show or hide.
      */
-    @Override
     public final void show(Attributes params) {
         assert !shown;
         shown = true;
@@ -114,10 +117,12 @@ public class Screen extends GdxView {
     }
 
     protected void onShow(Attributes params) {
-
+        onShow();
     }
 
-    @Override
+    protected void onShow() {
+    }
+
     public final void hide() {
         assert shown;
         shown = false;
@@ -128,12 +133,10 @@ public class Screen extends GdxView {
 
     }
 
-    @Override
     public boolean isHistoryDisabled() {
         return historyDisabled;
     }
 
-    @Override
     public Stage getStage() {
         return stage;
     }
@@ -155,7 +158,6 @@ public class Screen extends GdxView {
     /**
      * Goes back when history allows it, otherwise quits.
      */
-    @Override
     public void onBack() {
         if (screenApi != null) {
             if (screenApi.canBack()) {
@@ -166,19 +168,16 @@ public class Screen extends GdxView {
         }
     }
 
-    @Override
     public void draw() {
         // Drawing is only valid while the screen is shown.
         assert shown;
         stage.draw();
     }
 
-    @Override
     public RegistryView<DialogView<?, ?>> getDialogs() {
         return dialogViews;
     }
 
-    @Override
     public DialogView<?, ?> closeTopDialog() {
         DialogView<?, ?> dialog = findTopDialog();
         if (dialog != null) {
@@ -187,7 +186,6 @@ public class Screen extends GdxView {
         return dialog;
     }
 
-    @Override
     public DialogView<?, ?> findTopDialog() {
         // The last registered dialog is treated as the top one; with no dialogs this returns null.
         return dialogViews.isEmpty() ? null : dialogViews.getLast();

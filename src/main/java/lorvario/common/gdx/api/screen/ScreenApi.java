@@ -8,9 +8,13 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -33,15 +37,12 @@ import lorvario.common.api.view.View;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.GameInfo;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.common.gdx.GdxGameConfigurator;
+import lorvario.common.gdx.GdxGameExitingState;
 import lorvario.common.gdx.api.AbstractGdxApi;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.input.InputApi;
-import lorvario.common.gdx.api.screen.DialogManager;
-import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.common.gdx.api.screen.Screen;
-import lorvario.common.gdx.api.screen.ScreenApi;
-import lorvario.common.gdx.api.screen.TransitionScreen;
+import lorvario.common.gdx.api.screen.impl.ChangeScreenCommand;
+import lorvario.common.gdx.api.screen.impl.SplashScreen;
 import lorvario.common.gdx.api.screen.impl.debug.DebugOverlayView;
 import lorvario.common.gdx.api.screen.impl.debug.DebugView;
 import lorvario.common.gdx.api.screen.impl.debug.ScreenHtmlAdapter;
@@ -58,6 +59,7 @@ import lorvario.util.lang.Callable;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
+import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.StringHelper;
 import lorvario.util.lang.attributes.Attributes;
 import lorvario.util.lang.attributes.impl.DefaultAttributes;
@@ -79,7 +81,7 @@ public class ScreenApi extends AbstractGdxApi {
     @Autowired
     public LazyProxy<DebugView> debugView;
 
-    DialogManager dialogManager;
+    public DialogManager dialogManager;
 
     @Autowired
     public GdxContextGame game;
@@ -93,14 +95,28 @@ public class ScreenApi extends AbstractGdxApi {
     @Autowired
     public InputApi inputApi;
 
-    Stage overlayStage;
+    public Stage overlayStage;
 
     @Autowired
     public PoolApi poolApi;
 
     public final Holder<Screen> screenHolder = new Holder.Impl<Screen>();
 
-    final Holder<TransitionScreen> transitionScreen = new Holder.Impl<TransitionScreen>();
+    public final Holder<TransitionScreen> transitionScreen = new Holder.Impl<TransitionScreen>();
+
+    /** set when another part (the layout adapter) sizes the viewports */
+    public boolean updateViewportDisabled;
+
+    /** makes the screens' stages when set */
+    public Callable.CR<Stage> stageFactory;
+
+    /** toasts wait while true */
+    public final MBooleanHolder isToastDisabled = LangHelper.booleanHolder();
+
+    /** screens are drawn through buffer, which keeps the previous frame */
+    public boolean useBuffer;
+
+    public final ScreenBuffer buffer = new ScreenBuffer();
 
     @Autowired
     public ViewApi viewApi;
@@ -201,7 +217,7 @@ public class ScreenApi extends AbstractGdxApi {
     @Override
     public void init() {
         super.init();
-        dialogManager = new DialogManagerImpl(this);
+        dialogManager = new DialogManager(this);
         context.registerBean(DialogManager.class, dialogManager);
         commandManager.bind(game.time);
 
@@ -213,23 +229,10 @@ public class ScreenApi extends AbstractGdxApi {
             screenHolder.set(splashScreen);
         }
 
-        // initial screen
-        GdxGameConfigurator configurator = game.configurator;
-        Class<? extends Screen> screenType = configurator.getScreenClass();
+        // initial screen, when a system property names one; the configurator sets the others
         String screenTypeName = System.getProperty("ScreenApi.screen");
-        // A system property overrides the screen class from the configurator.
         if (screenTypeName != null) {
-            screenType = ReflectHelper.getClass(screenTypeName);
-        }
-        if (screenType != null) {
-            setScreen(screenType);
-        }
-
-        // transition screen
-        Class<? extends TransitionScreen> transitionScreenType = configurator.getTransitionScreenClass();
-        if (transitionScreenType != null) {
-            TransitionScreen screen = getBean(transitionScreenType);
-            transitionScreen.set(screen);
+            setScreen(ReflectHelper.<Screen> getClass(screenTypeName));
         }
 
         // debugApi handlers
@@ -270,22 +273,18 @@ public class ScreenApi extends AbstractGdxApi {
         super.destroy();
     }
 
-    @Override
     public Holder<Screen> screen() {
         return screenHolder;
     }
 
-    @Override
     public Holder<TransitionScreen> transitionScreen() {
         return transitionScreen;
     }
 
-    @Override
     public void setScreen(Class<? extends Screen> type) {
         setScreen(type, null);
     }
 
-    @Override
     public void setScreen(Class<? extends Screen> type, Object... parameters) {
         if (log.isDebugEnabled()) {
             log.debug("setScreen(type=%s, params=%s)", type, StringHelper.join(parameters));
@@ -308,7 +307,6 @@ public class ScreenApi extends AbstractGdxApi {
         command.params = attrs;
     }
 
-    @Override
     public <T extends Screen> T getScreen(Class<T> type, boolean create) {
         Screen screen;
         // Matches the exact class, not subclasses. Screens are weakly held, so an otherwise
@@ -336,9 +334,13 @@ public class ScreenApi extends AbstractGdxApi {
         return (T) screen;
     }
 
-    @Override
     public <T extends Screen> T getScreen(Class<T> type) {
         return getScreen(type, true);
+    }
+
+    /** shows the screen at once, without history */
+    public void setScreen(Screen screen) {
+        setScreen(screen, null, false, true, true);
     }
 
     /**
@@ -346,7 +348,7 @@ public class ScreenApi extends AbstractGdxApi {
      * sized before show(). screenHolder changes last, so getScreen() still returns the old screen
      * while show() runs.
      */
-    void setScreen(Screen screen, Attributes params, boolean addHistory, boolean showNew, boolean hideOld) {
+    public void setScreen(Screen screen, Attributes params, boolean addHistory, boolean showNew, boolean hideOld) {
         Screen currentScreen = screenHolder.get();
 
         // remove current screen from input processing
@@ -355,7 +357,7 @@ public class ScreenApi extends AbstractGdxApi {
                 inputApi.processors.remove(currentScreen.getStage());
             }
 
-            if (hideOld) {
+            if (hideOld && Gdx.app.getType() != Application.ApplicationType.HeadlessDesktop) {
                 currentScreen.hide();
             }
         }
@@ -374,7 +376,7 @@ public class ScreenApi extends AbstractGdxApi {
             if (params == null) {
                 params = new DefaultAttributes();
             }
-            // Headless runs attach the stage to input but never call show().
+            // Headless runs attach the stage to input but never call show(), nor hide() above.
             if (Gdx.app.getType() != Application.ApplicationType.HeadlessDesktop) {
                 screen.show(params);
             }
@@ -383,17 +385,40 @@ public class ScreenApi extends AbstractGdxApi {
         screenHolder.set(screen);
     }
 
-    @Override
     public Screen getScreen() {
         return screenHolder.get();
     }
 
-    @Override
+    public <V extends ModelAwareGdxView<?>> V findView(Class<V> type) {
+        return findView(type, null);
+    }
+
+    /** the first view of that type on the current screen, showing model unless it is null */
+    public <V extends ModelAwareGdxView<?>> V findView(Class<V> type, Object model) {
+        Screen screen = getScreen();
+        return screen == null ? null : findView(screen.getStage().getRoot(), type, model);
+    }
+
+    static <V extends ModelAwareGdxView<?>> V findView(Actor actor, Class<V> type, Object model) {
+        Object obj = actor.getUserObject();
+        if (type.isInstance(obj) && (model == null || ((ModelAwareGdxView<?>) obj).getModel() == model)) {
+            return type.cast(obj);
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                V view = findView(child, type, model);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
     public boolean canBack() {
         return !screenTypeStack.isEmpty();
     }
 
-    @Override
     public void back() {
         if (canBack()) {
             ChangeScreenCommand command = commandManager.addCommand(ChangeScreenCommand.class);
@@ -405,32 +430,33 @@ public class ScreenApi extends AbstractGdxApi {
     }
 
     /** exits the game, asking for confirmation via exit dialog if one is configured */
-    @Override
     public void quit() {
-        GdxGameConfigurator configurator = game.configurator;
-        Class<? extends ModelAwareGdxView<MBooleanHolder>> exitDialogType = configurator.getExitDialogClass();
+        quit(game.configurator == null ? null : game.configurator.exitDialogType);
+    }
+
+    public void quit(Class<? extends ModelAwareGdxView<Holder<GdxGameExitingState>>> exitDialogType) {
         if (exitDialogType == null) {
             Gdx.app.exit();
         } else {
-            dialogManager.showDialog(new MBooleanHolder() {
+            dialogManager.showDialog(new Holder.Impl<GdxGameExitingState>() {
                 @Override
-                public boolean setBoolean(boolean v) {
-                    if (v) {
+                public void set(GdxGameExitingState state) {
+                    super.set(state);
+                    if (state == GdxGameExitingState.EXITING) {
+                        game.exit();
+                    } else if (state == GdxGameExitingState.EXIT) {
                         Gdx.app.exit();
                     }
-                    return super.setBoolean(v);
                 }
             }, exitDialogType);
         }
     }
 
-    @Override
     public void disposeScreens() {
         // Clears only the cache, so the next getScreen call creates a new instance of each type.
         screens.clear();
     }
 
-    @Override
     public void reloadScreen() {
         Screen screen = getScreen();
         ChangeScreenCommand command = commandManager.addCommand(ChangeScreenCommand.class);
@@ -439,7 +465,6 @@ public class ScreenApi extends AbstractGdxApi {
         command.reload = true;
     }
 
-    @Override
     public Class<? extends Screen> getScheduledOrCurrentScreenType() {
         Class<? extends Screen> result = screenHolder.get() == null ? null : (Class<? extends Screen>) screenHolder
                 .get().getClass();
@@ -453,7 +478,6 @@ public class ScreenApi extends AbstractGdxApi {
         return result;
     }
 
-    @Override
     public <T extends Screen> T disposeScreen(Class<T> screenType) {
         T screen = getScreen(screenType, false);
         if (screen != null) {
@@ -462,17 +486,14 @@ public class ScreenApi extends AbstractGdxApi {
         return screen;
     }
 
-    @Override
     public void clearScreen(Color color) {
         GdxHelper.clearGraphics(color.r, color.g, color.b, color.a);
     }
 
-    @Override
     public Holder<Callable.CP<View<Actor>>> toastAnimator() {
         return toastAnimator;
     }
 
-    @Override
     public <V extends View<Actor>> void showToast(V view) {
         Actor actor = view.getView();
         overlayStage.addActor(actor);
@@ -488,19 +509,17 @@ public class ScreenApi extends AbstractGdxApi {
 
         Viewport viewport = stage.getViewport();
         DimensionInt size = game.size.get();
-        if (size != null) {
+        if (size != null && !updateViewportDisabled) {
             // Passing true recentres the camera. Without a known size the viewport is left
             // unchanged.
             viewport.update(size.width, size.height, true);
         }
     }
 
-    @Override
     public DebugView getDebugView() {
         return debugView.get();
     }
 
-    @Override
     public Pixmap createScreenshot() {
         // An alignment of 1 makes each row exactly w*4 bytes with no padding, which the row copy
         // below relies on.
@@ -531,12 +550,10 @@ public class ScreenApi extends AbstractGdxApi {
         return pixmap;
     }
 
-    @Override
     public ScreenApiDebugSettings getDebugSettings() {
         return debugSettings;
     }
 
-    @Override
     public void showDebugDialog() {
         DebugView debug = debugView.get();
         Dialog dialog = debug.dialog;
@@ -545,7 +562,6 @@ public class ScreenApi extends AbstractGdxApi {
         dialog.invalidate();
     }
 
-    @Override
     public Viewport createViewport() {
         Viewport viewport;
         if (gameInfo.keepAspectRatio) {
@@ -556,12 +572,10 @@ public class ScreenApi extends AbstractGdxApi {
         return viewport;
     }
 
-    @Override
     public CommandManager getCommandManager() {
         return commandManager;
     }
 
-    @Override
     public DialogManager dialogs() {
         return dialogManager;
     }
@@ -574,12 +588,10 @@ public class ScreenApi extends AbstractGdxApi {
         return stage;
     }
 
-    @Override
     public Stage getOverlayStage() {
         return overlayStage;
     }
 
-    @Override
     public void render(Time time) {
         Screen screen = screenHolder.get();
         if (screen != null) {
@@ -589,9 +601,15 @@ public class ScreenApi extends AbstractGdxApi {
             GdxHelper.batch.setColor(Color.WHITE);
             screen.update(time);
             if (Gdx.app.getType() != Application.ApplicationType.HeadlessDesktop) {
+                if (useBuffer) {
+                    buffer.begin();
+                }
                 screen.draw();
+                if (useBuffer) {
+                    buffer.end();
+                }
             }
-            GdxHelper.renderCalls = GdxHelper.batch.renderCalls;
+            GdxHelper.renderCalls = GdxHelper.batch instanceof SpriteBatch ? ((SpriteBatch) GdxHelper.batch).renderCalls : 0;
 
             // The overlay acts and draws after the screen so toasts and debug views appear on top.
             // It is skipped entirely while no screen is set.
@@ -600,8 +618,43 @@ public class ScreenApi extends AbstractGdxApi {
         }
     }
 
-    @Override
     public DebugOverlayView getDebugOverlayView() {
         return debugOverlayView.get();
+    }
+
+    /** the screen is drawn into next, then onto the display; prev keeps the frame before */
+    public static class ScreenBuffer {
+        public FrameBuffer prev, next;
+
+        boolean swapLocked;
+
+        /** while locked, prev keeps the frame it holds */
+        public void lockSwap(boolean lock) {
+            swapLocked = lock;
+        }
+
+        void begin() {
+            int w = Gdx.graphics.getBackBufferWidth();
+            int h = Gdx.graphics.getBackBufferHeight();
+            if (next == null || next.getWidth() != w || next.getHeight() != h) {
+                next = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
+                prev = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
+            }
+            next.begin();
+        }
+
+        void end() {
+            next.end();
+            Batch batch = GdxHelper.batch;
+            batch.getProjectionMatrix().setToOrtho2D(0, 0, next.getWidth(), next.getHeight());
+            batch.begin();
+            batch.draw(next.getColorBufferTexture(), 0, 0, next.getWidth(), next.getHeight(), 0, 0, 1, 1);
+            batch.end();
+            if (!swapLocked) {
+                FrameBuffer frame = prev;
+                prev = next;
+                next = frame;
+            }
+        }
     }
 }

@@ -3,15 +3,15 @@ package lorvario.common.gdx.api.screen;
 /**
  * Screen shown between two screens; ChangeScreenCommand polls these flags on every update.
  */
-public interface TransitionScreen extends Screen {
+public abstract class TransitionScreen extends Screen {
 
-    boolean canDisposePrevScreen();
+    public abstract boolean canDisposePrevScreen();
 
-    boolean canLoadNextScreen();
+    public abstract boolean canLoadNextScreen();
 
-    boolean isFinished();
+    public abstract boolean isFinished();
 
-    void setNextScreen(Screen nextScreen);
+    public abstract void setNextScreen(Screen nextScreen);
 
-    void setPrevScreen(Screen prevScreen);
+    public abstract void setPrevScreen(Screen prevScreen);
 }

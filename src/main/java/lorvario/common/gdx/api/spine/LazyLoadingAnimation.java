@@ -1,4 +1,9 @@
 package lorvario.common.gdx.api.spine;
 
-public class LazyLoadingAnimation {}
+/**
+ * Animation whose timelines load on first use and can be dropped to free memory.
+ */
+public interface LazyLoadingAnimation {
 
+	void unload();
+}

@@ -1,8 +1,9 @@
 package lorvario.common.gdx.api.spine;
 
 /**
- * Format of the skeleton data: json text or binary skel.
+ * Format of the skeleton data: json text, binary skel, or skelSplit (binary skeleton whose
+ * animations load from their own .anim files when first played).
  */
 public enum SkeletonDataType {
-	json, skel;
+	json, skel, skelSplit;
 }

@@ -13,4 +13,11 @@ public class SpineClip extends AbstractClip {
 	 */
 	public SpineClipSet set;
 
+	/**
+	 * null unless the animation loads lazily.
+	 */
+	public LazyLoadingAnimation getLazyLoadingAnimation() {
+		return animation instanceof LazyLoadingAnimation ? (LazyLoadingAnimation) animation : null;
+	}
+
 }

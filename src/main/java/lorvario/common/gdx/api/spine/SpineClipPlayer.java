@@ -35,6 +35,10 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 		SpineClipSet set = model.set;
 		state = set.statePool.get();
 
+		// AnimationState reads the timelines field directly; getTimelines loads a lazily loaded
+		// animation into it.
+		model.animation.getTimelines();
+
 		// Track 0 loops, so entry time keeps growing and the eof logic below counts passes instead
 		// of seeing a stop.
 		state.animationState.setAnimation(0, model.animation, true);
@@ -82,7 +86,7 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 
 				if (entry != null) {
 					// Number of completed passes, e.g. time 2.5 with end time 1.0 gives 2.
-					int counter = (int) (entry.getTime() / entry.getEndTime());
+					int counter = (int) (entry.getTrackTime() / entry.getAnimationEnd());
 					int oldCounter = eofCounter.getInt();
 					if (counter != oldCounter) {
 
@@ -155,8 +159,8 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 	 * gives -0.3 and then 0.7.
 	 */
 	float getNormalTime(TrackEntry entry) {
-		float t = entry.getTime();
-		float et = entry.getEndTime();
+		float t = entry.getTrackTime();
+		float et = entry.getAnimationEnd();
 		float nt = t % et;
 
 		if (nt < 0) {
@@ -179,7 +183,7 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 
 				final Skeleton skeleton = state.skeleton;
 
-				float currentPos = entry.getTime();
+				float currentPos = entry.getTrackTime();
 				float posDiff = pos - currentPos;
 
 				// AnimationState.update multiplies the delta by the time scale set from speed, so

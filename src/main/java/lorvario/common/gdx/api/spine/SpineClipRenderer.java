@@ -1,7 +1,7 @@
 package lorvario.common.gdx.api.spine;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.esotericsoftware.spine.Skeleton;
@@ -24,7 +24,17 @@ public class SpineClipRenderer extends
     public static transient final SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 
     @Autowired
-    SpineClipPlayer spinePlayer;
+    public SpineClipPlayer spinePlayer;
+
+    /**
+     * Clips are looked up here by name.
+     */
+    public SpineClipSet clipSet;
+
+    /**
+     * Skin the skeleton wears while drawn; null keeps the skeleton's own.
+     */
+    public String spineSkin;
 
     @Override
     public void init() {
@@ -36,6 +46,42 @@ public class SpineClipRenderer extends
     @Override
     protected void onClipChange(SpineClip clip) {
 
+    }
+
+    public SpineClipSet getClipSet() {
+        return clipSet;
+    }
+
+    public void play(String clipId) {
+        play(clipSet.getClip(clipId));
+    }
+
+    public void loop(String clipId) {
+        loop(clipSet.getClip(clipId));
+    }
+
+    public void playAndLoop(String firstClipId, String nextClipId) {
+        playAndLoop(clipSet.getClip(firstClipId), clipSet.getClip(nextClipId));
+    }
+
+    /**
+     * Plays the clip after the current one in the skeleton's animation order; null, and nothing
+     * played, after the last.
+     */
+    public SpineClip playNext() {
+        int index = clipSet.getAnimations().indexOf(player.getClip().animation, true) + 1;
+        if (index >= clipSet.getClipCount()) {
+            return null;
+        }
+        SpineClip clip = clipSet.getClip(index);
+        play(clip);
+        return clip;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        spineSkin = null;
     }
 
     /**
@@ -57,9 +103,13 @@ public class SpineClipRenderer extends
         }
 
         Skeleton skeleton = state.skeleton;
+        if (spineSkin != null) {
+            state.setSkin(spineSkin);
+        }
 
-        // Any other batch type makes this cast throw.
-        PolygonSpriteBatch batch = (PolygonSpriteBatch) ctx.batch;
+        // Meshes need a PolygonSpriteBatch; a plain Batch (MockBatch when headless) draws regions.
+        Batch batch = ctx.batch;
+        SpineApi.numDraws++;
 
         Matrix4 tx = batch.getTransformMatrix();
 

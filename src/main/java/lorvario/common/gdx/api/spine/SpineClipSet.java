@@ -8,6 +8,8 @@ import com.esotericsoftware.spine.SkeletonData;
 
 import lorvario.common.api.clip.model.AbstractClipSet;
 import lorvario.common.api.pool.model.Pool;
+import lorvario.util.math.Polygon;
+import lorvario.util.math.RectFloat;
 
 /**
  * The set owns its atlas; destroy disposes it before the base cleanup.
@@ -23,6 +25,10 @@ public class SpineClipSet extends AbstractClipSet<SpineClip> {
      * Skeleton and animation state pairs, borrowed by a player in onPlay and returned in onStop.
      */
     public Pool<SpineClipState> statePool;
+
+    Polygon boundingPolygon;
+
+    RectFloat boundingBox;
 
     @Override
     public void destroy() {
@@ -60,6 +66,27 @@ public class SpineClipSet extends AbstractClipSet<SpineClip> {
     public SpineClip getFirstClip() {
         SpineClip result = getClip(0);
         return result;
+    }
+
+    /**
+     * Outline of the setup pose, made once.
+     */
+    public Polygon getBoundingPolygon() {
+        if (boundingPolygon == null) {
+            SpineClipState state = statePool.get();
+            state.skeleton.setToSetupPose();
+            state.skeleton.updateWorldTransform();
+            boundingPolygon = SpineApi.buildBoundingPolygon(state.skeleton, new Polygon());
+            statePool.put(state);
+        }
+        return boundingPolygon;
+    }
+
+    public RectFloat getBoundingBox() {
+        if (boundingBox == null) {
+            boundingBox = getBoundingPolygon().getBounds(new RectFloat());
+        }
+        return boundingBox;
     }
 
 }

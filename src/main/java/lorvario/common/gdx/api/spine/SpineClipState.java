@@ -3,6 +3,7 @@ package lorvario.common.gdx.api.spine;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.Attachment;
 import com.esotericsoftware.spine.attachments.MeshAttachment;
@@ -58,5 +59,20 @@ public class SpineClipState implements Poolable {
 
         }
         return usingMeshes;
+    }
+
+    /**
+     * null, or a name the skeleton lacks, leaves the skeleton without a skin.
+     */
+    public void setSkin(String name) {
+        Skin skin = name == null ? null : skeleton.getData().findSkin(name);
+        if (skin != skeleton.getSkin()) {
+            setSkin(skin);
+        }
+    }
+
+    public void setSkin(Skin skin) {
+        skeleton.setSkin(skin);
+        skeleton.setSlotsToSetupPose();
     }
 }

@@ -36,7 +36,7 @@ public class HtmlLog {
 				htmlHandler = new ModelAwareHtmlAdapter() {
 					@Override
 					public final void processResponse() throws IOException {
-						commandsForm(html, "refresh");
+						html.commandsForm("refresh");
 						// nothing logged yet means the list was never created
 						html.propertyTable(logList == null ? new Object[0] : (Object[]) logList
 								.toArray(new Object[HtmlLog.logList.size()]));

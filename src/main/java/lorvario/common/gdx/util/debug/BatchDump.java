@@ -183,7 +183,11 @@ public class BatchDump implements HtmlReportWriter {
 
                 Array<Skin> skins = player.state.skeleton.getData().getSkins();
                 for (Skin skin : skins) {
-                    for (Attachment a : skin.getAttachments()) {
+                    Array<Attachment> attachments = new Array<Attachment>();
+                    for (int slot = 0; slot < player.state.skeleton.getSlots().size; slot++) {
+                        skin.findAttachmentsForSlot(slot, attachments);
+                    }
+                    for (Attachment a : attachments) {
                         TextureRegion region = null;
                         if (a instanceof MeshAttachment) {
                             region = ((MeshAttachment) a).getRegion();

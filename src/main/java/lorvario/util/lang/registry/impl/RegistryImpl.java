@@ -281,7 +281,7 @@ public class RegistryImpl<T> implements Registry<T> {
 	}
 
 	@Override
-	public void terminateIterator(Iterator<T> iterator) {
+	public void terminateIterator(Iterator<?> iterator) {
 		((RegistryIterator) iterator).release();
 	}
 

@@ -23,7 +23,7 @@ import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.buildings.UpgradeEffect;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 @Layout
 public class UpgradeEffectView extends ModelAwareGdxView<UpgradeEffect> {

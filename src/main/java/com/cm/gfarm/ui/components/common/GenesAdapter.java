@@ -8,7 +8,7 @@ import com.cm.gfarm.api.zoo.model.library.Gene;
 import com.cm.gfarm.ui.components.lab.GeneViewAdapter;
 
 import lorvario.context.annotations.Bind;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.Callable;

@@ -18,7 +18,7 @@ import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.common.gdx.util.GdxAffineTransform;
 import lorvario.context.annotations.Autowired;

@@ -158,7 +158,7 @@ import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.input.InputApi;
 import lorvario.common.gdx.api.screen.DialogManager;
 import lorvario.common.gdx.api.screen.DialogManagerEventType;
-import lorvario.common.gdx.api.screen.DialogShowCommand;
+import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.ScreenApi;

@@ -22,7 +22,7 @@ import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.screen.impl.debug.DebugViewConfig;
-import lorvario.common.gdx.api.screen.impl.debug.form.ReflectionFormView;
+import lorvario.common.gdx.api.screen.impl.debug.ReflectionFormView;
 import lorvario.common.gdx.api.view.GdxViewApi;
 import lorvario.common.gdx.api.view.model.SliderTextInput;
 import lorvario.context.annotations.Autowired;

@@ -15,7 +15,7 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.lab.LabAnimatedGeneView;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.common.gdx.api.view.impl.GdxView;
+import lorvario.common.gdx.api.view.model.GdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;

@@ -22,7 +22,7 @@ import lorvario.common.gdx.api.spine.SpineClip;
 import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ProgressBarEx;
 
 import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.util.lang.value.LevelProgressInt;
 
 @Layout

@@ -8,7 +8,7 @@ import com.cm.gfarm.api.zoo.model.stats.BuildingStats;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 
 @Layout

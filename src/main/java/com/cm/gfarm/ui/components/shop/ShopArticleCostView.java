@@ -7,7 +7,7 @@ import com.cm.gfarm.ui.components.common.PriceAdapter;
 import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.render.model.shader.GrayscaleShaders;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 
 @Layout

@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
 import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.GdxLabel;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 @Layout
 public class ShopArticleLevelView extends ModelAwareGdxView<ShopArticle<?>> {

@@ -303,6 +303,19 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 	}
 
 	@Override
+	public boolean isSoundLoaded(String id) {
+		return sounds.containsKey(id);
+	}
+
+	@Override
+	public void disposeSound(String id) {
+		SoundInfo soundInfo = sounds.removeKey(id);
+		if (soundInfo != null && soundInfo.sound != null) {
+			soundInfo.sound.dispose();
+		}
+	}
+
+	@Override
 	public void loopMusic(String id) {
 		playMusic(id, true);
 	}
@@ -411,6 +424,7 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 			SoundPlay sp = soundPlayPool.get();
 			soundPlayList.add(sp);
 
+			sp.info = soundInfo;
 			sp.sound = soundInfo.sound;
 			sp.volume = volume;
 			sp.loop = loop;

@@ -4,11 +4,11 @@ import com.badlogic.gdx.audio.Sound;
 
 import lorvario.util.lang.CyclicFloatBuffer;
 
-/* package */class SoundInfo {
+public class SoundInfo {
 
 	/* package */ float duration;
 
-	/* package */ String id;
+	public String id;
 
 	/**
 	 * Null when no sound is available; plays of this id are then skipped.

@@ -1,4 +1,6 @@
 package lorvario.common.gdx.api.gdxlayout.model;
 
+/** what a layout's particle actor does once made */
 public enum PlayerAction {
+	play, loop
 }

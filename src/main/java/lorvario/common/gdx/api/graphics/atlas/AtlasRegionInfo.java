@@ -1,4 +1,15 @@
 package lorvario.common.gdx.api.graphics.atlas;
 
-public class AtlasRegionInfo {}
+import lorvario.util.lang.AbstractIdEntity;
 
+public class AtlasRegionInfo extends AbstractIdEntity {
+
+	public int regionHash;
+
+	public int x, y, w, h;
+
+	/**
+	 * left, right, top, bottom; null when the region is not a nine patch.
+	 */
+	public int[] split;
+}

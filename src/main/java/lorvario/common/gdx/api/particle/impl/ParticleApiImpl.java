@@ -189,11 +189,12 @@ public class ParticleApiImpl extends AbstractGdxApi implements ParticleApi {
 
 		// Only the first emitter is used; scale is switched off so particles keep the cell size.
 		ParticleEmitter emitter = effect.getEmitters().get(0);
-		emitter.getScale().setActive(false);
+		emitter.getXScale().setActive(false);
+		emitter.getYScale().setActive(false);
 
 		int count = cols * rows;
 
-		emitter.getSprite().setRegion(region);
+		emitter.getSprites().first().setRegion(region);
 
 		// Pinning min and max to count keeps the emitter at exactly cols * rows particles.
 		emitter.setMaxParticleCount(count);

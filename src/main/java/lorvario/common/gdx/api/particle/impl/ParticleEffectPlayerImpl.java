@@ -106,14 +106,14 @@ public class ParticleEffectPlayerImpl implements ParticleEffectPlayer {
 		// The effect is set before the listener is added, so the first update finds a non-null
 		// effect.
 		this.effect.set(effect);
-		time.listeners().add(timeListener);
+		time.addListener(timeListener);
 		state.set(State.PLAYING);
 	}
 
 	@Override
 	public void stop() {
 		// Valid only while playing: once stopped, time holds null.
-		time.get().listeners().remove(timeListener);
+		time.get().removeListener(timeListener);
 		time.set(null);
 		effect.set(null);
 		state.set(State.STOPPED);

@@ -1,4 +1,14 @@
 package lorvario.common.gdx.api.particle.model;
 
-public class ParticleEffectRendererInfo extends lorvario.common.gdx.api.render.model.info.AbstractRendererInfo {}
+import lorvario.common.gdx.api.render.model.info.AbstractRendererInfo;
 
+public class ParticleEffectRendererInfo extends AbstractRendererInfo {
+
+	public String atlas;
+
+	public String effect;
+
+	public float width;
+
+	public float height;
+}

@@ -127,6 +127,12 @@ public class RenderApiImpl extends AbstractGdxApi implements RenderApi
     }
 
     @Override
+    public <T extends AbstractRendererInfo> T getRendererInfo(String id)
+    {
+        return cast(infoApi.loadInfo(AbstractRendererInfo.class, RENDERER_PREFIX + id + RENDERER_SUFFIX));
+    }
+
+    @Override
     public TextRenderer createTextRenderer(TextRendererInfo info)
     {
         TextRenderer textRenderer = getTextRenderer();

@@ -2,6 +2,7 @@ package lorvario.common.gdx.api.render.model;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Affine2;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.pool.model.Poolable;
@@ -19,7 +20,7 @@ import lorvario.util.math.RectFloat;
  */
 public abstract class AbstractGdxRenderer extends GenericBean implements Poolable, IdAware<String> {
 
-	static final Color tmpColor = new Color();
+	static final Affine2 affine = new Affine2();
 
 	public String id;
 
@@ -45,6 +46,11 @@ public abstract class AbstractGdxRenderer extends GenericBean implements Poolabl
 	 */
 	public boolean keepOriginalColour;
 
+	/**
+	 * When cleared, the renderer draws without its color.
+	 */
+	public boolean enableTint = true;
+
 	public boolean hidden;
 
 	public CompositeRenderer parent;
@@ -59,10 +65,13 @@ public abstract class AbstractGdxRenderer extends GenericBean implements Poolabl
 		}
 		calculateTransform(context);
 		Batch batch = context.batch;
-		float packedColor = batch.getPackedColor();
-		batch.setColor(tmpColor.set(batch.getColor()).mul(color));
+		Color c = batch.getColor();
+		float r = c.r, g = c.g, b = c.b, a = c.a;
+		if (enableTint) {
+			batch.setColor(r * color.r, g * color.g, b * color.b, a * color.a);
+		}
 		_render(context);
-		batch.setPackedColor(packedColor);
+		batch.setColor(r, g, b, a);
 	}
 
 	public void calculateTransform(GdxRenderContext context) {
@@ -91,6 +100,10 @@ public abstract class AbstractGdxRenderer extends GenericBean implements Poolabl
 		if (!keepOriginalColour) {
 			color.set(c);
 		}
+	}
+
+	public void resetColor() {
+		color.set(Color.WHITE);
 	}
 
 	public void flipHorizontal() {
@@ -134,7 +147,33 @@ public abstract class AbstractGdxRenderer extends GenericBean implements Poolabl
 		transformAction = null;
 		color.set(Color.WHITE);
 		keepOriginalColour = false;
+		enableTint = true;
 		hidden = false;
+	}
+
+	/**
+	 * Prints this renderer and, for a composite, its subtree.
+	 */
+	public void dump() {
+		dump("");
+	}
+
+	void dump(String indent) {
+		out("%s%s hidden=%s color=%s", indent, this, hidden, color);
+	}
+
+	/**
+	 * The computed transform as a libGDX Affine2 (shared instance).
+	 */
+	protected Affine2 getAffine() {
+		AffineTransform t = transform;
+		affine.m00 = t.m00;
+		affine.m01 = t.m01;
+		affine.m02 = t.m02;
+		affine.m10 = t.m10;
+		affine.m11 = t.m11;
+		affine.m12 = t.m12;
+		return affine;
 	}
 
 	@Override

@@ -16,6 +16,13 @@ public class CompositeRenderer extends AbstractGdxRenderer {
 	 */
 	final GdxAffineTransform tmp = new GdxAffineTransform();
 
+	public CompositeRenderer() {
+	}
+
+	public CompositeRenderer(String id) {
+		this.id = id;
+	}
+
 	@Override
 	public void _render(GdxRenderContext context) {
 		for (int i = 0; i < renderers.size; i++) {
@@ -79,6 +86,14 @@ public class CompositeRenderer extends AbstractGdxRenderer {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	void dump(String indent) {
+		super.dump(indent);
+		for (int i = 0; i < renderers.size; i++) {
+			renderers.get(i).dump(indent + "  ");
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import lorvario.common.api.time.model.Command;
 import lorvario.common.api.time.model.Time;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.screen.TransitionScreen;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.attributes.Attributes;
@@ -13,20 +14,20 @@ import lorvario.util.lang.attributes.Attributes;
  */
 public class ChangeScreenCommand extends Command.Default {
 
-    boolean back;
+    public boolean back;
 
     private Screen nextScreen;
 
     private Runnable nextScreenLoader;
 
-    Attributes params;
+    public Attributes params;
     private Screen prevScreen;
 
-    boolean reload;
+    public boolean reload;
 
     @Autowired
-    public ScreenApiImpl screenApi;
-    Class<? extends Screen> screenType;
+    public ScreenApi screenApi;
+    public Class<? extends Screen> screenType;
 
     private TransitionScreen transScreen;
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import lorvario.common.api.time.model.Command;
 import lorvario.common.api.time.model.Time;
+import lorvario.common.gdx.api.screen.DialogManager;
 import lorvario.common.gdx.api.screen.DialogView;
 
 /**
@@ -12,7 +13,7 @@ import lorvario.common.gdx.api.screen.DialogView;
  */
 public class DialogShowCommand extends Command.Default {
 
-    DialogManagerImpl dialogManager;
+    public DialogManager dialogManager;
 
     /**
      * Dialog to show.
@@ -29,11 +30,14 @@ public class DialogShowCommand extends Command.Default {
      */
     public Object model;
 
+    /** name of the dialog's WindowStyle; the default one when null */
+    public String style;
+
     @Override
     public void update(Time time) {
-        // Until the dialog view exists, the command stays unfinished and retries on the next
-        // update.
-        boolean ready = dialogView.view != null;
+        // Until the dialog view exists and every dialog filter accepts it, the command stays
+        // unfinished and retries on the next update.
+        boolean ready = dialogView.view != null && dialogManager.acceptDialogFilters(this);
         finished = ready;
         if (ready) {
             dialogManager.showDialogView(this);
@@ -47,5 +51,6 @@ public class DialogShowCommand extends Command.Default {
         dialogView = null;
         model = null;
         group = null;
+        style = null;
     }
 }

@@ -10,7 +10,7 @@ import lorvario.common.gdx.util.ActorHelper;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.util.lang.attributes.Attributes;
 
-public class GenericTransitionScreen extends GenericScreen implements TransitionScreen {
+public class GenericTransitionScreen extends TransitionScreen {
     protected boolean canDisposePrevScreen;
     protected boolean canLoadNextScreen;
     protected boolean finished;

@@ -1,5 +1,6 @@
 package lorvario.common.gdx.api.view.model;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
@@ -10,6 +11,7 @@ import lorvario.common.gdx.api.screen.DialogEx;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.Screen;
+import lorvario.common.gdx.api.view.GdxViewApi;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.StringHelper;
@@ -18,6 +20,9 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 
 	@Autowired
 	public GdxContextGame game;
+
+	@Autowired
+	public GdxViewApi gdxViewApi;
 	
 	/**
 	 * A visibility requested before a view exists; null means none was requested.
@@ -31,6 +36,12 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 		}
 		else {
 			this.visible = visible;
+		}
+	}
+
+	public static void setVisible(boolean visible, ModelAwareGdxView<?>... views) {
+		for (ModelAwareGdxView<?> view : views) {
+			view.setVisible(visible);
 		}
 	}
 
@@ -90,6 +101,13 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 				}
 			}
 		}
+		return null;
+	}
+
+	/**
+	 * @return the action that shows or hides the parent dialog; null leaves it to the dialog
+	 */
+	public Action createDialogAction(DialogEx dialog, boolean show) {
 		return null;
 	}
 

@@ -8,7 +8,7 @@ import lorvario.util.lang.Callable;
  * Scrolls a page of the pane's width at a time, settling on the nearest page when the scrolling
  * stops.
  */
-public class PageRegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends RegistryScrollAdapter<M, V> {
+public class PageRegistryScrollAdapter<M, V extends ModelAwareGdxView<?>> extends RegistryScrollAdapter<M, V> {
 
 	/**
 	 * Called with the element of the page that the pane settles on.

@@ -23,7 +23,7 @@ import lorvario.util.lang.registry.impl.RegistryMapImpl;
  * Keeps a view of viewType bound to each element of the bound registry, laid out in the table of a
  * scroll pane, which is the view of this adapter. The layout is rebuilt after each change.
  */
-public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends ModelAwareGdxView<RegistryView<M>> {
+public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<?>> extends ModelAwareGdxView<RegistryView<M>> {
 
 	public enum FillPreference {
 		PREFER_FILL_ROW, PREFER_FILL_COLUMN
@@ -37,7 +37,7 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends Mo
 		}
 	};
 
-	public Class<V> viewType;
+	public Class<? extends V> viewType;
 
 	@SuppressWarnings("unchecked")
 	public final RegistryMap<V, M> views = RegistryMapImpl.createMap();
@@ -183,13 +183,14 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends Mo
 		viewApi.disposeView(view);
 	}
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected void onAdd(M element, int index) {
 		eventModel = element;
 		events.fireEvent(RegistryScrollEvent.createViewBefore, this);
 		V view = createView(element);
 		eventView = view;
 		events.fireEvent(RegistryScrollEvent.viewCreated, this);
-		view.bind(element);
+		((ModelAwareGdxView) view).bind(element);
 		if (viewInitializer != null) {
 			viewInitializer.call(element, view);
 		}
@@ -281,6 +282,7 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends Mo
 	 * Puts in out the elements whose views show at least the fraction of their width in the pane,
 	 * widened by pad pixels on both sides.
 	 */
+	@SuppressWarnings("unchecked")
 	public void getVisibleElements(Array<M> out, float fraction, int pad) {
 		out.clear();
 		float left = scroll.getVisualScrollX() - pad;
@@ -288,7 +290,7 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<M>> extends Mo
 		for (V view : views) {
 			Actor actor = view.getView();
 			if (Math.min(right, actor.getRight()) - Math.max(left, actor.getX()) >= actor.getWidth() * fraction) {
-				out.add(view.getModel());
+				out.add((M) view.getModel());
 			}
 		}
 	}

@@ -1,71 +1,40 @@
 package lorvario.common.gdx.api.view.model;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPaneEx;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-
-import lorvario.util.lang.registry.RegistryMap;
-import lorvario.util.lang.registry.impl.RegistryMapImpl;
+import lorvario.util.lang.registry.Registry;
+import lorvario.util.lang.registry.impl.RegistryImpl;
 
 /**
- * Views added one by one, each bound to its own model, in the table of a scroll pane, which is the
- * view of this adapter.
+ * A registry scroll adapter over its own list of models, each added with the type of its view.
  */
-public class ScrollAdapter extends ModelAwareGdxView<Object> {
+public class ScrollAdapter extends RegistryScrollAdapter<Object, ModelAwareGdxView<?>> {
 
-	public final Table table = new Table();
-
-	public final ScrollPaneEx scroll = new ScrollPaneEx(table);
-
-	@SuppressWarnings("unchecked")
-	public final RegistryMap<ModelAwareGdxView<?>, Object> views = RegistryMapImpl.createMap();
-
-	/**
-	 * Views per row; 0 puts all in one row.
-	 */
-	public int columns;
+	final Registry<Object> models = RegistryImpl.create();
 
 	public boolean hideButtons;
 
-	public boolean disableScissors;
-
-	@Override
-	public void init() {
-		super.init();
-		setView(scroll);
-	}
-
-	public <M, V extends ModelAwareGdxView<M>> V addView(M model, Class<V> type) {
-		V view = viewApi.createView(type);
-		view.bind(model);
-		views.add(view);
-		table.add(view.getView());
-		if (columns > 0 && views.size() % columns == 0) {
-			table.row();
+	public <V extends ModelAwareGdxView<?>> V addView(Object model, Class<V> type) {
+		if (!isBound()) {
+			bind(models);
 		}
-		return view;
+		viewType = type;
+		models.add(model);
+		return type.cast(views.getLast());
 	}
 
-	public <M, V extends ModelAwareGdxView<M>> void addViews(Iterable<? extends M> models, Class<V> type) {
-		for (M model : models) {
+	public <V extends ModelAwareGdxView<?>> void addViews(Iterable<?> models, Class<V> type) {
+		for (Object model : models) {
 			addView(model, type);
 		}
 	}
 
+	/**
+	 * A model may be added more than once, so the views are disposed before the models leave.
+	 */
 	public void clear() {
-		// views are keyed by their models, so they leave the map before they are unbound
 		for (int i = views.size() - 1; i >= 0; i--) {
-			viewApi.disposeView(views.remove(i));
+			disposeView(views.remove(i));
 		}
-		table.clearChildren();
-	}
-
-	public void setHBox() {
-		columns = 0;
-		scroll.setScrollingDisabled(false, true);
-	}
-
-	public void setVBox() {
-		columns = 1;
-		scroll.setScrollingDisabled(true, false);
+		models.clear();
+		buildLayout();
 	}
 }

@@ -166,7 +166,7 @@ public class ScriptsExecutor extends BindableImpl<ZooView> implements GlassPaneM
                                     || waitForPopupScriptExecutor.getModel().waitForAllClosed) {
                                 return false;
                             } else if (waitForPopupScriptExecutor.getModel().popupToClose != null) {
-                                RegistryView<DialogView> views = screen.dialogViews;
+                                RegistryView<DialogView<?, ?>> views = screen.dialogViews;
                                 // The key is also let through when the popup being waited on is
                                 // the topmost dialog.
                                 if (!views.isEmpty()

@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.WaitForPopupScriptE
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.WaitScriptExecutor;
 import com.cm.gfarm.ui.components.dialogs.TermsPolicyView;
 
-import lorvario.common.gdx.api.screen.DialogShowCommand;
+import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.BindableImpl;

@@ -691,9 +691,9 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
      */
     private void disableAudio() {
         AudioApi audioApi = ((Zoo) zoo).context.getBean(AudioApi.class);
-        audioApi.preferences.soundMute.setTrue();
-        audioApi.preferences.musicMute.setTrue();
-        audioApi.preferences.saveAsync();
+        audioApi.getPreferences().soundMute.setTrue();
+        audioApi.getPreferences().musicMute.setTrue();
+        audioApi.getPreferences().saveAsync();
         audioApi.stopMusic();
     }
 

@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.minigames.guidance.GuidanceAttempt;
 
 import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 /**
  * Shows one guidance attempt; the error image appears only for an attempt whose state is FALSE.

@@ -10,7 +10,7 @@ import com.cm.gfarm.api.zoo.model.minigames.guidance.VisitorWish;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.GdxLabel;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
 

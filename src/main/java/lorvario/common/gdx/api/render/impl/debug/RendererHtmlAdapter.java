@@ -9,7 +9,7 @@ import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.util.GdxAffineTransform;
 import lorvario.common.gdx.util.GdxHelper;
-import lorvario.common.gdx.util.debug.batch.BatchOp;
+import lorvario.common.gdx.util.debug.BatchOp;
 import lorvario.util.html.HtmlWriter;
 import lorvario.util.html.ModelAwareHtmlAdapter;
 import lorvario.util.html.PropertyValueRenderer;

@@ -1,4 +1,4 @@
 package lorvario.common.gdx.api.render.model.info;
 
-public class ClipRendererInfo extends AbstractRendererInfo {}
-
+public class ClipRendererInfo extends AbstractRendererInfo {
+}

@@ -1,4 +1,8 @@
 package lorvario.common.gdx.api.render.model.info;
 
-public class GenericBoxRendererInfo extends AbstractRendererInfo {}
+import lorvario.util.math.RectFloat;
 
+public class GenericBoxRendererInfo extends AbstractRendererInfo {
+
+	public RectFloat box;
+}

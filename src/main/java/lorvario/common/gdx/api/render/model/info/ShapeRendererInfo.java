@@ -1,4 +1,9 @@
 package lorvario.common.gdx.api.render.model.info;
 
-public class ShapeRendererInfo extends AbstractRendererInfo {}
+/**
+ * Flat x, y pairs.
+ */
+public class ShapeRendererInfo extends AbstractRendererInfo {
 
+	public float[] vertices;
+}

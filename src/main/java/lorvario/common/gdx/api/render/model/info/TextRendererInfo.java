@@ -1,4 +1,8 @@
 package lorvario.common.gdx.api.render.model.info;
 
-public class TextRendererInfo extends AbstractRendererInfo {}
+import lorvario.common.gdx.api.gdxlayout.model.LabelDef;
 
+public class TextRendererInfo extends AbstractRendererInfo {
+
+	public LabelDef label;
+}

@@ -7,18 +7,26 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.Map;
 
 import lorvario.common.gdx.GameInfo;
 import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
-import lorvario.util.lang.GenericBean;
+import lorvario.util.html.HtmlWriter;
+import lorvario.util.lang.BindableImpl;
 import lorvario.util.math.Dir;
 import lorvario.util.math.PointFloat;
 import lorvario.util.math.RectFloat;
+import lorvario.util.net.http.HttpProcessor;
+import lorvario.util.net.http.HttpRequest;
+import lorvario.util.net.http.HttpResponse;
 
-public class ActorTransitionController extends GenericBean {
+public class ActorTransitionController extends BindableImpl<GdxLayoutApi> implements HttpProcessor {
 
     @Autowired public ScreenApi screenApi;
     @Autowired public GdxContextGame game;
@@ -120,5 +128,22 @@ public class ActorTransitionController extends GenericBean {
         // Set at once rather than when the animation ends, so a reverse call takes effect straight
         // away.
         state.shown = shown;
+    }
+
+    @Override
+    public void processRequest(HttpRequest request) {
+    }
+
+    /** lists the actors that slide, per view */
+    @Override
+    public void processResponse(HttpResponse response, HtmlWriter html) {
+        html.h3("ActorState");
+        html.tableHeader("view", "actor", "dir", "shown");
+        for (Map.Entry<Object, Array<ActorState>> e : model.actorStateMap.entrySet()) {
+            for (ActorState state : e.getValue()) {
+                html.tr().td(e.getKey()).td(state.actor.getName()).td(state.dir).td(state.shown).endTr();
+            }
+        }
+        html.endTable();
     }
 }

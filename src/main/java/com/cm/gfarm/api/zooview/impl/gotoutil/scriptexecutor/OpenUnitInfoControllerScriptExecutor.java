@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import lorvario.common.api.time.model.Command;
 import lorvario.common.api.unit.Unit;
-import lorvario.common.gdx.api.screen.DialogShowCommand;
+import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.screen.Screen;
 
 public class OpenUnitInfoControllerScriptExecutor extends UnitBasedScriptExecutor<OpenUnitInfoScript> {

@@ -1,0 +1,143 @@
+package com.cm.purchase.check.thrift;
+
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+
+/**
+ * The purchase check server's refusal: an error code and a message.
+ */
+public class ThriftServerException extends TException implements TBase<ThriftServerException, ThriftServerException._Fields> {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final TStruct STRUCT_DESC = new TStruct("ThriftServerException");
+	private static final TField ERROR_CODE_FIELD_DESC = new TField("errorCode", TType.I32, (short) 1);
+	private static final TField ERROR_MESSAGE_FIELD_DESC = new TField("errorMessage", TType.STRING, (short) 2);
+
+	private ErrorCode errorCode;
+	private String errorMessage;
+
+	public enum _Fields implements TFieldIdEnum {
+		ERROR_CODE((short) 1, "errorCode"), ERROR_MESSAGE((short) 2, "errorMessage");
+
+		private final short thriftId;
+		private final String fieldName;
+
+		_Fields(short thriftId, String fieldName) {
+			this.thriftId = thriftId;
+			this.fieldName = fieldName;
+		}
+
+		public static _Fields findByThriftId(int fieldId) {
+			return fieldId == 1 ? ERROR_CODE : fieldId == 2 ? ERROR_MESSAGE : null;
+		}
+
+		public short getThriftFieldId() {
+			return thriftId;
+		}
+
+		public String getFieldName() {
+			return fieldName;
+		}
+	}
+
+	public ThriftServerException() {
+	}
+
+	public ThriftServerException(ErrorCode errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+
+	public ErrorCode getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(ErrorCode errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public ThriftServerException deepCopy() {
+		return new ThriftServerException(errorCode, errorMessage);
+	}
+
+	public void clear() {
+		errorCode = null;
+		errorMessage = null;
+	}
+
+	public _Fields fieldForId(int fieldId) {
+		return _Fields.findByThriftId(fieldId);
+	}
+
+	public boolean isSet(_Fields field) {
+		return getFieldValue(field) != null;
+	}
+
+	public Object getFieldValue(_Fields field) {
+		return field == _Fields.ERROR_CODE ? errorCode : errorMessage;
+	}
+
+	public void setFieldValue(_Fields field, Object value) {
+		if (field == _Fields.ERROR_CODE) {
+			errorCode = (ErrorCode) value;
+		} else {
+			errorMessage = (String) value;
+		}
+	}
+
+	public int compareTo(ThriftServerException other) {
+		int c = TBaseHelper.compareTo(String.valueOf(errorCode), String.valueOf(other.errorCode));
+		return c != 0 ? c : TBaseHelper.compareTo(String.valueOf(errorMessage), String.valueOf(other.errorMessage));
+	}
+
+	public void read(TProtocol iprot) throws TException {
+		iprot.readStructBegin();
+		for (TField field; (field = iprot.readFieldBegin()).type != TType.STOP; iprot.readFieldEnd()) {
+			if (field.id == 1 && field.type == TType.I32) {
+				errorCode = ErrorCode.findByValue(iprot.readI32());
+			} else if (field.id == 2 && field.type == TType.STRING) {
+				errorMessage = iprot.readString();
+			} else {
+				TProtocolUtil.skip(iprot, field.type);
+			}
+		}
+		iprot.readStructEnd();
+	}
+
+	public void write(TProtocol oprot) throws TException {
+		oprot.writeStructBegin(STRUCT_DESC);
+		if (errorCode != null) {
+			oprot.writeFieldBegin(ERROR_CODE_FIELD_DESC);
+			oprot.writeI32(errorCode.getValue());
+			oprot.writeFieldEnd();
+		}
+		if (errorMessage != null) {
+			oprot.writeFieldBegin(ERROR_MESSAGE_FIELD_DESC);
+			oprot.writeString(errorMessage);
+			oprot.writeFieldEnd();
+		}
+		oprot.writeFieldStop();
+		oprot.writeStructEnd();
+	}
+
+	@Override
+	public String toString() {
+		return "ThriftServerException(errorCode:" + errorCode + ", errorMessage:" + errorMessage + ")";
+	}
+}

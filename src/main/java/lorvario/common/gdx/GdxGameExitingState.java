@@ -1,0 +1,5 @@
+package lorvario.common.gdx;
+
+public enum GdxGameExitingState {
+	EXITING, EXIT, CANCEL
+}

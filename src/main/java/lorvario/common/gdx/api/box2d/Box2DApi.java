@@ -1,4 +1,0 @@
-package lorvario.common.gdx.api.box2d;
-
-public interface Box2DApi {}
-

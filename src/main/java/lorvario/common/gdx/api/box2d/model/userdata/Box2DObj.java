@@ -1,4 +1,0 @@
-package lorvario.common.gdx.api.box2d.model.userdata;
-
-public class Box2DObj {}
-

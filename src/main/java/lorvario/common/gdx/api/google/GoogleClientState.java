@@ -1,0 +1,5 @@
+package lorvario.common.gdx.api.google;
+
+public enum GoogleClientState {
+	DISCONNECTED, CONNECTING, CONNECTED
+}

@@ -1,0 +1,57 @@
+package lorvario.common.gdx.api.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net.HttpMethods;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ObjectMap;
+
+/**
+ * Shows an image downloaded from a URL in an Image; the latest set or cancel for an Image wins.
+ */
+public class UrlImageLoader {
+
+	final ObjectMap<Image, String> requests = new ObjectMap<Image, String>();
+
+	public void set(final Image image, final String url) {
+		requests.put(image, url);
+		HttpRequest request = new HttpRequest(HttpMethods.GET);
+		request.setUrl(url);
+		Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
+
+			@Override
+			public void handleHttpResponse(HttpResponse response) {
+				final byte[] bytes = response.getResult();
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						if (url.equals(requests.get(image))) {
+							requests.remove(image);
+							Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+							image.setDrawable(new TextureRegionDrawable(new Texture(pixmap)));
+							pixmap.dispose();
+						}
+					}
+				});
+			}
+
+			@Override
+			public void failed(Throwable t) {
+				Gdx.app.error(UrlImageLoader.class.getSimpleName(), url, t);
+			}
+
+			@Override
+			public void cancelled() {
+			}
+		});
+	}
+
+	public void cancel(Image image) {
+		requests.remove(image);
+	}
+}

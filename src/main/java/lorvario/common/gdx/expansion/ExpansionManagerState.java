@@ -1,0 +1,5 @@
+package lorvario.common.gdx.expansion;
+
+public enum ExpansionManagerState {
+	downloading, ok
+}

@@ -1,0 +1,5 @@
+package lorvario.common.gdx.util;
+
+public enum ImageType {
+	jpeg, png
+}

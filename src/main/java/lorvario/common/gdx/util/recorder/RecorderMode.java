@@ -1,0 +1,5 @@
+package lorvario.common.gdx.util.recorder;
+
+public enum RecorderMode {
+	record, playback
+}

@@ -1,0 +1,10 @@
+// Stand-in for the metadata of a Play games saved game.
+package com.google.android.gms.games.snapshot;
+
+public interface SnapshotMetadata {
+	String getDeviceName();
+
+	long getPlayedTime();
+
+	long getLastModifiedTimestamp();
+}

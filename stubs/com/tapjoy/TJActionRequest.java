@@ -1,0 +1,5 @@
+// Stand-in for a Tapjoy action request; none is made here.
+package com.tapjoy;
+
+public interface TJActionRequest {
+}

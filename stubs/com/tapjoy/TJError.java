@@ -1,0 +1,5 @@
+// Stand-in for a Tapjoy error.
+package com.tapjoy;
+
+public class TJError {
+}

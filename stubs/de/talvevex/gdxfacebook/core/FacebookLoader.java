@@ -1,0 +1,6 @@
+// Stand-in for the gdx-facebook core's platform loader type.
+package de.talvevex.gdxfacebook.core;
+
+public interface FacebookLoader {
+	GDXFacebook load(GDXFacebookConfig config);
+}
