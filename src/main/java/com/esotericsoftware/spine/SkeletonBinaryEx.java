@@ -162,7 +162,7 @@ public class SkeletonBinaryEx extends SkeletonBinary {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes, start, bytes.length - start));
 		try {
 			int n = in.readInt();
-			if (n < 0 || n > bytes.length) {
+			if (n <= 0 || n > bytes.length) {
 				return null;
 			}
 			String[] names = new String[n];

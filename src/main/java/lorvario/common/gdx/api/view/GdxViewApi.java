@@ -224,7 +224,8 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 	}
 
 	/**
-	 * An actor that is no view's root, shown or hidden inside view.
+	 * For an actor that is no view's root, shown or hidden inside view: such actors have no slides
+	 * and raise no Show event.
 	 */
 	public void showComponent(Actor actor, ModelAwareGdxView<?> view, boolean show) {
 	}

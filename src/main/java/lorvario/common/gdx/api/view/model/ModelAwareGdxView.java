@@ -123,6 +123,10 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 		return true;
 	}
 
+	public void onBadState(String message) {
+		game.onBadState(message);
+	}
+
 	public CharSequence getComponentMessageFormatted(CharSequence key, Object... args) {
 		String message = getComponentMessage(key);
 		return message == null ? null : localApi.formatMessage(message, args);
