@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.net.exception;
 
-import com.cm.gfarm.thrift.ErrorCode;
+import com.cm.gfarm.thrift.api.ErrorCode;
 
 public class ZooNetworkException extends NetworkException {
 

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.net.NetworkThreadPool;
 import com.cm.gfarm.api.net.ZooServerInterface;
 import com.cm.gfarm.api.net.exception.NetworkException;
 import com.cm.gfarm.api.net.exception.ZooNetworkException;
-import com.cm.gfarm.thrift.Platform;
+import com.cm.gfarm.thrift.api.Platform;
 import com.cm.gfarm.thrift.ThriftServerException;
 import com.cm.gfarm.thrift.ZooInfoOptional;
 import com.cm.gfarm.thrift.api.AvatarId;
@@ -838,7 +838,7 @@ public class ZooTcpServerInterface implements NetworkClient, ZooServerInterface 
                 ZooTcpClient client = reference.get();
                 verifyClient(client);
                 // Avatar id crosses enums by numeric value.
-                return (client!=null) ? client.changeAvatarId(playerId, com.cm.gfarm.thrift.AvatarId.findByValue(avatarId.getValue())) : false;
+                return (client!=null) ? client.changeAvatarId(playerId, com.cm.gfarm.thrift.api.AvatarId.findByValue(avatarId.getValue())) : false;
             }
         };
         return wrapper.call();
@@ -1138,9 +1138,9 @@ public class ZooTcpServerInterface implements NetworkClient, ZooServerInterface 
                 verifyClient(client);
                 // offerType was checked non-null above, so offT can be null only if the value has
                 // no thrift counterpart.
-                com.cm.gfarm.thrift.OfferType offT = null;
+                com.cm.gfarm.thrift.api.OfferType offT = null;
                 if (offerType != null) {
-                    offT = com.cm.gfarm.thrift.OfferType.findByValue(offerType.getValue());
+                    offT = com.cm.gfarm.thrift.api.OfferType.findByValue(offerType.getValue());
                 }
                 OfferResponce resp = null;
                 if (client != null) {
@@ -1164,7 +1164,7 @@ public class ZooTcpServerInterface implements NetworkClient, ZooServerInterface 
         final com.cm.gfarm.thrift.PlayerState state = com.cm.gfarm.thrift.PlayerState.from(playerState);
         // The error type is mapped up front; ids must be non-null but may be empty and are passed
         // unchanged.
-        final com.cm.gfarm.thrift.OfferError error = com.cm.gfarm.thrift.OfferError.findByValue(errorType.getValue());
+        final com.cm.gfarm.thrift.api.OfferError error = com.cm.gfarm.thrift.api.OfferError.findByValue(errorType.getValue());
         IoCallWrapper<Boolean> wrapper = new IoCallWrapper<Boolean>(this) {
             @Override
             protected Boolean invoke() throws TException, ThriftServerException {
