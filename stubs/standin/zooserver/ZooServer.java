@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game server (not part of this project): serves the zoo service over thrift
- * (framed transport, strict binary protocol) and the zoo listing over HTTP, on 127.0.0.1.
+ * (the client's TSecureTransport, strict binary protocol) and the zoo listing over HTTP, on 127.0.0.1.
  * Start: java -cp <classpath> standin.zooserver.ZooServer <port> <httpPort> [dataFile]
  */
 package standin.zooserver;
 
+import com.cm.gfarm.api.net.thrift.TSecureTransport;
 import com.cm.gfarm.thrift.Profile;
 import com.cm.gfarm.thrift.ZooService;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +24,6 @@ import java.util.Map;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
-import org.apache.thrift.transport.TFramedTransport;
 import org.apache.thrift.transport.TServerSocket;
 
 public class ZooServer {
@@ -45,7 +45,7 @@ public class ZooServer {
 		socket = new TServerSocket(new InetSocketAddress("127.0.0.1", port));
 		server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
 				.processor(new ZooService.Processor<ZooServiceHandler>(handler))
-				.transportFactory(new TFramedTransport.Factory(MAX_MESSAGE_LENGTH))
+				.transportFactory(new TSecureTransport.Factory(MAX_MESSAGE_LENGTH))
 				.protocolFactory(new TBinaryProtocol.Factory(true, true)));
 		Thread thread = new Thread(server::serve, "zoo-server");
 		thread.setDaemon(true);

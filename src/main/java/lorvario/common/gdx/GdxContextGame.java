@@ -359,6 +359,7 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 			SplitMessages.PACKS = info.getLocalizaionPackages();
 			LocalApi localApi = context.getBean(LocalApi.class);
 			AbstractEntity.localApi = localApi;
+			GenericBean.localApi = localApi;
 			
 			if (!LangHelper.isEmpty(info.supportedLanguages)) {
 				String currentLanguage = localApi.getLanguage().get();

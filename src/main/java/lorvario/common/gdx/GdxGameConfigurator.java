@@ -3,6 +3,8 @@ package lorvario.common.gdx;
 import com.badlogic.gdx.utils.Array;
 
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.assets.Assets;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.AbstractPrefs;
 import lorvario.util.lang.BindableImpl;
 import lorvario.util.lang.Callable;
@@ -16,6 +18,9 @@ import lorvario.util.lang.event.PayloadEvent;
  */
 public class GdxGameConfigurator extends BindableImpl<GdxContextGame> implements Callable.CP<PayloadEvent> {
 
+	@Autowired
+	public Assets assets;
+
 	/**
 	 * Asked to confirm quitting; none quits at once.
 	 */
@@ -26,6 +31,14 @@ public class GdxGameConfigurator extends BindableImpl<GdxContextGame> implements
 	public final Array<Class<? extends AbstractPrefs>> debugPreferenceTypes = LangHelper.array();
 
 	public void load() {
+	}
+
+	/**
+	 * True when the system property "ScreenApi.screen" named a screen that ScreenApi shows instead of
+	 * the game.
+	 */
+	protected boolean initSystemScreen() {
+		return System.getProperty("ScreenApi.screen") != null;
 	}
 
 	public void onCreateEnd() {

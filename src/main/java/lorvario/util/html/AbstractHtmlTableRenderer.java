@@ -10,6 +10,11 @@ import lorvario.util.lang.Callable;
  */
 public abstract class AbstractHtmlTableRenderer<T, C extends Enum<C>> {
 
+	/**
+	 * Number of the row being rendered, from 1.
+	 */
+	public int rowNum;
+
 	public abstract Object getValue(C column, T row);
 
 	/**
@@ -24,7 +29,9 @@ public abstract class AbstractHtmlTableRenderer<T, C extends Enum<C>> {
 	public void render(HtmlWriter w, Iterable<? extends T> rows) {
 		C[] cols = getColumnsType().getEnumConstants();
 		w.tableHeader((Object[]) cols);
+		rowNum = 0;
 		for(T row : rows) {
+			rowNum++;
 			w.tr();
 			for(C col : cols) {
 				Object v = getValue(col, row);

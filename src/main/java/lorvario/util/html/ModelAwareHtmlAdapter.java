@@ -147,6 +147,10 @@ public class ModelAwareHtmlAdapter<M> extends BindableImpl<M> implements HttpHan
 		w.commandsForm("refresh");
 	}
 
+	public void commandsForm(HtmlWriter w, Object... cmds) {
+		w.commandsForm(cmds);
+	}
+
 	/**
 	 * Writes a table with a column for each constant of columns; cell gives each cell's value.
 	 */

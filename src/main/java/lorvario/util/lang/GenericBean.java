@@ -1,5 +1,6 @@
 package lorvario.util.lang;
 
+import lorvario.common.api.local.LocalApi;
 import lorvario.common.api.time.model.SystemTime;
 import lorvario.context.IContext;
 import lorvario.context.IContextAware;
@@ -20,6 +21,11 @@ public class GenericBean implements Initializing, IContextAware, HttpProcessor {
 
 	@Autowired
 	public transient IContext context;
+
+	public static transient LocalApi localApi;
+
+	/** Set by destroy, so late callbacks can tell */
+	public transient boolean destroyed;
 
 	@Override
 	public void setContext(IContext context) {
@@ -80,6 +86,7 @@ public class GenericBean implements Initializing, IContextAware, HttpProcessor {
 
 	@Override
 	public void destroy() {
+		destroyed = true;
 	}
 
 	/**

@@ -1494,7 +1494,7 @@ public class LangHelper {
         return RegistryImpl.create();
     }
 
-    public static <K, E extends IdAware<K>> RegistryMap<E, K> registryMap() {
+    public static <E extends IdAware<K>, K> RegistryMap<E, K> registryMap() {
         return (RegistryMap<E, K>) RegistryMapImpl.createMap();
     }
 

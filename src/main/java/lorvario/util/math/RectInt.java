@@ -1,9 +1,11 @@
 package lorvario.util.math;
 
+import java.util.Iterator;
+
 /**
  * Rectangle of map cells: x..getMaxX() - 1 by y..getMaxY() - 1.
  */
-public class RectInt {
+public class RectInt implements Iterable<PointInt> {
 
 	public int x, y, w, h;
 
@@ -145,5 +147,29 @@ public class RectInt {
 	@Override
 	public String toString() {
 		return "x=" + x + " y=" + y + " w=" + w + " h=" + h;
+	}
+
+	/**
+	 * The cells row by row; the point is one instance, moved on each step.
+	 */
+	@Override
+	public Iterator<PointInt> iterator() {
+		return new Iterator<PointInt>() {
+			final PointInt p = new PointInt();
+			int i;
+
+			@Override
+			public boolean hasNext() {
+				return i < w * h;
+			}
+
+			@Override
+			public PointInt next() {
+				p.x = x + i % w;
+				p.y = y + i / w;
+				i++;
+				return p;
+			}
+		};
 	}
 }

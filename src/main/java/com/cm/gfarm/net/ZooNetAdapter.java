@@ -18,9 +18,9 @@ import com.cm.gfarm.net.maintenance.ZooNetMaintenanceAdapter;
 import com.cm.gfarm.net.thrift.ThriftClientEvent;
 import com.cm.gfarm.net.thrift.ThriftClientEventType;
 import com.cm.gfarm.net.thrift.debug.ThriftClientHtmlAdapter;
-import com.cm.gfarm.thrift.ErrorCode;
 import com.cm.gfarm.thrift.ThriftServerException;
 import com.cm.gfarm.thrift.api.AvatarId;
+import com.cm.gfarm.thrift.api.ErrorCode;
 import com.cm.gfarm.thrift.api.ForceUpdateStatus;
 import com.cm.gfarm.thrift.api.FriendList;
 import com.cm.gfarm.thrift.api.FriendshipState;
@@ -503,6 +503,16 @@ public class ZooNetAdapter extends BindableImpl<Player> {
 				return client.api.changeAvatarId(avatarId);
 			}
 		}, callback);
+	}
+
+	/** network i/o */
+	public boolean acceptLicense(long licenseVersion) {
+		return client.api.acceptLicense(licenseVersion);
+	}
+
+	/** The zoo service has no gene help call, so no request is made and no ticket comes back. */
+	public String kennelRequestGeneHelp(String geneId) {
+		return null;
 	}
 
 	public void makeFriends(final String friendZooId, CP<FriendshipState> callback) {

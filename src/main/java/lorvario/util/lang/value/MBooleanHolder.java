@@ -40,18 +40,23 @@ public class MBooleanHolder extends AbstractMutableHolder<MBoolean> {
 		return value.value;
 	}
 
-	public void setBoolean(boolean b) {
+	/**
+	 * @return true if the value changed
+	 */
+	public boolean setBoolean(boolean b) {
+		boolean changed = value.value != b;
 		MBoolean n = spare();
 		n.value = b;
 		apply(n);
+		return changed;
 	}
 
-	public void setTrue() {
-		setBoolean(true);
+	public boolean setTrue() {
+		return setBoolean(true);
 	}
 
-	public void setFalse() {
-		setBoolean(false);
+	public boolean setFalse() {
+		return setBoolean(false);
 	}
 
 	public boolean isTrue() {

@@ -41,13 +41,22 @@ public class MIntHolder extends AbstractMutableHolder<MInt> {
 		return value.getValue();
 	}
 
-	public void setInt(int n) {
+	/**
+	 * @return true if the value changed
+	 */
+	public boolean setInt(int n) {
+		boolean changed = getInt() != n;
 		MInt m = spare();
 		m.setValue(n);
 		apply(m);
+		return changed;
 	}
 
-	public void add(int n) {
+	/**
+	 * @return the new value
+	 */
+	public int add(int n) {
 		setInt(getInt() + n);
+		return getInt();
 	}
 }

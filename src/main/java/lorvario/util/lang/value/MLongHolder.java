@@ -38,13 +38,22 @@ public class MLongHolder extends AbstractMutableHolder<MLong> {
 		return (int) value.getValue();
 	}
 
-	public void setLong(long n) {
+	/**
+	 * @return true if the value changed
+	 */
+	public boolean setLong(long n) {
+		boolean changed = getLong() != n;
 		MLong m = spare();
 		m.setValue(n);
 		apply(m);
+		return changed;
 	}
 
-	public void add(long n) {
+	/**
+	 * @return the new value
+	 */
+	public long add(long n) {
 		setLong(getLong() + n);
+		return getLong();
 	}
 }

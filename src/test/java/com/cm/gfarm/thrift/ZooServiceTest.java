@@ -4,12 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.cm.gfarm.api.net.thrift.TSecureTransport;
 import com.cm.gfarm.thrift.api.CompatVersion;
 import com.cm.gfarm.thrift.api.ErrorCode;
 import com.cm.gfarm.thrift.api.Platform;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.junit.After;
@@ -29,7 +29,7 @@ public class ZooServiceTest {
 	@Before
 	public void connect() throws Exception {
 		server = new ZooServer(0, 0, null);
-		transport = new TFramedTransport(new TSocket("127.0.0.1", server.getPort(), 5000), 1048576);
+		transport = new TSecureTransport(new TSocket("127.0.0.1", server.getPort(), 5000), 1048576);
 		transport.open();
 		client = new ZooService.Client(new TBinaryProtocol(transport, true, true));
 	}

@@ -6,6 +6,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import lorvario.context.annotations.Info;
 import lorvario.context.annotations.Preferences;
 import lorvario.util.lang.BindableImpl;
+import lorvario.util.lang.event.PayloadEvent;
 
 /**
  * Base for components bound to ZooAnalytics2Manager. player and zoo stay null until onBind copies
@@ -43,6 +44,10 @@ public abstract class ZooAnalytics2Adapter extends BindableImpl<ZooAnalytics2Man
 
 	void recordEvent(ZooAnalyticsEventType type) {
 		recordEvent(createEvent(type));
+	}
+
+	<T> T getPayload(PayloadEvent event) {
+		return event.getPayload();
 	}
 
 }

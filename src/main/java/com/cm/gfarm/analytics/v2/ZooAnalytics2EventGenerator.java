@@ -443,17 +443,17 @@ public class ZooAnalytics2EventGenerator extends ZooAnalytics2Adapter {
 	void onSocialFacebookFriendsFetched(Socialization socialization) {
 		ZooAnalyticsEvent ev;
 		ev = createEvent(facebookFriendsReceived);
-		ev.amount = socialization.facebookFriends.size();
+		ev.amount = (long) socialization.facebookFriends.size();
 		recordEvent(ev);
 	}
 	
 	void onFragmentsAddedEvent(Fragment fragment) {
 		ZooAnalyticsEvent ev;
 		ev = createEvent(fragmentsUpdate);
-		ev.amount = fragment.added;
+		ev.amount = (long) fragment.added;
 		// fragment.amount already includes the added fragments. A total of 15 after adding 5 gives
 		// amountBefore 10.
-		ev.amountBefore = fragment.amount.getInt() - fragment.added;
+		ev.amountBefore = (long) fragment.amount.getInt() - fragment.added;
 		ev.incomeType = fragment.updateReason;
 		ev.resolve(fragment.speciesInfo);
 		recordEvent(ev);
@@ -465,7 +465,7 @@ public class ZooAnalytics2EventGenerator extends ZooAnalytics2Adapter {
 		ev.resolve(reward.getObjInfo());
 		if (reward.isResourceType()) {
 			ev.resourceType = reward.resource.resourceType;
-			ev.amount = reward.resource.amount.get();
+			ev.amount = (long) reward.resource.amount.get();
 		}
 		recordEvent(ev);
 	}
@@ -529,7 +529,7 @@ public class ZooAnalytics2EventGenerator extends ZooAnalytics2Adapter {
 		
 		ZooAnalyticsEvent ev = createEvent(filmmakerRewardClaim);
 		ev.filmMakerChosenReward = rewardType;
-		ev.amount = theAmount;
+		ev.amount = (long) theAmount;
 		ev.resolve(theObjInfo);
 		recordEvent(ev);
 	}
@@ -568,7 +568,7 @@ public class ZooAnalytics2EventGenerator extends ZooAnalytics2Adapter {
 			ZooAnalyticsEvent ev = createEvent(skuPurchase);
 			ev.purchasedSku = ZooBilling.reverseReplaceRemovedSku(skuId);
 			ev.orderId = sku.purchaseTransaction.getOrderId();
-			PurchaseHandler<?> purchaseHandler = sku.purchaseHandler;
+			PurchaseHandler purchaseHandler = sku.purchaseHandler;
 			{
 				if (purchaseHandler instanceof IdAware) {
 					Object purchId = ((IdAware) purchaseHandler).getId();

@@ -183,12 +183,12 @@ public class GlobalMap extends BindableImpl<UnitViewManager> implements Callable
         }
 
         @Override
-        public boolean scrolled(int amount) {
+        public boolean scrolled(float amountX, float amountY) {
             if (GdxHelper.isDesktop()) {
                 model.widget.cancelAnimate();
                 limitViewScale();
             }
-            return super.scrolled(amount);
+            return super.scrolled(amountX, amountY);
         }
     };
 

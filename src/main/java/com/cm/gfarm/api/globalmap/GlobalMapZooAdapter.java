@@ -91,7 +91,7 @@ public class GlobalMapZooAdapter extends BindableImpl<ZooView> {
 			initDefaultRegions(getModel());
 			initOuterRegions(getModel());
 			globalMap.layout();
-			getModel().model.window.validateBounds();
+			getModel().getModel().window.validateBounds();
 			break;
 			
 			

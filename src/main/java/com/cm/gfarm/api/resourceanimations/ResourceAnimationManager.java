@@ -300,9 +300,9 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
             // sign gap. Same sign adds both delays and the regular gap: 0.2 + 0.1 + 0.15 = 0.45.
             // An amount of zero counts as non-positive.
             if ((latestAnimModel.amount > 0) ^ (animModel.amount > 0)) {
-                delay = latestAnimModel.delay + getModel().getModel().info.delayBetweenNegativeAndPositiveAnimations;  
+                delay = latestAnimModel.delay + getModel().info.delayBetweenNegativeAndPositiveAnimations;  
             } else {
-                delay = latestAnimModel.delay + animModel.delay + getModel().getModel().info.delayBetweenResourceAnimations;
+                delay = latestAnimModel.delay + animModel.delay + getModel().info.delayBetweenResourceAnimations;
             }
             
             return delay;

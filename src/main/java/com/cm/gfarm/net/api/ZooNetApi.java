@@ -87,4 +87,6 @@ public interface ZooNetApi {
 
     boolean isValidPurchase(String receipt, Transaction trans);
 
+    boolean reportPurchase(String deviceId, byte[] data);
+
 }

@@ -2,7 +2,9 @@ package com.cm.gfarm.thrift.api;
 
 public enum OfferAction {
 	NO_ACTION(0),
-	NEW_DATA(1);
+	NEW_DATA(1),
+	STOP(2),
+	PREDICTION(3);
 
 	private final int value;
 
@@ -23,6 +25,10 @@ public enum OfferAction {
 				return NO_ACTION;
 			case 1:
 				return NEW_DATA;
+			case 2:
+				return STOP;
+			case 3:
+				return PREDICTION;
 			default:
 				return null;
 		}

@@ -1,6 +1,6 @@
 package lorvario.common.api.clip.model;
 
-import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import lorvario.util.lang.GenericBean;
 
@@ -8,27 +8,21 @@ public abstract class AbstractClipSet<T extends AbstractClip> extends GenericBea
 
 	public String id;
 
-	public final Array<T> clips = new Array<T>();
+	public final ObjectMap<String, T> clips = new ObjectMap<String, T>();
 
 	public String getId() {
 		return id;
 	}
 
-	public Array<T> getClips() {
-		return clips;
+	public ObjectMap.Values<T> getClips() {
+		return clips.values();
 	}
 
 	/**
 	 * null when no clip has this id.
 	 */
 	public T findClip(String id) {
-		for (int i = 0; i < clips.size; i++) {
-			T clip = clips.get(i);
-			if (clip.id.equals(id)) {
-				return clip;
-			}
-		}
-		return null;
+		return clips.get(id);
 	}
 
 	public T getClip(String id) {

@@ -81,9 +81,10 @@ public class InfoSet<T extends AbstractIdEntity> extends GenericBean implements 
 	}
 
 	void index(T info) {
-		if (info.id != null && !idMap.containsKey(info.id)) {
-			idMap.put(info.id, info);
-			idHashMap.put(info.id.hashCode(), info);
+		String id = info.getId();
+		if (id != null && !idMap.containsKey(id)) {
+			idMap.put(id, info);
+			idHashMap.put(id.hashCode(), info);
 		}
 	}
 
@@ -174,7 +175,7 @@ public class InfoSet<T extends AbstractIdEntity> extends GenericBean implements 
 	public String[] ids(int[] idHashes) {
 		String[] ids = new String[idHashes.length];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = getByIdHash(idHashes[i]).id;
+			ids[i] = getByIdHash(idHashes[i]).getId();
 		}
 		return ids;
 	}

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import lorvario.common.api.pool.PoolApi;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.Func;
 import lorvario.util.lang.registry.RegistryView;
@@ -160,6 +161,21 @@ public class Randomizer {
 			it.next();
 		}
 		return it.next();
+	}
+
+	/**
+	 * An element that the filter accepts, or null; the candidates are gathered in a pooled array.
+	 */
+	public <T> T randomElement(Iterable<T> elements, Filter<T> filter, PoolApi poolApi) {
+		Array<T> accepted = poolApi.getArray();
+		for (T e : elements) {
+			if (filter.accept(e)) {
+				accepted.add(e);
+			}
+		}
+		T result = randomElement(accepted);
+		poolApi.putArray(accepted);
+		return result;
 	}
 
 	public <T> T randomElementRemove(Array<T> array) {

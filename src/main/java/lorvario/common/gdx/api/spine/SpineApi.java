@@ -159,7 +159,7 @@ public class SpineApi extends GenericBean {
 			clip.animation = animation;
 			clip.duration = animation.getDuration();
 			clip.set = set;
-			set.clips.add(clip);
+			set.clips.put(clip.id, clip);
 		}
 	}
 

@@ -207,6 +207,17 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 			;
 	}
 
+	public <T extends HttpHandler> T findHandler(Class<T> type) {
+		synchronized (handlers) {
+			for (HttpHandler handler : handlers.values()) {
+				if (type.isInstance(handler)) {
+					return type.cast(handler);
+				}
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public void run() {
 		while(isStarted()) {

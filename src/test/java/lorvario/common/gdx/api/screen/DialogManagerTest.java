@@ -10,7 +10,6 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.MockBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -22,9 +21,6 @@ import com.badlogic.gdx.utils.Array;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import lorvario.common.api.info.InfoApi;
@@ -48,6 +44,7 @@ import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.event.PayloadEvent;
+import standin.gl.NoGL20;
 
 public class DialogManagerTest {
 
@@ -91,15 +88,7 @@ public class DialogManagerTest {
 			});
 		}
 		if (Gdx.gl == null) {
-			// no GL headless: calls do nothing and answer 0
-			Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
-					new InvocationHandler() {
-						@Override
-						public Object invoke(Object proxy, Method method, Object[] args) {
-							Class<?> type = method.getReturnType();
-							return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
-						}
-					});
+			Gdx.gl = Gdx.gl20 = NoGL20.create();
 		}
 		GdxHelper.gdxThread = Thread.currentThread();
 		GdxHelper.batch = MockBatch.getInstance();

@@ -34,7 +34,7 @@ import com.cm.gfarm.net.save.ZooNetSaveAdapter;
 import com.cm.gfarm.net.save.ZooNetSaveReason;
 import com.cm.gfarm.socialization.AvatarInfo;
 import com.cm.gfarm.socialization.Socialization;
-import com.cm.gfarm.thrift.ErrorCode;
+import com.cm.gfarm.thrift.api.ErrorCode;
 import com.cm.gfarm.thrift.api.ForceUpdateStatus;
 import com.cm.gfarm.thrift.api.Profile;
 import com.cm.gfarm.thrift.api.SocialNetwork;

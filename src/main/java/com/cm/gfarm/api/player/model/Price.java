@@ -196,7 +196,6 @@ public class Price extends AbstractPrice {
         return getAmountValue() != 0;
     }
 
-    @Override
     public String toShortString() {
         return amount.getLong() + " " + type.get();
     }

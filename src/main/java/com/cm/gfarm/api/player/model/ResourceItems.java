@@ -35,7 +35,7 @@ public class ResourceItems extends GenericBean implements DataSerializer {
 	RegistryMap<FragmentReward, String> fragments = LangHelper.registryMap();
 
 	private void save(DataIO dio, ArrayList<? extends IdAware<String>> list) {
-		int n = dio.writeShort(list.size());
+		int n = dio.writeSize(list.size());
 		for (int i = 0; i < n; i++) {
 			dio.writeIdHash(list.get(i));
 		}

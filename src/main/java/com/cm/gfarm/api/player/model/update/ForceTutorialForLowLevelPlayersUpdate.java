@@ -9,6 +9,7 @@ import com.cm.gfarm.api.zoo.model.inapps.ResourceSku;
 import com.cm.gfarm.billing.Purchase;
 import com.cm.gfarm.billing.ResourceSkuInfo;
 
+import lorvario.common.api.billing.model.SkuInfo;
 import lorvario.common.gdx.util.AsyncSync;
 import lorvario.util.lang.registry.RegistryMap;
 
@@ -61,7 +62,7 @@ public class ForceTutorialForLowLevelPlayersUpdate extends ZooUpdate {
                 // before loadTemplate replaces the zoo.
                 for (Purchase purchase : zoo.player.billing.purchases) {
                     if (purchase.isConsumed()) {
-                        ResourceSkuInfo skuInfo = zoo.player.billing.billingApi.getDefaultSkuInfo(purchase.productId);
+                        SkuInfo skuInfo = zoo.player.billing.billingApi.getDefaultSkuInfo(purchase.productId);
                         ResourceSku sku = allSkus.get(skuInfo.id);
                         ResourceSkuInfo rsInfo = sku.info;
                         int amoutIfResource  = sku.amountHolder.getInt();

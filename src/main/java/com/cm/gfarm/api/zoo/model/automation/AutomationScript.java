@@ -1,7 +1,7 @@
 package com.cm.gfarm.api.zoo.model.automation;
 
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
-import com.cm.gfarm.api.zoo.model.scripts.ScriptParser;
+import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
 import com.cm.gfarm.api.zoo.model.scripts.filter.Filter;
 
 import lorvario.context.annotations.Bean;
@@ -63,8 +63,8 @@ public class AutomationScript extends BindableImpl<Automation>{
         // Appends finishLogicalSection unless the batch already ends with one, so an empty batch
         // gets just that script and none is ever doubled.
         if (scriptBatch.scripts.size == 0
-    	 || scriptBatch.scripts.get(scriptBatch.scripts.size - 1).gettype() != ScriptParser.ScriptType.finishLogicalSection) {
-            scriptBatch.scripts.add(model.zoo.scriptParser.obtainScript(ScriptParser.ScriptType.finishLogicalSection));
+    	 || scriptBatch.scripts.get(scriptBatch.scripts.size - 1).getType() != ScriptType.finishLogicalSection) {
+            scriptBatch.scripts.add(model.zoo.scriptParser.obtainScript(ScriptType.finishLogicalSection));
         }
     	// Each run restarts the random countdown, which call may later replace with
     	// pollAfterExecution.

@@ -6,6 +6,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import lorvario.common.api.pool.model.Poolable;
 import lorvario.util.lang.BindableImpl;
 import lorvario.util.lang.LangHelper;
+import lorvario.util.lang.event.PayloadEvent;
 import lorvario.util.lang.value.MBooleanHolder;
 
 public abstract class AbstractLock extends BindableImpl<Zoo> implements Poolable {
@@ -23,6 +24,13 @@ public abstract class AbstractLock extends BindableImpl<Zoo> implements Poolable
 	}
 
 	public abstract boolean evalLocked();
+
+	/**
+	 * Whether this lock fired the event.
+	 */
+	public boolean isMe(PayloadEvent event) {
+		return event.payload == this;
+	}
 
 	public void updateLocked() {
 		// Requires a bound model, since afterLockedUpdate fires events on it.

@@ -14,6 +14,7 @@ import com.cm.gfarm.api.species.model.info.SpeciesInfo;
 import com.cm.gfarm.api.visitor.model.info.VisitorInfo;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.ZooMode;
+import com.cm.gfarm.api.zoo.model.abstractoffers.AbstractOffer;
 import com.cm.gfarm.api.zoo.model.achievs.Achiev;
 import com.cm.gfarm.api.zoo.model.achievs.Achievs;
 import com.cm.gfarm.api.zoo.model.animalGift.AnimalGift;
@@ -200,6 +201,7 @@ import lorvario.util.lang.event.PayloadEnum;
  * therefore has to branch on the constant, not on the payload's class.
  */
 public enum ZooEventType implements PayloadEnum {
+    abstractOfferInitSku(AbstractOffer.class),
     achievClaimedMoney(Achiev.class),
     achievClaimedTokens(Achiev.class),
     achievFulfilled(Achiev.class),
@@ -401,6 +403,8 @@ public enum ZooEventType implements PayloadEnum {
     friendsManagementTaskFulfilled(FriendsManagement.class),
     friendsManagementFinalRewardClaimed(FriendsManagement.class),
     friendsManagementReward(FriendsManagement.class),
+    gdprAcceptPressed(Long.class),
+    gdprRejected(Long.class),
     genericDialogBegin(GenericDialog.class),
     genericDialogEnd(GenericDialog.class),
     genericDialogNextBubble(GenericDialog.class),

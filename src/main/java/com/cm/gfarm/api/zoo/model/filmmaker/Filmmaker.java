@@ -36,6 +36,7 @@ import com.cm.gfarm.api.zoo.model.events.common.AbstractRegularEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.fragments.Fragment;
 import com.cm.gfarm.api.zoo.model.habitats.BabySpecies;
+import com.cm.gfarm.api.zoo.model.info.ObjInfo;
 import com.cm.gfarm.api.zoo.model.movable.Movable;
 import com.cm.gfarm.api.zoo.model.quests.SystemTimeTaskWrapper;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
@@ -353,7 +354,7 @@ public class Filmmaker extends ZooAdapter {
                 }
             }
         }
-        Array<BuildingInfo> spawnCandidates = LangHelper.array();
+        Array<ObjInfo> spawnCandidates = LangHelper.array();
         spawnCandidates.addAll(decorations);
         for (Building building : _buildings) {
             spawnCandidates.add(building.info);

@@ -78,6 +78,16 @@ public class GuidanceInfo extends AbstractEntity {
 	 * value should be greater than min value of guideSelectXXX() above
 	 */
 	public int guideWishFirstCount;
+
+	/**
+	 * tip rolls added up for a successful guide
+	 */
+	public int guideSuccessTipCount;
+
+	/**
+	 * seconds before a finished guide is removed
+	 */
+	public float guideTerminationDelay;
 	
 	/**
 	 * defines a min guide distance in tiles to target object

@@ -57,7 +57,7 @@ public enum QuestTriggerType {
         case ATTRACTION_UPGRADE_PRICE_MIN: {
             Attraction attraction = null;
             int minPrice = 0;
-            for (Attraction a : eval(ZooVar.attractionsUpgradableNonPremium, zoo)) {
+            for (Attraction a : this.<Attraction>eval(ZooVar.attractionsUpgradableNonPremium, zoo)) {
                 int price = a.upgrade.getPriceAmount();
                 // The strict '<' keeps the first attraction found on equal prices.
                 if (attraction == null || price < minPrice) {

@@ -747,7 +747,7 @@ public class Requests extends ZooAdapter {
 				if (request.task.isPending()) {
 					// correct duration of the pending task to reflect possibly changed duration
 					long duration = calculateNextRequestDelay(request.habitat);
-					request.task.getTask().setTotalDuration(duration);
+					request.task.getTask().getTask().setDuration(duration);
 				}
 				// The species comes from the habitat as it is now, not from the save.
 				request.speciesInfo = request.habitat.getSpeciesInfo();

@@ -262,7 +262,7 @@ public class ScriptBatch extends GenericBean implements Poolable, IdAware<String
         // These are the defaults shared by every viewportCenter overload: strict centering at
         // velocity 900.
         script.centeringType = CenterViewportScript.CenteringType.STRICT;
-        script.viewportScrollVelocity = 900;
+        script.viewportScrollVelocity = 900f;
         
         return script;
     }

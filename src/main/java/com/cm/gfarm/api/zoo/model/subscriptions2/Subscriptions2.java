@@ -74,7 +74,7 @@ public class Subscriptions2 extends ZooAdapter {
 		@Override
 		public void exec() {
 			rewardClaimable.setTrue();
-			save();
+			Subscriptions2.this.save();
 		}
 	};
 	
@@ -380,7 +380,7 @@ public class Subscriptions2 extends ZooAdapter {
 				trialSuggestShow();
 				// days to seconds
 				trialSuggestTask.scheduleAfterSecWithTotalDuration(info.trialSuggestDays * 86400);
-				save();
+				Subscriptions2.this.save();
 			}
 		}
 	};

@@ -478,6 +478,10 @@ public class Warehouse extends ZooAdapter {
 	public RegistryMapView<WarehouseSlot, String> getSpecies() {
 		return species;
 	}
+
+	public RegistryView<WarehouseSlot> getBuildings() {
+		return buildings;
+	}
 	
 	public void add(WarehouseSlot slot, int amount) {		
 		int result = slot.amount.add(amount);		

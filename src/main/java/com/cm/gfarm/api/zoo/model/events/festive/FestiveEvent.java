@@ -70,6 +70,9 @@ public class FestiveEvent extends AbstractFestiveZooEventEx implements PurchaseH
     public InfoSet<GenericDialogSetInfo> festiveEventDialogs;
 
     @Info
+    public InfoSet<FestiveEventObjInfo> festiveEventObjs;
+
+    @Info
     public FestiveEventInfo festiveEventInfo;
 
     public final Holder<FestiveEventStage> stage = new Holder.Impl<FestiveEventStage>();
@@ -172,7 +175,7 @@ public class FestiveEvent extends AbstractFestiveZooEventEx implements PurchaseH
             }
             showCollaboration();
             scheduleCollaborationPopup(false);
-            save();
+            FestiveEvent.this.save();
         }
     };
 

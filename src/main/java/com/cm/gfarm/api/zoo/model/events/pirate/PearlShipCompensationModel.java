@@ -4,15 +4,14 @@ import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.common.IncomeType;
-import com.cm.gfarm.api.zoo.model.events.common.EventAdapter;
 import com.cm.gfarm.api.zoo.model.events.common.EventInfo;
-import com.cm.gfarm.api.zoo.model.events.common.EventType;
+import com.cm.gfarm.api.zoo.model.events.common.RegularEventType;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.lang.registry.RegistryView;
 
 /**
@@ -98,7 +97,7 @@ public class PearlShipCompensationModel {
 	private boolean isPirateEventExist(Zoo zoo) {
 		if (!(zoo.events.currentEvent.get() instanceof PirateEvent)) {
 			for (EventInfo info : zoo.events.finishedEventsAtLevel.keys()) {
-				if (info.type == EventType.pirate) {
+				if (info.type == RegularEventType.pirate) {
 					return true;
 				}
 			}

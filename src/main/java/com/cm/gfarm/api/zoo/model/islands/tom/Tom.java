@@ -166,7 +166,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
    * without interacting or saving his position.
    */
   void onMovablePathEnd(Movable movable) {
-    actionTime = getTimeValue() + tomInfo.idleTime;
+    actionTime = unit.getTime() + tomInfo.idleTime;
     setRunning(false);
     if (teleportCell != null) {
       movable.teleportTo(teleportCell);
@@ -581,7 +581,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
   }
 
   public void scheduleNextActionTime() {
-    actionTime = getTimeValue() + tomInfo.animationDelayTime;
+    actionTime = unit.getTime() + tomInfo.animationDelayTime;
   }
 
   public boolean isInteracting() {

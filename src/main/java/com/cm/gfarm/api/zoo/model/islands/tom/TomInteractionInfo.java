@@ -2,10 +2,9 @@ package com.cm.gfarm.api.zoo.model.islands.tom;
 
 import com.cm.gfarm.api.zoo.model.islands.islandobjs.IslandObjInteractionType;
 
-import lorvario.util.lang.AbstractEntity;
-import lorvario.util.lang.IdAware;
+import lorvario.util.lang.AbstractIdEntity;
 
-public class TomInteractionInfo extends AbstractEntity implements IdAware<String> {
+public class TomInteractionInfo extends AbstractIdEntity {
     public IslandObjInteractionType type;
     public String animationName;
     public float animationSpeed;

@@ -48,7 +48,7 @@ public class ClientOffers extends OffersAdapter {
         @Override
         public void exec() {
             checkPirateEvent();
-            save();
+            ClientOffers.this.save();
         }
     };
     

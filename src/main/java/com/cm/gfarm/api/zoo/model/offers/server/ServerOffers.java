@@ -14,6 +14,7 @@ import com.cm.gfarm.api.zoo.model.offers.Offer;
 import com.cm.gfarm.api.zoo.model.offers.OfferType;
 import com.cm.gfarm.api.zoo.model.offers.OffersAdapter;
 import com.cm.gfarm.api.zoo.model.offers.OffersInfo;
+import com.cm.gfarm.api.zoo.model.offers.PredictionResult;
 import com.cm.gfarm.billing.Purchase;
 import com.cm.gfarm.net.ZooNetAdapter;
 import com.cm.gfarm.thrift.api.Building;

@@ -795,7 +795,7 @@ public class StatusQuests extends ZooAdapter {
 			return null;
 		}
 		else {
-			QuestInfo questInfo = quest.info;
+			TriggerInfo questInfo = quest.info;
 			if (questInfo == null) {
 				return quest.getId();
 			}

@@ -1,5 +1,6 @@
 package com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor;
 
+import com.cm.gfarm.api.zoo.model.scripts.IfUnitMatchScript;
 import com.cm.gfarm.api.zoo.model.scripts.Script;
 
 import lorvario.common.api.unit.Unit;

@@ -152,7 +152,7 @@ public class AchievsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 
 	@Override
 	public void processResponse() throws IOException {
-		commandsForm(html, "refresh", CMD_RESTART, CMD_UNFULLFILL, "force");
+		html.commandsForm("refresh", CMD_RESTART, CMD_UNFULLFILL, "force");
 
 		zoo = (Zoo) model;
 		Achievs achievs = zoo.achievs;

@@ -67,7 +67,7 @@ public class BeautyHtmlAdapter extends ModelAwareHtmlAdapter<Beauty>  {
     
     @Override
     public void processResponse() throws IOException {
-        commandsForm(html, "refresh");
+        html.commandsForm("refresh");
         // Arguments alternate label, value; counters are read once when the page renders.
         html.propertyTable(
                 "statusLock", model.statusLock, 

@@ -186,16 +186,16 @@ public class BuildingsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
                 });
             }
 			
-			html.p(format("Unit: id=%s, ref=%d", unit.getId(), unit.getRef()));
-			html.p(format("Building: type=%s, id=%d", building.info.type, building.buildingId));
+			html.p(fmt("Unit: id=%s, ref=%d", unit.getId(), unit.getRef()));
+			html.p(fmt("Building: type=%s, id=%d", building.info.type, building.buildingId));
 
 			html.form();
 			// Keeps the detail view on the same building across every submit in this form.
 			html.inputHidden(PARAM_REF, "" + ref);
 			if (upgradeSelection != null) {
 				Upgrade upgrade = upgradeSelection.getModel();
-				html.p(format("Upgrade: level: %d", upgrade.level.getInt()));
-				html.p(format("UpgradeSelection: price: %s", upgradeSelection.price));
+				html.p(fmt("Upgrade: level: %d", upgrade.level.getInt()));
+				html.p(fmt("UpgradeSelection: price: %s", upgradeSelection.price));
 				// The upgrade button is offered only when the price is available.
 				if (upgradeSelection.price.isAvailable()) {
 					html.submit("cmd", CMD_UPGRADE);
@@ -204,9 +204,9 @@ public class BuildingsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 			
 			if (profitSelection != null) {
 			    Profit profit = profitSelection.getModel();
-			    html.p(format("Profit: endTime=%s, limit=%d, time=%d, completed=%s", getDateTime(profit.getEndTime()), profit.limit.getInt(), profit.time.getInt(), profit.isCompleted()));
+			    html.p(fmt("Profit: endTime=%s, limit=%d, time=%d, completed=%s", getDateTime(profit.getEndTime()), profit.limit.getInt(), profit.time.getInt(), profit.isCompleted()));
 			    ProgressFloat timeProgress = profitSelection.getProgress();
-			    html.p(format("Profit selection: amount=%d, remainingTime=%.2f, collectible=%s, productionSpeed=%.2f, progress [%.2f...%.2f...%.2f]", 
+			    html.p(fmt("Profit selection: amount=%d, remainingTime=%.2f, collectible=%s, productionSpeed=%.2f, progress [%.2f...%.2f...%.2f]", 
 			        profitSelection.amount.getInt(), profitSelection.remainingTime.getFloat(), profitSelection.collectible.getBoolean(), profitSelection.speed.getFloat(), 
 			        timeProgress.getProgressMin(), timeProgress.getProgressValue(), timeProgress.getProgressMax()
 			    ));

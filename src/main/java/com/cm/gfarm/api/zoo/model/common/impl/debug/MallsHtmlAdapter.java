@@ -14,7 +14,7 @@ public class MallsHtmlAdapter extends ModelAwareHtmlAdapter<Malls> {
 
     @Override
     public void processResponse() throws IOException {
-        commandsForm(html, "refresh");
+        html.commandsForm("refresh");
 
         html.h3("Requirements");
         

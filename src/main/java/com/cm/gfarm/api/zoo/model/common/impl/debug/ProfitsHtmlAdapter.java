@@ -109,7 +109,7 @@ public class ProfitsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 	public void processResponse() throws IOException {
 		zoo = model;
 	
-		commandsForm(html, "refresh", CMD_FILL_FOUNTAIN);
+		html.commandsForm("refresh", CMD_FILL_FOUNTAIN);
 		
 		html.h3("profits");
 		// Render time, so a refresh can be compared with remaining and end times.

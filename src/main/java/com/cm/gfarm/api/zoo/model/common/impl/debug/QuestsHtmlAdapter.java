@@ -114,7 +114,7 @@ public class QuestsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
         Quests q = zoo.quests;
         // Button labels are the command names themselves. They must match the strings
         // processRequest compares against, including the literal "fulfill all".
-        commandsForm(html, "refresh", CMD_CLEAR, CMD_ADD_QUEST, CMD_GENERATE_QUEST, CMD_GENERATE_ALL_QUEST, CMD_SCHEDULE_GENERATE_QUEST, CMD_CANCEL_GENERATE_QUEST, "fulfill all");
+        html.commandsForm("refresh", CMD_CLEAR, CMD_ADD_QUEST, CMD_GENERATE_QUEST, CMD_GENERATE_ALL_QUEST, CMD_SCHEDULE_GENERATE_QUEST, CMD_CANCEL_GENERATE_QUEST, "fulfill all");
 
         html.h3("lastGeneratedQuests");
         {

@@ -143,7 +143,7 @@ public class QuizHtmlAdapter extends ModelAwareHtmlAdapter<Quiz> {
 
     @Override
     public void processResponse() throws IOException {
-        commandsForm(html, "refresh", CMD_GENERATE);
+        html.commandsForm("refresh", CMD_GENERATE);
 
         Question question = model.question;
 

@@ -73,7 +73,7 @@ public class RequestsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
         Array<Request> requests = new Array<Request>(model.unitManager.getComponents(Request.class));
 
         html.h3("requests");
-        commandsForm(html, "refresh", CMD_RESET_QUOTA, CMD_GENERATE_REQUEST, "cancelAll");
+        html.commandsForm("refresh", CMD_RESET_QUOTA, CMD_GENERATE_REQUEST, "cancelAll");
         Requests r = model.requests;
         html.propertyTable("statusLock", r.statusLock, "quota", r.quota, "quotaResetDay", r.quotaResetDay, "genRequestTask", r.genRequestTask.task);
         requestRenderer.render(html, requests);

@@ -176,7 +176,7 @@ class ZooHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 
             final TransientDataStore dataStore = new TransientDataStore(oldBytes2);
             out("loaded zoo before upgrades");
-            out(dataStore);
+            out("%s", dataStore);
             
             // Adapters are saved before the new metrics are loaded.
             zoo.saveAdapters();
@@ -186,7 +186,7 @@ class ZooHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
             final int version = zoo.metrics.loadedVersionCode;
             
             out("loaded zoo after upgrades");
-            out(dataStore);
+            out("%s", dataStore);
             
             zoo.player.doWithLoading(new AsyncSync() {
                 @Override

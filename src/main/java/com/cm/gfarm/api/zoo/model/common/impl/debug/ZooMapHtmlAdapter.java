@@ -1,5 +1,6 @@
 package com.cm.gfarm.api.zoo.model.common.impl.debug;
 
+import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.cells.Cells;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
@@ -12,7 +13,6 @@ import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import lorvario.common.api.unit.Unit;
@@ -157,7 +157,7 @@ public class ZooMapHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 			// One 0.3-sized marker is reused for every path cell. nx and ny stay NaN until the
 			// first cell, so each line only joins two consecutive path cells.
 			RectFloat rf = new RectFloat(0, 0, 0.3f, 0.3f);
-			Collection<Movable> components = unitManager.getComponents(Movable.class);
+			Array<Movable> components = unitManager.getComponents(Movable.class);
 			for (Movable m : components) {
 				float nx = Float.NaN;
 				float ny = Float.NaN;
@@ -173,7 +173,7 @@ public class ZooMapHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 				
 			}
 			
-			Collection<Visitor> components2 = unitManager.getComponents(Visitor.class);
+			Array<Visitor> components2 = unitManager.getComponents(Visitor.class);
 			for (Visitor v : components2) {
 				ZooCell cellTo = v.movable.cellTo;
 				if (cellTo != null) {

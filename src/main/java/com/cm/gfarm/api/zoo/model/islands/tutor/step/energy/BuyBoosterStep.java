@@ -25,7 +25,7 @@ public class BuyBoosterStep extends TutorStep implements Callable.CP<ResourceSku
 
         r.focus(ZooViewComponent.islandButtonsView_shopButton, 2f, 2, null);
         // A very high scale speed makes the viewport zoom to Tom reach its target almost at once.
-        r.viewportCenter(tom).destinationScaleSpeed = 10000;
+        r.viewportCenter(tom).destinationScaleSpeed = 10000f;
         
         r.tooltipShow();
         r.popupWaitForOpen(PopupType.IslandPurchaseView);

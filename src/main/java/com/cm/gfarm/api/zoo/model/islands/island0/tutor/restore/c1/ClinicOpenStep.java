@@ -103,9 +103,9 @@ public class ClinicOpenStep extends TutorStep {
         CenterViewportScript cps = (CenterViewportScript) zoo.scriptParser.obtainScript(ScriptType.centerViewport);
         cps.centeringType = CenterViewportScript.CenteringType.STRICT;
         cps.destinationScale = 0.2f;
-        cps.destinationScaleSpeed = 2;
+        cps.destinationScaleSpeed = 2f;
         cps.inputHandling = ScriptBatch.InputHandling.DENY;
-        cps.viewportScrollVelocity = 900;
+        cps.viewportScrollVelocity = 900f;
         cps.ref = building.getUnitRef();
         batch.scripts.add(cps);
         

@@ -1,0 +1,62 @@
+package lorvario.common.gdx.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import java.io.File;
+
+import lorvario.common.api.info.InfoApi;
+import lorvario.common.api.io.BeanIO;
+import lorvario.common.api.io.impl.gson.GsonBeanIO;
+import lorvario.common.gdx.GdxContextGameEventType;
+import lorvario.common.gdx.GdxGameAdapter;
+import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
+import lorvario.common.gdx.util.GdxHelper;
+import lorvario.util.gdx.json.GdxJsonBeanIO;
+import lorvario.util.io.DefaultBeanFactory;
+import lorvario.util.io.datastore.DataStore;
+import lorvario.util.io.datastore.FileDataStore;
+import standin.gl.NoGL20;
+
+/**
+ * Headless desktop start: what GdxActivity's game adapter does on Android, on libGDX's
+ * HeadlessApplication. Data is JSON read from the working directory or the class path;
+ * preferences are files in the folder the system property gdx.dataDir names (default "data").
+ */
+public class GdxDesktopLauncher {
+
+	public static final String DATA_DIR_PROPERTY = "gdx.dataDir";
+
+	public final GdxGameAdapter gameAdapter = new GdxGameAdapter() {
+		@Override
+		public void init() {
+			DataStore.setDefaultBeanIO(GsonBeanIO.instance);
+			BeanIO beanIO = GdxJsonBeanIO.getInstance();
+			GdxLayoutApi.beanFactory = InfoApi.beanFactory = new DefaultBeanFactory(GdxHelper.internalFileStreamFactory, beanIO);
+			super.init();
+			FileDataStore dataStore = new FileDataStore();
+			dataStore.root = new File(System.getProperty(DATA_DIR_PROPERTY, "data"));
+			dataStore.root.mkdirs();
+			game.dataStore = dataStore;
+			game.contextBeanIO = beanIO;
+		}
+
+		@Override
+		protected void onGameEvent(GdxContextGameEventType event) {
+			if (event == GdxContextGameEventType.createEnd) {
+				out("create() finished");
+			}
+		}
+	};
+
+	public HeadlessApplication start() {
+		gameAdapter.init();
+		// the headless backend has no GL
+		Gdx.gl = Gdx.gl20 = NoGL20.create();
+		return new HeadlessApplication(gameAdapter.game);
+	}
+
+	public static void main(String[] args) {
+		new GdxDesktopLauncher().start();
+	}
+}
