@@ -128,7 +128,7 @@ public class ViewResolver extends GenericBean {
 			case questList:
 				return findView(QuestsView.class).scroll.getTable();
 			case questDetails_gotoButton:
-				return findView(QuestDetailsView.class, model).questAdapter.gotoButton;
+				return findView(QuestDetailsView.class, model).a.gotoButton;
 			case questDetails_claimButton:
 				return findView(QuestDetailsView.class, model).claimButton;
 			case questDetails:

@@ -2,6 +2,7 @@ package lorvario.common.api.math.model;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -161,6 +162,10 @@ public class Randomizer {
 			it.next();
 		}
 		return it.next();
+	}
+
+	public <V> V randomElement(ObjectMap<?, V> map) {
+		return randomElement(map.values().toArray());
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
 
 import lorvario.common.api.pool.model.Pool;
+import lorvario.common.api.time.model.Time;
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.util.lang.BindableImpl;
@@ -39,6 +40,10 @@ public class UnitView extends BindableImpl<Unit> {
 
 	public Unit getUnit() {
 		return getModel();
+	}
+
+	public Time getTime() {
+		return manager.getTime();
 	}
 
 	@Override

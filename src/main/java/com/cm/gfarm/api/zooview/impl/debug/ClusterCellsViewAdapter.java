@@ -18,7 +18,7 @@ public class ClusterCellsViewAdapter extends ZooTraversibleCellsViewAdapter {
         if (cluster != null) {
             if (cluster.getCells().contains(cell, true)) {
                 projector.m2v(cell.getX(), cell.getY(), cellRenderer.transform);
-                cellRenderer.color.set(clr);
+                cellRenderer.color.set(highlightColor);
                 cellRenderer.render(context);
             }    
         }

@@ -6,7 +6,7 @@ import com.cm.gfarm.ui.components.PlayerZooView;
 import com.cm.gfarm.ui.components.common.AbstractZooController;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 import com.cm.gfarm.ui.components.hud.HUD;
-import com.cm.gfarm.ui.components.islands.dialogs.MarinaNPCView;
+import com.cm.gfarm.ui.components.dialogs.MarinaNPCView;
 
 import java.io.IOException;
 

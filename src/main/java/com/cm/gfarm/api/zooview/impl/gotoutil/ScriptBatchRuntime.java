@@ -99,7 +99,7 @@ public class ScriptBatchRuntime extends BindableImpl<ScriptBatch> {
 	public void cleanUpFinishedScriptExecutors(Array<ScriptType> typesToRemove) {
 		// Walks backwards so removeIndex does not shift entries that are still to be visited.
 		for (int i = finishedScriptExecutors.size; --i >= 0;) {
-			ScriptExecutor scriptExecutor = finishedScriptExecutors.get(i);
+			ScriptExecutor<?> scriptExecutor = finishedScriptExecutors.get(i);
 			// A null list means every finished executor is removed.
 			boolean remove = typesToRemove == null;
 			if (!remove) {

@@ -91,7 +91,7 @@ public class CenterViewportScriptExecutor extends UnitBasedScriptExecutor<Center
 		ViewportCentererTarget target = null;
 
 		if (model.mask) {
-			AbstractZooController<?, ?> c = myBatch.scriptsExecutor.zooControllerManager.controller.get();
+			AbstractZooController<?> c = myBatch.scriptsExecutor.zooControllerManager.controller.get();
 			if (c == null || !c.isBound() || !(c.getModel() instanceof BuildingAllocation)) {
 				// Mask needs a bound controller whose model is a BuildingAllocation; otherwise
 				// start fails.

@@ -42,7 +42,7 @@ public class ClosePopupScriptExecutor extends ScriptExecutor<ClosePopupScript> i
 			}
 		}
 		if (!cleanUpPerformed) {
-			AbstractZooController<?, ?> c = myBatch.scriptsExecutor.zooControllerManager.controller.get();
+			AbstractZooController<?> c = myBatch.scriptsExecutor.zooControllerManager.controller.get();
 			// A named view that is not open does not touch the controller and completes at once.
 			if (c != null && model.view == null) {
 				c.discard();
