@@ -306,16 +306,12 @@ public class ReflectionContext extends AbstractContext
         Array<Object> processed = new Array<Object>();
         for (Object bean : beanMap.values())
         {
-            if (bean != this && !(bean instanceof BeanDef) && !processed.contains(bean, true))
+            if (bean != this && bean instanceof Initializing && !processed.contains(bean, true))
             {
                 processed.add(bean);
                 try
                 {
-                    events.fireEvent(ContextEvent.beforeDestroyBean, bean);
-                    if (bean instanceof Initializing)
-                    {
-                        ((Initializing) bean).destroy();
-                    }
+                    ((Initializing) bean).destroy();
                 }
                 catch (Exception e)
                 {

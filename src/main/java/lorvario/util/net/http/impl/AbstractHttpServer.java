@@ -167,6 +167,13 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 					checkHeaders();
 					super.write(b);
 				}
+
+				@Override
+				public void close() throws IOException {
+					// a handler that writes no body still answers with its status line
+					checkHeaders();
+					super.close();
+				}
 			};
 			response.outputStream = os;
 
