@@ -26,10 +26,9 @@ public abstract class GdxGameAdapter extends GenericBean {
 
 	final HolderListener<GdxGameState> gameStateListener = new HolderListener.Adapter<GdxGameState>() {
 		@Override
-		public void afterSet(HolderView<GdxGameState> source, GdxGameState oldValue, GdxGameState newValue) {
-			// This switches on the state being left, so each hook fires once that phase has
-			// finished, not when it begins. Other states are ignored.
-			switch (oldValue) {
+		public void afterSet(HolderView<GdxGameState> source, GdxGameState newValue, GdxGameState oldValue) {
+			// Each hook fires when the game enters that state. Other states are ignored.
+			switch (newValue) {
 			case DESTROYING:
 				onGameDestroy();
 				break;
@@ -45,8 +44,8 @@ public abstract class GdxGameAdapter extends GenericBean {
 	protected void onGameDestroy() {}
 
 	final HolderListener<IContext> gameContextListener = new HolderListener.Adapter<IContext>() {
-		public void afterSet(HolderView<IContext> source, IContext oldValue, IContext newValue) {
-			if (oldValue != null) {
+		public void afterSet(HolderView<IContext> source, IContext newValue, IContext oldValue) {
+			if (newValue != null) {
 				// The field is updated before onContextSet, so the hook sees the new context.
 				context = game.context;
 				onContextSet();
