@@ -33,6 +33,7 @@ import lorvario.common.gdx.LoadProgress;
 import lorvario.common.gdx.android.GdxActivity;
 import lorvario.common.gdx.android.GdxActivityAdapter;
 import lorvario.common.gdx.android.api.google.AndroidGoogleGamesActivityAdapter;
+import lorvario.common.gdx.expansion.ExpansionDownloadError;
 import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.common.gdx.api.input.InputApi;
 import lorvario.common.gdx.api.screen.impl.SplashScreen;
@@ -122,7 +123,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 									// strictly between 0 and 1, and only once.
 									if (!progressRegistered && progressF > 0f && progressF < 1f) {
 										createView = gdxContextGame.createLoadingView(splash.getLoadingGroup(), true, DownloadingView.class);
-										createView.bind(progressData);
+										createView.bind(adapter.manager);
 										createView.setPackSize(adapter.getFileSize());
 										progressRegistered = true;
 									}
@@ -137,7 +138,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 										out("DownloadAdapter_GFarmGdxGameActivity file size " + adapter.getFileSize());
 										out("DownloadAdapter_GFarmGdxGameActivity adapter error " + adapter.getError());
 									}
-									if (adapter.getError() == DownloadAdapter.PackDownloadError.PermissionRequired) {
+									if (adapter.getError() == ExpansionDownloadError.PermissionRequired) {
 										if (permissionRequiredView == null) {
 											permissionRequiredView = showErrorView(root, PermissionRequiredView.class);
 											permissionRequiredView.setSettingsRunnable(new Runnable() {
@@ -148,7 +149,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 											});
 											permissionRequiredView.setExitRunnable(exitRunnable);
 										}
-									} else if (adapter.getError() == DownloadAdapter.PackDownloadError.PermissionRequiredRationalePopup) {
+									} else if (adapter.getError() == ExpansionDownloadError.PermissionRequiredRationalePopup) {
 										if (rationaleView == null) {
 											rationaleView = showErrorView(splash.getLoadingGroup(), PermissionRequiredWarningView.class);
 											rationaleView.setContinueRunnable(new Runnable() {
@@ -163,7 +164,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 											});
 
 										}
-									} else if (adapter.getError() == DownloadAdapter.PackDownloadError.PermissionRequiredRetry) {
+									} else if (adapter.getError() == ExpansionDownloadError.PermissionRequiredRetry) {
 										if (retryView == null) {
 											retryView = showErrorView(splash.getLoadingGroup(), PermissionRequiredRetryView.class);
 											retryView.setRepeatRunnable(new Runnable() {
@@ -185,7 +186,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 										// Shown again on every pass while this error persists,
 										// because its buttons hide it.
 										retryView.setVisible(true);
-									} else if (adapter.getError() != DownloadAdapter.PackDownloadError.NoError) {
+									} else if (adapter.getError() != ExpansionDownloadError.NoError) {
 										// Any other error leaves the loop, and the switch below
 										// shows its view.
 										out("DownloadAdapter_GFarmGdxGameActivity step no error break ");
@@ -346,7 +347,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 		// following progress.
 		contextGame.screen = contextGame.splashScreen;
 		if (createView != null) {
-			createView.bind(null);
+			createView.bindSafe(null);
 		}
 		return contextGame.createLoadingView(root, viewType);
 	}

@@ -13,8 +13,8 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.Map;
 
 import lorvario.common.api.info.InfoApi;
-import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.gdx.android.GdxActivity;
+import lorvario.util.lang.event.PayloadEvent;
 
 public class GoogleAnalyticsAdapter extends ZooActivityAdapter {
 
@@ -49,7 +49,7 @@ public class GoogleAnalyticsAdapter extends ZooActivityAdapter {
 	}
 
 	@Override
-	void onZooEvent(ZooEventType type, UnitManagerEvent event) {
+	void onZooEvent(ZooEventType type, PayloadEvent event) {
 		switch (type) {
 		case analyticsEvent:
 			AnalyticsEvent e = (AnalyticsEvent) event.getPayload();

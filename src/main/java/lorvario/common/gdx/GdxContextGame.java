@@ -6,6 +6,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonEx;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -45,6 +47,7 @@ import lorvario.common.api.time.model.Time;
 import lorvario.common.api.time.model.TimeLog;
 import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.time.model.TimeTaskManager;
+import lorvario.common.api.view.View;
 import lorvario.common.api.view.ViewApi;
 import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.common.gdx.api.gdxlayout.GdxLayoutAdapter;
@@ -52,7 +55,9 @@ import lorvario.common.gdx.api.screen.model.transition.ActorTransitionController
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.graphics.impl.debug.GraphicsHtmlAdapter;
 import lorvario.common.gdx.api.input.InputApi;
+import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.api.screen.ScreenApi;
+import lorvario.common.gdx.api.screen.impl.SplashScreen;
 import lorvario.common.gdx.api.screen.impl.debug.PropertyAccessorHtmlAdapter;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.view.GdxViewApi;
@@ -176,6 +181,15 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 	public boolean useLayoutAdapter;
 	public float dtMax;
 	public ScreenApi screenApi;
+	/**
+	 * The platform's start puts its loading and error views on it (createLoadingView).
+	 */
+	public SplashScreen splashScreen;
+	/**
+	 * While set, drawn in place of the screen api's screen.
+	 */
+	public Screen screen;
+	public Class<? extends View<?>> loadingUiClass;
 	public boolean onLoadingSwitchedToLowProfile;
 	
 	public long createTime;
@@ -495,6 +509,9 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 				}
 			}
 			
+			splashScreen = context.getBean(SplashScreen.class);
+			splashScreen.show(null);
+
 			actorTransitionController = context.getBean(ActorTransitionController.class);
 			if (debugApi != null) {
 				debugApi.addProcessor(actorTransitionController);
@@ -690,7 +707,12 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 			timeUpdate = time1 - time0;
 
 			GdxHelper.clearGraphics();
-			screenApi.render(time);
+			if (screen != null) {
+				screen.update(time);
+				screen.draw();
+			} else {
+				screenApi.render(time);
+			}
 			
 			timeRender = System.nanoTime() - time1;
 		} catch (Throwable e) {
@@ -835,6 +857,26 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 			}
 		};
 		getAsyncExecutor().execute(r);
+	}
+
+	public boolean isLoading() {
+		return state.get() == GdxGameState.LOADING;
+	}
+
+	/**
+	 * Adds a view of the type to the group; with replace the loading views added before are removed.
+	 */
+	public <T extends View<?>> T createLoadingView(Group group, boolean replace, Class<T> type) {
+		if (replace) {
+			group.clearChildren();
+		}
+		T view = viewApi.createView(type);
+		group.addActor((Actor) view.getView());
+		return view;
+	}
+
+	public <T extends View<?>> T createLoadingView(Group group, Class<T> type) {
+		return createLoadingView(group, false, type);
 	}
 
 	public void onBadState(String string) {

@@ -1,7 +1,5 @@
 package lorvario.util.io;
 
-import java.io.IOException;
-
 /**
  * Standard Base64 text of binary data.
  */
@@ -13,11 +11,10 @@ public class Base64 {
 		return java.util.Base64.getEncoder().encodeToString(bytes);
 	}
 
-	public byte[] decode(String text) throws IOException {
-		try {
-			return java.util.Base64.getDecoder().decode(text);
-		} catch (IllegalArgumentException e) {
-			throw new IOException(e);
-		}
+	/**
+	 * @throws IllegalArgumentException if the text is not Base64
+	 */
+	public byte[] decode(String text) {
+		return java.util.Base64.getDecoder().decode(text);
 	}
 }

@@ -40,6 +40,10 @@ public class GenericBean implements Initializing, IContextAware, HttpProcessor {
 		LangHelper.out(template, args);
 	}
 
+	public static void out(Object obj) {
+		LangHelper.out("%s", obj);
+	}
+
 	public static String fmt(String template, Object... args) {
 		return StringHelper.format(template, args);
 	}

@@ -32,4 +32,23 @@ public class Polygon {
 		}
 		return result;
 	}
+
+	/**
+	 * Writes into result the point on the polygon's edges closest to x, y.
+	 */
+	public void findClosestEdgePos(float x, float y, PointFloat result) {
+		float best = Float.MAX_VALUE;
+		for (int i = 0; i < length; i++) {
+			int a = offset + i, b = offset + (i + 1) % length;
+			float dx = vx[b] - vx[a], dy = vy[b] - vy[a];
+			float len2 = dx * dx + dy * dy;
+			float t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - vx[a]) * dx + (y - vy[a]) * dy) / len2));
+			float px = vx[a] + t * dx, py = vy[a] + t * dy;
+			float d = (px - x) * (px - x) + (py - y) * (py - y);
+			if (d < best) {
+				best = d;
+				result.set(px, py);
+			}
+		}
+	}
 }

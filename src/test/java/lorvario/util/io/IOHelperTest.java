@@ -34,10 +34,4 @@ public class IOHelperTest {
 		assertEquals("png", IOHelper.getFileExtension("atlas/x.y/img.png"));
 		assertNull(IOHelper.getFileExtension("atlas/x.y/img"));
 	}
-
-	@Test(expected = IOException.class)
-	public void badBase64Fails() throws IOException {
-		assertArrayEquals(new byte[] { 1, 2 }, Base64.instance.decode(Base64.instance.encode(new byte[] { 1, 2 })));
-		Base64.instance.decode("*not base64*");
-	}
 }

@@ -21,7 +21,7 @@ public class License implements Serializable, Cloneable, Comparable<License>, TB
 		}
 		com.cm.gfarm.thrift.api.License api = new com.cm.gfarm.thrift.api.License();
 		api.setVersion(obj.getVersion());
-		api.setText(obj.getText() == null ? null : new StringBuilder(obj.getText()));
+		api.setText(obj.getText() == null ? null : new com.badlogic.gdx.utils.StringBuilder(obj.getText()));
 		return api;
 	}
 

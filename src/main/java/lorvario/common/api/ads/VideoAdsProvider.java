@@ -16,10 +16,13 @@ public class VideoAdsProvider extends BindableImpl<VideoAdsApi> {
 
 	public String lastError;
 
+	public boolean started;
+
 	/**
 	 * Called once the user is known.
 	 */
 	public final void start() {
+		started = true;
 		onStart();
 	}
 
@@ -47,6 +50,10 @@ public class VideoAdsProvider extends BindableImpl<VideoAdsApi> {
 
 	protected void fire(VideoAdsEvent event) {
 		model.fireEvent(event);
+	}
+
+	protected void onVideoAdClosed() {
+		fire(VideoAdsEvent.RewarderVideoAdClosed);
 	}
 
 	protected void onVideoAdRewarded(String rewardName, int rewardAmount) {

@@ -76,6 +76,13 @@ public class LocalApi extends AbstractApi {
 		return message;
 	}
 
+	/**
+	 * Message of a component, keyed by the simple name of its class.
+	 */
+	public String getComponentMessage(CharSequence key, Class<?> clazz) {
+		return getMessage(clazz.getSimpleName(), key);
+	}
+
 	public boolean isLanguageAsia(String lang) {
 		// A null language counts as not Asian.
 		return lang != null && (lang.equals("ja") || lang.equals("ko") || lang.equals("zh")

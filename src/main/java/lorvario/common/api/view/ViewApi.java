@@ -192,6 +192,12 @@ public class ViewApi extends AbstractApi {
         return view;
     }
 
+    public <M, T extends View<?> & Bindable<M>> T createView(Class<T> type, M model) {
+        T view = createView(type);
+        view.bind(model);
+        return view;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View<?>> void disposeView(Class<T> type, T view) {
         if (view instanceof Bindable) {

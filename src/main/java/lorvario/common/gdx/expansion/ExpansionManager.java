@@ -1,5 +1,7 @@
 package lorvario.common.gdx.expansion;
 
+import com.badlogic.gdx.Gdx;
+
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.LangHelper;
@@ -31,4 +33,11 @@ public abstract class ExpansionManager extends GenericBean {
 	public abstract void openSettings();
 
 	public abstract void retry();
+
+	/**
+	 * Quits the game: it can't run without the file.
+	 */
+	public void exit() {
+		Gdx.app.exit();
+	}
 }

@@ -16,6 +16,7 @@ import lorvario.common.api.io.impl.AbstractTextBeanIO;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.StringHelper;
 import lorvario.util.lang.value.MBooleanHolder;
+import lorvario.util.lang.value.SecuredInt;
 import lorvario.util.reflect.ReflectHelper;
 
 public class GdxJsonBeanIO extends AbstractTextBeanIO {
@@ -79,6 +80,21 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         }
     };
 
+    /**
+     * A SecuredInt is kept masked in memory, so the data holds its plain value.
+     */
+    static final Json.Serializer<SecuredInt> securedIntSerializer = new Json.Serializer<SecuredInt>() {
+        @Override
+        public void write(Json json, SecuredInt value, Class knownType) {
+            json.writeValue(value.get());
+        }
+
+        @Override
+        public SecuredInt read(Json json, JsonValue jsonData, Class type) {
+            return new SecuredInt(jsonData.asInt());
+        }
+    };
+
     final Json json;
 
     GdxJsonBeanIO() {
@@ -86,6 +102,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         json = new Json(JsonWriter.OutputType.json);
         json.setSerializer(Class.class, classSerializer);
         json.setSerializer(Date.class, dateSerializer);
+        json.setSerializer(SecuredInt.class, securedIntSerializer);
     }
 
     @Override

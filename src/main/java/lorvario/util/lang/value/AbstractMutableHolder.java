@@ -11,8 +11,12 @@ public abstract class AbstractMutableHolder<T> extends Holder.Impl<T> {
 
 	T spare, old;
 
+	final T initial;
+
 	protected AbstractMutableHolder(T value) {
 		super(value);
+		initial = createValue();
+		copy(value, initial);
 	}
 
 	protected abstract T createValue();
@@ -55,11 +59,11 @@ public abstract class AbstractMutableHolder<T> extends Holder.Impl<T> {
 	}
 
 	/**
-	 * Quietly sets the default value and drops the listeners, for reuse.
+	 * Quietly sets the value given at construction and drops the listeners, for reuse.
 	 */
 	@Override
 	public void reset() {
-		copy(createValue(), value);
+		copy(initial, value);
 		if (listeners != null) {
 			listeners.clear();
 		}

@@ -1,5 +1,7 @@
 package com.cm.gfarm.thrift.api;
 
+import com.badlogic.gdx.utils.StringBuilder;
+
 public class License {
 
 	private long version;

@@ -6,6 +6,7 @@ public class IronSourceInfo extends AbstractEntity {
 
 	public String appKeyIOs;
 	public String appKeyAndroid;
+	public String userId;
 
 	public String tapjoySDKkeyiOS;
 	public String tapjoySDKkeyAndroid;

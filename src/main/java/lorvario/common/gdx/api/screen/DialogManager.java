@@ -258,12 +258,17 @@ public class DialogManager extends GenericBean {
             view.bind(model);
         }
         dialogView.dialog.setStyle(getWindowStyle(cmd.style));
-        if (cmd.group == null) {
+        Group group = cmd.group;
+        Screen screen = screenApi.getScreen();
+        if (group == null && screen != null) {
+            group = screen.getDialogGroup(dialogView);
+        }
+        if (group == null) {
             Stage stage = screenApi.getStage();
             dialogView.dialog.show(stage);
         } else {
             DialogEx dialog = dialogView.dialog;
-            dialog.show(cmd.group);
+            dialog.show(group);
         }
         screenApi.viewApi.showView(view, true);
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -184,6 +185,13 @@ public class Screen extends GdxView {
             dialog.close();
         }
         return dialog;
+    }
+
+    /**
+     * The group a dialog shown with no group of its own opens in; null opens it on the stage.
+     */
+    public Group getDialogGroup(DialogView<?, ?> dialogView) {
+        return null;
     }
 
     public DialogView<?, ?> findTopDialog() {

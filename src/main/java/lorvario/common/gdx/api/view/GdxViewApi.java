@@ -31,6 +31,8 @@ import lorvario.util.lang.Listeners;
 import lorvario.util.lang.event.GenericPayloadEventManager;
 import lorvario.util.lang.value.MInt;
 import lorvario.util.lang.value.MIntHolder;
+import lorvario.util.lang.value.MLong;
+import lorvario.util.lang.value.MLongHolder;
 import lorvario.util.lang.value.Range;
 
 /**
@@ -158,6 +160,28 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 		holder.addListener(holderListener, true);
 
 		return result;
+	}
+
+	/**
+	 * The same over a long holder, through an int holder that mirrors it both ways.
+	 */
+	public SliderTextInput createSliderTextInput(final MLongHolder holder, Range<Integer> range) {
+		final MIntHolder mirror = new MIntHolder((int) holder.getLong());
+		mirror.addListener(new HolderListener.Adapter<MInt>() {
+
+			@Override
+			public void afterSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
+				holder.setLong(newValue.getValue());
+			}
+		});
+		holder.addListener(new HolderListener.Adapter<MLong>() {
+
+			@Override
+			public void afterSet(HolderView<MLong> h, MLong newValue, MLong oldValue) {
+				mirror.setInt((int) newValue.getValue());
+			}
+		});
+		return createSliderTextInput(mirror, range);
 	}
 
 	public void setDisabled(Button button, boolean disabled) {

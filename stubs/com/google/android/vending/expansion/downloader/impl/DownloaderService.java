@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import lorvario.common.gdx.android.api.billing.impl.BillingApiAndroidImpl;
 import lorvario.common.gdx.expansion.ExpansionDownloadError;
 
 public abstract class DownloaderService extends Service {
@@ -36,7 +35,10 @@ public abstract class DownloaderService extends Service {
 		return -1;
 	}
 
+	/**
+	 * The stored key's hiding is not reproduced here, so no key is stored and no download starts.
+	 */
 	public static String reverseByChunks(String str, int k) {
-		return BillingApiAndroidImpl.reverseByChunks(str, k);
+		throw new UnsupportedOperationException("no expansion file download service here");
 	}
 }

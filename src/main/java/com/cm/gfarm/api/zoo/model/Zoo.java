@@ -1315,6 +1315,13 @@ public class Zoo extends BindableImpl<Time> {
         }
     }
 
+    /**
+     * Goes to island0, where Marina asks for help.
+     */
+    public void loadIsland() {
+        player.loadIsland(IslandType.island0);
+    }
+
     public void loadIslandTemplate(IslandType type, DataStore localDS) {
         setIsland(type);
         String infoname = type.getTemplateLocation();

@@ -9,13 +9,13 @@ import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
-import lorvario.util.lang.value.MInt;
+import lorvario.util.lang.value.MLong;
 
 /**
  * Shows an upgrade price only while its amount is positive and hides itself otherwise.
  */
 @Layout
-public class BuildingUpgradePriceView extends ModelAwareGdxView<Price> implements HolderListener<MInt> { 
+public class BuildingUpgradePriceView extends ModelAwareGdxView<Price> implements HolderListener<MLong> { 
     
     @Autowired
     @Bind
@@ -35,12 +35,12 @@ public class BuildingUpgradePriceView extends ModelAwareGdxView<Price> implement
     }
 
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+    public void beforeSet(HolderView<MLong> holder, MLong newValue, MLong oldValue) {
         
     }
 
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+    public void afterSet(HolderView<MLong> holder, MLong newValue, MLong oldValue) {
         // Zero or negative amounts hide the view.
         setVisible(newValue.getValue() > 0);
     }

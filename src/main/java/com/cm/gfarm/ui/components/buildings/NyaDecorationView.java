@@ -41,7 +41,7 @@ public class NyaDecorationView extends UnitSelectionView<DecorationSelection> {
 	 * Source for incomeText via its transform; a profit of 5 gives "+5".
 	 */
 	public CharSequence getIncomeTextValue() {
-		return clearSB().append('+').append(model.getDecoration().info.boxOfficeProfit);
+		return clearSB().append('+').append(model.decoration.info.boxOfficeProfit);
 	}
 	
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPaneEx;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.cm.gfarm.api.zoo.model.library.Gene;
-import com.cm.gfarm.ui.components.lab.GeneViewAdapter;
+import com.cm.gfarm.ui.components.laboratory.GeneViewAdapter;
 
 import lorvario.context.annotations.Bind;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;

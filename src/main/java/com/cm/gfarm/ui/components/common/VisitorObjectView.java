@@ -1,6 +1,7 @@
 package com.cm.gfarm.ui.components.common;
 
 import com.cm.gfarm.api.visitor.VisitorApi;
+import com.cm.gfarm.api.zoo.model.info.ObjInfo;
 
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.IdAware;
@@ -15,8 +16,8 @@ public class VisitorObjectView  extends ObjView {
     }
 
     public void bind(String id) {
-        // The cast routes the lookup result to the inherited bind(Object) instead of these
+        // The cast routes the lookup result to the inherited bind(ObjInfo) instead of these
         // overloads.
-        bind((Object) visitorApi.visitors.getById(id));
+        bind((ObjInfo) visitorApi.visitors.getById(id));
     }
 }

@@ -1,7 +1,7 @@
 package com.cm.gfarm.ui.components.dialogs;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
+import com.cm.gfarm.api.zoo.model.islands.tom.Tom;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
@@ -16,7 +16,7 @@ import lorvario.context.annotations.Bind;
 import lorvario.util.lang.Callable;
 
 @Layout
-public class IslandEnergyView extends ModelAwareGdxView<Obstacle> implements Callable.CR<Boolean> {
+public class IslandEnergyView extends ModelAwareGdxView<Tom> implements Callable.CR<Boolean> {
 	
 	@Autowired
 	public ZooControllerManager controller;
@@ -42,7 +42,7 @@ public class IslandEnergyView extends ModelAwareGdxView<Obstacle> implements Cal
 	}
 
 	@Override
-	public void onParentDialogStateChange(DialogView<Obstacle, ?> dialogServices, DialogState newState) {
+	public void onParentDialogStateChange(DialogView<Tom, ?> dialogServices, DialogState newState) {
 		// Registers this view as the back handler each time the dialog starts showing, so back
 		// acts like OK.
 		if (newState == DialogState.SHOWING) {

@@ -180,7 +180,7 @@ public class UnlockDialogView extends ClosableView<UnlockDialogModel> {
 
 
     public void checkButtonClick() {
-        viewApi.executeScript(model.viewButtonScript(), true);
+        viewApi.executeScript(controller.zoo, true, model.viewButtonScript());
         hideParentDialog();
     }
 

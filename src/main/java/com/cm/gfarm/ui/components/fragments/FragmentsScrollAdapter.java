@@ -18,10 +18,16 @@ public class FragmentsScrollAdapter extends RegistryScrollAdapter<Fragment, Frag
         @Override
         public void afterSet(HolderView<MBoolean> holderView, MBoolean aBoolean, MBoolean aBoolean2) {
             // A cleared lock puts the fragment back at its registry index. A set lock removes it.
+            Fragment fragment = null;
+            for (Fragment f : model) {
+                if (f.specialLock == holderView) {
+                    fragment = f;
+                }
+            }
             if (!aBoolean.getBoolean()) {
-                addAt(aBoolean2, ((Fragment) aBoolean2.getHolder()).index);
+                FragmentsScrollAdapter.super.onAdd(fragment, recalcIndex(model.indexOf(fragment)));
             } else {
-                remove(((Fragment) aBoolean2.getHolder()).index);
+                FragmentsScrollAdapter.super.onRemove(fragment);
             }
         }
 

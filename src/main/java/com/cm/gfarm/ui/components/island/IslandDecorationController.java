@@ -102,7 +102,7 @@ public class IslandDecorationController extends AbstractZooController<BuildingAl
 		String nameStr = localApi.getMessage("ResourceType", resourceType.name(), "type");
 		name.setText(nameStr);
 
-		amount.setText(model.islandPlant.priceEnergy.getAmountValue());
+		amount.setText(String.valueOf(model.islandPlant.priceEnergy.getAmountValue()));
 
 		// When binding happens during an ongoing gesture, the drag starts at the current finger
 		// position, so the building follows it at once.

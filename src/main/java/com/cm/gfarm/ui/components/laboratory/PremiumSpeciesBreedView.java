@@ -70,7 +70,7 @@ public class PremiumSpeciesBreedView extends
 			key = "title_double";
 		}
 
-		text.setText(localApi.getComponentMessage(key, getClass()));
+		text.setText(getComponentMessage(key));
 	}
 
 	@Override

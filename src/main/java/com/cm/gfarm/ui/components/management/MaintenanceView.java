@@ -548,7 +548,7 @@ public class MaintenanceView extends AbstractZooController<ManagementTask> {
             centerViewportScript.setStaticPosition(miniGameObjPos.x, miniGameObjPos.y);
             // Restores the scale captured at bind, at scale speed 2.
             centerViewportScript.destinationScale = initialScale;
-            centerViewportScript.destinationScaleSpeed = 2;
+            centerViewportScript.destinationScaleSpeed = 2f;
 
             batch.scripts.add(centerViewportScript);
 

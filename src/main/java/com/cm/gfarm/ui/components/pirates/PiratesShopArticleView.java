@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.building.model.info.BuildingInfo;
 import com.cm.gfarm.api.zoo.model.events.common.EventReward;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
+import com.cm.gfarm.api.zoo.model.events.pirate.PirateEventReward;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.common.ObjView;
 
@@ -86,7 +87,7 @@ public class PiratesShopArticleView extends ModelAwareGdxView<EventReward> {
 		// Casts the current event to PirateEvent, so buying throws ClassCastException if another
 		// kind of event is current.
 		PirateEvent pirateEvent = (PirateEvent) model.events.currentEvent.get();
-		pirateEvent.purchaseStoreReward(model);
+		pirateEvent.purchaseStoreReward((PirateEventReward) model);
 		hideParentDialog();
 	}
 	

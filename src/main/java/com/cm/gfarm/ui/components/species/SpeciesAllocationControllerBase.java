@@ -14,6 +14,7 @@ import com.cm.gfarm.api.zoo.model.habitats.SpeciesAllocation;
 import com.cm.gfarm.api.zoo.model.habitats.SpeciesAlreadyExistsEvent;
 import com.cm.gfarm.api.zoo.model.habitats.SpeciesOrigin;
 import com.cm.gfarm.api.zoo.model.scripts.CenterViewportScript;
+import com.cm.gfarm.api.zooview.impl.common.viewportcenterer.ViewportCentererTarget;
 import com.cm.gfarm.input.ZooGestureEvent;
 import com.cm.gfarm.input.ZooInputHandler;
 import com.cm.gfarm.input.ZooInputOrder;
@@ -185,7 +186,7 @@ public abstract class SpeciesAllocationControllerBase extends AbstractZooControl
     private void centerToHabitat(Habitat habitat)
     {
         RectInt bounds = habitat.building.bounds;
-        CenterViewportScript cvs = zooView.viewportCenterer
+        ViewportCentererTarget cvs = zooView.viewportCenterer
             .centerToStaticModelPos(habitat.getObj().info, bounds.getCenterX(), bounds.getCenterY(),
                     info.viewportCenterMaxDurationGoTo, info.viewportCenterVelocityGoTo,
                     CenterViewportScript.CenteringType.STRICT, null, null, true);

@@ -60,7 +60,7 @@ public class SubscriptionResourceView extends ModelAwareGdxView<AbstractReward> 
 		} else if (model.resourceType != null) {
 			final ResourceType type = model.resourceType;
 			final Drawable standardDrawable = zooViewApi.getResourceDrawable(type);
-			final String overrideDrawable = com.cm.gfarm.ui.components.subscriptions2.SubscriptionUpdRewardView.OVERRIDE_ICONS.get(type);
+			final String overrideDrawable = SubscriptionUpdRewardView.OVERRIDE_ICONS.get(type);
 			// An override icon for the type takes precedence over the standard resource drawable.
 			drawable = overrideDrawable != null ? zooViewApi.graphicsApi.getDrawable(overrideDrawable) : standardDrawable;
 			img.setScaling(Scaling.fit);

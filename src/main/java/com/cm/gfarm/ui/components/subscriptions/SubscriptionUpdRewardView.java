@@ -2,9 +2,13 @@ package com.cm.gfarm.ui.components.subscriptions;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.zoo.model.common.AbstractReward;
 import com.cm.gfarm.api.zoo.model.subscriptions.Subscriptions;
 import com.cm.gfarm.ui.components.common.ClosableView;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
@@ -17,6 +21,10 @@ import lorvario.context.annotations.Bind;
 @Layout
 public class SubscriptionUpdRewardView extends ClosableView<Subscriptions> {
 
+	/**
+	 * Drawable names that replace the standard icon of a resource in subscription rewards.
+	 */
+	public static final Map<ResourceType, String> OVERRIDE_ICONS = new EnumMap<ResourceType, String>(ResourceType.class);
 
 	@GdxLabel
 	@Bind("daysLeft")

@@ -87,8 +87,8 @@ public class DialogTestScreen extends GenericTestScreen {
 			}
 		};
 		info.visitor = "afroman";
-		info.halign = 1;
-		info.valign = 1;
+		info.halign = 1f;
+		info.valign = 1f;
 		showTooltip(info);
 	}
 	

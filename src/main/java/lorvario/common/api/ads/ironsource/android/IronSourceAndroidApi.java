@@ -151,7 +151,7 @@ public class IronSourceAndroidApi extends IronSourceApi {
 		if (info.userId != null) {
 			IronSource.setUserId(info.userId);
 		}
-		IronSource.init(activity, info.appKey);
+		IronSource.init(activity, info.appKeyAndroid);
 		// Availability is read once right after init. Later changes arrive through the listener.
 		boolean available = IronSource.isRewardedVideoAvailable();
 		rewardedVideoAvailable.setBoolean(available);

@@ -46,6 +46,12 @@ public class RenderableActor extends Actor {
 		return (T) model;
 	}
 
+	/**
+	 * Called in draw, with the batch set up, just before the renderer renders.
+	 */
+	protected void beforeRender() {
+	}
+
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		AbstractGdxRenderer r = model;
@@ -65,6 +71,7 @@ public class RenderableActor extends Actor {
 			batch.setShader(shader);
 		}
 		renderContext.batch = batch;
+		beforeRender();
 		r.render(renderContext);
 		if (shader != null) {
 			batch.setShader(savedShader);

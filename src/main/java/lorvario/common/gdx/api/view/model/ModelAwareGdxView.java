@@ -39,6 +39,11 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 		}
 	}
 
+	public boolean isVisible() {
+		Actor view = getView();
+		return view != null ? view.isVisible() : visible == null || visible;
+	}
+
 	public static void setVisible(boolean visible, ModelAwareGdxView<?>... views) {
 		for (ModelAwareGdxView<?> view : views) {
 			view.setVisible(visible);

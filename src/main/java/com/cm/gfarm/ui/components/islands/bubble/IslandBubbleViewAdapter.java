@@ -19,7 +19,7 @@ public class IslandBubbleViewAdapter extends ZooUnitViewAdapter {
 		Unit model = modelView.getUnit();
 		IslandBubble bubble = model.get(IslandBubble.class);
 		IslandBubbleType type = bubble.type;
-		Class<?> cls = null;
+		Class<? extends AbstractIslandBubbleView> cls = null;
 		// The bubble type picks the view class.
 		switch (type) {
 		case action:

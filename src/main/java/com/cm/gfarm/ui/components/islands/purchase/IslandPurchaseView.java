@@ -70,7 +70,7 @@ public class IslandPurchaseView extends AbstractPurchaseView {
 
     @Override
     protected AbstractOneTimeOfferView createOfferView(OneTimeOffer oneTimeOffer) {
-        return viewApi.createView(oneTimeOffer.isWide() ? IslandOfferWideView.class : IslandOfferNarrowView.class);
+        return oneTimeOffer.isWide() ? viewApi.createView(IslandOfferWideView.class) : viewApi.createView(IslandOfferNarrowView.class);
     }
     
     @Override

@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.minigames.guidance.GuidanceAttempt;
 import com.cm.gfarm.api.zoo.model.minigames.guidance.MiniGameGuidance;
 import com.cm.gfarm.api.zoo.model.minigames.guidance.VisitorWish;
 import com.cm.gfarm.api.zooview.ResourceAnchor;
-import com.cm.gfarm.api.zooview.ResourceAnchorManagerImpl;
+import com.cm.gfarm.api.resourceanimations.ResourceAnchorManager;
 import com.cm.gfarm.input.ZooGestureEvent;
 import com.cm.gfarm.input.ZooInputHandler;
 import com.cm.gfarm.input.ZooInputOrder;
@@ -42,7 +42,7 @@ public class MiniGameGuidanceController extends AbstractZooController<MiniGameGu
     public Button buttonCancel;
 
     @Autowired
-    public ResourceAnchorManagerImpl resourceAnchorManager;
+    public ResourceAnchorManager resourceAnchorManager;
 
     /**
      * Discards the controller once the model's terminated flag turns true. A false value leaves it

@@ -38,7 +38,7 @@ import lorvario.util.lang.StringHelper;
 import lorvario.util.lang.event.PayloadEvent;
 import lorvario.util.lang.value.ProgressFloat;
 
-public class DownloadAdapter extends GdxActivityAdapter {
+public class DownloadAdapter extends GdxActivityAdapter implements Runnable {
 	/**
 	 * Fixed request code derived from the name's hash, used to match permission results in
 	 * onRequestPermissionsResult.
@@ -48,7 +48,7 @@ public class DownloadAdapter extends GdxActivityAdapter {
 	@Info
 	public BillingApiInfo info;
 
-	final ExpansionManager manager = new ExpansionManager() {
+	public final ExpansionManager manager = new ExpansionManager() {
 		public void openSettings() {
 			openPermissionsMenu(false);
 		}
@@ -100,6 +100,67 @@ public class DownloadAdapter extends GdxActivityAdapter {
 
 	boolean firstRationalePopupShown = false;
 	long fileSize = -1;
+	AndroidFiles androidFiles;
+
+	/**
+	 * For an activity that drives the adapter itself, without binding it through the context.
+	 */
+	public void setContext(GdxActivity activity) {
+		model = activity;
+	}
+
+	public void setAndroidFiles(AndroidFiles androidFiles) {
+		this.androidFiles = androidFiles;
+	}
+
+	AndroidFiles getAndroidFiles() {
+		return androidFiles != null ? androidFiles : model.getAndroidFiles();
+	}
+
+	/**
+	 * Starts the download again, clearing the last error.
+	 */
+	@Override
+	public void run() {
+		setError(null);
+		startDownload();
+	}
+
+	/**
+	 * Downloaded part, 0 to 1; 1 once the expansion file is usable.
+	 */
+	public float getProgress() {
+		if (manager.isOk()) {
+			return 1f;
+		}
+		ProgressFloat.Default p = manager.downloadProgress;
+		return p.max > 0 ? p.value / p.max : 0f;
+	}
+
+	public ExpansionDownloadError getError() {
+		ExpansionDownloadError e = manager.error.get();
+		return e == null ? ExpansionDownloadError.NoError : e;
+	}
+
+	public void setFirstRationalePopupShown() {
+		firstRationalePopupShown = true;
+	}
+
+	public void onStart() {
+		if (manager.state.get() == ExpansionManagerState.downloading) {
+			startDownload();
+		}
+	}
+
+	public void onStop() {
+		unregisterReceiver();
+	}
+
+	/**
+	 * None of the adapter's intents is started for a result.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
 
 	@Override
 	protected void onBind(GdxActivity context) {
@@ -218,7 +279,7 @@ public class DownloadAdapter extends GdxActivityAdapter {
 		if (expansionFile.exists()) {
 			int versionCode = 0;
 			try {
-				AndroidFiles files = model.getAndroidFiles();
+				AndroidFiles files = getAndroidFiles();
 				// The expansion file is only set once. versionCode stays 0 if files is null or
 				// already has a file.
 				if (files != null && files.getExpansionFile() == null) {
@@ -261,9 +322,9 @@ public class DownloadAdapter extends GdxActivityAdapter {
 				}
 			}
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(model, 0, notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(model, 0, notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			DownloaderService.startDownloadService(model, pendingIntent, DownloaderService.class);
+			DownloaderService.startDownloadService(model, pendingIntent, DownloaderServiceImpl.class);
 		}
 	}
 
@@ -397,7 +458,7 @@ public class DownloadAdapter extends GdxActivityAdapter {
 		// -1 means not read yet. A failed read is cached as 0, so the file is not read again.
 		if (fileSize == -1) {
 			try {
-				AndroidFiles files = model.getAndroidFiles();
+				AndroidFiles files = getAndroidFiles();
 				fileSize = Long.parseLong(files.internal("obbFileSize.txt").readString());
 			} catch (Exception e) {
 				fileSize = 0;

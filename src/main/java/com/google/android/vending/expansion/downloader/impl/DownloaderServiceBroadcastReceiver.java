@@ -13,7 +13,7 @@ public class DownloaderServiceBroadcastReceiver extends BroadcastReceiver {
 		try {
 			// A NameNotFoundException is only printed, and the broadcast then has no further
 			// effect.
-			DownloaderService.startDownloadServiceIfRequired(context, intent, DownloaderService.class);
+			DownloaderService.startDownloadServiceIfRequired(context, intent, DownloaderServiceImpl.class);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

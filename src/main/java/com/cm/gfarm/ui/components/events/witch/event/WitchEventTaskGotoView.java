@@ -62,7 +62,7 @@ public class WitchEventTaskGotoView extends ModelAwareGdxView<EventTask> {
         ActorHelper.hideParentDialog(button);
         ScriptBatch scriptBatch = model.taskAdapter.getGoto();
         if (scriptBatch != null) {
-            zooViewApi.executeScript(scriptBatch);
+            zooViewApi.executeScript(model.eventAdapter.zoo, scriptBatch);
         }
     }
 }

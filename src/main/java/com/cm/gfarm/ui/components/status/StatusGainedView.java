@@ -26,7 +26,7 @@ import lorvario.util.lang.StringHelper;
 import lorvario.util.math.CircleFloat;
 
 @Layout
-public class StatusLetterPopup extends ClosableView<Status> {
+public class StatusGainedView extends ClosableView<Status> {
 
     public Group envelope = new Group();
 
