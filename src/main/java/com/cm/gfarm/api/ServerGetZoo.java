@@ -2,6 +2,8 @@ package com.cm.gfarm.api;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.utils.Array;
 
 import java.io.DataInputStream;
@@ -28,7 +30,7 @@ public class ServerGetZoo extends GenericBean  {
 
     }
     
-    public static String host = "";
+    public static String host = System.getProperty("ServerGetZoo.host", "");
     
     /**
      * Returns after the request completes, fails or is cancelled; on failure the list is empty or
@@ -137,6 +139,8 @@ public class ServerGetZoo extends GenericBean  {
     
     public static void main(String[] args) {
         ServerGetZoo admin = new ServerGetZoo();
+        // no libGDX application runs here to set Gdx.net
+        Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
         String randomZooSave = ServerGetZoo.getRandomZooSave();
         System.out.println("ServerGetZoo.main() " + randomZooSave);
     }

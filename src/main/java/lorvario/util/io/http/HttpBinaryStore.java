@@ -135,7 +135,7 @@ public class HttpBinaryStore extends BinaryStore {
 		try {
 			new HttpBinaryStore("http://cache.example");
 
-			BinaryEntry file = new HttpBinaryStore("http://192.168.1.31:8080/cache/").get("xxx");
+			BinaryEntry file = new HttpBinaryStore(System.getProperty("HttpBinaryStore.root", "http://192.168.1.31:8080/cache/")).get("xxx");
 
 			out("exists=%s, length=%d, modified=%d", file.exists(), file.length(), file.modified());
 

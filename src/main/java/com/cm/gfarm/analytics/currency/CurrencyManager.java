@@ -41,7 +41,7 @@ public class CurrencyManager extends GenericBean {
 	public Map<String, Float> rates = LangHelper.createMap();
 	public String base = EUR;
 	float rateMul = 1;
-	public String location = "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml";
+	public String location = System.getProperty("CurrencyManager.location", "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
 
 	/**
 	 * Returns NaN for a currency not in rates. The stored rate is scaled by rateMul.
@@ -162,5 +162,6 @@ public class CurrencyManager extends GenericBean {
 	public static void main(String[] args) {
 		CurrencyManager cm = new CurrencyManager();
 		cm.loadHttp();
+		System.out.println("CurrencyManager.main() " + cm.rates);
 	}
 }

@@ -1,0 +1,42 @@
+package com.cm.gfarm.api.zoo.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
+import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
+import com.cm.gfarm.api.zoo.model.scripts.SetZooModeScript;
+import com.cm.gfarm.api.zoo.model.scripts.ShowPointerScript;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScriptParserTest {
+
+	Zoo zoo;
+
+	@Before
+	public void createZoo() {
+		ZooTest zooTest = new ZooTest();
+		zooTest.createZoo();
+		zoo = zooTest.zoo;
+	}
+
+	@Test
+	public void questGotoStepsAreParsedIntoScriptsWithTheirParameters() {
+		ScriptBatch batch = zoo.quests.getGotoSteps(zoo.quests.findQuest("money"));
+		assertEquals(3, batch.scripts.size);
+		assertSame(ScriptType.waitForPopup, batch.scripts.get(0).getType());
+		assertSame(ZooMode.shop, ((SetZooModeScript) batch.scripts.get(1)).zooMode);
+		ShowPointerScript pointer = (ShowPointerScript) batch.scripts.get(2);
+		assertArrayEquals(new String[] { "bench" }, pointer.shop);
+		assertSame(ScriptBatch.InputHandling.ALLOW, pointer.inputHandling);
+	}
+
+	@Test
+	public void unknownScriptGivesNoBatch() {
+		assertNull(zoo.scriptParser.parseScriptBatch("waitForPopup(allClosed),noSuchScript"));
+	}
+}

@@ -1,0 +1,206 @@
+package com.cm.gfarm.api.zoo.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.cm.gfarm.api.building.BuildingApi;
+import com.cm.gfarm.api.player.model.ResourceType;
+import com.cm.gfarm.api.species.SpeciesApi;
+import com.cm.gfarm.api.visitor.VisitorApi;
+import com.cm.gfarm.api.zoo.ZooApi;
+import com.cm.gfarm.api.zoo.model.buildings.allocation.BuildingAllocation;
+import com.cm.gfarm.api.zoo.model.buildings.components.Building;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import lorvario.common.api.info.InfoApi;
+import lorvario.common.api.platform.PlatformApi;
+import lorvario.common.api.pool.PoolApi;
+import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.api.google.AbstractGoogleClient;
+import lorvario.common.gdx.api.google.GoogleGames;
+import lorvario.context.reflect.ReflectionContext;
+import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
+import lorvario.context.reflect.annot.ReflectionAnnotationManager;
+import lorvario.context.reflect.def.BeanDef;
+import lorvario.context.reflect.def.ContextDef;
+import lorvario.util.gdx.json.GdxJsonBeanIO;
+import lorvario.util.io.DefaultBeanFactory;
+import lorvario.util.io.StreamFactory;
+import lorvario.util.io.datastore.DataStore;
+import lorvario.util.io.datastore.TransientDataStore;
+import lorvario.util.lang.BeanFactory;
+import lorvario.util.reflect.ReflectHelper;
+import standin.billing.DesktopBillingApi;
+
+/**
+ * A zoo made by the context with the beans it needs; its infos are the files under zoo/info, and
+ * an info without a file is empty.
+ */
+public class ZooTest {
+
+	/** The games service for a player who is not signed in. */
+	public static class SignedOutGoogleClient extends AbstractGoogleClient {
+		@Override
+		public boolean isSignedIn() {
+			return false;
+		}
+
+		@Override
+		protected void _signIn(boolean launchIntent) {
+		}
+
+		@Override
+		protected void _signOut() {
+		}
+
+		@Override
+		protected void fillClientInfo() {
+		}
+	}
+
+	static final StreamFactory TEST_DATA = new StreamFactory() {
+		@Override
+		public InputStream getInputStream(String file) throws FileNotFoundException {
+			InputStream in = ZooTest.class.getResourceAsStream("/zoo/" + file);
+			if (in == null) {
+				throw new FileNotFoundException(file);
+			}
+			return in;
+		}
+	};
+
+	ReflectionContext context;
+
+	Zoo zoo;
+
+	@Before
+	public void createZoo() {
+		if (Gdx.app == null) {
+			new HeadlessApplication(new ApplicationAdapter() {
+			});
+		}
+		final DefaultBeanFactory files = new DefaultBeanFactory(TEST_DATA, GdxJsonBeanIO.getInstance());
+		InfoApi.beanFactory = new BeanFactory() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public <T> T getBean(Class<T> type, String resource) {
+				if (ZooTest.class.getResource("/zoo/" + resource + ".json") != null) {
+					return files.getBean(type, resource);
+				}
+				return List.class.isAssignableFrom(type) ? (T) new ArrayList<Object>() : ReflectHelper.newInstance(type);
+			}
+		};
+		ContextDef def = new ContextDef();
+		def.beans = new ArrayList<BeanDef>();
+		for (Class<?> type : new Class<?>[] { ReflectionAnnotationManager.class, ReflectionAnnotationHandler.class, InfoApi.class,
+				PoolApi.class, PlatformApi.class, ZooApi.class, BuildingApi.class, SpeciesApi.class, VisitorApi.class,
+				DesktopBillingApi.class, GoogleGames.class, SignedOutGoogleClient.class }) {
+			BeanDef bean = new BeanDef();
+			bean.className = type.getName();
+			// the annotation manager and handler come first, before any bean they process
+			bean.lazy = def.beans.size() > 1;
+			def.beans.add(bean);
+		}
+		context = new ReflectionContext();
+		context.create(def);
+		GdxContextGame game = new GdxContextGame();
+		game.context = context;
+		context.registerBean(game);
+
+		zoo = newZoo();
+		// the new zoo: a 20x20 map, all bought, with the office on it
+		zoo.saveLoadCallback = new ZooSaveLoadCallback() {
+			@Override
+			public void zooLoad(Zoo zoo, DataStore ds) {
+				zoo.cells.create(20, 20);
+				zoo.sectors.addSector(0, 0, 20, 20, true);
+				zoo.sectors.setBoughtFlagToCells();
+				zoo.buildings.build(zoo.buildingApi.getBuildingInfo("office"), 0, 0);
+			}
+
+			@Override
+			public void zooSave(Zoo zoo, DataStore ds, DataStore globalDs) {
+			}
+
+			@Override
+			public void clearDataStore(Zoo zoo, DataStore ds) {
+			}
+		};
+		zoo.load(new TransientDataStore());
+		zoo.saveLoadCallback = null;
+		zoo.dataStore = new TransientDataStore();
+		zoo.start();
+		zoo.getResources().resources.set(ResourceType.MONEY, 1000);
+	}
+
+	Zoo newZoo() {
+		Zoo zoo = context.getBean(ZooApi.class).createZoo(false);
+		zoo.setWorkingThreadCurrent();
+		return zoo;
+	}
+
+	long money(Zoo zoo) {
+		return zoo.getResources().resources.getAmount(ResourceType.MONEY);
+	}
+
+	BuildingAllocation allocateBench(int x, int y) {
+		BuildingAllocation allocation = (BuildingAllocation) zoo.shop.findArticle("bench").allocate();
+		allocation.moveTo(x, y);
+		return allocation;
+	}
+
+	@Test
+	public void buildingBoughtInTheShopCostsItsPriceAndSellingRefundsHalf() {
+		BuildingAllocation allocation = allocateBench(5, 5);
+		assertTrue(allocation.commitable.getBoolean());
+		allocation.commit();
+		Building bench = zoo.cells.get(5, 5).getBuilding();
+		assertSame(bench, zoo.buildings.findBuilding("bench"));
+		assertEquals(900, money(zoo));
+
+		zoo.buildings.selectBuilding(bench).sell();
+		assertEquals(950, money(zoo));
+		assertNull(zoo.cells.get(5, 5).getBuilding());
+		assertNull(zoo.buildings.findBuilding("bench"));
+	}
+
+	@Test
+	public void buildingGoesOnlyOnFreeBoughtCells() {
+		assertFalse(allocateBench(1, 1).commitable.getBoolean());
+		zoo.cells.get(9, 9).setBought(false);
+		assertFalse(allocateBench(9, 9).commitable.getBoolean());
+		assertTrue(allocateBench(9, 8).commitable.getBoolean());
+	}
+
+	@Test
+	public void savedZooLoadsBackEqual() {
+		allocateBench(7, 3).commit();
+		byte[] saved = zoo.saveBytes(null);
+
+		Zoo loaded = newZoo();
+		loaded.loadBytesWithoutUpdates(saved);
+		assertEquals(900, money(loaded));
+		assertEquals(zoo.buildings.findBuilding("bench").bounds.toString(), loaded.buildings.findBuilding("bench").bounds.toString());
+		assertEquals(zoo.cells.getWidth(), loaded.cells.getWidth());
+		Map<String, Object> before = new TransientDataStore(saved).getEntityCache();
+		Map<String, Object> after = new TransientDataStore(loaded.saveBytes(null)).getEntityCache();
+		for (String adapter : new String[] { "sectors", "roads", "buildings", "statiks", "obstacles", "shop" }) {
+			assertArrayEquals(adapter, (byte[]) before.get(adapter), (byte[]) after.get(adapter));
+		}
+	}
+}
