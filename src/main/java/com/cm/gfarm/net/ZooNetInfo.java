@@ -88,4 +88,10 @@ public class ZooNetInfo extends AbstractEntity {
      */
     public String googleServerClientId;
 
+    public String googleAnalyticsTrackerId;
+
+    public String googleAnalyticsTrackerIdDebug;
+
+    public int googleAnalyticsTimeDimensionIndex;
+
 }

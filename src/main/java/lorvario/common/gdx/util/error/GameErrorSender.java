@@ -40,6 +40,10 @@ public class GameErrorSender implements Thread.UncaughtExceptionHandler {
 		}
 		if (next != null) {
 			next.uncaughtException(thread, e);
+		} else {
+			// as the JVM does when no handler is set
+			System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+			e.printStackTrace();
 		}
 	}
 }

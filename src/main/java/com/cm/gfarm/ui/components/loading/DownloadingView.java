@@ -65,6 +65,13 @@ public class DownloadingView extends ExpansionManagerBaseView implements Runnabl
 	}
 
 	/**
+	 * The game activity passes the expansion file's size while it downloads.
+	 */
+	public void setPackSize(long packSize) {
+		progressTotal.setText(StringHelper.getLengthFormatted(packSize));
+	}
+
+	/**
 	 * -1 differs from any non-negative value, so the first pass writes both labels.
 	 */
 	long prevLen = -1;

@@ -22,13 +22,28 @@ public class PermissionRequiredRetryView extends ExpansionManagerBaseView {
 	
 	
 	
+	Runnable repeatRunnable, exitRunnable;
+
+	/**
+	 * The game activity shows this view unbound, with these in place of the model's actions.
+	 */
+	public void setRepeatRunnable(Runnable repeatRunnable) {
+		this.repeatRunnable = repeatRunnable;
+	}
+
+	public void setExitRunnable(Runnable exitRunnable) {
+		this.exitRunnable = exitRunnable;
+	}
+
 	public void exitButtonClick () {
-		model.exit();
+		if (exitRunnable != null) exitRunnable.run();
+		else model.exit();
 	}
 
 	
 	public void repeatButtonClick () {
-		model.retry();
+		if (repeatRunnable != null) repeatRunnable.run();
+		else model.retry();
 	}
 	
 }

@@ -22,13 +22,28 @@ public class PermissionRequiredView extends ExpansionManagerBaseView {
 	
 	
 	
+	Runnable settingsRunnable, exitRunnable;
+
+	/**
+	 * The game activity shows this view unbound, with these in place of the model's actions.
+	 */
+	public void setSettingsRunnable(Runnable settingsRunnable) {
+		this.settingsRunnable = settingsRunnable;
+	}
+
+	public void setExitRunnable(Runnable exitRunnable) {
+		this.exitRunnable = exitRunnable;
+	}
+
 	public void exitButtonClick () {
-		model.exit();
+		if (exitRunnable != null) exitRunnable.run();
+		else model.exit();
 	}
 
 	
 	public void settingsButtonClick () {
-		model.openSettings();
+		if (settingsRunnable != null) settingsRunnable.run();
+		else model.openSettings();
 	}
 	
 }

@@ -17,8 +17,18 @@ public class PermissionRequiredWarningView extends ExpansionManagerBaseView {
 	public ButtonEx continueButton;
 
 	
+	Runnable continueRunnable;
+
+	/**
+	 * The game activity shows this view unbound, with this in place of the model's retry.
+	 */
+	public void setContinueRunnable(Runnable continueRunnable) {
+		this.continueRunnable = continueRunnable;
+	}
+
 	public void continueButtonClick () {
-		model.retry();
+		if (continueRunnable != null) continueRunnable.run();
+		else model.retry();
 	}
 	
 }

@@ -17,6 +17,7 @@ import com.cm.gfarm.api.zoo.model.ZooMode;
 import com.cm.gfarm.api.zoo.model.abstractoffers.AbstractOffer;
 import com.cm.gfarm.api.zoo.model.achievs.Achiev;
 import com.cm.gfarm.api.zoo.model.achievs.Achievs;
+import com.cm.gfarm.api.zoo.model.analytics.AnalyticsEvent;
 import com.cm.gfarm.api.zoo.model.animalGift.AnimalGift;
 import com.cm.gfarm.api.zoo.model.aquarium.AquaCell;
 import com.cm.gfarm.api.zoo.model.aquarium.Aquarium;
@@ -973,6 +974,8 @@ public enum ZooEventType implements PayloadEnum {
     offerEventShow(OfferEvent.class),
     offerEventThanks(OfferEvent.class),
     xpAdded(Metrics.class),
+    analyticsEvent(AnalyticsEvent.class),
+    analyticsError(Throwable.class),
     /**
      * The semicolon stands alone so a new constant can go directly above it as one line ending in
      * a comma. Adding at the end keeps the ordinal of every existing constant. Inserting higher up
