@@ -6,7 +6,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import lorvario.common.gdx.expansion.ExpansionDownloadError;
 
@@ -19,12 +21,16 @@ public abstract class DownloaderService extends Service {
 		return null;
 	}
 
-	/** The download adapter listens for this update. */
-	public static void startDownloadService(Context context, PendingIntent notificationClient, Class<?> serviceClass) {
-		Intent update = new Intent("DOWNLOAD_EXTENSION_NOTIFY_UPDATE");
-		update.putExtra("errorType", ExpansionDownloadError.NetworkError.ordinal());
-		update.putExtra("error", "no expansion file download service here");
-		context.sendBroadcast(update);
+	/** The download adapter listens for this update: sent after the caller has registered for it, as a service's update comes. */
+	public static void startDownloadService(final Context context, PendingIntent notificationClient, Class<?> serviceClass) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Intent update = new Intent("DOWNLOAD_EXTENSION_NOTIFY_UPDATE");
+				update.putExtra("errorType", ExpansionDownloadError.NetworkError.ordinal());
+				update.putExtra("error", "no expansion file download service here");
+				context.sendBroadcast(update);
+			}
+		});
 	}
 
 	public static void startDownloadServiceIfRequired(Context context, Intent alarm, Class<?> serviceClass) throws PackageManager.NameNotFoundException {
