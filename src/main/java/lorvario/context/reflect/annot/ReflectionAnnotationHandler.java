@@ -47,9 +47,10 @@ public class ReflectionAnnotationHandler extends AbstractAnnotationHandler<Refle
 		registerProgram(new AutowiredProgram());
 		registerProgram(new InfoProgram());
 		registerProgram(new PreferencesProgram());
+		// inject first: the bindable program (uniqueKey) then leaves a field that takes the value
+		registerProgram(new BindFieldInjectProgram());
 		registerProgram(new BindFieldBindableProgram());
 		registerProgram(new BindFieldHolderListenerProgram());
-		registerProgram(new BindFieldInjectProgram());
 		registerProgram(new RequestHandlerProgram());
 		registerProgram(new BindMethodHolderViewProgram());
 		registerProgram(new BindMethodPayloadEventManagerProgram());

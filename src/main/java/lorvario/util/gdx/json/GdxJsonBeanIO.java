@@ -17,6 +17,7 @@ import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.StringHelper;
 import lorvario.util.lang.value.MBooleanHolder;
 import lorvario.util.lang.value.SecuredInt;
+import lorvario.util.lang.value.SecuredIntArray;
 import lorvario.util.reflect.ReflectHelper;
 
 public class GdxJsonBeanIO extends AbstractTextBeanIO {
@@ -95,6 +96,18 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         }
     };
 
+    static final Json.Serializer<SecuredIntArray> securedIntArraySerializer = new Json.Serializer<SecuredIntArray>() {
+        @Override
+        public void write(Json json, SecuredIntArray value, Class knownType) {
+            json.writeValue(value.getArray());
+        }
+
+        @Override
+        public SecuredIntArray read(Json json, JsonValue jsonData, Class type) {
+            return new SecuredIntArray(jsonData.asIntArray());
+        }
+    };
+
     final Json json;
 
     GdxJsonBeanIO() {
@@ -103,6 +116,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         json.setSerializer(Class.class, classSerializer);
         json.setSerializer(Date.class, dateSerializer);
         json.setSerializer(SecuredInt.class, securedIntSerializer);
+        json.setSerializer(SecuredIntArray.class, securedIntArraySerializer);
     }
 
     @Override
