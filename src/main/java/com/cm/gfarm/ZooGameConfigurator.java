@@ -354,6 +354,7 @@ public class ZooGameConfigurator extends GdxGameConfigurator {
 					zooPlatform = ZooPlatform.android;
 					break;
 				case Desktop:
+				case HeadlessDesktop:
 					zooPlatform = ZooPlatform.desktop;
 					break;
 				case iOS:

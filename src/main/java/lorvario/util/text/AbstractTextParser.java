@@ -27,6 +27,10 @@ public abstract class AbstractTextParser extends GenericBean implements TextPars
 		return false;
 	}
 
+	protected void parseFailure(String text, Class<?> type) {
+		throw new IllegalArgumentException("Unable to parse " + type.getName() + " from text: " + text);
+	}
+
 	protected void handle(String message, Throwable e) {
 		handle(e, "%s", message);
 	}

@@ -41,8 +41,16 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 		return component;
 	}
 
+	@SuppressWarnings("unchecked")
 	public C createComponent(D def, Object bean) {
 		Field field = def.id == null ? null : findField(bean, def.id);
+		Object value = field == null ? null : getFieldValue(bean, field);
+		if (value instanceof View && ((View<C>) value).getView() == null) {
+			// a view with no layout of its own takes this part of its owner's, with its own fields
+			C result = createComponent(def, value, null);
+			((View<C>) value).setView(result);
+			return result;
+		}
 		C component = field == null ? null : this.<C>getComponent(bean, field);
 		C result = createComponent(def, bean, component);
 		if (field != null && component == null) {
@@ -64,14 +72,17 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 		return getComponent(bean, field);
 	}
 
-	@SuppressWarnings("unchecked")
-	<T> T getComponent(Object bean, Field field) {
-		Object value;
+	Object getFieldValue(Object bean, Field field) {
 		try {
-			value = field.get(bean);
+			return field.get(bean);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T getComponent(Object bean, Field field) {
+		Object value = getFieldValue(bean, field);
 		if (value instanceof View) {
 			value = ((View<?>) value).getView();
 		}

@@ -104,8 +104,11 @@ public class PlatformApi extends AbstractApi {
 		return false;
 	}
 
+	/**
+	 * The user's name: the game's debug pages name another player by setting user.name.
+	 */
 	public String getAdvertisingId() {
-		return null;
+		return System.getProperty("user.name");
 	}
 
 	public String getIdentifierForVendor() {

@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 
+import lorvario.common.gdx.util.GdxHelper;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.event.GenericPayloadEventManager;
@@ -50,10 +51,15 @@ public class Assets extends GenericBean {
 	}
 
 	/**
-	 * Runs the task after every job queued before it.
+	 * Runs the task on the gdx thread after every job queued before it.
 	 */
-	public void runOnEnd(Runnable task) {
-		exec(task);
+	public void runOnEnd(final Runnable task) {
+		exec(new Runnable() {
+			@Override
+			public void run() {
+				GdxHelper.post(task);
+			}
+		});
 	}
 
 	void jobEnded() {

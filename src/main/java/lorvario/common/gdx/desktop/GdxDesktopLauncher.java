@@ -2,6 +2,7 @@ package lorvario.common.gdx.desktop;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.cm.gfarm.api.net.v1.ZooTcpServerInterface;
 
 import java.io.File;
 
@@ -39,6 +40,8 @@ public class GdxDesktopLauncher {
 			dataStore.root.mkdirs();
 			game.dataStore = dataStore;
 			game.contextBeanIO = beanIO;
+			// a developers' start: the debug server with the game's debug pages
+			game.debug = true;
 		}
 
 		@Override
@@ -48,6 +51,11 @@ public class GdxDesktopLauncher {
 			}
 		}
 	};
+
+	{
+		// the net client's transport, as the Android activity sets it
+		ZooTcpServerInterface.register();
+	}
 
 	public HeadlessApplication start() {
 		gameAdapter.init();

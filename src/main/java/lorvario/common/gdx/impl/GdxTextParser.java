@@ -165,7 +165,7 @@ public class GdxTextParser extends AbstractTextParser {
 		TextureRenderer2 renderer = context.getBean(TextureRenderer2.class);
 		renderer.id = info.id;
 		renderer.region = getGraphicsApi().getAtlasRegion(info.atlas, info.region);
-		GdxAffineTransform tx = info.postTransform.toAffineTransform();
+		GdxAffineTransform tx = info.toAffineTransform(new GdxAffineTransform());
 		renderer.transforms.add(tx);
 		if (info.color != null) {
 			renderer.colors.add(new Color(info.color.intValue()));

@@ -174,10 +174,13 @@ public class ReflectionAnnotationManager extends AbstractAnnotationManager<Refle
 		{
 			return;
 		}
-		for (ReflectionAnnotationHandler handler : handlers)
+		// indexed: a program's accept may create a bean whose programs are collected meanwhile
+		for (int h = 0; h < handlers.size; h++)
 		{
-			for (ReflectionAnnotationProgram prototype : handler.programs)
+			ReflectionAnnotationHandler handler = handlers.get(h);
+			for (int p = 0; p < handler.programs.size; p++)
 			{
+				ReflectionAnnotationProgram prototype = handler.programs.get(p);
 				if (prototype.getAnnotType() != annot.annotationType() || !isSubject(prototype, field, method))
 				{
 					continue;

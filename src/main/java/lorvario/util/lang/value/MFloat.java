@@ -11,7 +11,7 @@ public class MFloat {
 	private boolean secured = !LangHelper.isAssert();
 
 	public MFloat() {
-		super();
+		setValue(0);
 	}
 
 	public MFloat(float x) {

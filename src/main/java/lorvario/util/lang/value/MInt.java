@@ -12,6 +12,7 @@ public class MInt {
  	private boolean secured = !LangHelper.isAssert();
 
 	public MInt() {
+		setValue(0);
 	}
 	
 	public MInt(int n) {

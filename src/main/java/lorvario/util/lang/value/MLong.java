@@ -12,6 +12,7 @@ public class MLong {
  	private boolean secured = !LangHelper.isAssert();
 
 	public MLong() {
+		setValue(0);
 	}
 
 	public MLong(long n) {

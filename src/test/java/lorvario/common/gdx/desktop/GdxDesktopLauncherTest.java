@@ -1,80 +1,119 @@
 package lorvario.common.gdx.desktop;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-import lorvario.common.api.preferences.PreferencesApi;
-import lorvario.common.gdx.GdxContextGame;
-import lorvario.common.gdx.GdxGameConfigurator;
-import lorvario.common.gdx.GdxGameState;
-import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.util.io.IOHelper;
-import lorvario.util.reflect.ReflectHelper;
 
+/**
+ * The desktop start as a user runs it, in a JVM of its own (the game makes its views on its assets
+ * thread, as on Android, where assertions are off), read through its debug pages.
+ */
 public class GdxDesktopLauncherTest {
 
-	static void await(Object expected, Callable<Object> actual) throws Exception {
-		for (int i = 0; i < 200 && !expected.equals(actual.call()); i++) {
-			Thread.sleep(50);
+	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
+
+	final File dir;
+
+	Process process;
+
+	File log;
+
+	int port;
+
+	public GdxDesktopLauncherTest() throws Exception {
+		dir = Files.createTempDirectory("desktop").toFile();
+	}
+
+	void start() throws Exception {
+		log = File.createTempFile("desktop", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 600 && port == 0; i++) {
+			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			if (m.find()) {
+				port = Integer.parseInt(m.group(1));
+			}
+			Thread.sleep(100);
 		}
-		assertEquals(expected, actual.call());
+		assertTrue("no debug server", port > 0);
+		await("/screen", "PlayerZooScreen");
+	}
+
+	void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+		port = 0;
+	}
+
+	/** the page as text, its tags dropped */
+	String page(String path) throws Exception {
+		InputStream in = new URL("http://localhost:" + port + path).openStream();
+		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
+	String await(String path, String text) throws Exception {
+		String page = "";
+		for (int i = 0; i < 600 && !page.contains(text); i++) {
+			Thread.sleep(100);
+			try {
+				page = page(path);
+			} catch (Exception e) {
+				page = e.toString();
+			}
+		}
+		assertTrue(path + ": " + page, page.contains(text));
+		return page;
 	}
 
 	@Test
-	public void gameGetsThroughCreateSavesItsPreferencesAndServesItsDebugPages() throws Exception {
-		final File dir = Files.createTempDirectory("desktop").toFile();
-		System.setProperty(GdxDesktopLauncher.DATA_DIR_PROPERTY, dir.getPath());
-		GdxDesktopLauncher launcher = new GdxDesktopLauncher();
-		HeadlessApplication app = launcher.start();
-		final GdxContextGame game = launcher.gameAdapter.game;
+	public void firstStartShowsTheZooOfTheTemplateAndSavesItsPreferences() throws Exception {
+		start();
 		try {
-			await(GdxGameState.STARTING, new Callable<Object>() {
-				public Object call() {
-					return game.state.get();
-				}
-			});
-			assertNull(game.failure);
-			assertSame(GdxGameConfigurator.class, game.configurator.getClass());
-			assertSame(game.screenApi, game.context.getBean(ScreenApi.class));
-			assertSame(game.dataStore, game.context.getBean(PreferencesApi.class).dataStore);
-			await(true, new Callable<Object>() {
-				public Object call() throws Exception {
-					File file = new File(dir, "GdxContextGamePreferences");
-					return file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("installTime");
-				}
-			});
-
-			ServerSocket socket = ReflectHelper.getFieldValue("server", game.server.serverSocket);
-			InputStream in = new URL("http://localhost:" + socket.getLocalPort() + "/game-timelog").openStream();
-			String page = new String(IOHelper.readAsBytes(in), "UTF-8");
-			assertTrue(page, page.contains("GdxContextGame.create"));
-			// frames go on through the GL stand-in
-			await(true, new Callable<Object>() {
-				public Object call() {
-					return game.renderCount > 1;
-				}
-			});
-			assertNull(game.failure);
+			String buildings = page("/zoo-buildings");
+			for (String id : new String[] { "office", "box_office", "bus_stop", "bench" }) {
+				assertTrue(buildings, buildings.contains(" " + id + " "));
+			}
+			// the player's first resources, from PlayerInfo
+			await("/zoo-metrics", " MONEY 1000 ");
+			await("/zoo", "Level=1, xp=0");
+			assertTrue(page("/game-timelog").contains("GdxContextGame.create"));
+			File prefs = new File(dir, "GdxContextGamePreferences");
+			assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("installTime"));
 		} finally {
-			app.exit();
-			await(true, new Callable<Object>() {
-				public Object call() {
-					return game.context == null;
-				}
-			});
+			stop();
+		}
+	}
+
+	@Test
+	public void secondStartLoadsTheSavedZoo() throws Exception {
+		start();
+		try {
+			File metrics = new File(dir, "metrics");
+			long saved = metrics.lastModified();
+			// the metrics count the zoo's days from its first run
+			page("/zoo-metrics?cmd=setDay&day=3");
+			for (int i = 0; i < 100 && metrics.lastModified() == saved; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(metrics.lastModified() != saved);
+		} finally {
+			stop();
+		}
+		start();
+		try {
+			await("/zoo-metrics", " day 3 ");
+		} finally {
+			stop();
 		}
 	}
 }

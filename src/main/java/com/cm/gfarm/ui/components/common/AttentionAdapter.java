@@ -5,15 +5,13 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
-import lorvario.util.lang.HolderListener;
-import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MBoolean;
-import lorvario.util.lang.value.MBooleanHolder;
 
 /**
- * Shows or hides the attention marker on actor, following the bound boolean holder.
+ * Shows or hides the attention marker on actor, following the bound boolean: a binding to a
+ * boolean holder binds each value the holder takes.
  */
-public class AttentionAdapter extends ModelAwareGdxView<MBooleanHolder> implements HolderListener<MBoolean>{
+public class AttentionAdapter extends ModelAwareGdxView<MBoolean> {
 
 
     public Actor actor;
@@ -23,23 +21,8 @@ public class AttentionAdapter extends ModelAwareGdxView<MBooleanHolder> implemen
 
 
     @Override
-    protected void onBind(MBooleanHolder m) {
+    protected void onBind(MBoolean m) {
         super.onBind(m);
-        m.addListener(this,true);
-    }
-
-    @Override
-    protected void onUnbind(MBooleanHolder m) {
-        // The listener is removed before super.onUnbind, while the holder is still at hand.
-        m.removeListener(this);
-        super.onUnbind(m);
-    }
-
-    @Override
-    public void beforeSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {}
-
-    @Override
-    public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
-        zooViewApi.showAttention(actor,newValue.value);
+        zooViewApi.showAttention(actor, m.value);
     }
 }
