@@ -21,6 +21,7 @@ import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,10 +32,9 @@ import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.platform.PlatformApi;
 import lorvario.common.api.pool.PoolApi;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.common.gdx.api.google.AbstractGoogleClient;
+import lorvario.common.gdx.annotations.programs.GdxReflectionAnnotationHandler;
 import lorvario.common.gdx.api.google.GoogleGames;
 import lorvario.context.reflect.ReflectionContext;
-import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
 import lorvario.context.reflect.annot.ReflectionAnnotationManager;
 import lorvario.context.reflect.def.BeanDef;
 import lorvario.context.reflect.def.ContextDef;
@@ -46,32 +46,13 @@ import lorvario.util.io.datastore.TransientDataStore;
 import lorvario.util.lang.BeanFactory;
 import lorvario.util.reflect.ReflectHelper;
 import standin.billing.DesktopBillingApi;
+import standin.google.DesktopGoogleClient;
 
 /**
  * A zoo made by the context with the beans it needs; its infos are the files under zoo/info, and
  * an info without a file is empty.
  */
 public class ZooTest {
-
-	/** The games service for a player who is not signed in. */
-	public static class SignedOutGoogleClient extends AbstractGoogleClient {
-		@Override
-		public boolean isSignedIn() {
-			return false;
-		}
-
-		@Override
-		protected void _signIn(boolean launchIntent) {
-		}
-
-		@Override
-		protected void _signOut() {
-		}
-
-		@Override
-		protected void fillClientInfo() {
-		}
-	}
 
 	static final StreamFactory TEST_DATA = new StreamFactory() {
 		@Override
@@ -84,9 +65,14 @@ public class ZooTest {
 		}
 	};
 
-	ReflectionContext context;
+	/** the context's beans; a test of views adds the view apis */
+	public final List<Class<?>> beans = new ArrayList<Class<?>>(Arrays.<Class<?>> asList(ReflectionAnnotationManager.class,
+			GdxReflectionAnnotationHandler.class, InfoApi.class, PoolApi.class, PlatformApi.class, ZooApi.class, BuildingApi.class,
+			SpeciesApi.class, VisitorApi.class, DesktopBillingApi.class, GoogleGames.class, DesktopGoogleClient.class));
 
-	Zoo zoo;
+	public ReflectionContext context;
+
+	public Zoo zoo;
 
 	@Before
 	public void createZoo() {
@@ -107,9 +93,7 @@ public class ZooTest {
 		};
 		ContextDef def = new ContextDef();
 		def.beans = new ArrayList<BeanDef>();
-		for (Class<?> type : new Class<?>[] { ReflectionAnnotationManager.class, ReflectionAnnotationHandler.class, InfoApi.class,
-				PoolApi.class, PlatformApi.class, ZooApi.class, BuildingApi.class, SpeciesApi.class, VisitorApi.class,
-				DesktopBillingApi.class, GoogleGames.class, SignedOutGoogleClient.class }) {
+		for (Class<?> type : beans) {
 			BeanDef bean = new BeanDef();
 			bean.className = type.getName();
 			// the annotation manager and handler come first, before any bean they process
