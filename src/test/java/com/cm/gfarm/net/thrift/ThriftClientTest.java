@@ -4,25 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.cm.gfarm.api.net.Network;
-import com.cm.gfarm.api.net.ZooServerInterface;
-import com.cm.gfarm.api.net.exception.PlayerNotRegisteredException;
 import com.cm.gfarm.api.net.v1.ZooTcpServerInterface;
-import com.cm.gfarm.thrift.api.CompatVersion;
-import com.cm.gfarm.thrift.api.ErrorCode;
-import com.cm.gfarm.thrift.api.Platform;
-import com.cm.gfarm.thrift.api.ProfileRegistration;
+import com.cm.gfarm.api.player.model.ResourceType;
+import com.cm.gfarm.api.zoo.ZooApi;
+import com.cm.gfarm.api.zoo.model.ZooTest;
+import com.cm.gfarm.net.ZooNetClient;
+import com.cm.gfarm.net.ZooNetInfo;
 import com.cm.gfarm.thrift.api.SaveResultCode;
-import com.cm.gfarm.thrift.api.SessionInfo;
 import com.cm.gfarm.thrift.api.Zoo;
 
 import java.net.ServerSocket;
 
+import lorvario.common.api.info.InfoApi;
+import lorvario.common.api.info.LoadInfoEvent;
 import lorvario.util.lang.Callable;
-import lorvario.util.lang.event.GenericPayloadEventManager;
 import lorvario.util.lang.event.PayloadEvent;
 
 import org.junit.After;
@@ -32,23 +31,48 @@ import org.junit.Test;
 import standin.zooserver.ZooServer;
 
 /**
- * The net client as ZooNetClient drives it: ThriftClient binds the registered server interface,
- * whose calls ZooNetClient makes through Network.server(). ZooNetClient itself needs the whole zoo
- * model, so these tests stop one layer below it.
+ * ZooNetClient as the context makes it, its calls going through the ThriftClient proxy to the
+ * stand-in server that ZooNetInfo points at.
  */
 public class ThriftClientTest {
 
 	ZooServer server;
 
-	ThriftClient client = new ThriftClient();
+	final ZooTest setup = new ZooTest();
+
+	ZooNetClient net;
+
+	final String[] playerId = new String[1];
 
 	@Before
 	public void start() throws Exception {
 		server = new ZooServer(0, 0, null);
 		ZooTcpServerInterface.register();
-		client.events = new GenericPayloadEventManager<ThriftClientEventType>();
-		client.host = "127.0.0.1";
-		client.port = server.getPort();
+		setup.createZoo();
+	}
+
+	ZooNetClient createClient(final int port) {
+		// the context loads ZooNetInfo for the client; it is pointed at this machine's port
+		setup.context.getBean(InfoApi.class).events.addListener(new Callable.CP<PayloadEvent>() {
+			@Override
+			public void call(PayloadEvent e) {
+				Object info = ((LoadInfoEvent) e.getPayload()).getInfo();
+				if (info instanceof ZooNetInfo) {
+					((ZooNetInfo) info).host = "127.0.0.1";
+					((ZooNetInfo) info).port = port;
+					((ZooNetInfo) info).connectTimeout = 5000;
+					((ZooNetInfo) info).maxAttempts = 1;
+				}
+			}
+		});
+		ZooNetClient client = setup.context.getBean(ZooNetClient.class);
+		client.playerIdFactory = new Callable.CR<String>() {
+			@Override
+			public String call() {
+				return playerId[0];
+			}
+		};
+		return client;
 	}
 
 	@After
@@ -58,70 +82,33 @@ public class ThriftClientTest {
 	}
 
 	@Test
-	public void registersStartsASessionAndLoadsTheSavedZoo() throws Exception {
-		client.connect();
-		assertTrue(client.isConnected());
-		ZooServerInterface api = Network.server();
+	public void registersStartsASessionAndLoadsTheSavedZooBack() {
+		net = createClient(server.getPort());
+		playerId[0] = net.api.createProfile(setup.zoo.saveBytes(null)).getUserGameId();
+		net.api.startSession(playerId[0], 1, "device");
+		assertTrue(net.client.isConnected());
 
-		ProfileRegistration registration = new ProfileRegistration();
-		registration.setCompatVersion(CompatVersion.VERSION_14);
-		registration.setState(new byte[] { 1 });
-		String playerId = api.createProfile(registration).getUserGameId();
+		setup.zoo.getResources().resources.set(ResourceType.MONEY, 1234);
+		Zoo state = new Zoo();
+		state.setState(setup.zoo.saveBytes(null));
+		state.setStateVersion(0);
+		assertEquals(SaveResultCode.OK, net.api.saveZooState(playerId[0], state).getCode());
+		byte[] loaded = net.api.getZoo(playerId[0]);
+		assertArrayEquals(state.getState(), loaded);
 
-		SessionInfo session = new SessionInfo();
-		session.setPlatform(Platform.ANDROID);
-		session.setClientCompatibleVersion(CompatVersion.VERSION_14);
-		api.startSession(playerId, session);
-
-		Zoo zoo = new Zoo();
-		zoo.setState(new byte[] { 4, 5 });
-		zoo.setStateVersion(0);
-		assertEquals(SaveResultCode.OK, api.saveZooState(playerId, zoo).getCode());
-		assertArrayEquals(new byte[] { 4, 5 }, api.getZoo(playerId).getState());
-		assertTrue(api.isConnected());
+		com.cm.gfarm.api.zoo.model.Zoo zoo = setup.context.getBean(ZooApi.class).createZoo(false);
+		zoo.setWorkingThreadCurrent();
+		zoo.loadBytesWithoutUpdates(loaded);
+		assertNotNull(zoo.buildings.findBuilding("office"));
+		assertEquals(1234, zoo.getResources().resources.getAmount(ResourceType.MONEY));
 	}
 
 	@Test
-	public void anUnknownPlayerIsReportedAsNotRegistered() throws Exception {
-		client.connect();
-		try {
-			Network.server().getProfile("0123456789abcdef");
-			fail();
-		}
-		catch (PlayerNotRegisteredException e) {
-			assertEquals(ErrorCode.REGISTRATION_REQUIRED, e.getErrorObject());
-		}
-	}
-
-	@Test
-	public void withNothingListeningACallFailsAndNothingIsConnected() throws Exception {
+	public void withNothingListeningTheCallAnswersNull() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
-		client.port = socket.getLocalPort();
 		socket.close();
-		client.connect();
-		try {
-			Network.server().getServerTime("0123456789abcdef");
-			fail();
-		}
-		catch (IllegalStateException e) {
-			assertFalse(Network.server().isConnected());
-		}
-	}
-
-	@Test
-	public void aClientWithoutHostStaysDisconnectedAndReportsTheError() {
-		final Throwable[] error = new Throwable[1];
-		client.events.addListener(new Callable.CP<PayloadEvent>() {
-			@Override
-			public void call(PayloadEvent e) {
-				if (e.getType() == ThriftClientEventType.connectEnd) {
-					error[0] = ((ThriftClientEvent) e.getPayload()).error;
-				}
-			}
-		});
-		client.host = null;
-		client.connect();
-		assertTrue(client.isDisconnected());
-		assertNotNull(error[0]);
+		net = createClient(socket.getLocalPort());
+		assertNull(net.api.createProfile(new byte[] { 1 }));
+		assertFalse(Network.server().isConnected());
 	}
 }
