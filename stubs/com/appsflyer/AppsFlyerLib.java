@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (4.x and 6.x calls): no service here; nothing is tracked or sent, the customer id is only kept.
+// Stand-in for the AppsFlyer SDK: no service here; nothing is tracked or sent, the customer id is only kept.
 package com.appsflyer;
 
 import android.app.Application;
@@ -22,28 +22,18 @@ public class AppsFlyerLib {
 	public void waitForCustomerUserId(boolean wait) {
 	}
 
-	public void start(Application application) {
-	}
-
 	public void startTracking(Application application) {
 	}
 
 	public void setOutOfStore(String store) {
 	}
 
-	public void setCustomerIdAndLogSession(String customerId, Context context) {
-		AppsFlyerProperties.getInstance().values.put("AppUserId", customerId);
-	}
-
 	public void setCustomerIdAndTrack(String customerId, Context context) {
-		setCustomerIdAndLogSession(customerId, context);
+		AppsFlyerProperties.getInstance().values.put("AppUserId", customerId);
 	}
 
 	public String getAppsFlyerUID(Context context) {
 		return null;
-	}
-
-	public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
 	}
 
 	public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

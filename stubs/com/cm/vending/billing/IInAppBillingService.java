@@ -5,7 +5,5 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 public interface IInAppBillingService {
-	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
-
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 }

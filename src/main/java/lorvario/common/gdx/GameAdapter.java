@@ -15,20 +15,25 @@ public class GameAdapter extends Bindable.Impl<GdxContextGame> implements Time.L
 	final HolderListener<GdxGameState> gameStateListener = new HolderListener.Adapter<GdxGameState>() {
 
 		@Override
-		public void afterSet(HolderView<GdxGameState> holder, GdxGameState newValue, GdxGameState oldValue) {
+		public void afterSet(HolderView<GdxGameState> holder, GdxGameState newValue,
+				GdxGameState oldValue) {
 			onGameStateChange(newValue);
 		}
+
 	};
 
 	@Override
 	public void init() {
 		super.init();
+
+		// Binding registers the state and time listeners in onBind.
 		bind(game);
 	}
 
 	@Override
 	protected void onBind(GdxContextGame model) {
 		super.onBind(model);
+
 		model.state.addListener(gameStateListener, true);
 		model.time.addListener(this);
 	}
@@ -37,6 +42,7 @@ public class GameAdapter extends Bindable.Impl<GdxContextGame> implements Time.L
 	protected void onUnbind(GdxContextGame model) {
 		model.state.removeListener(gameStateListener);
 		model.time.removeListener(this);
+
 		super.onUnbind(model);
 	}
 
@@ -52,4 +58,5 @@ public class GameAdapter extends Bindable.Impl<GdxContextGame> implements Time.L
 	@Override
 	public void update(Time time) {
 	}
+
 }

@@ -43,10 +43,6 @@ public class HtmlWriter extends XmlWriter<HtmlWriter> {
 		return ++elementId;
 	}
 
-	public String floatSize(float w, float h) {
-		return String.format("%.1f x %.1f", w, h);
-	}
-
 	// attributes
 
 	public HtmlWriter attrId(Object id) {

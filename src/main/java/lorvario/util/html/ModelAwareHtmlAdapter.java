@@ -1,9 +1,7 @@
 package lorvario.util.html;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import lorvario.context.IContext;
@@ -14,7 +12,6 @@ import lorvario.util.lang.tree.Tree;
 import lorvario.util.net.http.HttpHandler;
 import lorvario.util.net.http.HttpRequest;
 import lorvario.util.net.http.HttpResponse;
-import lorvario.util.reflect.PropertyAccessor;
 
 /**
  * Debug page of the bound model. Each request runs processRequest, then processResponse, with the
@@ -161,27 +158,6 @@ public class ModelAwareHtmlAdapter<M> extends BindableImpl<M> implements HttpHan
 			w.tr();
 			for(C col : cols) {
 				w.td(cell.call(col, row));
-			}
-			w.endTr();
-		}
-		w.endTable();
-	}
-
-	/**
-	 * Writes a table with a column for each property that columns adds to the list.
-	 */
-	public <T> void writeTable(HtmlWriter w, Class<T> type, Iterable<T> rows, Callable.CP<List<PropertyAccessor>> columns) {
-		List<PropertyAccessor> pas = new ArrayList<PropertyAccessor>();
-		columns.call(pas);
-		w.table().tr();
-		for(PropertyAccessor pa : pas) {
-			w.th(pa.name);
-		}
-		w.endTr();
-		for(T row : rows) {
-			w.tr();
-			for(PropertyAccessor pa : pas) {
-				w.td(pa.getProperty(row));
 			}
 			w.endTr();
 		}

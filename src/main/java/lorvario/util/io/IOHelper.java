@@ -17,7 +17,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -95,16 +94,6 @@ public class IOHelper {
 		return sb.toString();
 	}
 
-	public static List<String> readLines(Reader reader) throws IOException {
-		BufferedReader br = reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader);
-		List<String> lines = new ArrayList<String>();
-		String line;
-		while ((line = br.readLine()) != null) {
-			lines.add(line);
-		}
-		return lines;
-	}
-
 	/**
 	 * Writes the whole file, replacing what it held; a failure is rethrown unchecked.
 	 */
@@ -138,10 +127,6 @@ public class IOHelper {
 		zip.write(bytes);
 		zip.close();
 		return out.toByteArray();
-	}
-
-	public static byte[] compressString(String text) throws IOException {
-		return compress(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static byte[] decompress(byte[] bytes) throws IOException {
@@ -184,15 +169,6 @@ public class IOHelper {
 		return is != null ? is : new URL(location).openStream();
 	}
 
-	public static byte[] getResourceBytes(String location) throws IOException {
-		InputStream is = getResourceStream(location);
-		try {
-			return readAsBytes(is);
-		} finally {
-			safeClose(is);
-		}
-	}
-
 	public static String getClasspathResourceString(String name) throws IOException {
 		InputStream is = LangHelper.classLoader.getResourceAsStream(name);
 		if (is == null) {
@@ -213,16 +189,6 @@ public class IOHelper {
 			LangHelper.handleRuntime(e);
 		}
 		return p;
-	}
-
-	public static String toString(Properties p) {
-		StringWriter w = new StringWriter();
-		try {
-			p.store(w, null);
-		} catch (IOException e) {
-			LangHelper.handleRuntime(e);
-		}
-		return w.toString();
 	}
 
 	/**

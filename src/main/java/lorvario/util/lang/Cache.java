@@ -45,14 +45,6 @@ public class Cache<V, K> {
 		cache.put(key, value);
 	}
 
-	public V remove(K key) {
-		return cache.remove(key);
-	}
-
-	public ObjectMap.Keys<K> keys() {
-		return cache.keys();
-	}
-
 	public void clear() {
 		cache.clear();
 	}

@@ -275,18 +275,6 @@ public class StringHelper {
 		return false;
 	}
 
-	public static int parseInt(String s, int def) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return def;
-		}
-	}
-
-	public static int getVersionCode(String versionName) {
-		return LangHelper.parseVersionCode(versionName);
-	}
-
 	/**
 	 * Reads key=value arguments; a leading '-' is dropped, an argument without '=' gets "true".
 	 */

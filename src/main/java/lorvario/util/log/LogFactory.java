@@ -67,10 +67,6 @@ public class LogFactory implements HttpHandler {
 		return getLog(bean.getClass());
 	}
 
-	public static Log getLog(String name) {
-		return getInstance().createLog(name, name);
-	}
-
 	protected synchronized Log createLog(String name, String simpleName) {
 		Log log = logs.get(name);
 		if (log == null) {

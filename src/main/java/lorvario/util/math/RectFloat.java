@@ -86,10 +86,6 @@ public class RectFloat {
 		return w <= 0 || h <= 0;
 	}
 
-	public float getMinX() {
-		return x;
-	}
-
 	public float getMinY() {
 		return y;
 	}
@@ -160,17 +156,6 @@ public class RectFloat {
 		return add(pt.x, pt.y);
 	}
 
-	/**
-	 * Union with r; an empty rectangle takes r as it is.
-	 */
-	public RectFloat add(RectFloat r) {
-		if (isEmpty()) {
-			return set(r);
-		}
-		add(r.x, r.y);
-		return add(r.getMaxX(), r.getMaxY());
-	}
-
 	public RectFloat expand(float d) {
 		return set(x - d, y - d, w + d * 2, h + d * 2);
 	}
@@ -201,10 +186,6 @@ public class RectFloat {
 
 	public RectFloat moveTo(float x, float y) {
 		return setPos(x, y);
-	}
-
-	public RectFloat moveBy(float dx, float dy) {
-		return setPos(x + dx, y + dy);
 	}
 
 	public RectFloat moveCenterTo(float cx, float cy) {

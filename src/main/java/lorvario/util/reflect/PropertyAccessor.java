@@ -97,14 +97,6 @@ public class PropertyAccessor {
 		return setter != null || field != null && !Modifier.isFinal(field.getModifiers());
 	}
 
-	public Field getField() {
-		return field;
-	}
-
-	public Class<?> getPropertyClass() {
-		return propertyClass;
-	}
-
 	public <T> T getProperty(Object target) {
 		return getProperty(target, false);
 	}

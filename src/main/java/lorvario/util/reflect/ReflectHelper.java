@@ -9,11 +9,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Properties;
 
 import lorvario.util.lang.Callable;
@@ -71,17 +67,6 @@ public class ReflectHelper {
 		};
 	}
 
-	/**
-	 * Class first, then its superclasses up to Object, which comes last.
-	 */
-	public static List<Class<?>> getClassHierarchy(Object target) {
-		List<Class<?>> result = new ArrayList<Class<?>>();
-		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-			result.add(c);
-		}
-		return result;
-	}
-
 	/*
 	 * Fields
 	 */
@@ -91,10 +76,6 @@ public class ReflectHelper {
 	 */
 	public static Field[] getFields(Class<?> type) {
 		return type.getFields();
-	}
-
-	public static Collection<Field> getDeclaredFields(Class<?> type) {
-		return Arrays.asList(type.getDeclaredFields());
 	}
 
 	public static boolean isPropertyField(Field field) {
@@ -164,22 +145,6 @@ public class ReflectHelper {
 	}
 
 	/**
-	 * The property fields as name=value pairs.
-	 */
-	public static String toStringAsProperties(Object o) {
-		StringBuilder sb = new StringBuilder();
-		for (Field f : getFields(o.getClass())) {
-			if (isPropertyField(f)) {
-				if (sb.length() > 0) {
-					sb.append(", ");
-				}
-				sb.append(f.getName()).append('=').append((Object) getFieldValue(f, o));
-			}
-		}
-		return sb.toString();
-	}
-
-	/**
 	 * The non-null property fields, as text.
 	 */
 	public static Properties asProperties(Object o) {
@@ -228,10 +193,6 @@ public class ReflectHelper {
 		return getGenericType(type, 0);
 	}
 
-	public static Class<?> getGenericType(Object o) {
-		return getGenericType(o.getClass(), 0);
-	}
-
 	@SuppressWarnings("unchecked")
 	public static <T> Class<T> getGenericType(Type type, int index) {
 		if (type instanceof ParameterizedType) {
@@ -266,18 +227,6 @@ public class ReflectHelper {
 
 	public static <A extends Annotation> A getAnnotation(Field field, Class<A> annotationType) {
 		return field.getAnnotation(annotationType);
-	}
-
-	public static <A extends Annotation> A getAnnotation(Class<?> type, Class<A> annotationType) {
-		return type.getAnnotation(annotationType);
-	}
-
-	public static Collection<Annotation> getAnnotations(Class<?> type) {
-		return Arrays.asList(type.getDeclaredAnnotations());
-	}
-
-	public static Collection<Annotation> getAnnotations(Field field) {
-		return Arrays.asList(field.getDeclaredAnnotations());
 	}
 
 	@SuppressWarnings("unchecked")

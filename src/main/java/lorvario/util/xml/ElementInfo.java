@@ -17,14 +17,6 @@ public class ElementInfo {
 
 	public String content;
 
-	public String getElementName() {
-		return localName;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
 	public void setLocalName(String localName) {
 		this.localName = localName;
 	}

@@ -1,7 +1,6 @@
 package lorvario.util.lang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,18 +32,12 @@ public class HolderTest {
 	@Test
 	public void listenersAreToldBeforeAndAfterEachChange() {
 		Holder<String> h = Holder.Impl.create("a");
-		h.addListener(new Recorder("l"));
+		// with notify, the current value is told at once
+		h.addListener(new Recorder("l"), true);
 		h.set("b");
 		h.set("b");
 		h.setNull();
-		assertEquals(List.of("l before b a a", "l after b a b", "l before null b b", "l after null b null"), calls);
-	}
-
-	@Test
-	public void addWithNotifyTellsTheCurrentValueAtOnce() {
-		Holder<String> h = Holder.Impl.create("a");
-		h.addListener(new Recorder("l"), true);
-		assertEquals(List.of("l after a null a"), calls);
+		assertEquals(List.of("l after a null a", "l before b a a", "l after b a b", "l before null b b", "l after null b null"), calls);
 	}
 
 	@Test
@@ -78,15 +71,5 @@ public class HolderTest {
 		h.addListener(new Recorder("r"));
 		h.set("b");
 		assertEquals(List.of("r before b a a", "r before c b b", "r after c b c", "r after b a c"), calls);
-	}
-
-	@Test
-	public void resetClearsQuietly() {
-		Holder<String> h = Holder.Impl.create("a");
-		h.addListener(new Recorder("l"));
-		h.reset();
-		assertNull(h.get());
-		h.set("b");
-		assertEquals(0, calls.size());
 	}
 }

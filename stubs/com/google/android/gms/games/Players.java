@@ -8,8 +8,4 @@ public class Players {
 	public Player getCurrentPlayer(GoogleApiClient client) {
 		return null;
 	}
-
-	public String getCurrentPlayerId(GoogleApiClient client) {
-		return null;
-	}
 }

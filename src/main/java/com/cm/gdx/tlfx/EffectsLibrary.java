@@ -14,13 +14,6 @@ public class EffectsLibrary {
 	public final Array<EffectTemplate> effectTemplates = new Array<>();
 
 	/**
-	 * @param frequency updates per second
-	 */
-	public static void setUpdateFrequency(int frequency) {
-		updateFrequency = frequency;
-	}
-
-	/**
 	 * ms per update.
 	 */
 	public static float getUpdateTime() {

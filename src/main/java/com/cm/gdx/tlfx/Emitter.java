@@ -72,9 +72,6 @@ public class Emitter extends Entity {
 
 	void spawn(float frame, float now) {
 		Particle p = particleManager.grabParticle();
-		if (p == null) {
-			return;
-		}
 		Effect e = parentEffect;
 		p.resetFields();
 		p._d_emitter = this;

@@ -6,13 +6,11 @@ import com.badlogic.gdx.utils.Array;
 /**
  * Runs effects on its own clock: update(delta) advances it in fixed steps of
  * EffectsLibrary.getUpdateTime() ms and updates every effect once per step; draw() draws their
- * particles, tweened by the part of a step left over. Particles are pooled, at most maxParticles.
+ * particles, tweened by the part of a step left over. Particles are pooled.
  */
 public class ParticleManager {
 
 	public final Array<Effect> effects = new Array<>();
-
-	public int maxParticles = 2000;
 
 	/**
 	 * Updates an effect may pass with no particles before it dies, unless its template says it
@@ -55,13 +53,7 @@ public class ParticleManager {
 		effects.removeValue(effect, true);
 	}
 
-	/**
-	 * Null when maxParticles are in use.
-	 */
 	Particle grabParticle() {
-		if (particlesInUse >= maxParticles) {
-			return null;
-		}
 		particlesInUse++;
 		return unused.size > 0 ? unused.pop() : new Particle();
 	}

@@ -510,11 +510,6 @@ public class ZooNetAdapter extends BindableImpl<Player> {
 		return client.api.acceptLicense(licenseVersion);
 	}
 
-	/** The zoo service has no gene help call, so no request is made and no ticket comes back. */
-	public String kennelRequestGeneHelp(String geneId) {
-		return null;
-	}
-
 	public void makeFriends(final String friendZooId, CP<FriendshipState> callback) {
 		jobCreate(new CR<FriendshipState>() {
 			@Override

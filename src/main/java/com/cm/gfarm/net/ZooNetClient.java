@@ -23,7 +23,6 @@ import com.cm.gfarm.thrift.api.Platform;
 import com.cm.gfarm.thrift.api.PlayerState;
 import com.cm.gfarm.thrift.api.Profile;
 import com.cm.gfarm.thrift.api.ProfileRegistration;
-import com.cm.gfarm.thrift.api.PurchaseReport;
 import com.cm.gfarm.thrift.api.Registration;
 import com.cm.gfarm.thrift.api.SaveResult;
 import com.cm.gfarm.thrift.api.SeashellWateringInfo;
@@ -657,21 +656,6 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
             ret = getZooServerInterface().isValid(getPlayerId(), playerId, transactionJson);
         } catch (Exception e) {
             log.error(e, "isValidPurchase failed for %s", transaction);
-        }
-        return ret;
-    }
-
-    @Override
-    public boolean reportPurchase(String deviceId, byte[] data) {
-        checkPlayerId();
-        boolean ret = false;
-        try {
-            final PurchaseReport report = new PurchaseReport();
-            report.setDeviceId(deviceId);
-            report.setData(data);
-            ret = getZooServerInterface().reportPurchase(getPlayerId(), report);
-        } catch (Exception e) {
-            handle(e);
         }
         return ret;
     }

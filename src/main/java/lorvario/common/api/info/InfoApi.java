@@ -63,7 +63,6 @@ public class InfoApi extends AbstractApi {
 			// Listeners of loadInfoBegin may change the resource; those of loadInfoEnd may patch
 			// the loaded info.
 			LoadInfoEvent payload = new LoadInfoEvent();
-			payload.type = type;
 			payload.resource = resource;
 			events.fireEvent(InfoApiEvent.loadInfoBegin, payload);
 			// Resource "Foo" becomes "info/Foo"; the bean factory takes it without an extension.

@@ -6,8 +6,6 @@ package lorvario.common.api.info;
  */
 public class LoadInfoEvent {
 
-	public Class<?> type;
-
 	public String resource;
 
 	Object info;

@@ -64,10 +64,6 @@ public class PlatformApi extends AbstractApi {
 		info.debug = LangHelper.isAssert();
 	}
 
-	public String getPlatformName() {
-		return getPlatformInfo().platformName;
-	}
-
 	public Object getBuildInfo() {
 		return null;
 	}

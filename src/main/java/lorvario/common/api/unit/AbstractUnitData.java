@@ -7,40 +7,47 @@ import lorvario.util.lang.AbstractEntity;
  */
 public abstract class AbstractUnitData extends AbstractEntity implements UnitData {
 
-	// owning unit, attached when taken from the pool
-	protected transient Unit unit;
+    // owning unit, attached when taken from the pool
+    protected transient Unit unit;
 
-	@Override
-	public void assertState(Unit unit) {
-	}
+    @Override
+    public void assertState(Unit unit) {
+    }
 
-	@Override
-	public Unit getUnit() {
-		return unit;
-	}
+    @Override
+    public Unit getUnit() {
+        return unit;
+    }
 
-	public String getUnitId() {
-		return getUnit().getId();
-	}
+    public String getUnitId() {
+        return getUnit().getId();
+    }
 
-	public int getUnitRef() {
-		return getUnit().getRef();
-	}
+    public int getUnitRef() {
+        return getUnit().getRef();
+    }
 
-	public boolean isVoid() {
-		return unit == null;
-	}
+    @Override
+    public boolean is(Class<? extends UnitData> type) {
+        return type.isAssignableFrom(getClass());
+    }
 
-	public void lock(Object holder) {
-		unit.lock(holder);
-	}
+    public boolean isVoid() {
+        return unit == null;
+    }
 
-	public void unlock(Object holder) {
-		unit.unlock(holder);
-	}
+    public void lock(Object holder) {
+        unit.lock(holder);
+    }
 
-	@Override
-	public void reset() {
-		unit = null;
-	}
+    @Override
+    public void reset() {
+        // Detaches the unit so a pooled instance keeps no reference to its previous owner.
+        unit = null;
+    }
+
+    public void unlock(Object holder) {
+        unit.unlock(holder);
+    }
+    
 }

@@ -5,5 +5,9 @@ package lorvario.common.api.unit;
  */
 public interface UnitController {
 
+	/**
+	 * Receives the unit as an argument, so the controller need not keep a reference to it.
+	 */
 	void update(Unit unit, float deltaTime);
+
 }

@@ -13,4 +13,7 @@ public interface UnitData extends Poolable {
 	 * Task wrappers schedule through this unit, so it must be set before they schedule.
 	 */
 	Unit getUnit();
+
+	boolean is(Class<? extends UnitData> dataClass);
+
 }

@@ -2,5 +2,8 @@ package lorvario.common.api.unit;
 
 public interface UnitEventListener {
 
-	void unitEvent(Unit source, AbstractUnitEvent event);
+	/**
+	 * source is the unit the event is fired on.
+	 */
+	public void unitEvent(Unit source, AbstractUnitEvent event);
 }

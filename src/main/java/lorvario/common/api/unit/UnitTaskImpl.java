@@ -8,10 +8,9 @@ import lorvario.util.lang.Callable;
  * event, message, runnable and callable, then returns it to the pool.
  */
 public class UnitTaskImpl<T extends Task> extends AbstractUnitData implements Runnable, UnitTask<T> {
-
 	Callable.CP callable;
 	AbstractUnitEvent event;
-	T task;
+    T task;
 	AbstractUnitMessage message;
 	Object param;
 	Runnable runnable;
@@ -39,7 +38,7 @@ public class UnitTaskImpl<T extends Task> extends AbstractUnitData implements Ru
 	@Override
 	public void reset() {
 		super.reset();
-		task = null;
+		task=null;
 		message = null;
 		event = null;
 		runnable = null;
@@ -51,4 +50,5 @@ public class UnitTaskImpl<T extends Task> extends AbstractUnitData implements Ru
 	public void run() {
 		unit.manager.executeTask(this);
 	}
+
 }

@@ -2,6 +2,10 @@ package lorvario.common.api.unit;
 
 import lorvario.common.api.time.model.TimeTask;
 
+/**
+ * Unit task driven by game time. Its progress values come from the TimeTask, which is null after
+ * reset.
+ */
 public class UnitTimeTaskImpl extends UnitTaskImpl<TimeTask> implements UnitTimeTask {
 
 	@Override
@@ -23,4 +27,5 @@ public class UnitTimeTaskImpl extends UnitTaskImpl<TimeTask> implements UnitTime
 	public float getProgressValue() {
 		return task.getProgressValue();
 	}
+
 }

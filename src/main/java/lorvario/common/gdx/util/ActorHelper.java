@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
@@ -105,11 +104,6 @@ public class ActorHelper {
 		return getBounds(actor, null, rc);
 	}
 
-	public static Rectangle toStageBounds(Actor actor, Rectangle rect) {
-		RectFloat rc = getStageBounds(actor, new RectFloat());
-		return rect.set(rc.x, rc.y, rc.w, rc.h);
-	}
-
 	public static void setBounds(Actor actor, RectFloat rc) {
 		actor.setBounds(rc.x, rc.y, rc.w, rc.h);
 	}
@@ -146,10 +140,6 @@ public class ActorHelper {
 			result.set(rc.x, rc.y, rc.w, rc.h);
 		}
 		return result;
-	}
-
-	public static Rectangle calculateBounds(Actor actor) {
-		return calculateBounds(actor, true);
 	}
 
 	static void addBounds(Actor actor, Rectangle result, boolean first) {
@@ -277,25 +267,6 @@ public class ActorHelper {
 		return translate(bar, image.getParent(), rc);
 	}
 
-	/**
-	 * Puts the label into a transform group that takes over its bounds, origin, scale and rotation,
-	 * as a label draws unrotated.
-	 */
-	public static Group wrapRotatedLabel(Label label) {
-		Group group = new Group();
-		group.setBounds(label.getX(), label.getY(), label.getWidth(), label.getHeight());
-		group.setOrigin(label.getOriginX(), label.getOriginY());
-		group.setScale(label.getScaleX(), label.getScaleY());
-		group.setRotation(label.getRotation());
-		group.setName(label.getName());
-		label.getParent().addActorAfter(label, group);
-		label.setPosition(0, 0);
-		label.setScale(1);
-		label.setRotation(0);
-		group.addActor(label);
-		return group;
-	}
-
 	// -- tree --
 
 	public static void addAfter(Actor after, Actor actor) {
@@ -349,14 +320,6 @@ public class ActorHelper {
 			}
 		}
 		return null;
-	}
-
-	public static Group getTopParent(Actor actor) {
-		Group parent = actor.getParent();
-		while (parent != null && parent.getParent() != null) {
-			parent = parent.getParent();
-		}
-		return parent;
 	}
 
 	/**
@@ -471,10 +434,6 @@ public class ActorHelper {
 		actor.setRotation(0);
 		actor.setVisible(true);
 		actor.setTouchable(Touchable.enabled);
-	}
-
-	public static boolean isScrolling(ScrollPane pane) {
-		return pane.isPanning() || pane.isDragging() || pane.isFlinging();
 	}
 
 	/**

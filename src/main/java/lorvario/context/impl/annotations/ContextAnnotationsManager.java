@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.bind.impl.AbstractBindAdapter;
 import lorvario.common.api.bind.impl.BindContext;
 import lorvario.common.api.bind.impl.BindPropertyAccessor;

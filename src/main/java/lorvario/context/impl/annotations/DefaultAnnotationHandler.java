@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.bind.impl.AbstractBindAdapter;
 import lorvario.common.api.bind.impl.BindContext;
 import lorvario.common.api.bind.impl.BindableBindAdapter;

@@ -33,18 +33,11 @@ public class EasyUIDataGrid {
 	public class Column {
 		String title;
 		String field;
-		int width;
 		boolean nodata;
 		Callable.CRP<Object, Object> callback;
 		String[] hashCodeActions;
 		String formParam, formValueField;
 		String[] formCmds;
-
-		public Column set(String name, int width) {
-			title = field = name;
-			this.width = width;
-			return this;
-		}
 
 		public Column field(String field) {
 			this.field = field;
@@ -145,7 +138,7 @@ public class EasyUIDataGrid {
 				.attr("data-options", String.format("fitColumns:%s,rownumbers:%s,singleSelect:true", fitColumns, rownumbers));
 		w.tag("thead").tr();
 		for(Column c : columns) {
-			w.th().attr("data-options", String.format("field:'%s'%s", c.field, c.width > 0 ? ",width:" + c.width : "")).text(c.title).endTh();
+			w.th().attr("data-options", String.format("field:'%s'", c.field)).text(c.title).endTh();
 		}
 		w.endTr().end("thead").endTable();
 	}

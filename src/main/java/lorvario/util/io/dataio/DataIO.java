@@ -634,10 +634,6 @@ public class DataIO extends GenericBean implements Closeable {
 		return readLong();
 	}
 
-	public SystemTimeTask readTaskTime(SystemTimeTaskManager manager, Runnable runnable) {
-		return readTaskTime(manager, runnable, -1);
-	}
-
 	public SystemTimeTask readTaskTime(SystemTimeTaskManager manager, Runnable runnable, long duration) {
 		return readTaskTime(manager, runnable, duration, 0);
 	}

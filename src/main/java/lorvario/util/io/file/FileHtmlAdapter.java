@@ -54,11 +54,11 @@ public class FileHtmlAdapter extends HtmlAdapter {
 				HttpResponse response = query.response;
 				response.setContentType("application/binary");
 
-				response.getHeaders().put("Content-Disposition", "filename=\"" + file.getName() + "\"");
+				response.headers.put("Content-Disposition", "filename=\"" + file.getName() + "\"");
 
 				BufferedInputStream input = FileHelper.bufferedInput(file);
 				try {
-					IOHelper.copy(input, response.getOutputStream());
+					IOHelper.copy(input, response.outputStream);
 				} finally {
 					IOHelper.safeClose(input);
 				}

@@ -28,10 +28,6 @@ public class PayloadEventManager {
 		listeners.removeValue(listener, true);
 	}
 
-	public void clear() {
-		listeners.clear();
-	}
-
 	public void fireEvent(PayloadEnum<?> type, Object payload) {
 		if (listeners.size == 0) {
 			return;

@@ -34,10 +34,6 @@ public class MLongHolder extends AbstractMutableHolder<MLong> {
 		return value.getValue();
 	}
 
-	public int getInt() {
-		return (int) value.getValue();
-	}
-
 	/**
 	 * @return true if the value changed
 	 */

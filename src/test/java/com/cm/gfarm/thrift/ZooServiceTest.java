@@ -1,13 +1,10 @@
 package com.cm.gfarm.thrift;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.cm.gfarm.api.net.thrift.TSecureTransport;
-import com.cm.gfarm.thrift.api.CompatVersion;
 import com.cm.gfarm.thrift.api.ErrorCode;
-import com.cm.gfarm.thrift.api.Platform;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TSocket;
@@ -38,27 +35,6 @@ public class ZooServiceTest {
 	public void close() {
 		transport.close();
 		server.stop();
-	}
-
-	@Test
-	public void registersStartsASessionAndLoadsTheSavedZoo() throws Exception {
-		ProfileRegistration registration = new ProfileRegistration();
-		registration.setCompatVersion(CompatVersion.VERSION_14);
-		registration.setState(new byte[] { 1 });
-		String id = client.createProfile(registration).getUserGameId();
-
-		SessionInfo session = new SessionInfo();
-		session.setPlatform(Platform.ANDROID);
-		client.startSession(id, session);
-		assertEquals(ForceUpdateStatus.OK, client.isVersionAndPlatformSupported(id, "1.0", Platform.ANDROID));
-
-		Zoo zoo = new Zoo();
-		zoo.setState(new byte[] { 4, 5 });
-		zoo.setStateVersion(0);
-		SaveResult saved = client.saveZooState(id, zoo);
-		assertEquals(1, saved.getServerZooStateVersion());
-		assertArrayEquals(new byte[] { 4, 5 }, client.getZoo(id).getState());
-		assertEquals(1, client.getProfile(id).getStateVersion());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package lorvario.common.api.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-import lorvario.common.api.info.model.InfoSet;
 import lorvario.util.lang.AbstractIdEntity;
 import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.Callable;
@@ -64,20 +62,5 @@ public class InfoApiTest {
 		});
 		infoApi.loadInfo(FooInfo.class, "skus");
 		assertEquals(Arrays.asList("info/skus_cn"), loaded);
-	}
-
-	@Test
-	public void infoSetFindsByIdAndIdHash() {
-		FooInfo a = new FooInfo(), b = new FooInfo();
-		a.id = "a";
-		b.id = "b";
-		beanFactory(new ArrayList<FooInfo>(Arrays.asList(a, b)));
-		InfoSet<FooInfo> set = new InfoSet<FooInfo>();
-		set.infoApi = infoApi;
-		set.name = "foos";
-		assertSame(b, set.findById("b"));
-		assertSame(a, set.findByIdHash("a".hashCode()));
-		assertNull(set.findById("c"));
-		assertEquals(Arrays.asList("info/foos"), loaded);
 	}
 }

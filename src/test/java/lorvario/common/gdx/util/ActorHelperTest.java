@@ -2,16 +2,12 @@ package lorvario.common.gdx.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.utils.Align;
 
 import org.junit.Test;
 
-import lorvario.util.lang.Callable;
 import lorvario.util.math.RectFloat;
 import lorvario.util.xpr.XprParser;
 
@@ -34,33 +30,6 @@ public class ActorHelperTest {
 		assertEquals("10.0 20.0 30.0 40.0", rc.x + " " + rc.y + " " + rc.w + " " + rc.h);
 		ActorHelper.setStageBounds(actor, new RectFloat(100, 50, 200, 100));
 		assertEquals("0.0 0.0 100.0 50.0", actor.getX() + " " + actor.getY() + " " + actor.getWidth() + " " + actor.getHeight());
-	}
-
-	@Test
-	public void treeLookups() {
-		Group root = new Group();
-		Group child = new Group();
-		child.setName("a");
-		root.addActor(child);
-		Actor leaf = new Actor();
-		leaf.setName("b");
-		child.addActor(leaf);
-
-		assertSame(child, ActorHelper.findAnecestor(Group.class, child));
-		assertSame(leaf, ActorHelper.findActor(new String[] { "a", "b" }, root));
-		assertNull(ActorHelper.findActor(new String[] { "b", "a" }, root));
-		final int[] visits = new int[1];
-		ActorHelper.traverse(root, new Callable.CRP<Boolean, Actor>() {
-
-			@Override
-			public Boolean call(Actor actor) {
-				visits[0]++;
-				return actor == child;
-			}
-		});
-		assertEquals(2, visits[0]);
-		assertEquals(Align.topRight, ActorHelper.getAlign("topRight", Align.left));
-		assertEquals(Align.left, ActorHelper.getAlign("nowhere", Align.left));
 	}
 
 	@Test

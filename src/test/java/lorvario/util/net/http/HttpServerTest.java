@@ -21,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 
 import lorvario.common.api.debug.DebugApi;
+import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.util.debug.runtime.RuntimeControlHtmlAdapter;
 import lorvario.context.reflect.ReflectionContext;
 import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
 import lorvario.context.reflect.annot.ReflectionAnnotationManager;
@@ -110,5 +112,12 @@ public class HttpServerTest {
 		// an unknown path lists the handlers
 		page = request("GET", "/nothing", null);
 		assertTrue(page, page.contains("<a href='/zoo'>"));
+
+		// a bean form's posted input sets the setting it shows: the runtime page's first is the time scale
+		GdxContextGame game = new GdxContextGame();
+		debugApi.addAdapter(RuntimeControlHtmlAdapter.class, game, "/ctl");
+		page = request("POST", "/ctl", "bf0=2.5");
+		assertEquals(2.5f, game.debugSettings.timeScale, 0);
+		assertTrue(page, page.contains("timeScale") && page.contains("value=\"2.5\""));
 	}
 }

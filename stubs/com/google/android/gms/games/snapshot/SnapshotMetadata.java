@@ -2,9 +2,5 @@
 package com.google.android.gms.games.snapshot;
 
 public interface SnapshotMetadata {
-	String getDeviceName();
-
-	long getPlayedTime();
-
 	long getLastModifiedTimestamp();
 }

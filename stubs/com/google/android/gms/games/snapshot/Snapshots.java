@@ -22,9 +22,6 @@ public class Snapshots {
 	public void delete(GoogleApiClient client, SnapshotMetadata metadata) {
 	}
 
-	public void load(GoogleApiClient client, boolean forceReload) {
-	}
-
 	public static class CommitSnapshotResult {
 
 		public Status getStatus() {

@@ -87,6 +87,4 @@ public interface ZooNetApi {
 
     boolean isValidPurchase(String receipt, Transaction trans);
 
-    boolean reportPurchase(String deviceId, byte[] data);
-
 }

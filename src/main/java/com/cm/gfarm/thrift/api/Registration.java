@@ -14,10 +14,6 @@ public class Registration {
 		this.unique = unique;
 	}
 
-	public CompatVersion getVersion() {
-		return version;
-	}
-
 	public void setVersion(CompatVersion version) {
 		this.version = version;
 	}

@@ -1,150 +1,62 @@
 package com.cm.purchase.check.thrift;
 
-import java.util.Arrays;
-
-import org.apache.thrift.TBase;
-import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * An order about to be placed, for which the server makes the payload; times in seconds. Every field is optional: an unset one is null and is not written.
  */
-public class SecureOrderInfo implements TBase<SecureOrderInfo, SecureOrderInfo._Fields> {
-
-	private static final long serialVersionUID = 1L;
+public class SecureOrderInfo {
 
 	private static final TStruct STRUCT_DESC = new TStruct("SecureOrderInfo");
 
-	public enum _Fields implements TFieldIdEnum {
-		CLIENT_VERSION(1, "clientVersion", TType.I32),
-		ORDER_CREATION_TIME(2, "orderCreationTime", TType.I32),
-		PAYMENT_DELAY(3, "paymentDelay", TType.I32),
-		PACKAGE_NAME(4, "packageName", TType.STRING),
-		PRODUCT_ID(5, "productId", TType.STRING),
-		ADVERTISING_ID(6, "advertisingId", TType.STRING);
+	private static final TField[] FIELDS = { new TField("clientVersion", TType.I32, (short) 1), new TField("orderCreationTime", TType.I32, (short) 2),
+			new TField("paymentDelay", TType.I32, (short) 3), new TField("packageName", TType.STRING, (short) 4),
+			new TField("productId", TType.STRING, (short) 5), new TField("advertisingId", TType.STRING, (short) 6) };
 
-		final TField desc;
-
-		_Fields(int thriftId, String fieldName, byte type) {
-			desc = new TField(fieldName, type, (short) thriftId);
-		}
-
-		public static _Fields findByThriftId(int fieldId) {
-			for (_Fields f : values()) {
-				if (f.desc.id == fieldId) {
-					return f;
-				}
-			}
-			return null;
-		}
-
-		public short getThriftFieldId() {
-			return desc.id;
-		}
-
-		public String getFieldName() {
-			return desc.name;
-		}
-	}
-
-	private Object[] values = new Object[_Fields.values().length];
+	private final Object[] values = new Object[FIELDS.length];
 
 	public void setClientVersion(int clientVersion) {
-		values[_Fields.CLIENT_VERSION.ordinal()] = clientVersion;
+		values[0] = clientVersion;
 	}
 
 	public void setOrderCreationTime(int orderCreationTime) {
-		values[_Fields.ORDER_CREATION_TIME.ordinal()] = orderCreationTime;
+		values[1] = orderCreationTime;
 	}
 
 	public void setPaymentDelay(int paymentDelay) {
-		values[_Fields.PAYMENT_DELAY.ordinal()] = paymentDelay;
+		values[2] = paymentDelay;
 	}
 
 	public void setPackageName(String packageName) {
-		values[_Fields.PACKAGE_NAME.ordinal()] = packageName;
+		values[3] = packageName;
 	}
 
 	public void setProductId(String productId) {
-		values[_Fields.PRODUCT_ID.ordinal()] = productId;
+		values[4] = productId;
 	}
 
 	public void setAdvertisingId(String advertisingId) {
-		values[_Fields.ADVERTISING_ID.ordinal()] = advertisingId;
-	}
-	public SecureOrderInfo deepCopy() {
-		SecureOrderInfo copy = new SecureOrderInfo();
-		copy.values = values.clone();
-		return copy;
-	}
-
-	public void clear() {
-		Arrays.fill(values, null);
-	}
-
-	public _Fields fieldForId(int fieldId) {
-		return _Fields.findByThriftId(fieldId);
-	}
-
-	public boolean isSet(_Fields field) {
-		return values[field.ordinal()] != null;
-	}
-
-	public Object getFieldValue(_Fields field) {
-		return values[field.ordinal()];
-	}
-
-	public void setFieldValue(_Fields field, Object value) {
-		values[field.ordinal()] = value;
-	}
-
-	public int compareTo(SecureOrderInfo other) {
-		return TBaseHelper.compareTo(toString(), other.toString());
-	}
-
-	public void read(TProtocol iprot) throws TException {
-		iprot.readStructBegin();
-		for (TField field; (field = iprot.readFieldBegin()).type != TType.STOP; iprot.readFieldEnd()) {
-			_Fields f = fieldForId(field.id);
-			if (f == null || f.desc.type != field.type) {
-				TProtocolUtil.skip(iprot, field.type);
-			} else {
-				values[f.ordinal()] = field.type == TType.I32 ? (Object) iprot.readI32() : iprot.readString();
-			}
-		}
-		iprot.readStructEnd();
+		values[5] = advertisingId;
 	}
 
 	public void write(TProtocol oprot) throws TException {
 		oprot.writeStructBegin(STRUCT_DESC);
-		for (_Fields f : _Fields.values()) {
-			Object value = values[f.ordinal()];
-			if (value != null) {
-				oprot.writeFieldBegin(f.desc);
-				if (f.desc.type == TType.I32) {
-					oprot.writeI32((Integer) value);
+		for (int i = 0; i < FIELDS.length; i++) {
+			if (values[i] != null) {
+				oprot.writeFieldBegin(FIELDS[i]);
+				if (FIELDS[i].type == TType.I32) {
+					oprot.writeI32((Integer) values[i]);
 				} else {
-					oprot.writeString((String) value);
+					oprot.writeString((String) values[i]);
 				}
 				oprot.writeFieldEnd();
 			}
 		}
 		oprot.writeFieldStop();
 		oprot.writeStructEnd();
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder("SecureOrderInfo(");
-		for (_Fields f : _Fields.values()) {
-			sb.append(f.ordinal() == 0 ? "" : ", ").append(f.desc.name).append(':').append(values[f.ordinal()]);
-		}
-		return sb.append(')').toString();
 	}
 }

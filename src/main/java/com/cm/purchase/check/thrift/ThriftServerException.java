@@ -1,9 +1,6 @@
 package com.cm.purchase.check.thrift;
 
-import org.apache.thrift.TBase;
-import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -13,7 +10,7 @@ import org.apache.thrift.protocol.TType;
 /**
  * The purchase check server's refusal: an error code and a message.
  */
-public class ThriftServerException extends TException implements TBase<ThriftServerException, ThriftServerException._Fields> {
+public class ThriftServerException extends TException {
 
 	private static final long serialVersionUID = 1L;
 
@@ -23,30 +20,6 @@ public class ThriftServerException extends TException implements TBase<ThriftSer
 
 	private ErrorCode errorCode;
 	private String errorMessage;
-
-	public enum _Fields implements TFieldIdEnum {
-		ERROR_CODE((short) 1, "errorCode"), ERROR_MESSAGE((short) 2, "errorMessage");
-
-		private final short thriftId;
-		private final String fieldName;
-
-		_Fields(short thriftId, String fieldName) {
-			this.thriftId = thriftId;
-			this.fieldName = fieldName;
-		}
-
-		public static _Fields findByThriftId(int fieldId) {
-			return fieldId == 1 ? ERROR_CODE : fieldId == 2 ? ERROR_MESSAGE : null;
-		}
-
-		public short getThriftFieldId() {
-			return thriftId;
-		}
-
-		public String getFieldName() {
-			return fieldName;
-		}
-	}
 
 	public ThriftServerException() {
 	}
@@ -60,50 +33,8 @@ public class ThriftServerException extends TException implements TBase<ThriftSer
 		return errorCode;
 	}
 
-	public void setErrorCode(ErrorCode errorCode) {
-		this.errorCode = errorCode;
-	}
-
 	public String getErrorMessage() {
 		return errorMessage;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	public ThriftServerException deepCopy() {
-		return new ThriftServerException(errorCode, errorMessage);
-	}
-
-	public void clear() {
-		errorCode = null;
-		errorMessage = null;
-	}
-
-	public _Fields fieldForId(int fieldId) {
-		return _Fields.findByThriftId(fieldId);
-	}
-
-	public boolean isSet(_Fields field) {
-		return getFieldValue(field) != null;
-	}
-
-	public Object getFieldValue(_Fields field) {
-		return field == _Fields.ERROR_CODE ? errorCode : errorMessage;
-	}
-
-	public void setFieldValue(_Fields field, Object value) {
-		if (field == _Fields.ERROR_CODE) {
-			errorCode = (ErrorCode) value;
-		} else {
-			errorMessage = (String) value;
-		}
-	}
-
-	public int compareTo(ThriftServerException other) {
-		int c = TBaseHelper.compareTo(String.valueOf(errorCode), String.valueOf(other.errorCode));
-		return c != 0 ? c : TBaseHelper.compareTo(String.valueOf(errorMessage), String.valueOf(other.errorMessage));
 	}
 
 	public void read(TProtocol iprot) throws TException {

@@ -163,13 +163,6 @@ public class InfoSet<T extends AbstractIdEntity> extends GenericBean implements 
 	}
 
 	/**
-	 * By the hash code of the info itself, as the debug pages give it.
-	 */
-	public T findByHash(int hash) {
-		return LangHelper.findByHash(hash, getList());
-	}
-
-	/**
 	 * The ids of the infos with the given id hashes.
 	 */
 	public String[] ids(int[] idHashes) {

@@ -1,6 +1,5 @@
 package lorvario.common.api.time.impl;
 
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import lorvario.common.api.time.model.Time;
@@ -54,10 +53,5 @@ public class TimeImpl implements Time {
 	@Override
 	public boolean containsListener(Time.Listener listener) {
 		return listeners.contains(listener, true);
-	}
-
-	@Override
-	public Array<Time.Listener> getListeners() {
-		return listeners;
 	}
 }

@@ -1,7 +1,5 @@
 package lorvario.common.api.time.model;
 
-import com.badlogic.gdx.utils.Array;
-
 /**
  * Game clock in float seconds; listeners are called on each update.
  */
@@ -30,6 +28,4 @@ public interface Time {
 	void removeListener(Listener listener);
 
 	boolean containsListener(Listener listener);
-
-	Array<Listener> getListeners();
 }

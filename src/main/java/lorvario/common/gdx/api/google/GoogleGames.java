@@ -1,8 +1,5 @@
 package lorvario.common.gdx.api.google;
 
-import java.text.DateFormat;
-import java.util.Date;
-
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.HolderListener;
@@ -56,9 +53,5 @@ public class GoogleGames extends GenericBean {
 
 	public void removeConnectedListener(HolderListener<MBoolean> listener) {
 		client.getSignedInHolder().removeListener(listener);
-	}
-
-	public String getFormattedDate(long time) {
-		return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(time));
 	}
 }

@@ -23,7 +23,6 @@ import lorvario.common.gdx.util.GdxHelper;
 import lorvario.common.gdx.util.Shaders;
 import lorvario.context.annotations.Info;
 import lorvario.util.lang.GenericBean;
-import lorvario.util.lang.NameHash;
 
 /**
  * Skins, fonts, atlases and their regions and drawables. A bare region name is looked up in the
@@ -78,32 +77,12 @@ public class GraphicsApi extends GenericBean {
 		return generatedAtlasManager.findRegion(name);
 	}
 
-	public AtlasRegion getAtlasRegion(NameHash nameHash) {
-		return generatedAtlasManager.findRegion(nameHash.hash);
-	}
-
 	public Drawable getDrawable(String name) {
 		return createDrawable(getAtlasRegion(name));
 	}
 
 	public Drawable getDrawable(int hash) {
 		return createDrawable(generatedAtlasManager.findRegion(hash));
-	}
-
-	public Drawable getDrawable(NameHash nameHash) {
-		return createDrawable(getAtlasRegion(nameHash));
-	}
-
-	/**
-	 * Region of an enum constant: its class simple name, the delimiter and the constant name.
-	 */
-	public Drawable getEnumDrawable(Enum<?> e, String atlas, String delimiter) {
-		String regionName = e.getDeclaringClass().getSimpleName() + delimiter + e.name();
-		return createDrawable(getAtlasRegion(atlas, regionName));
-	}
-
-	public Drawable getEnumDrawable(Enum<?> e, String atlas) {
-		return getEnumDrawable(e, atlas, "_");
 	}
 
 	/**

@@ -519,10 +519,6 @@ public class DialogManager extends GenericBean {
         removeDialogsByViewType(true, true, true, viewType);
     }
 
-    public void removeScheduledDialogs(Class<?> viewType) {
-        removeDialogsByViewType(false, true, true, viewType);
-    }
-
     public boolean isDialogVisibleAndNotHiding(Class<?> viewType) {
         for (DialogWithModel d : getDialogs(true, false, false)) {
             if ((viewType == null || viewType.isAssignableFrom(d.dialogView.viewType))
@@ -583,7 +579,7 @@ public class DialogManager extends GenericBean {
                 screen.dialogViews.removeSafe(dialogView);
             }
             events.fireEvent(DialogManagerEventType.DialogHidden, dialogView);
-            if (dialogView.unbindOnClose && dialogView.view != null) {
+            if (dialogView.view != null) {
                 dialogView.view.unbindSafe();
             }
         }

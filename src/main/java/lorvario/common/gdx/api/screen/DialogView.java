@@ -36,9 +36,6 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 
 	public boolean hideOnClickOutside = true;
 
-	/** the view is unbound once the dialog is hidden */
-	public boolean unbindOnClose = true;
-
 	/** asked first on back; true when it handled it */
 	public Callable.CR<Boolean> backHandler;
 

@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cm.gdx.tlfx.Effect;
 import com.cm.gdx.tlfx.ParticleManager;
-import com.cm.gdx.tlfx.template.EffectTemplate;
 
 import lorvario.context.annotations.Autowired;
 
@@ -33,12 +32,6 @@ public class TfxActor extends Actor {
 	public Effect playEffect(String library, String effect, float delay) {
 		Effect e = tfxApi.createEffect(library, effect);
 		e._suspendTime = (int) (delay * 1000);
-		play(e);
-		return e;
-	}
-
-	public Effect playEffect(EffectTemplate template) {
-		Effect e = tfxApi.createEffect(template);
 		play(e);
 		return e;
 	}

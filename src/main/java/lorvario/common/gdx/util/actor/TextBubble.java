@@ -1,7 +1,6 @@
 package lorvario.common.gdx.util.actor;
 
 import lorvario.util.lang.AbstractEntity;
-import lorvario.util.lang.Callable;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.value.MBooleanHolder;
@@ -14,13 +13,6 @@ public class TextBubble extends AbstractEntity {
 	public final Holder<String> text = LangHelper.holder();
 
 	public final MBooleanHolder visible = LangHelper.booleanHolder();
-
-	/** makes the text on updateText, given the bubble */
-	public Callable.CRP<String, TextBubble> textFactory;
-
-	public void updateText() {
-		text.set(textFactory == null ? null : textFactory.call(this));
-	}
 
 	@Override
 	public void reset() {

@@ -25,9 +25,6 @@ public class TextBubbleAdapter extends ModelAwareGdxView<TextBubble> {
 
 	public boolean hideOnClick;
 
-	/** the text is a message key */
-	public boolean useTextAsKey = true;
-
 	/** shows (true) or hides the bubble's actor, then runs the runnable; null shows at once */
 	public Callable.CP3<Actor, Boolean, Runnable> popupAnimator;
 
@@ -39,7 +36,7 @@ public class TextBubbleAdapter extends ModelAwareGdxView<TextBubble> {
 		public void afterSet(HolderView<String> holder, String newValue, String oldValue) {
 			Actor label = ((Group) getView()).findActor(TEXT);
 			if (label instanceof Label) {
-				String text = newValue != null && useTextAsKey ? localApi.getMessage(newValue) : newValue;
+				String text = newValue != null ? localApi.getMessage(newValue) : newValue;
 				((Label) label).setText(text == null ? newValue : text);
 			}
 		}

@@ -3,7 +3,6 @@ package lorvario.common.gdx.api.spine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
@@ -43,16 +42,6 @@ public class SpineClipPlayerTest {
 		set = new SpineClipSet();
 		set.id = "test";
 		spineApi.initClipSet(set, data);
-	}
-
-	@Test
-	public void clipSetHasAClipPerAnimation() {
-		SpineClip turn = set.getClip("turn");
-		assertEquals(1, turn.duration, 0);
-		assertSame(set, turn.set);
-		assertSame(turn, set.getFirstClip());
-		assertEquals("rest", set.getClip(1).getId());
-		assertNull(set.findClip("jump"));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.DistanceFieldFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
-import lorvario.util.math.RectFloat;
-
 /**
  * Label with a LabelExStyle (shadow, outline), underline, a drawn glyph range for typing effects
  * and fitting: with fit set, the font scale shrinks in fitScaleStep steps, down to fitScaleMin
@@ -86,31 +84,6 @@ public class LabelEx extends Label {
 	public float getContentWidth() {
 		validate();
 		return getGlyphLayout().width;
-	}
-
-	/**
-	 * Sets bounds to the rectangle the glyphs cover, relative to the label.
-	 */
-	public void getTextBounds(RectFloat bounds) {
-		validate();
-		BitmapFontCache cache = getBitmapFontCache();
-		float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
-		for (int page = 0, pages = cache.getFont().getRegions().size; page < pages; page++) {
-			float[] vertices = cache.getVertices(page);
-			// 5 floats a vertex: x, y, colour, u, v
-			for (int i = 0, n = cache.getVertexCount(page); i < n; i += 5) {
-				x0 = Math.min(x0, vertices[i]);
-				x1 = Math.max(x1, vertices[i]);
-				y0 = Math.min(y0, vertices[i + 1]);
-				y1 = Math.max(y1, vertices[i + 1]);
-			}
-		}
-		if (x0 > x1) {
-			bounds.set(0, 0, 0, 0);
-		} else {
-			// the cache stays at the position of the last draw
-			bounds.set(x0 - cache.getX(), y0 - cache.getY(), x1 - x0, y1 - y0);
-		}
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -8,8 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import lorvario.common.api.view.View;
 
 /**
- * Scroll pane over a table by default, with unclipped drawing, a limit on the fling speed and
- * scrolling to a given actor.
+ * Scroll pane over a table by default, with unclipped drawing and scrolling to a given actor.
  */
 public class ScrollPaneEx extends ScrollPane {
 
@@ -19,8 +17,6 @@ public class ScrollPaneEx extends ScrollPane {
 	 * When false, the widget draws outside the pane's bounds too.
 	 */
 	public boolean clip = true;
-
-	public float velocityMaxY = Float.MAX_VALUE;
 
 	/**
 	 * Children outside the pane's bounds take clicks too.
@@ -73,29 +69,12 @@ public class ScrollPaneEx extends ScrollPane {
 		return isPanning() || isDragging() || isFlinging();
 	}
 
-	public boolean isVisualTopEdge() {
-		return getVisualScrollY() <= 0;
-	}
-
-	public boolean isVisualBottomEdge() {
-		return getVisualScrollY() >= getMaxY();
-	}
-
-	public void setFlingTimer(float flingTimer) {
-		this.flingTimer = flingTimer;
-	}
-
 	/**
 	 * Centres the actor, a descendant of the widget, in the pane.
 	 */
 	public void scrollToActor(Actor actor) {
 		actor.localToAscendantCoordinates(getActor(), tmp.set(0, 0));
 		scrollTo(tmp.x, tmp.y, actor.getWidth(), actor.getHeight(), true, true);
-	}
-
-	@Override
-	public void fling(float flingTime, float velocityX, float velocityY) {
-		super.fling(flingTime, velocityX, MathUtils.clamp(velocityY, -velocityMaxY, velocityMaxY));
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.common.gdx.util.GdxAffineTransform;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.math.PointFloat;
 import lorvario.util.math.Projector;
 

@@ -18,14 +18,14 @@ import com.cm.gfarm.ui.components.common.UnitTaskRemainingTimeAdapter;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 import com.cm.gfarm.ui.components.species.LibrarySpeciesAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

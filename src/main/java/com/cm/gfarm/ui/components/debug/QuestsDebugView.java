@@ -5,9 +5,9 @@ import com.cm.gfarm.api.zoo.model.quest.ZooPendingQuest;
 import com.cm.gfarm.api.zoo.model.quest.ZooQuest;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.TextButtonView;
+import lorvario.common.gdx.api.view.impl.TextButtonView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 
 /**

@@ -87,7 +87,7 @@ public class ZooListDebugView extends ZooDebugView {
                 RegistryScrollEvent type = (RegistryScrollEvent) e.getType();
 
                 switch (type) {
-                case viewAdded:
+                case viewAded:
                     TextButtonView<ZooSave> view = saves.eventView;
                     ZooSave m = view.getModel();
                     // The button caption is this save's position in the imported list.

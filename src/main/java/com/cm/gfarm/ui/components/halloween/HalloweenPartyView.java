@@ -23,7 +23,7 @@ import lorvario.common.gdx.annotations.GdxSlider;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import com.cm.gfarm.ui.components.common.SliderAndScrollPaneConnection;
+import lorvario.common.gdx.api.view.model.SliderAndScrollPaneConnection;
 import lorvario.common.gdx.util.actor.TextBubbleAdapter;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;

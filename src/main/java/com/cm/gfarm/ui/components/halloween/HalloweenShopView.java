@@ -12,7 +12,7 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxSlider;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import com.cm.gfarm.ui.components.common.SliderAndScrollPaneConnection;
+import lorvario.common.gdx.api.view.model.SliderAndScrollPaneConnection;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
 

@@ -23,8 +23,8 @@ import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.common.gdx.api.unitview.model.ViewWindow;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.Callable;
 
 /**

@@ -9,7 +9,7 @@ import com.cm.gfarm.api.zooview.ResourceAnchor;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MInt;

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import lorvario.common.gdx.api.particle.model.ParticleEffectActor;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.context.IContext;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.math.PointFloat;
 
 public class ResourceModifiedView extends ModelAwareGdxView<ModelForResourceAnimation> {

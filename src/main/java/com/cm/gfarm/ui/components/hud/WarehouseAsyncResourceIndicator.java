@@ -14,9 +14,9 @@ import java.util.Iterator;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.spine.SpineApi;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
-import lorvario.common.gdx.api.spine.SpineClipRenderer;
-import lorvario.context.annotations.Autowired;
+import lorvario.common.gdx.api.spine.model.SpineClipPlayer;
+import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryListener;

@@ -16,11 +16,11 @@ import com.cm.gfarm.ui.components.common.ClosableView;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.lab.RarityEffectAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class IncubationCompleteView extends ClosableView<Incubator> {

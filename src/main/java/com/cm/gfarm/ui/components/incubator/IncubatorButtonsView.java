@@ -8,12 +8,12 @@ import com.cm.gfarm.api.zooview.ResourceAnchor;
 import com.cm.gfarm.ui.components.common.PriceAdapter;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class IncubatorButtonsView extends ModelAwareGdxView<Incubator> {

@@ -10,9 +10,9 @@ import com.cm.gfarm.api.zoo.model.incubators.IncubatorState;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.LangHelper;
 
 @Layout

@@ -14,17 +14,17 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.lab.RarityEffectAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineApi;
-import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
-import lorvario.common.gdx.api.spine.SpineClipRenderer;
-import lorvario.common.gdx.api.spine.SpineClipSet;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.common.gdx.api.spine.model.SpineClip;
+import lorvario.common.gdx.api.spine.model.SpineClipPlayer;
+import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
+import lorvario.common.gdx.api.spine.model.SpineClipSet;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 
 /**
  * Shows one possible combine result. An unknown result shows only the unknown icon. With no model

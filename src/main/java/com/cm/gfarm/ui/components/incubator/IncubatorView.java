@@ -15,13 +15,13 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.common.TaskTimeAdapter;
 import com.cm.gfarm.ui.components.lab.RarityEffectAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

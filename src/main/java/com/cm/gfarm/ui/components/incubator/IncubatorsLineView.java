@@ -13,9 +13,9 @@ import com.cm.gfarm.api.zoo.model.incubators.Incubators;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.GdxViewApi;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryView;

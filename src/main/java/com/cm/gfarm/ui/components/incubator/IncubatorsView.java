@@ -6,9 +6,9 @@ import com.cm.gfarm.api.zoo.model.incubators.Incubators;
 import com.cm.gfarm.api.zoo.model.lab.LabExperimentResult;
 import com.cm.gfarm.ui.components.common.ClosableView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

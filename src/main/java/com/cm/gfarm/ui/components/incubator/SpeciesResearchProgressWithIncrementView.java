@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.incubators.Incubator;
 import com.cm.gfarm.api.zoo.model.library.LibrarySpecies;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.util.lang.value.LevelProgressInt;
 
 @Layout

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class LabAnimatedGeneView extends ModelAwareGdxView<GeneInfo> {

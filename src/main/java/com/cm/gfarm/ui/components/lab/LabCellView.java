@@ -24,7 +24,7 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.screen.DialogManager;
-import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
+import lorvario.common.gdx.api.screen.DialogShowCommand;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.spine.SpineClip;

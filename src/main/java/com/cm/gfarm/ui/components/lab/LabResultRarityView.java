@@ -5,7 +5,7 @@ import com.cm.gfarm.api.species.model.CombineResultRarity;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.ScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class LabResultRarityView extends ModelAwareGdxView<CombineResultRarity> {

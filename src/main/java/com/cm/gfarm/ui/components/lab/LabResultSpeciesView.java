@@ -5,10 +5,10 @@ import com.cm.gfarm.api.species.model.CombineResultSpecies;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.common.SpeciesStaticView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class LabResultSpeciesView extends ModelAwareGdxView<CombineResultSpecies> {

@@ -15,7 +15,7 @@ import com.cm.gfarm.api.zoo.model.lab.LabSlot;
 import com.cm.gfarm.api.zoo.model.lab.LabSpecies;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.api.math.MathApi;
 import lorvario.common.gdx.annotations.Click;
@@ -23,9 +23,9 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Configured;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Configured;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

@@ -14,11 +14,11 @@ import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.hud.AbstractAsyncTypedResourceIndicator;
 import com.cm.gfarm.ui.components.hud.ResourceModifiedView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.gdx.api.render.model.shader.GrayscaleShaders;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MInt;
 import lorvario.util.lang.value.MIntHolder;

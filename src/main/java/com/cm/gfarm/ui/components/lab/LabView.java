@@ -19,7 +19,7 @@ import com.cm.gfarm.ui.components.common.ClosableView;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.screen.DialogManager;
-import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
+import lorvario.common.gdx.api.screen.DialogShowCommand;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.ScreenApi;

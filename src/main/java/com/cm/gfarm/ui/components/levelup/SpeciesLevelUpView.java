@@ -14,11 +14,11 @@ import com.cm.gfarm.ui.components.levelup.reward.GeneRevealedView;
 import com.cm.gfarm.ui.components.levelup.reward.ProfitBonusView;
 import com.cm.gfarm.ui.components.levelup.reward.RequestBonusView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class SpeciesLevelUpView extends ClosableView<LibrarySpecies> {

@@ -15,14 +15,14 @@ import com.cm.gfarm.ui.components.common.ZooControllerManager;
 import com.cm.gfarm.ui.components.common.ZooScrollAdapter;
 import com.cm.gfarm.ui.components.levelup.RewardObjView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Quest-complete dialog content. The reward is claimed when the dialog hides, not when the button

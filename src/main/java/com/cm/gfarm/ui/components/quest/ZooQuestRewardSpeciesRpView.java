@@ -4,12 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.quest.SpeciesRpReward;
 import com.cm.gfarm.ui.components.common.ObjView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.clip.AbstractClipRenderer;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * One species research-point reward: a still species image and a "+N" label.

@@ -2,7 +2,7 @@ package com.cm.gfarm.ui.components.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 

@@ -18,13 +18,13 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.GoToStepParser;
 import com.cm.gfarm.api.zooview.impl.gotoutil.GoToUtil;
 import com.cm.gfarm.api.zooview.impl.gotoutil.SetZooModeStep;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.StringHelper;

@@ -10,7 +10,7 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.PopupStateDetector;
 import com.cm.gfarm.ui.components.common.ClosableView;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.gdx.GdxContextGame;
@@ -18,7 +18,7 @@ import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryView;

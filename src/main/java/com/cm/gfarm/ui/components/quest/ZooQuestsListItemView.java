@@ -9,12 +9,12 @@ import com.cm.gfarm.api.zoo.model.quest.ZooQuest;
 import com.cm.gfarm.api.zoo.model.quest.info.TutorType;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MBoolean;

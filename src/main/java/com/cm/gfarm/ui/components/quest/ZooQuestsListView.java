@@ -4,14 +4,14 @@ import com.cm.gfarm.api.zoo.model.quest.Quests;
 import com.cm.gfarm.api.zoo.model.quest.ZooQuest;
 import com.cm.gfarm.ui.components.common.ClosableView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.registry.Registry;
 

@@ -14,13 +14,13 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.common.PriceAdapter;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Detail panel for one request. Exactly one of the five state groups is visible, and emptyGroup is

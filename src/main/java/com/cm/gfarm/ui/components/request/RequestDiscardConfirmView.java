@@ -9,7 +9,7 @@ import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Confirmation dialog for discarding a request. Cancel only hides; discard applies the discard

@@ -3,10 +3,10 @@ package com.cm.gfarm.ui.components.request;
 import com.cm.gfarm.api.zoo.model.library.Gene;
 import com.cm.gfarm.ui.components.lab.GeneViewAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Cell for one gene of a request item. All rendering is delegated to GeneViewAdapter, bound to the

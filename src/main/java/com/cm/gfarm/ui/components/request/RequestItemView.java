@@ -14,7 +14,7 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class RequestItemView extends ModelAwareGdxView<RequestItem> {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.requests.RequestReward;
 import com.cm.gfarm.api.zoo.model.requests.RequestRewardType;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 

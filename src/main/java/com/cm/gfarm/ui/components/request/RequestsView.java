@@ -4,12 +4,12 @@ import com.cm.gfarm.api.zoo.model.requests.Request;
 import com.cm.gfarm.api.zoo.model.requests.Requests;
 import com.cm.gfarm.ui.components.common.ClosableView;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class RequestsView extends ClosableView<Requests> {

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
 import com.cm.gfarm.api.zoo.model.stats.BuildingStats;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 
 @Layout
 public class ShopArticleBuildingCountView extends ModelAwareGdxView<ShopArticle<?>> {

@@ -4,11 +4,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
 import com.cm.gfarm.ui.components.common.PriceAdapter;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.render.model.shader.GrayscaleShaders;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class ShopArticleCostView extends ModelAwareGdxView<ShopArticle<?>> {

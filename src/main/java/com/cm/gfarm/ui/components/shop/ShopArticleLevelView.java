@@ -3,10 +3,10 @@ package com.cm.gfarm.ui.components.shop;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.GdxLabel;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 
 @Layout
 public class ShopArticleLevelView extends ModelAwareGdxView<ShopArticle<?>> {

@@ -2,9 +2,9 @@ package com.cm.gfarm.ui.components.species;
 
 import com.cm.gfarm.api.zoo.model.habitats.Species;
 
-import lorvario.context.annotations.Bind;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.common.api.bind.Bind;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
 
 public class SpeciesHabitatsAdapter extends ModelAwareGdxView<Species> {
 

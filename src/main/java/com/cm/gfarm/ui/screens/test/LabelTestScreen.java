@@ -65,7 +65,7 @@ public class LabelTestScreen extends GenericTestScreen implements HttpProcessor 
         style = label.getStyleEx();
         font = style.font;
 
-        label.setDebug(true);
+        label.debug = true;
         localApi.setLanguage("zh");
         // These calls exercise relayout with texts of different lengths and with a change of
         // alignment in between. Only the last text and the size set after it remain on screen.

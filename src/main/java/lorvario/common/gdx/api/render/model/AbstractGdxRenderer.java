@@ -102,10 +102,6 @@ public abstract class AbstractGdxRenderer extends GenericBean implements Poolabl
 		}
 	}
 
-	public void resetColor() {
-		color.set(Color.WHITE);
-	}
-
 	public void flipHorizontal() {
 		postTransform.flipHorizontal();
 	}

@@ -9,11 +9,10 @@ import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.util.lang.BindableImpl;
 import lorvario.util.math.PointFloat;
-import lorvario.util.math.Projector;
 
 /**
- * A part of a unit view, pooled per type; while bound it has the view's unit, time, projector and
- * randomizer at hand.
+ * A part of a unit view, pooled per type; while bound it has the view's unit, time and randomizer
+ * at hand.
  */
 public class UnitViewAdapter extends BindableImpl<UnitView> {
 
@@ -25,8 +24,6 @@ public class UnitViewAdapter extends BindableImpl<UnitView> {
 
 	protected Time time;
 
-	protected Projector projector;
-
 	protected Randomizer randomizer;
 
 	@Override
@@ -36,7 +33,6 @@ public class UnitViewAdapter extends BindableImpl<UnitView> {
 		unit = view.getModel();
 		UnitViewManager manager = view.getManager();
 		time = manager.getTime();
-		projector = manager.projector;
 		randomizer = manager.randomizer;
 	}
 
@@ -45,7 +41,6 @@ public class UnitViewAdapter extends BindableImpl<UnitView> {
 		unitView = null;
 		unit = null;
 		time = null;
-		projector = null;
 		randomizer = null;
 		super.onUnbind(view);
 	}

@@ -507,41 +507,6 @@ public class UnitViewManager extends BindableImpl<UnitManager> {
     }
 
 
-    final PointFloat tmpPoint = new PointFloat();
-
-    public float modelToWidgetX(float x, float y) {
-        modelToWidget(x, y, tmpPoint);
-        return tmpPoint.x;
-    }
-
-    public float modelToWidgetY(float x, float y) {
-        modelToWidget(x, y, tmpPoint);
-        return tmpPoint.y;
-    }
-
-    public float widgetToModelX(float x, float y) {
-        widgetToModel(x, y, tmpPoint);
-        return tmpPoint.x;
-    }
-
-    public float widgetToModelY(float x, float y) {
-        widgetToModel(x, y, tmpPoint);
-        return tmpPoint.y;
-    }
-
-    /**
-     * A view coordinate on one axis in widget pixels.
-     */
-    public float viewToWidgetX(float x) {
-        RectFloat r = window.viewport;
-        return (x - r.x) / r.w * widget.getWidth();
-    }
-
-    public float viewToWidgetY(float y) {
-        RectFloat r = window.viewport;
-        return (y - r.y) / r.h * widget.getHeight();
-    }
-
     /**
      * Window units per widget pixel. This is the inverse of the sx used in the screen transform.
      */

@@ -1,7 +1,5 @@
 package lorvario.common.gdx.api.unitview.model;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +33,6 @@ public class ViewWindow {
 	 * Width over height of the widget showing the window; NaN until it is known.
 	 */
 	public float aspectRatio = Float.NaN;
-
-	/**
-	 * Its size gives the aspect ratio while aspectRatio is unknown.
-	 */
-	public Actor aspectActor;
 
 	public boolean boundsValid;
 
@@ -79,9 +72,6 @@ public class ViewWindow {
 	float getAspectRatio() {
 		if (!Float.isNaN(aspectRatio)) {
 			return aspectRatio;
-		}
-		if (aspectActor != null && aspectActor.getHeight() > 0) {
-			return aspectActor.getWidth() / aspectActor.getHeight();
 		}
 		return viewport.w / viewport.h;
 	}

@@ -10,7 +10,6 @@ import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.screen.DialogEx;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.api.view.GdxViewApi;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;
@@ -91,22 +90,6 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 	public DialogEx findDialog() {
 		Actor view = getView();
 		return view == null ? null : ActorHelper.findAnecestor(DialogEx.class, view);
-	}
-
-	/**
-	 * @return the dialog view of the screen whose dialog holds this view, or null
-	 */
-	public DialogView<?, ?> findDialogView() {
-		DialogEx dialog = findDialog();
-		Screen screen = game.screenApi.getScreen();
-		if (dialog != null && screen != null) {
-			for (DialogView<?, ?> dialogView : screen.getDialogs()) {
-				if (dialogView.dialog == dialog) {
-					return dialogView;
-				}
-			}
-		}
-		return null;
 	}
 
 	/**

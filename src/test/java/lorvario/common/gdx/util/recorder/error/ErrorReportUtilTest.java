@@ -18,10 +18,7 @@ public class ErrorReportUtilTest {
 		long group = util.getGroupId(String.format(TRACE, "c", 841, 3));
 		assertEquals(group, util.getGroupId(String.format(TRACE, "c", 764, 12)));
 		assertNotEquals(group, util.getGroupId(String.format(TRACE, "d", 841, 3)));
-	}
-
-	@Test
-	public void groupsByAKnownSubstringWhateverTheRest() {
+		// a known substring groups whatever the rest
 		assertEquals(StringHelper.hashLong("java.lang.OutOfMemoryError"), util.getGroupId("java.lang.OutOfMemoryError: 12 bytes\n\tat a.B.c(B.java:1)"));
 		assertEquals(0, util.getGroupId(null));
 	}

@@ -202,7 +202,6 @@ import lorvario.util.lang.event.PayloadEnum;
  * therefore has to branch on the constant, not on the payload's class.
  */
 public enum ZooEventType implements PayloadEnum {
-    abstractOfferInitSku(AbstractOffer.class),
     achievClaimedMoney(Achiev.class),
     achievClaimedTokens(Achiev.class),
     achievFulfilled(Achiev.class),
@@ -404,8 +403,6 @@ public enum ZooEventType implements PayloadEnum {
     friendsManagementTaskFulfilled(FriendsManagement.class),
     friendsManagementFinalRewardClaimed(FriendsManagement.class),
     friendsManagementReward(FriendsManagement.class),
-    gdprAcceptPressed(Long.class),
-    gdprRejected(Long.class),
     genericDialogBegin(GenericDialog.class),
     genericDialogEnd(GenericDialog.class),
     genericDialogNextBubble(GenericDialog.class),
@@ -976,6 +973,9 @@ public enum ZooEventType implements PayloadEnum {
     xpAdded(Metrics.class),
     analyticsEvent(AnalyticsEvent.class),
     analyticsError(Throwable.class),
+    abstractOfferInitSku(AbstractOffer.class),
+    gdprAcceptPressed(Long.class),
+    gdprRejected(Long.class),
     /**
      * The semicolon stands alone so a new constant can go directly above it as one line ending in
      * a comma. Adding at the end keeps the ordinal of every existing constant. Inserting higher up

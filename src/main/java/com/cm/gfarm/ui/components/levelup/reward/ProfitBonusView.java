@@ -5,8 +5,8 @@ import com.cm.gfarm.api.zoo.model.library.LibrarySpecies;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
-import lorvario.context.annotations.Autowired;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.context.impl.annotations.Autowired;
 
 @Layout
 public class ProfitBonusView extends ModelAwareGdxView<LibrarySpecies> {

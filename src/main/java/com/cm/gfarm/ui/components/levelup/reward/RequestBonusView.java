@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.library.LibrarySpecies;
 import com.cm.gfarm.api.zoo.model.library.ResearchLevelInfo;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 
 @Layout
 public class RequestBonusView extends ModelAwareGdxView<LibrarySpecies> {

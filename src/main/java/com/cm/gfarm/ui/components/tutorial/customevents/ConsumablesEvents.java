@@ -9,7 +9,7 @@ import com.cm.gfarm.api.zooview.ResourceAnchorManager;
 import lorvario.common.api.unit.model.UnitManager;
 import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.api.unit.model.UnitManagerEventListener;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Turns drops of warehouse-aware consumables into tutorial events. The event fired depends on why

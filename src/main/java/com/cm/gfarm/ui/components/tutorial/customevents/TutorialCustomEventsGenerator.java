@@ -13,7 +13,7 @@ import com.cm.gfarm.api.zoo.model.tutorial.Tutorial;
 import com.cm.gfarm.api.zooview.impl.gotoutil.PopupStateDetector;
 import com.cm.gfarm.api.zooview.impl.gotoutil.ScriptsExecutor;
 import com.cm.gfarm.api.zooview.model.ZooView;
-import com.cm.gfarm.ui.components.laboratory.LaboratoryView;
+import com.cm.gfarm.ui.components.lab.LabView;
 
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.screen.Screen;
@@ -196,7 +196,7 @@ public class TutorialCustomEventsGenerator extends BindableImpl<ZooView> impleme
 
                 // A lab dialog also fires a lab event. With 2 or more entries in slot1 it fires
                 // ENOUGH; with 1 it fires NOT_ENOUGH.
-                if (p.dialogView.viewType == LaboratoryView.class) {
+                if (p.dialogView.viewType == LabView.class) {
                     if (getModel().getZoo().lab.slot1.list.size() >= 2) {
                         fire(ZooTriggerType.TUTORIAL_LABORATORY_ACTIVATION_ENOUGH_SPECIES);
                     } else {
