@@ -1225,7 +1225,7 @@ public class ZooAnalyticsAdapter extends BindableImpl<Zoo> implements HttpHandle
             // if the copy fails.
             InputStream is = store.lock();
             try {
-                IOHelper.copy(is, response.getOutputStream());
+                IOHelper.copy(is, response.outputStream);
             } finally {
                 store.unlock(is, false);
             }

@@ -12,7 +12,7 @@ import lorvario.common.api.platform.PlatformApi;
 import lorvario.common.api.unit.model.UnitManager;
 import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.api.unit.model.UnitManagerEventListener;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Bindable;
 
 /** 

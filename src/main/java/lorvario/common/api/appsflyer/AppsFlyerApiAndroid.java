@@ -14,10 +14,10 @@ import lorvario.common.gdx.android.GdxActivity;
 import lorvario.context.annotations.Autowired;
 
 /**
- * Android binding of AppsFlyerEventApi. The SDK itself is started early by staticInit; this bean only
+ * Android binding of AppsFlyerApi. The SDK itself is started early by staticInit; this bean only
  * supplies the customer id and logs events later.
  */
-public class AppsFlyerApiAndroid extends AppsFlyerEventApi {
+public class AppsFlyerApiAndroid extends AppsFlyerApi {
 
     @Autowired 
     public GdxActivity bean;

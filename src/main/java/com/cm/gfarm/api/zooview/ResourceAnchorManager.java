@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.habitats.SpeciesBase;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Bean;
+import lorvario.context.impl.annotations.Bean;
 
 /**
  * Hands out pooled anchors that mark a model or stage position. Each obtained anchor should be

@@ -12,8 +12,8 @@ import java.util.List;
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Bean;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Bean;
 
 @Bean(singleton = true)
 public class ResourceAnchorManagerImpl implements ResourceAnchorManager {

@@ -5,7 +5,7 @@ import java.net.BindException;
 
 import lorvario.common.api.AbstractApi;
 import lorvario.common.api.debug.DebugApi;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.html.ModelAwareHtmlAdapter;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderListener;

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.preferences.PreferencesApi;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.html.HtmlAdapter;
 import lorvario.util.html.HtmlWriter;
 import lorvario.util.html.HttpQuery;

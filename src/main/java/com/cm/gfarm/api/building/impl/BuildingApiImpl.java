@@ -14,9 +14,9 @@ import java.util.Map;
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.gdx.api.AbstractGdxApi;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
+import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.lang.LangHelper;
 
 /**

@@ -24,7 +24,7 @@ import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.info.AbstractRendererInfo;
 import lorvario.context.IContext;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class GlobalMapApiImpl extends AbstractGdxApi implements GlobalMapApi {
 

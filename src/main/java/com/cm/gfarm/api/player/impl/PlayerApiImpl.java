@@ -18,9 +18,9 @@ import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.math.MathApi;
 import lorvario.common.api.preferences.PreferencesApi;
 import lorvario.common.gdx.api.AbstractGdxApi;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
+import lorvario.context.impl.annotations.LazyProxy;
 
 public class PlayerApiImpl extends AbstractGdxApi implements PlayerApi {
 

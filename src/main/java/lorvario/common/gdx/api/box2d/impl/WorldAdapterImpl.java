@@ -30,7 +30,7 @@ import lorvario.common.gdx.api.box2d.model.userdata.Box2DObj;
 import lorvario.common.gdx.api.box2d.model.userdata.ContactData;
 import lorvario.common.gdx.api.box2d.model.userdata.FixtureData;
 import lorvario.common.gdx.api.box2d.model.userdata.JointData;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.LangHelper;
 

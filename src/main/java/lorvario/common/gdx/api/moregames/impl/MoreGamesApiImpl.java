@@ -11,7 +11,7 @@ import lorvario.common.gdx.api.AbstractGdxApi;
 import lorvario.common.gdx.api.moregames.MoreGamesApi;
 import lorvario.common.gdx.api.moregames.MoreGamesApiSettings;
 import lorvario.common.gdx.api.moregames.model.GameOffer;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.context.impl.annotations.Preset;
 import lorvario.util.io.IOHelper;
 import lorvario.util.lang.StringHelper;

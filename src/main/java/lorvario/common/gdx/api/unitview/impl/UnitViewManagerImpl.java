@@ -18,7 +18,7 @@ import lorvario.common.gdx.api.unitview.model.UnitViewAdapter;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.common.gdx.api.unitview.model.UnitViewRenderer;
 import lorvario.common.gdx.util.GdxAffineTransform;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.registry.RegistryAdapter;

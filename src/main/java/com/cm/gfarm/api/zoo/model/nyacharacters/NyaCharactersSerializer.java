@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.common.impl.ZooAdapterSerializer;
 
 import java.io.IOException;
 
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class NyaCharactersSerializer extends ZooAdapterSerializer<NyaCharacters>{
 	@Autowired

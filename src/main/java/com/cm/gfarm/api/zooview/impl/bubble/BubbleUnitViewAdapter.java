@@ -7,9 +7,9 @@ import com.cm.gfarm.api.zooview.impl.common.ZooUnitViewAdapter;
 import com.cm.gfarm.api.zooview.model.info.BubbleInfo;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.common.gdx.api.spine.SpineClip;
+import lorvario.common.gdx.api.spine.model.SpineClip;
 import lorvario.common.gdx.api.unitview.model.UnitView;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.math.PointFloat;
 
 public class BubbleUnitViewAdapter extends ZooUnitViewAdapter implements BubbleFadeOutCallback {

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zooview.impl.building;
 
-import com.cm.gfarm.api.species.model.SpeciesType;
+import com.cm.gfarm.api.species.impl.debug.placement.SpeciesType;
 import com.cm.gfarm.api.zoo.model.buildings.components.NurseryBuilding;
 import com.cm.gfarm.api.zoo.model.nursery.Cradle;
 import com.cm.gfarm.api.zoo.model.nursery.Nursery;

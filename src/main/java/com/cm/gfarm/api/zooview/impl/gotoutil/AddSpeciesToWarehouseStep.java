@@ -5,7 +5,7 @@ import com.cm.gfarm.api.species.model.info.SpeciesInfo;
 import com.cm.gfarm.api.zoo.model.warehouse.Warehouse;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.registry.RegistryMapView;
 
 /**

@@ -3,7 +3,7 @@ package com.cm.gfarm.api.zooview.impl.gotoutil;
 import com.cm.gfarm.api.species.SpeciesApi;
 import com.cm.gfarm.api.species.model.info.SpeciesInfo;
 
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class CircusPrepareStep extends GoToStep {
 

@@ -3,7 +3,7 @@ package com.cm.gfarm.api.zooview.impl.gotoutil;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.ScreenApi;
 import lorvario.common.gdx.api.screen.impl.DialogShowCommand;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.HolderListener;

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

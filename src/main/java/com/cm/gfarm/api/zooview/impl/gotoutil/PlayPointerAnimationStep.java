@@ -6,7 +6,7 @@ import com.cm.gfarm.ui.components.tutorial.TutorialPointerView;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 

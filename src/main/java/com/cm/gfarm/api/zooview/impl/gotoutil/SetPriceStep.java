@@ -14,7 +14,7 @@ import com.cm.gfarm.ui.components.buildings.BuildingUpgradeView;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.screen.Screen;
 import lorvario.common.gdx.api.screen.ScreenApi;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Change money price to defined value

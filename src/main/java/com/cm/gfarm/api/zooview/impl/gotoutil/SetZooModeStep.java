@@ -3,7 +3,7 @@ package com.cm.gfarm.api.zooview.impl.gotoutil;
 import com.cm.gfarm.api.zoo.model.ZooMode;
 
 import lorvario.common.gdx.api.screen.DialogView;
-import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
 
 public class SetZooModeStep extends WaitForPopupStep {
 

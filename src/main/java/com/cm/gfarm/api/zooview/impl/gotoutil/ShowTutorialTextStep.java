@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.tutorial.TutorialStepInfo;
 import com.cm.gfarm.ui.components.tutorial.TutorialMainView;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.math.DimensionFloat;
 

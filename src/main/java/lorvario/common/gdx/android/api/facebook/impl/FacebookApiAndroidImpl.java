@@ -10,7 +10,7 @@ import com.facebook.android.FacebookError;
 import lorvario.common.api.facebook.impl.FacebookApiAbstractImpl;
 import lorvario.common.api.facebook.model.FacebookToken;
 import lorvario.common.gdx.android.GdxContextGameActivity;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class FacebookApiAndroidImpl extends FacebookApiAbstractImpl {
 

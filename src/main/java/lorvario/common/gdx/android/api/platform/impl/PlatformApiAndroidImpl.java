@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 import lorvario.common.api.platform.PlatformApiAbstractImpl;
 import lorvario.common.api.platform.PlatformInfo;
 import lorvario.common.gdx.android.GdxContextGameActivity;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Android side of the platform API; every call goes through the injected activity.

@@ -11,7 +11,7 @@ import lorvario.common.gdx.api.box2d.model.WorldAdapter;
 import lorvario.common.gdx.api.box2d.model.contact.ContactEvent;
 import lorvario.common.gdx.api.box2d.model.info.B2DObjInfo;
 import lorvario.common.gdx.api.box2d.model.userdata.Box2DObj;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.html.ModelAwareHtmlAdapter;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.Callable;

@@ -13,7 +13,7 @@ import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.screen.impl.GenericTestScreen;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public abstract class PlayableTestScreen extends GenericTestScreen {
 	

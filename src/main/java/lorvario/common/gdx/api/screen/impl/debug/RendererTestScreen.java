@@ -7,7 +7,7 @@ import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.render.model.info.AbstractRendererInfo;
 import lorvario.common.gdx.api.screen.impl.GenericTestScreen;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.attributes.Attributes;
 
 @Layout

@@ -21,8 +21,8 @@ import com.cm.gfarm.api.zoo.model.statiks.Statik;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Configured;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Configured;
 import lorvario.util.math.PointInt;
 import lorvario.util.math.RectInt;
 

@@ -19,8 +19,8 @@ import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 import java.util.List;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.math.RectInt;
 

@@ -56,8 +56,8 @@ import java.util.NoSuchElementException;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.api.unit.model.UnitSystemTimeTaskWrapper;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;

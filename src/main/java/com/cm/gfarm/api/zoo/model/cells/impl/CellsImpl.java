@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.unit.model.UnitManager;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.impl.RegistryImpl;
 import lorvario.util.math.PointFloat;

@@ -21,8 +21,8 @@ import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 import java.util.List;
 
 import lorvario.common.api.unit.model.UnitManagerEvent;
-import lorvario.context.annotations.Info;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.Info;
+import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.lang.Holder;
 
 /**

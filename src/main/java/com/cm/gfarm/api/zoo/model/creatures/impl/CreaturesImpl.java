@@ -17,7 +17,7 @@ import java.util.List;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.api.unit.model.UnitData;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.math.Dir;
 
 /**

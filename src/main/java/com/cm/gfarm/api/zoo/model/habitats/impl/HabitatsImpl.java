@@ -32,7 +32,7 @@ import com.cm.gfarm.api.zoo.model.requests.RequestState;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.api.unit.model.UnitManagerEvent;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.RegistryMap;

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.api.unit.model.UnitSystemTimeTaskWrapper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class HabitatsSerializer extends ZooAdapterSerializer<HabitatsImpl> {
 

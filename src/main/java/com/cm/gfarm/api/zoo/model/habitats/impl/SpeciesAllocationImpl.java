@@ -19,8 +19,8 @@ import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 import com.cm.gfarm.api.zoo.model.warehouse.impl.WarehouseImpl;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Configured;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Configured;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.Filter;
 import lorvario.util.lang.value.MBooleanHolder;

@@ -14,8 +14,8 @@ import com.cm.gfarm.api.zoo.model.library.LibrarySpecies;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 
 import lorvario.common.api.time.model.SystemTimeTask;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

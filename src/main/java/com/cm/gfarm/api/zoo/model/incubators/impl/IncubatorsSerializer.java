@@ -11,7 +11,7 @@ import com.cm.gfarm.api.zoo.model.library.impl.LibraryImpl;
 import java.io.IOException;
 
 import lorvario.common.api.info.model.InfoSet;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Per incubator, the state is written, then for non-empty states the child, parentA and parentB

@@ -20,9 +20,9 @@ import com.cm.gfarm.api.zoo.model.stats.SpeciesStats2;
 import java.util.Comparator;
 
 import lorvario.common.api.unit.model.UnitManagerEvent;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
-import lorvario.context.LazyProxy;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
+import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryMap;

@@ -8,7 +8,7 @@ import com.cm.gfarm.api.zoo.model.lab.LabExperimentResult;
 import java.io.IOException;
 
 import lorvario.common.api.info.model.InfoSet;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 public class LabSerializer extends ZooAdapterSerializer<LabImpl> {
 	

@@ -4,8 +4,8 @@ import com.cm.gfarm.api.zoo.model.common.impl.ZooImpl;
 import com.cm.gfarm.api.zoo.model.minigames.MiniGame;
 import com.cm.gfarm.api.zoo.model.minigames.MiniGamesInfo;
 
-import lorvario.context.annotations.Configured;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Configured;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.value.MBooleanHolder;
 

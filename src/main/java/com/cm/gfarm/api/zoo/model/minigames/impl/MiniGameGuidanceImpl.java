@@ -33,7 +33,7 @@ import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.time.model.TimeTaskManager;
 import lorvario.common.api.unit.model.UnitManager;
 import lorvario.common.gdx.GdxContextGame;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.RegistryView;

@@ -9,8 +9,8 @@ import com.cm.gfarm.api.zoo.model.minigames.MiniGames;
 import com.cm.gfarm.api.zoo.model.minigames.MiniGamesInfo;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryMap;

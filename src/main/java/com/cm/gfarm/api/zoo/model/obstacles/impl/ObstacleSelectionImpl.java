@@ -11,7 +11,7 @@ import com.cm.gfarm.api.zoo.model.obstacles.ObstacleSelection;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.api.unit.model.UnitTimeTask;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.obstacles.ObstacleSelection;
 import com.cm.gfarm.api.zoo.model.obstacles.Obstacles;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 
 public class ObstaclesImpl extends ZooAdapter implements Obstacles {

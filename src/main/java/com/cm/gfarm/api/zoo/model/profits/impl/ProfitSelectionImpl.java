@@ -8,7 +8,7 @@ import lorvario.common.api.time.model.Task;
 import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.time.model.TimeTaskManager;
 import lorvario.common.api.unit.model.UnitSystemTimeTask;
-import lorvario.context.annotations.Configured;
+import lorvario.context.impl.annotations.Configured;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.value.MBooleanHolder;

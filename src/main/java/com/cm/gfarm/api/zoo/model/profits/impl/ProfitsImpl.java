@@ -29,7 +29,7 @@ import lorvario.common.api.time.model.SystemTimeTask;
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.api.unit.model.UnitSystemTimeTaskWrapper;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

@@ -20,11 +20,11 @@ import com.cm.gfarm.api.zoo.model.triggers.TriggerState;
 import com.cm.gfarm.api.zoo.model.triggers.ZooTriggerType;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 
-import lorvario.context.annotations.Bind;
+import lorvario.common.api.bind.Bind;
 import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.api.pool.model.Pool;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryMap;

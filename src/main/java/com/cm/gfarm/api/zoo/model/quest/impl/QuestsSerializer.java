@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.platform.PlatformApi;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.registry.RegistryMap;
 

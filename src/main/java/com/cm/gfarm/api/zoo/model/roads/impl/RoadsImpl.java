@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.common.impl.ZooAdapter;
 import com.cm.gfarm.api.zoo.model.roads.RoadType;
 import com.cm.gfarm.api.zoo.model.roads.Roads;
 
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.math.Dir;
 
 public class RoadsImpl extends ZooAdapter implements Roads {

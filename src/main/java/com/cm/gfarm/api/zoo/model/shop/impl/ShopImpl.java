@@ -24,7 +24,7 @@ import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.api.math.MathApi;
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.api.unit.model.UnitManagerEvent;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.AbstractIdEntity;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;

@@ -33,8 +33,8 @@ import lorvario.common.api.unit.model.UnitEventListener;
 import lorvario.common.api.unit.model.UnitManager;
 import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.api.unit.model.UnitManagerEventListener;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Info;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Info;
 import lorvario.util.lang.Callable;
 
 public class VisitorsImpl  extends ZooAdapter implements Visitors {

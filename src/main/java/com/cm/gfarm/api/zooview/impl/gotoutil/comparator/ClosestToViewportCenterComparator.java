@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.GoToUtil;
 
 import lorvario.common.api.unit.model.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
-import lorvario.context.annotations.Bean;
+import lorvario.context.impl.annotations.Bean;
 import lorvario.util.math.RectFloat;
 import lorvario.util.math.RectInt;
 

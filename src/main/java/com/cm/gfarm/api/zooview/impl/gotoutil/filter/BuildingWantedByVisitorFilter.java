@@ -7,8 +7,8 @@ import com.cm.gfarm.api.zoo.model.minigames.guidance.MiniGameGuidance;
 import com.cm.gfarm.api.zooview.impl.gotoutil.GoToUtil;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Bean;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Bean;
 
 /**
  * Not a singleton, so each created filter keeps its own cached guidance lookup.

@@ -4,8 +4,8 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.expression.ExpressionParser;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.context.IContext;
-import lorvario.context.annotations.Autowired;
-import lorvario.context.annotations.Bean;
+import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.impl.annotations.Bean;
 
 /**
  * <p>Serves for translating a textual filter expression to the respective <b>Filter</b> instance.

@@ -10,7 +10,7 @@ import com.cm.gfarm.api.zoo.model.profits.ProfitSelection;
 import com.cm.gfarm.api.zoo.model.profits.impl.ProfitSelectionImpl;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Selection for a unit with an Attraction. While it is bound, the injected upgrade and profit

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.common.impl.UnitSelectionImpl;
 import com.cm.gfarm.api.zoo.model.habitats.Habitat;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 
 /**
  * Selection for a Habitat. The upgrade selection is always bound; the species selection is bound

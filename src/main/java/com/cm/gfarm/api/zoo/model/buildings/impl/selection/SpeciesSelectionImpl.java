@@ -10,7 +10,7 @@ import com.cm.gfarm.api.zoo.model.library.LibrarySpecies;
 import com.cm.gfarm.api.zoo.model.stats.SpeciesStats2;
 
 import lorvario.common.api.unit.model.Unit;
-import lorvario.context.annotations.Autowired;
+import lorvario.context.impl.annotations.Autowired;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MIntHolder;
