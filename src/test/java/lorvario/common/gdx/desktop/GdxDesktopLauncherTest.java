@@ -99,13 +99,16 @@ public class GdxDesktopLauncherTest {
 		start();
 		try {
 			File metrics = new File(dir, "metrics");
-			long saved = metrics.lastModified();
+			long asked = System.currentTimeMillis();
 			// the metrics count the zoo's days from its first run
 			page("/zoo-metrics?cmd=setDay&day=3");
-			for (int i = 0; i < 100 && metrics.lastModified() == saved; i++) {
-				Thread.sleep(100);
+			// saved after the ask, and no save still running (the first run's own save may end late)
+			long saved = 0;
+			for (int i = 0; i < 200 && (saved < asked || saved != metrics.lastModified()); i++) {
+				saved = metrics.lastModified();
+				Thread.sleep(500);
 			}
-			assertTrue(metrics.lastModified() != saved);
+			assertTrue(saved >= asked);
 		} finally {
 			stop();
 		}
