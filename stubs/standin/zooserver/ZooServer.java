@@ -6,6 +6,7 @@
 package standin.zooserver;
 
 import com.cm.gfarm.api.net.thrift.TSecureTransport;
+import com.cm.gfarm.api.net.v1.ZooTcpClient;
 import com.cm.gfarm.thrift.Profile;
 import com.cm.gfarm.thrift.ZooService;
 import com.sun.net.httpserver.HttpExchange;
@@ -28,9 +29,6 @@ import org.apache.thrift.transport.TServerSocket;
 
 public class ZooServer {
 
-	/** the client's frame limit (ZooTcpClient.MAX_MESSAGE_LENGTH) */
-	static final int MAX_MESSAGE_LENGTH = 1048576;
-
 	public final ZooServiceHandler handler;
 
 	final TServerSocket socket;
@@ -45,7 +43,7 @@ public class ZooServer {
 		socket = new TServerSocket(new InetSocketAddress("127.0.0.1", port));
 		server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
 				.processor(new ZooService.Processor<ZooServiceHandler>(handler))
-				.transportFactory(new TSecureTransport.Factory(MAX_MESSAGE_LENGTH))
+				.transportFactory(new TSecureTransport.Factory(ZooTcpClient.MAX_MESSAGE_LENGTH))
 				.protocolFactory(new TBinaryProtocol.Factory(true, true)));
 		Thread thread = new Thread(server::serve, "zoo-server");
 		thread.setDaemon(true);

@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
-import java.util.zip.DeflaterOutputStream;
-import java.util.zip.InflaterInputStream;
 
 import lorvario.util.lang.LangHelper;
 
@@ -116,21 +114,6 @@ public class IOHelper {
 			} catch (IOException ignored) {
 			}
 		}
-	}
-
-	/**
-	 * zlib (deflate) format, the same that DeflaterOutputStream writes.
-	 */
-	public static byte[] compress(byte[] bytes) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterOutputStream zip = new DeflaterOutputStream(out);
-		zip.write(bytes);
-		zip.close();
-		return out.toByteArray();
-	}
-
-	public static byte[] decompress(byte[] bytes) throws IOException {
-		return readAsBytes(new InflaterInputStream(new ByteArrayInputStream(bytes)));
 	}
 
 	/**

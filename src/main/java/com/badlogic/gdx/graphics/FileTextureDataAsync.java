@@ -30,12 +30,6 @@ public class FileTextureDataAsync extends FileTextureData {
 	}
 
 	@Override
-	public boolean disposePixmap() {
-		// a scaled pixmap is this data's own
-		return true;
-	}
-
-	@Override
 	public int getWidth() {
 		return width > 0 && height > 0 ? width : super.getWidth();
 	}

@@ -19,19 +19,4 @@ public abstract class SynchronizedPool<T> extends Pool<T> {
 	public synchronized void freeAll(Array<T> objects) {
 		super.freeAll(objects);
 	}
-
-	@Override
-	public synchronized void fill(int size) {
-		super.fill(size);
-	}
-
-	@Override
-	public synchronized void clear() {
-		super.clear();
-	}
-
-	@Override
-	public synchronized int getFree() {
-		return super.getFree();
-	}
 }

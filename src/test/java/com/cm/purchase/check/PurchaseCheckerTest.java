@@ -11,7 +11,6 @@ import com.cm.purchase.check.exception.PurchaseCheckException;
 import com.cm.purchase.check.thrift.ErrorCode;
 import com.cm.purchase.check.thrift.FulfilledOrderInfo;
 import com.cm.purchase.check.thrift.PreliminaryOrderInfo;
-import com.cm.purchase.check.thrift.ThriftServerException;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -61,7 +60,15 @@ public class PurchaseCheckerTest {
 					out.writeMessageBegin(new TMessage(call.name, TMessageType.REPLY, call.seqid));
 					out.writeStructBegin(new TStruct("result"));
 					out.writeFieldBegin(new TField("error", TType.STRUCT, (short) 1));
-					new ThriftServerException(ErrorCode.SIGNATURE_IS_INVALID, "refused").write(out);
+					out.writeStructBegin(new TStruct("ThriftServerException"));
+					out.writeFieldBegin(new TField("errorCode", TType.I32, (short) 1));
+					out.writeI32(ErrorCode.SIGNATURE_IS_INVALID.getValue());
+					out.writeFieldEnd();
+					out.writeFieldBegin(new TField("errorMessage", TType.STRING, (short) 2));
+					out.writeString("refused");
+					out.writeFieldEnd();
+					out.writeFieldStop();
+					out.writeStructEnd();
 					out.writeFieldEnd();
 					out.writeFieldStop();
 					out.writeStructEnd();

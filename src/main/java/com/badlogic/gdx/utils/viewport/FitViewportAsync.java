@@ -1,7 +1,5 @@
 package com.badlogic.gdx.utils.viewport;
 
-import com.badlogic.gdx.Gdx;
-
 import lorvario.common.gdx.util.GdxHelper;
 
 /**
@@ -16,15 +14,11 @@ public class FitViewportAsync extends FitViewport {
 
 	@Override
 	public void apply(final boolean centerCamera) {
-		if (GdxHelper.isGdxThread()) {
-			super.apply(centerCamera);
-		} else {
-			Gdx.app.postRunnable(new Runnable() {
-				@Override
-				public void run() {
-					FitViewportAsync.super.apply(centerCamera);
-				}
-			});
-		}
+		GdxHelper.postOrRun(new Runnable() {
+			@Override
+			public void run() {
+				FitViewportAsync.super.apply(centerCamera);
+			}
+		});
 	}
 }

@@ -21,18 +21,7 @@ import org.apache.thrift.protocol.TType;
  */
 public class PurchaseCheckService {
 
-	public interface Iface {
-
-		public boolean syncPurchases(List<PurchaseInfo> purchases) throws ThriftServerException, TException;
-
-		public String getOrderPayload(SecureOrderInfo order) throws ThriftServerException, TException;
-
-		public boolean checkPurchase(PurchaseInfo purchase) throws ThriftServerException, TException;
-
-		public boolean consumePurchase(String orderPayload) throws ThriftServerException, TException;
-	}
-
-	public static class Client extends TServiceClient implements Iface {
+	public static class Client extends TServiceClient {
 
 		private static final TStruct ARGS = new TStruct("args");
 

@@ -40,11 +40,15 @@ public class PurchaseInfo {
 	}
 
 	public void write(TProtocol oprot) throws TException {
-		oprot.writeStructBegin(STRUCT_DESC);
-		for (int i = 0; i < FIELDS.length; i++) {
+		write(oprot, STRUCT_DESC, FIELDS, values);
+	}
+
+	static void write(TProtocol oprot, TStruct struct, TField[] fields, Object[] values) throws TException {
+		oprot.writeStructBegin(struct);
+		for (int i = 0; i < fields.length; i++) {
 			if (values[i] != null) {
-				oprot.writeFieldBegin(FIELDS[i]);
-				if (FIELDS[i].type == TType.I32) {
+				oprot.writeFieldBegin(fields[i]);
+				if (fields[i].type == TType.I32) {
 					oprot.writeI32((Integer) values[i]);
 				} else {
 					oprot.writeString((String) values[i]);

@@ -44,19 +44,6 @@ public class SecureOrderInfo {
 	}
 
 	public void write(TProtocol oprot) throws TException {
-		oprot.writeStructBegin(STRUCT_DESC);
-		for (int i = 0; i < FIELDS.length; i++) {
-			if (values[i] != null) {
-				oprot.writeFieldBegin(FIELDS[i]);
-				if (FIELDS[i].type == TType.I32) {
-					oprot.writeI32((Integer) values[i]);
-				} else {
-					oprot.writeString((String) values[i]);
-				}
-				oprot.writeFieldEnd();
-			}
-		}
-		oprot.writeFieldStop();
-		oprot.writeStructEnd();
+		PurchaseInfo.write(oprot, STRUCT_DESC, FIELDS, values);
 	}
 }

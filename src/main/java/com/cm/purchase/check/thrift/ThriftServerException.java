@@ -4,7 +4,6 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
@@ -14,20 +13,8 @@ public class ThriftServerException extends TException {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final TStruct STRUCT_DESC = new TStruct("ThriftServerException");
-	private static final TField ERROR_CODE_FIELD_DESC = new TField("errorCode", TType.I32, (short) 1);
-	private static final TField ERROR_MESSAGE_FIELD_DESC = new TField("errorMessage", TType.STRING, (short) 2);
-
 	private ErrorCode errorCode;
 	private String errorMessage;
-
-	public ThriftServerException() {
-	}
-
-	public ThriftServerException(ErrorCode errorCode, String errorMessage) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-	}
 
 	public ErrorCode getErrorCode() {
 		return errorCode;
@@ -49,26 +36,5 @@ public class ThriftServerException extends TException {
 			}
 		}
 		iprot.readStructEnd();
-	}
-
-	public void write(TProtocol oprot) throws TException {
-		oprot.writeStructBegin(STRUCT_DESC);
-		if (errorCode != null) {
-			oprot.writeFieldBegin(ERROR_CODE_FIELD_DESC);
-			oprot.writeI32(errorCode.getValue());
-			oprot.writeFieldEnd();
-		}
-		if (errorMessage != null) {
-			oprot.writeFieldBegin(ERROR_MESSAGE_FIELD_DESC);
-			oprot.writeString(errorMessage);
-			oprot.writeFieldEnd();
-		}
-		oprot.writeFieldStop();
-		oprot.writeStructEnd();
-	}
-
-	@Override
-	public String toString() {
-		return "ThriftServerException(errorCode:" + errorCode + ", errorMessage:" + errorMessage + ")";
 	}
 }

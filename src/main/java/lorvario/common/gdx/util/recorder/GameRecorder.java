@@ -115,9 +115,7 @@ public class GameRecorder extends BindableImpl<GdxContextGame> implements DataSe
 		propertiesRecorder.bind(model);
 		preferencesRecorder.bind(model);
 		errorRecorder.bind(model);
-		if (model.inputApi != null) {
-			model.inputApi.listeners.add(inputListener);
-		}
+		model.inputApi.listeners.add(inputListener);
 		model.time.addListener(this);
 		record();
 	}
@@ -126,9 +124,7 @@ public class GameRecorder extends BindableImpl<GdxContextGame> implements DataSe
 	protected void onUnbind(GdxContextGame model) {
 		stop();
 		model.time.removeListener(this);
-		if (model.inputApi != null) {
-			model.inputApi.listeners.remove(inputListener);
-		}
+		model.inputApi.listeners.remove(inputListener);
 		for (BindableImpl<?> recorder : recorders) {
 			recorder.unbind();
 		}

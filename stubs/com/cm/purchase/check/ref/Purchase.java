@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An owned item as the store reports it: its purchase data JSON and the store's signature of it.
+ * Stand-in (with IabHelper) for the Play store billing helper: an owned item as the store reports
+ * it, its purchase data JSON and the store's signature of it.
  */
 public class Purchase {
 

@@ -1,7 +1,8 @@
 package com.cm.purchase.check.ref;
 
 /**
- * The outcome of a billing operation: a billing response code and a message.
+ * Stand-in (with IabHelper) for the Play store billing helper: the outcome of a billing operation,
+ * a billing response code and a message.
  */
 public class IabResult {
 
@@ -11,7 +12,7 @@ public class IabResult {
 
 	public IabResult(int response, String message) {
 		this.response = response;
-		this.message = message == null || message.isEmpty() ? IabHelper.getResponseDesc(response) : message + " (response: " + IabHelper.getResponseDesc(response) + ")";
+		this.message = message + " (response: " + IabHelper.getResponseDesc(response) + ")";
 	}
 
 	public boolean isSuccess() {
