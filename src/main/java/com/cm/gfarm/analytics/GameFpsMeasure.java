@@ -77,7 +77,7 @@ public class GameFpsMeasure extends BindableImpl<GdxContextGame> {
     @Override
     public void reset() {
         super.reset();
-        pool.putAll(map);
+        pool.putAll(map.values());
         array.clear();
         framesMeasured = 0;
     }

@@ -30,7 +30,6 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.PopupStateDetector.PopupStateDetec
 import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 import com.cm.gfarm.ui.components.levelup.PlayerLevelUpView;
-import com.cm.gfarm.ui.components.offers.universal.UniversalPackSceneView;
 import com.cm.gfarm.ui.components.purchase.PurchaseView;
 import com.cm.gfarm.ui.components.warehouse.WarehouseSlotView;
 import com.cm.gfarm.ui.components.warehouse.WarehouseView;
@@ -103,7 +102,6 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
      * block a run.
      */
     public TestScript() {
-        registerForAutoClose(UniversalPackSceneView.class);
         registerForAutoClose(PurchaseView.class);
     }
 
@@ -389,7 +387,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
             // A view inside a ScrollPane is scrolled into sight with a 20-unit margin, followed by
             // a 3 s pause before it is returned.
             Class<ScrollPane> c = ScrollPane.class;
-            Actor viewActor = view.getView();
+            Actor viewActor = (Actor) view.getView();
             ScrollPane scroll = (ScrollPane) ActorHelper.findAnecestor(c, viewActor);
             if (scroll != null) {
                 RectFloat rc = new RectFloat();
@@ -488,11 +486,11 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
     }
 
     /**
-     * Blocks for at most 300 s.
+     * Blocks until the runnable has run.
      */
     @Override
     protected void runInUiThread(Runnable runnable) {
-        GdxHelper.runInUiThread(runnable, 300 * 1000);
+        GdxHelper.runInUiThread(runnable);
     }
 
     /** runs the callback in the gdx thread, waits a second and returns its result, or null if it has not started yet */

@@ -393,7 +393,7 @@ public abstract class TestScriptHelper extends GenericBean {
         }
         if (res == null) {
             // search all cached infos, including those held in lists
-            Map<String, Object> cache = context.getBean(InfoApi.class).cache;
+            Map<Class<?>, Object> cache = context.getBean(InfoApi.class).getCache();
             for (Object obj : cache.values()) {
                 if (obj instanceof AbstractIdEntity) {
                     AbstractIdEntity info = (AbstractIdEntity) obj;

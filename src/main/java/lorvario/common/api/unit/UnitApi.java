@@ -1,7 +1,7 @@
 package lorvario.common.api.unit;
 
 import lorvario.common.api.Api;
-import lorvario.common.api.unit.model.UnitManager;
+import lorvario.common.api.unit.UnitManager;
 
 public interface UnitApi extends Api {
 

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import lorvario.common.api.bind.impl.AbstractBindAdapter;
 import lorvario.common.api.bind.impl.BindContext;
 import lorvario.common.api.time.model.TimeTaskManager;
+import lorvario.context.annotations.Autowired;
 
 /**
  * The manager calls these per class: processType, then factory and then target annotations for

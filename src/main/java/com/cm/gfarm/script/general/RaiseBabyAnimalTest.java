@@ -25,11 +25,11 @@ public class RaiseBabyAnimalTest extends TestScript {
 		click(findView(HabitatView.class).baby.button);
 		// Each care action is followed by a speed-up, in the order feed, play, wash.
 		click(findView(HabitatBabyView.class).feedButton);
-		click(findView(HabitatBabyView.class).speedUpButton);
+		click(findView(HabitatBabyView.class).speedup.button);
 		click(findView(HabitatBabyView.class).playButton);
-		click(findView(HabitatBabyView.class).speedUpButton);
+		click(findView(HabitatBabyView.class).speedup.button);
 		click(findView(HabitatBabyView.class).washButton);
-		click(findView(HabitatBabyView.class).speedUpButton);
+		click(findView(HabitatBabyView.class).speedup.button);
 		// A click at a fixed screen point, so it depends on the screen layout.
 		click(10f, 400f);
 		select(animal, 3);

@@ -50,7 +50,7 @@ public class UpgradeToMallTest extends TestScript
 		//tap speed up
 		select(mall);
 		click(findView(ConstructionInProgressView.class).speedUp.button);
-		click(findView(ConstructionInProgressView.class).speedUpButton);
+		click(findView(ConstructionInProgressView.class).speedup.button);
 		
 		tap(mall);
 	

@@ -1,6 +1,7 @@
 package lorvario.common.api.unit.impl;
 
-import lorvario.common.api.unit.model.UnitMessageHandler;
+import lorvario.common.api.unit.AbstractUnitMessage;
+import lorvario.common.api.unit.UnitMessageHandler;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.reflect.ReflectHelper;
 
@@ -14,7 +15,7 @@ public abstract class AbstractUnitMessageHandler<T extends AbstractUnitMessage> 
     public Class<T> getMessageType() {
         // Resolved once and cached, so the reflection runs at most once per handler instance.
         if (messageType == null) {
-            messageType = (Class<T>) ReflectHelper.getGenericType(this);
+            messageType = ReflectHelper.getGenericType(getClass());
         }
         return messageType;
     }

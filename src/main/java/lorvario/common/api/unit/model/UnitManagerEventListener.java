@@ -1,5 +1,8 @@
 package lorvario.common.api.unit.model;
 
+import lorvario.common.api.unit.UnitManager;
+import lorvario.common.api.unit.UnitManagerEvent;
+
 /**
  * Listens on certain events on unit manager.
  */

@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import lorvario.common.api.bind.impl.AbstractBindAdapter;
 import lorvario.common.gdx.api.view.GdxViewApi;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;
 
 public abstract class AbstractGdxBindAdapter<T> extends AbstractBindAdapter<T>

@@ -3,7 +3,7 @@ package lorvario.common.gdx.annotations.bindadapters;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import lorvario.common.api.local.LocalApi;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 public class LabelBindAdapter extends AbstractGdxBindAdapter<Label> {
 

@@ -37,7 +37,7 @@ public class SliderBindAdapter extends AbstractGdxBindAdapter<Slider> {
 		if (model != null) {
 			assert model instanceof MFloat : "SliderBindAdapter requires model of type MFloat";
 			MFloat f = cast(model);
-			view.setValue(f.value);
+			view.setValue(f.getValue());
 		}
 	}
 

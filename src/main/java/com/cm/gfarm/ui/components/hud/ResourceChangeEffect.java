@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.util.lang.value.MIntHolder;
 import lorvario.util.math.RectFloat;

@@ -15,10 +15,10 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.lab.LabAnimatedGeneView;
 
 import lorvario.common.api.pool.model.Pool;
-import lorvario.common.gdx.api.view.impl.GdxView;
+import lorvario.common.gdx.api.view.model.GdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.impl.annotations.Autowired;
-import lorvario.context.impl.annotations.Info;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Info;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.registry.RegistryMap;
 import lorvario.util.lang.registry.impl.RegistryMapImpl;
@@ -216,7 +216,7 @@ public class IncubatorCellViewAdapter extends GdxView {
 	}
 
     public void addGenes(SpeciesInfo speciesInfo) {
-		int[] geneIndices = speciesInfo.geneIndices;
+		int[] geneIndices = speciesInfo.getGeneIndices();
 		if (!LangHelper.isEmpty(geneIndices)) {
 			for (int geneIndex : geneIndices) {
 				GeneInfo geneInfo = speciesApi.getGeneInfo(geneIndex);

@@ -12,19 +12,19 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import com.cm.gfarm.ui.components.common.ObjView;
-import com.cm.gfarm.ui.components.lab.RarityEffectAdapter;
+import com.cm.gfarm.ui.components.laboratory.RarityEffectAdapter;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineApi;
-import lorvario.common.gdx.api.spine.model.SpineClip;
-import lorvario.common.gdx.api.spine.model.SpineClipPlayer;
-import lorvario.common.gdx.api.spine.model.SpineClipRenderer;
-import lorvario.common.gdx.api.spine.model.SpineClipSet;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
-import lorvario.context.impl.annotations.Info;
+import lorvario.common.gdx.api.spine.SpineClip;
+import lorvario.common.gdx.api.spine.SpineClipPlayer;
+import lorvario.common.gdx.api.spine.SpineClipRenderer;
+import lorvario.common.gdx.api.spine.SpineClipSet;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Info;
 
 /**
  * Shows one possible combine result. An unknown result shows only the unknown icon. With no model
@@ -114,7 +114,7 @@ public class IncubatorPossibleResultAdapter extends ModelAwareGdxView<CombineRes
 				{
 					SpineClipRenderer spineClipRenderer = spineApi.getSpineRenderer();
 					final SpineClipPlayer player = (SpineClipPlayer)spineClipRenderer.player;
-					player.loop(zoo.getTime(), spineClip);
+					player.loop(zoo.time, spineClip);
 					// Math.random() is in [0, 1), so the start is in [0, duration). Adapters
 					// started together then show different frames.
 					anim1pos = (float)Math.random() * spineClip.duration;
@@ -127,7 +127,7 @@ public class IncubatorPossibleResultAdapter extends ModelAwareGdxView<CombineRes
 					// second clip runs half a clip apart from the first
 					SpineClipRenderer spineClipRenderer = spineApi.getSpineRenderer();
 					SpineClipPlayer player = (SpineClipPlayer)spineClipRenderer.player;
-					player.loop(zoo.getTime(), spineClip);
+					player.loop(zoo.time, spineClip);
 					// Wraps past the end. With duration 2 and anim1pos 1.5: 1.5 + 1 = 2.5, wrapped
 					// to 0.5.
 					float anim2pos = anim1pos + spineClip.duration / 2f;

@@ -5,9 +5,9 @@ import com.cm.gfarm.api.species.model.info.GeneInfo;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.context.annotations.Autowired;
 
 @Layout
 public class LabAnimatedGeneView extends ModelAwareGdxView<GeneInfo> {

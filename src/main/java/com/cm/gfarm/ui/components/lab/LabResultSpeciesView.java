@@ -4,11 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cm.gfarm.api.species.model.CombineResultSpecies;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.common.SpeciesStaticView;
+import com.cm.gfarm.ui.components.laboratory.RarityEffectAdapter;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
-import lorvario.context.impl.annotations.Autowired;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
+import lorvario.context.annotations.Autowired;
 
 @Layout
 public class LabResultSpeciesView extends ModelAwareGdxView<CombineResultSpecies> {

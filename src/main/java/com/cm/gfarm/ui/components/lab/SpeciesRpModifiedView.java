@@ -1,6 +1,6 @@
 package com.cm.gfarm.ui.components.lab;
 
-import com.cm.gfarm.ui.components.hud.ResourceModifiedView;
+import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
 
 import lorvario.common.api.layout.Layout;
 

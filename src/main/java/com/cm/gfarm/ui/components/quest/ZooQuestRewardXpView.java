@@ -2,9 +2,9 @@ package com.cm.gfarm.ui.components.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 /**
  * The model is the XP amount itself, bound straight to the label.

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.requests.RequestReward;
 import com.cm.gfarm.api.zoo.model.requests.RequestRewardType;
 
-import lorvario.common.api.bind.Bind;
+import lorvario.context.annotations.Bind;
 import lorvario.common.api.layout.Layout;
-import lorvario.common.gdx.api.view.impl.ModelAwareGdxView;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 @Layout
 public class RequestRewardView extends ModelAwareGdxView<RequestReward> {

@@ -14,6 +14,7 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
+import com.cm.gfarm.ui.components.social.article.SocialArticleAbstractView;
 
 /**
  * Slot in the need-help list: an empty group, or a default group with the name, level, likes,

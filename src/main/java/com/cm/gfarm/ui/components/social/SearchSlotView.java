@@ -13,6 +13,7 @@ import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.context.annotations.Bind;
+import com.cm.gfarm.ui.components.social.article.SocialArticleAbstractView;
 
 /**
  * Search result slot with three states: no friendship, request sent (waiting) and mutualFriends.

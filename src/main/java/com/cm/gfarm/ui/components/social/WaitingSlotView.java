@@ -13,6 +13,7 @@ import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.context.annotations.Bind;
+import com.cm.gfarm.ui.components.social.article.SocialArticleAbstractView;
 
 /**
  * Awaiting-list slot. waitingForDecision shows confirm, reject and delete; waitingForResponse

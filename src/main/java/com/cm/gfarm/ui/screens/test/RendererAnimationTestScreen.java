@@ -1,5 +1,7 @@
 package com.cm.gfarm.ui.screens.test;
 
+import com.cm.gfarm.api.zooview.ZooViewApi;
+
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
@@ -15,6 +17,9 @@ public class RendererAnimationTestScreen extends GenericTestScreen {
     @Autowired
     public RenderApi renderApi;
     
+    @Autowired
+    public ZooViewApi zooViewApi;
+    
     CompositeRenderer r;
     
     GdxRenderContext rc = new GdxRenderContext();
@@ -23,7 +28,7 @@ public class RendererAnimationTestScreen extends GenericTestScreen {
     public void init() {
         super.init();
         
-        r = (CompositeRenderer) renderApi.createRenderer("clinic2");
+        r = (CompositeRenderer) renderApi.createRenderer(zooViewApi.getRendererInfo("clinic2"));
     }
     
     @Override

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.butterflies;
 
-import lorvario.common.api.unit.impl.ComponentAwareUnitController;
+import lorvario.common.api.unit.ComponentAwareUnitController;
 
 public class ButterflyController extends ComponentAwareUnitController<Butterfly> {
 	@Override

@@ -9,7 +9,7 @@ import lorvario.common.api.math.MathApi;
 import lorvario.common.api.time.model.Task;
 import lorvario.common.api.time.model.TaskState;
 import lorvario.common.api.time.model.Time;
-import lorvario.common.api.unit.model.UnitTask;
+import lorvario.common.api.unit.UnitTask;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;
 import lorvario.util.lang.Bindable;
@@ -103,7 +103,7 @@ public class Speedup extends Bindable.Impl<Zoo> implements Time.Listener, Holder
 
                 if (state == TaskState.PENDING) {
                     Time time = model.time;
-                    if (time.getListeners().contains(this, true)) {
+                    if (time.containsListener(this)) {
                         time.removeListener(this);
                     }
                 }

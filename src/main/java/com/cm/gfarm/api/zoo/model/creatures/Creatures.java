@@ -5,8 +5,8 @@ import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.ObjType;
 import com.cm.gfarm.api.zoo.model.info.CreatureInfo;
 
-import lorvario.common.api.unit.model.Unit;
-import lorvario.common.api.unit.model.UnitData;
+import lorvario.common.api.unit.Unit;
+import lorvario.common.api.unit.UnitData;
 
 /**
  * Creature: controller to perform different creature actions.

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.creatures;
 
-import lorvario.common.api.unit.impl.AbstractUnitEvent;
+import lorvario.common.api.unit.AbstractUnitEvent;
 
 public class MoveEndEvent extends AbstractUnitEvent {
 

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.creatures;
 
-import lorvario.common.api.unit.impl.AbstractUnitMessage;
+import lorvario.common.api.unit.AbstractUnitMessage;
 
 /**
  * Requests a move to x, y at the given velocity.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.ZooUnitComponent;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 public class Path extends ZooUnitComponent {
 

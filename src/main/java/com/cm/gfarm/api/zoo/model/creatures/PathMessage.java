@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 
-import lorvario.common.api.unit.impl.AbstractUnitMessage;
+import lorvario.common.api.unit.AbstractUnitMessage;
 
 /** Sets creature path and begins move animation */
 public class PathMessage extends AbstractUnitMessage {

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.creatures;
 
-import lorvario.common.api.unit.impl.AbstractUnitMessage;
+import lorvario.common.api.unit.AbstractUnitMessage;
 
 /** Forces creature to stop moving and discards it's path/move components */
 public class StopMessage extends AbstractUnitMessage {

@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.habitats;
 
-import lorvario.common.api.unit.impl.AbstractUnitEvent;
+import lorvario.common.api.unit.AbstractUnitEvent;
 
 /**
  * Marked deprecated and declares no members beyond AbstractUnitEvent.

@@ -2,7 +2,7 @@ package com.cm.gfarm.api.zoo.model.minigames;
 
 import com.cm.gfarm.api.zoo.model.ZooExtension;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.lang.HolderView;
 
 /**

@@ -10,9 +10,9 @@ import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 
 import lorvario.common.api.pool.model.Poolable;
-import lorvario.common.api.unit.impl.AbstractUnitEvent;
-import lorvario.common.api.unit.model.Unit;
-import lorvario.common.api.unit.model.UnitEventListener;
+import lorvario.common.api.unit.AbstractUnitEvent;
+import lorvario.common.api.unit.Unit;
+import lorvario.common.api.unit.UnitEventListener;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;
 import lorvario.common.gdx.api.spine.SpineClipPlayer;
@@ -133,9 +133,9 @@ public class HabitatSpeciesRendererAdapter extends Bindable.Impl<SpeciesBase> im
         RectFloat bounds = model.get(Obj.class).bounds;
         RectInt hb = model.habitat.building.bounds;
         
-        Projector prj = encl.getZooView().getUnitViewManager().projector;
+        Projector prj = encl.getZooView().unitViewManager.projector;
         
-        float s = model.scale;
+        float s = model.scale.getFloat();
         // The position is relative to the habitat building's origin: a centre x of 12.5 with hb.x
         // 10 gives 2.5, which is then projected to view space.
         float x = bounds.getCenterX() - hb.x;

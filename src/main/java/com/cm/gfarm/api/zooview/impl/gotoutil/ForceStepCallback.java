@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zooview.impl.gotoutil;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Callback to be invoked during forcing some goto actions

@@ -1,7 +1,7 @@
 package com.cm.gfarm.ui.components.pets.kennels;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
-import com.cm.gfarm.api.zoo.model.pets.kennels.selection.TabSingleSelection;
+import com.cm.gfarm.api.zoo.model.common.TabSingleSelection;
 import com.cm.gfarm.ui.components.common.ResizableTabView;
 import com.cm.gfarm.ui.components.common.SingleSelectionAdapter;
 

@@ -1,6 +1,6 @@
 package com.cm.gfarm.ui.components.pets.kennels;
 
-import com.cm.gfarm.api.zoo.model.pets.kennels.selection.TabSingleSelection;
+import com.cm.gfarm.api.zoo.model.common.TabSingleSelection;
 import com.cm.gfarm.ui.components.common.ResizableTabView;
 
 import java.util.HashMap;

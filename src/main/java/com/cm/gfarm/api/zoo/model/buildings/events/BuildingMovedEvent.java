@@ -1,6 +1,6 @@
 package com.cm.gfarm.api.zoo.model.buildings.events;
 
-import lorvario.common.api.unit.impl.AbstractUnitEvent;
+import lorvario.common.api.unit.AbstractUnitEvent;
 
 /**
  * Building has been moved.

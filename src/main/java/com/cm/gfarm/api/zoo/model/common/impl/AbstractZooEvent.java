@@ -2,7 +2,7 @@ package com.cm.gfarm.api.zoo.model.common.impl;
 
 import com.cm.gfarm.api.zoo.model.common.BaseReward;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.ScheduledEventInfo;
+import com.cm.gfarm.api.zoo.model.halloween.info.ScheduledEventInfo;
 import com.cm.gfarm.api.zoo.model.events.common.time.SystemTimeScheduler;
 
 import lorvario.context.annotations.Bind;

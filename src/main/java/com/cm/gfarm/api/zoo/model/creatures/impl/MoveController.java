@@ -4,8 +4,8 @@ import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.creatures.Move;
 import com.cm.gfarm.api.zoo.model.creatures.MoveEndEvent;
 
-import lorvario.common.api.unit.impl.AbstractUnitController;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.AbstractUnitController;
+import lorvario.common.api.unit.Unit;
 
 public class MoveController extends AbstractUnitController {
 

@@ -3,9 +3,9 @@ package com.cm.gfarm.api.zoo.model.creatures.impl;
 import com.cm.gfarm.api.zoo.model.creatures.MoveEndEvent;
 import com.cm.gfarm.api.zoo.model.creatures.Path;
 
-import lorvario.common.api.unit.impl.AbstractUnitEvent;
-import lorvario.common.api.unit.model.Unit;
-import lorvario.common.api.unit.model.UnitEventListener;
+import lorvario.common.api.unit.AbstractUnitEvent;
+import lorvario.common.api.unit.Unit;
+import lorvario.common.api.unit.UnitEventListener;
 
 public class MoveEndEventListener implements UnitEventListener {
 

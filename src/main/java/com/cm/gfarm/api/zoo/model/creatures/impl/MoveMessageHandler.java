@@ -8,7 +8,7 @@ import com.cm.gfarm.api.zoo.model.creatures.MoveMessage;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 
 import lorvario.common.api.unit.impl.AbstractUnitMessageHandler;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.math.Dir;
 import lorvario.util.math.RectFloat;
 

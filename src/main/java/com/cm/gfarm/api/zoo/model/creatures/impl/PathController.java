@@ -7,8 +7,8 @@ import com.cm.gfarm.api.zoo.model.creatures.MoveMessage;
 import com.cm.gfarm.api.zoo.model.creatures.Path;
 import com.cm.gfarm.api.zoo.model.creatures.PathEndEvent;
 
-import lorvario.common.api.unit.impl.AbstractUnitController;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.AbstractUnitController;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Run once
@@ -35,8 +35,8 @@ public class PathController extends AbstractUnitController {
 			// 1.5.
 			moveMessage.velocity = creature.info.velocity * creature.velocityMutliplier;
 
-			ZooCell cell = zoo.getCells().get(moveMessage.x, moveMessage.y);
-			moveMessage.velocity *= cell.velocityMultiplier;
+			ZooCell cell = zoo.cells.get(moveMessage.x, moveMessage.y);
+			moveMessage.velocity *= cell.getVelocityMultiplier();
 
 			// Advanced so the next run targets the following point.
 			path.index++;

@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.creatures.Path;
 import com.cm.gfarm.api.zoo.model.creatures.PathMessage;
 
 import lorvario.common.api.unit.impl.AbstractUnitMessageHandler;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 public class PathMessageHandler extends AbstractUnitMessageHandler<PathMessage> {
 	

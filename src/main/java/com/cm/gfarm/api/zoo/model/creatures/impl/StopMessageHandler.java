@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zoo.model.creatures.Move;
 import com.cm.gfarm.api.zoo.model.creatures.StopMessage;
 
 import lorvario.common.api.unit.impl.AbstractUnitMessageHandler;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 public class StopMessageHandler extends AbstractUnitMessageHandler<StopMessage> {
 

@@ -1,6 +1,7 @@
 package com.cm.gfarm.api.zoo.model.quest.info;
 
 import com.cm.gfarm.api.zoo.model.triggers.TriggerInfo;
+import com.cm.gfarm.api.zoo.model.quests.info.QuestInfo;
 
 public class QuestTaskInfo extends TriggerInfo {
     public static final String   KEY_DESCRIPTION = "description";

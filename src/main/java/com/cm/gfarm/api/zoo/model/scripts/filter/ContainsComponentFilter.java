@@ -2,8 +2,8 @@ package com.cm.gfarm.api.zoo.model.scripts.filter;
 
 import com.cm.gfarm.api.zoo.model.Zoo;
 
-import lorvario.common.api.unit.impl.AbstractUnitComponent;
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.AbstractUnitComponent;
+import lorvario.common.api.unit.Unit;
 
 public class ContainsComponentFilter extends Filter {
 
@@ -19,7 +19,7 @@ public class ContainsComponentFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         return false;
     }
 

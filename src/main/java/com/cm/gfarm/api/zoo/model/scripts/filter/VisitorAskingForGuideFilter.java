@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.guide.Guide;
 import com.cm.gfarm.api.zoo.model.guide.GuideState;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Matches visitor units whose guide is in REQUIRED or ENDING_SOON state.

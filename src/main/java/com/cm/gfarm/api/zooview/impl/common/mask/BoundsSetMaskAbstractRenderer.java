@@ -85,7 +85,7 @@ public abstract class BoundsSetMaskAbstractRenderer extends AbstractGdxRenderer 
 	@Override
 	public void _render(GdxRenderContext context) {
 		float alpha = actor.getColor().a;
-		Map2D<ZooCell> map = cells.getCellMap();
+		Map2D<ZooCell> map = cells.map;
 		for (RectInt maskBounds : maskBoundsSet) {
 			// All cells in the bounds are drawn first, and perimeter cells are drawn after them,
 			// so edge pieces render on top.

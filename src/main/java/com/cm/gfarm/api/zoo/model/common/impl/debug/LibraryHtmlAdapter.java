@@ -37,7 +37,7 @@ public class LibraryHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 		int count = triggerAdapter.getCount(info);
 		html.p("species=%d", count);
 
-		RegistryMapView<LibrarySpecies, String> librarySpecies = model.library.getLibrarySpecies();
+		RegistryMapView<LibrarySpecies, String> librarySpecies = model.library.librarySpecies;
 		renderer.render(html, librarySpecies);
 	}
 
