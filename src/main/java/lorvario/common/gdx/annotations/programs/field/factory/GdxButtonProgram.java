@@ -21,7 +21,7 @@ public class GdxButtonProgram extends AbtractGdxFieldAnnotationProgram<GdxButton
 
 	public void process(Object target) throws Exception {
 		Button c = GdxGeneratedAnnotationManager.createButton(getGraphicsApi(), annot.skin(), annot.style(), annot.text(),
-		        annot.image(), annot.disabled(), annot.dialogDefault());
+		        annot.image(), annot.disabled(), annot.dialogDefault(), annotContext.fieldType);
 
 		assert c != null;
 		if (c instanceof ButtonEx) {
