@@ -129,6 +129,9 @@ public class StringHelper {
 	}
 
 	public static String stackTrace(Throwable e) {
+		if (e == null) {
+			return null;
+		}
 		StringWriter w = new StringWriter();
 		e.printStackTrace(new PrintWriter(w));
 		return w.toString();

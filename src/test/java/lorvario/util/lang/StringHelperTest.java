@@ -1,6 +1,7 @@
 package lorvario.util.lang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -23,5 +24,11 @@ public class StringHelperTest {
 	public void timeIsFormattedAsHoursMinutesSeconds() {
 		assertEquals("01:02:05", StringHelper.getTimeFormatted(3725000));
 		assertEquals("XIV", StringHelper.intToRoman(14));
+	}
+
+	/** an error reported with no exception has no stack */
+	@Test
+	public void noExceptionHasNoStackTrace() {
+		assertNull(StringHelper.stackTrace(null));
 	}
 }

@@ -40,6 +40,8 @@ public class CompositeRenderer extends AbstractGdxRenderer {
 	}
 
 	public void add(AbstractGdxRenderer r) {
+		// removed first, so that the end is counted without it
+		r.remove();
 		add(r, renderers.size);
 	}
 

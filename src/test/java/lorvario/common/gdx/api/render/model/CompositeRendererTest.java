@@ -66,4 +66,20 @@ public class CompositeRendererTest {
 		assertNull(leaf.parent);
 		assertNull(leaf.id);
 	}
+
+	/** adding a child that is already there moves it to the end */
+	@Test
+	public void addingAChildAgainMovesItLast() {
+		CompositeRenderer root = new CompositeRenderer();
+		AbstractGdxRenderer a = recorder("a");
+		AbstractGdxRenderer b = recorder("b");
+		root.add(a);
+		root.add(b);
+
+		root.add(a);
+
+		assertEquals(2, root.renderers.size);
+		assertEquals(b, root.renderers.get(0));
+		assertEquals(a, root.renderers.get(1));
+	}
 }
