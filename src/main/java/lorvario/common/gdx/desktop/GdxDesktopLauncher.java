@@ -61,7 +61,16 @@ public class GdxDesktopLauncher {
 		gameAdapter.init();
 		// the headless backend has no GL
 		Gdx.gl = Gdx.gl20 = NoGL20.create();
-		return new HeadlessApplication(gameAdapter.game);
+		return new HeadlessApplication(gameAdapter.game) {
+			/** as GdxActivity: posted runnables run in GdxHelper's batch, which hands a failure to the game */
+			@Override
+			public void postRunnable(Runnable runnable) {
+				runnable = GdxHelper.postInternal(runnable);
+				if (runnable != null) {
+					super.postRunnable(runnable);
+				}
+			}
+		};
 	}
 
 	public static void main(String[] args) {

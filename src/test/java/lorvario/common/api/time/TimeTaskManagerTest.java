@@ -1,6 +1,8 @@
 package lorvario.common.api.time;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -59,5 +61,24 @@ public class TimeTaskManagerTest {
 		manager.addAfter(run("a"), 1).cancel();
 		time.update(2);
 		assertEquals("", runs.toString());
+	}
+
+	/** a task that throws leaves the queue: it does not run again, and clearing the queue ends */
+	@Test
+	public void failedTaskLeavesTheQueue() {
+		manager.bind(time);
+		manager.addAfter(new Runnable() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("task failed");
+			}
+		}, 1);
+		try {
+			time.update(2);
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("task failed", e.getMessage());
+		}
+		assertTrue(manager.tasks().isEmpty());
 	}
 }

@@ -154,10 +154,13 @@ public abstract class TaskManager<T extends Task> extends BindableImpl<Time> imp
             if (task == null) {
                 break;
             }
-            run(task);
 			// The task stays at the head of the queue while it runs. It is removed and pooled only
-			// afterwards.
-			removeTask(task);
+			// afterwards, also when it throws.
+			try {
+				run(task);
+			} finally {
+				removeTask(task);
+			}
 		}
     }
 
