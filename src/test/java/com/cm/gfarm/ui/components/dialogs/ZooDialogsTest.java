@@ -1,0 +1,164 @@
+package com.cm.gfarm.ui.components.dialogs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import lorvario.common.gdx.desktop.GdxDesktopLauncher;
+import lorvario.util.io.IOHelper;
+
+/**
+ * The dialogs that every area opens, from the desktop start as a user runs it, in a JVM of its own (as
+ * GdxDesktopLauncherTest): each opened by its caller through the debug page /bsh, read on /screen and the zoo's
+ * pages. The first start is a new player's, with the terms dialog up; the second a returning player's, whose terms
+ * are accepted and whose zoo is open, so that exclusive dialogs show.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ZooDialogsTest {
+
+	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
+
+	static final String PLAYER = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo; ";
+
+	static final String DIALOGS = "import com.cm.gfarm.ui.components.dialogs.*; d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager; ";
+
+	static File dir;
+
+	static Process process;
+
+	static int port;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		if (dir == null) {
+			dir = Files.createTempDirectory("dialogs").toFile();
+		}
+		File log = File.createTempFile("dialogs", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 600 && port == 0; i++) {
+			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			if (m.find()) {
+				port = Integer.parseInt(m.group(1));
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("no debug server", port > 0);
+		await("/screen", "PlayerZooScreen");
+		// the zoo is bound to the player
+		await("/zoo", "Level=");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+		port = 0;
+	}
+
+	/** the page as text, its tags dropped */
+	static String page(String path) throws Exception {
+		InputStream in = new URL("http://localhost:" + port + path).openStream();
+		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
+	static String await(String path, String text) throws Exception {
+		return await(path, text, true);
+	}
+
+	/** the page once it holds the text, or once it does not */
+	static String await(String path, String text, boolean holds) throws Exception {
+		String page = holds ? "" : text;
+		for (int i = 0; i < 600 && page.contains(text) != holds; i++) {
+			Thread.sleep(100);
+			try {
+				page = page(path);
+			} catch (Exception e) {
+				page = holds ? e.toString() : text;
+			}
+		}
+		assertTrue(path + ": " + page, page.contains(text) == holds);
+		return page;
+	}
+
+	/** runs the script on the game thread, as a tap runs its click handler; the result as text */
+	static String bsh(String script) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("script=" + URLEncoder.encode(script, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		return new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
+	}
+
+	@Test
+	public void step1TooLittleMoneyOpensTheInsufficientResourceDialog() throws Exception {
+		// 50 left, and the shop's bench costs 100: the check that the article's click makes
+		bsh(PLAYER + "z.getResources().sub(com.cm.gfarm.api.zoo.model.common.ExpenseType.debug, null, "
+				+ "com.cm.gfarm.api.player.model.ResourceType.MONEY, 950); "
+				+ "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class); "
+				+ "return c.checkPrice(z.shop.findArticle(\"bench\").price);");
+		await("/screen", "InsufficientResourceDialog SHOWN Resource [type=MONEY, amount=50]");
+		bsh(DIALOGS + "d.findDialog(InsufficientResourceDialog.class).view.closeButtonClick();");
+		assertTrue(await("/screen", "InsufficientResourceDialog", false).contains("TermsPolicyView SHOWN"));
+		await("/zoo-metrics", " MONEY 50 ");
+	}
+
+	@Test
+	public void step2ClosingTheTermsOpensTheForcedExitDialog() throws Exception {
+		bsh(DIALOGS + "d.findDialog(TermsPolicyView.class).view.closeButtonClick();");
+		await("/screen", "ForcedExitGameDialog SHOWN");
+		bsh(DIALOGS + "d.findDialog(ForcedExitGameDialog.class).view.buttonCancelClick();");
+		assertTrue(await("/screen", "ForcedExitGameDialog", false).contains("TermsPolicyView SHOWN"));
+	}
+
+	@Test
+	public void step3ReloadingTheZooShowsTheLoadingView() throws Exception {
+		// the terms accepted and the zoo opened, as the terms dialog and the opening view leave them
+		File metrics = new File(dir, "metrics");
+		long asked = System.currentTimeMillis();
+		bsh(PLAYER + "z.metrics.setAcceptedLicense(1); z.metrics.open();");
+		for (int i = 0; i < 100 && metrics.lastModified() < asked; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(metrics.lastModified() >= asked);
+		bsh(PLAYER + "p.loadLocalZoo(com.cm.gfarm.api.zoo.model.ZooType.LOCAL, null);");
+		await("/screen", "PlayerLoadingView SHOWN");
+	}
+
+	@Test
+	public void step4AnUnlockOpensTheGenericDialog() throws Exception {
+		stop();
+		start();
+		assertFalse(page("/screen").contains("TermsPolicyView"));
+		bsh(PLAYER + "z.unlocks.activate(z.unlocks.locked.get(0));");
+		await("/screen", "GenericDialogView SHOWN");
+		await("/zoo", "Subscriptions are open now.");
+	}
+
+	@Test
+	public void step5AFailureOnTheGameThreadShowsTheRestartDialog() throws Exception {
+		bsh("com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
+		await("/screen", "AppRestartDialog SHOWN");
+		// its button exits, the desktop having no restart
+		bsh(DIALOGS + "d.findDialog(AppRestartDialog.class).view.exitButtonClick();");
+		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+	}
+}
