@@ -2,6 +2,9 @@ package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.utils.StreamUtils;
+
+import java.io.DataInputStream;
 
 /**
  * File texture data prepared on another thread by TextureAsync, scaled to the given resolution
@@ -13,6 +16,23 @@ public class FileTextureDataAsync extends FileTextureData {
 
 	public FileTextureDataAsync(FileHandle file, Pixmap.Format format, boolean useMipMaps, int horizontalResolution, int verticalResolution) {
 		super(file, null, format, useMipMaps);
+		if (horizontalResolution <= 0 || verticalResolution <= 0) {
+			// an atlas made before the pixmap is read takes its regions' UVs from this size: a PNG's
+			// header holds it
+			DataInputStream in = null;
+			try {
+				in = new DataInputStream(file.read());
+				in.skipBytes(12);
+				if (in.readInt() == 0x49484452) { // IHDR
+					horizontalResolution = in.readInt();
+					verticalResolution = in.readInt();
+				}
+			} catch (Exception e) {
+				// no PNG (or no file, which prepare() reports): the size comes with the pixmap
+			} finally {
+				StreamUtils.closeQuietly(in);
+			}
+		}
 		width = horizontalResolution;
 		height = verticalResolution;
 	}

@@ -112,7 +112,9 @@ public class PreferencesApi extends AbstractApi {
 		if (result instanceof AbstractPrefs) {
 			AbstractPrefs prefs = (AbstractPrefs) result;
 			prefs.preferencesApi = this;
-			prefs.created = created;
+			// a bean made in this run stays created for each caller, e.g. GdxDebugSettings for
+			// GeneratedAtlasManager's @Preferences, then for GdxContextGame
+			prefs.created |= created;
 		}
 		return result;
 	}

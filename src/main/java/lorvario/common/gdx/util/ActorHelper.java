@@ -287,10 +287,10 @@ public class ActorHelper {
 	}
 
 	/**
-	 * Whether ancestor holds actor.
+	 * Whether ancestor holds actor; false when either is missing (a hit on nothing, a view not shown).
 	 */
 	public static boolean isAncestor(Actor actor, Actor ancestor) {
-		return actor.isDescendantOf(ancestor);
+		return actor != null && ancestor != null && actor.isDescendantOf(ancestor);
 	}
 
 	/**

@@ -29,6 +29,7 @@ public class PreferencesApiTest {
 		api.dataStore = store;
 		TestPrefs prefs = api.get(TestPrefs.class);
 		assertTrue(prefs.created);
+		assertTrue(api.get(TestPrefs.class).created);
 		prefs.level = 7;
 		prefs.save();
 

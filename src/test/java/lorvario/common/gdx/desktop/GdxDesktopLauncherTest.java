@@ -29,15 +29,20 @@ public class GdxDesktopLauncherTest {
 
 	int port;
 
+	/** the start run, in a JVM with this test's class path and data folder */
+	Class<?> launcher = GdxDesktopLauncher.class;
+
+	final ProcessBuilder processBuilder = new ProcessBuilder();
+
 	public GdxDesktopLauncherTest() throws Exception {
 		dir = Files.createTempDirectory("desktop").toFile();
 	}
 
 	void start() throws Exception {
 		log = File.createTempFile("desktop", ".log");
-		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+		process = processBuilder.command(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+				launcher.getName()).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 600 && port == 0; i++) {
 			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 			if (m.find()) {

@@ -679,6 +679,13 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		}
 
 		createTable(def, bean, button);
+		// a word given no size takes the button's, as a TextButton's label does (else it wraps at
+		// width 0, a letter a line)
+		for (Actor child : button.getChildren()) {
+			if (child instanceof Label && child.getWidth() == 0 && child.getHeight() == 0) {
+				child.setSize(def.width, def.height);
+			}
+		}
 		return button;
 	}
 

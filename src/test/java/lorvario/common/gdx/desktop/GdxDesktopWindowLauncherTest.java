@@ -1,0 +1,219 @@
+package lorvario.common.gdx.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.ProcessBuilder.Redirect;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnixDomainSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.SocketChannel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import lorvario.util.io.IOHelper;
+
+/**
+ * The desktop start with a window, on an Xvfb of the test's own (Mesa draws): the zoo screen read back from
+ * the X screen, and a click sent through the X server's XTEST extension, the way a user's click reaches the
+ * window.
+ */
+public class GdxDesktopWindowLauncherTest {
+
+	/** the screen, as big as the start's window, which it fills */
+	static final int WIDTH = 1280, HEIGHT = 720;
+
+	static Process xvfb;
+
+	static X11 x11;
+
+	static GdxDesktopLauncherTest game;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", WIDTH + "x" + HEIGHT + "x24")
+				.redirectError(Redirect.DISCARD).start();
+		int display = Integer.parseInt(new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim());
+		x11 = new X11(display);
+		game = new GdxDesktopLauncherTest();
+		game.launcher = GdxDesktopWindowLauncher.class;
+		game.processBuilder.environment().put("DISPLAY", ":" + display);
+		game.start();
+		// a first start shows the terms over the zoo; accepting them needs the game server, which is not this test's
+		game.await("/screen", "TermsPolicyView");
+		bsh("context.getBean(com.cm.gfarm.api.player.model.Player.class).views.hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		try {
+			game.stop();
+			x11.close();
+		} finally {
+			xvfb.destroy();
+		}
+	}
+
+	/** runs the script on the game thread through the debug page /bsh; its result */
+	static String bsh(String script) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + game.port + "/bsh").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("script=" + URLEncoder.encode(script, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String page = new String(IOHelper.readAsBytes(in), "UTF-8");
+			return page.substring(page.indexOf("<pre>") + 5, page.indexOf("</pre>"));
+		}
+	}
+
+	/**
+	 * The button's place on the screen, as the game's stage holds it: x and y of its bottom left corner, its width
+	 * and height; then the colour (0xRRGGBB) of the atlas cell that draws it up.
+	 */
+	static int[] place(String button) throws Exception {
+		String place = bsh("import com.badlogic.gdx.math.Vector2; import com.badlogic.gdx.graphics.Pixmap;"
+				+ "b = game.screenApi.getScreen().getStage().getRoot().findActor(\"" + button + "\");"
+				+ "p = b.localToScreenCoordinates(new Vector2(0, 0)); s = b.localToScreenCoordinates(new Vector2(b.getWidth(), b.getHeight()));"
+				+ "skin = game.graphicsApi.getDefaultSkin(); r = skin.getRegion(b.getStyle().up.getName());"
+				+ "cell = new Pixmap(r.getTexture().getTextureData().getFileHandle());"
+				+ "colour = cell.getPixel(r.getRegionX() + 1, r.getRegionY() + 1) >>> 8; cell.dispose();"
+				+ "return (int) p.x + \" \" + (int) p.y + \" \" + (int) (s.x - p.x) + \" \" + (int) (p.y - s.y) + \" \" + colour;");
+		String[] words = place.split(" ");
+		int[] result = new int[words.length];
+		for (int i = 0; i < words.length; i++) {
+			result[i] = Integer.parseInt(words[i]);
+		}
+		return result;
+	}
+
+	static void assertOnScreen(String button, int[] place) {
+		assertTrue(button + " on the screen", place[0] >= 0 && place[0] + place[2] <= WIDTH && place[1] <= HEIGHT);
+	}
+
+	@Test
+	public void theFrameShowsTheXpButtonInItsPlaceholderColourWithItsWord() throws Exception {
+		int[] place = place("xpButton");
+		assertOnScreen("xpButton", place);
+		// a corner of the button, away from its word; the frame after the terms were hidden may take a moment
+		int shown = -1;
+		int[] screen = null;
+		for (int i = 0; i < 50 && shown != place[4]; i++) {
+			screen = x11.screen();
+			shown = screen[(place[1] - 4) * WIDTH + place[0] + 4] & 0xffffff;
+			Thread.sleep(100);
+		}
+		assertEquals(Integer.toHexString(place[4]), Integer.toHexString(shown));
+		// its word, across its middle
+		int word = 0;
+		for (int x = place[0]; x < place[0] + place[2]; x++) {
+			word += (screen[(place[1] - place[3] / 2) * WIDTH + x] & 0xffffff) != place[4] ? 1 : 0;
+		}
+		assertTrue("the word", word > 0);
+	}
+
+	@Test
+	public void aClickOnTheShopButtonOpensTheShop() throws Exception {
+		int[] shop = place("shopButton");
+		assertOnScreen("shopButton", shop);
+		x11.click(shop[0] + shop[2] / 2, shop[1] - shop[3] / 2);
+		game.await("/screen", "ShopView");
+	}
+
+	/** a client of the test's X server, on its socket, with no authorization (the server has none) */
+	static class X11 implements Closeable {
+
+		final SocketChannel socket;
+
+		final int root;
+
+		final byte xtest;
+
+		X11(int display) throws IOException {
+			socket = SocketChannel.open(UnixDomainSocketAddress.of("/tmp/.X11-unix/X" + display));
+			// little endian ('l'), protocol 11.0
+			send(buffer(12).put((byte) 'l').put((byte) 0).putShort((short) 11).position(12));
+			ByteBuffer setup = read(8);
+			assertEquals("X connection", 1, setup.get(0));
+			ByteBuffer data = read(setup.getShort(6) * 4);
+			// the first screen's root window, after the vendor's name and the pixmap formats
+			root = data.getInt(32 + (data.getShort(16) + 3) / 4 * 4 + 8 * data.get(21));
+			// QueryExtension XTEST: its request code
+			send(buffer(16).put((byte) 98).put((byte) 0).putShort((short) 4).putShort((short) 5).putShort((short) 0)
+					.put("XTEST\0\0\0".getBytes("US-ASCII")));
+			ByteBuffer extension = reply();
+			assertEquals("XTEST", 1, extension.get(8));
+			xtest = extension.get(9);
+		}
+
+		static ByteBuffer buffer(int size) {
+			return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+		}
+
+		void send(ByteBuffer request) throws IOException {
+			request.flip();
+			while (request.hasRemaining()) {
+				socket.write(request);
+			}
+		}
+
+		ByteBuffer read(int size) throws IOException {
+			ByteBuffer b = buffer(size);
+			while (b.hasRemaining()) {
+				if (socket.read(b) < 0) {
+					throw new EOFException();
+				}
+			}
+			return b.flip();
+		}
+
+		/** a reply: its 32 bytes, then the data after them */
+		ByteBuffer reply() throws IOException {
+			ByteBuffer head = read(32);
+			assertEquals("X error " + head.get(1), 1, head.get(0));
+			ByteBuffer data = read(head.getInt(4) * 4);
+			return buffer(32 + data.limit()).put(head).put(data).flip();
+		}
+
+		/** the pointer moves to x, y, and button 1 goes down and up there */
+		void click(int x, int y) throws IOException {
+			ByteBuffer b = buffer(3 * 36 + 4);
+			// XTestFakeInput of a MotionNotify (absolute), a ButtonPress and a ButtonRelease
+			for (int type : new int[] { 6, 4, 5 }) {
+				b.put(xtest).put((byte) 2).putShort((short) 9).put((byte) type).put((byte) (type == 6 ? 0 : 1)).putShort((short) 0)
+						.putInt(0).putInt(root).putLong(0).putShort((short) x).putShort((short) y).putLong(0);
+			}
+			// GetInputFocus: its reply comes once the server has taken the events
+			b.put((byte) 43).put((byte) 0).putShort((short) 1);
+			send(b);
+			reply();
+		}
+
+		/** the screen's pixels, 0xRRGGBB in the low bytes, row after row from the top */
+		int[] screen() throws IOException {
+			// GetImage of the root window, as a ZPixmap (32 bits a pixel at depth 24), all planes
+			send(buffer(20).put((byte) 73).put((byte) 2).putShort((short) 5).putInt(root).putShort((short) 0).putShort((short) 0)
+					.putShort((short) WIDTH).putShort((short) HEIGHT).putInt(-1));
+			int[] pixels = new int[WIDTH * HEIGHT];
+			reply().position(32).slice().order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(pixels);
+			return pixels;
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+}
