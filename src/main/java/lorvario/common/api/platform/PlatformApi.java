@@ -3,6 +3,7 @@ package lorvario.common.api.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.telrilin.zc.BuildConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,6 +63,9 @@ public class PlatformApi extends AbstractApi {
 		info.deviceModel = System.getProperty("os.name");
 		info.deviceSoftware = System.getProperty("os.version");
 		info.debug = LangHelper.isAssert();
+		// the version that the Android build declares
+		info.appVersionName = BuildConfig.VERSION_NAME;
+		info.appVersionCode = BuildConfig.VERSION_CODE;
 	}
 
 	public Object getBuildInfo() {

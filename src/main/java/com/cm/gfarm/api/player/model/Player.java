@@ -177,7 +177,6 @@ public class Player extends GenericBean {
         versionCode = ZooVersion.getCodeUniform(platformApi.getVersionCode());
 		versionInfo = ZooVersion.parseVersionInfo(versionCode);
 		zooNetAdapter.forceUpdateStatus.addListener(forceUpdateStatusListener);
-        zooTimeAdapter.bind(zoo);
 	}
 
     public void setupGraphicsChangeListener() {
@@ -469,6 +468,8 @@ public class Player extends GenericBean {
         saveAdapter.bind(this);
         billing.bind(zoo);
         socialization.bind(this);
+        // bound once the zoo is loaded: the load's clear drops a sync that ends before
+        zooTimeAdapter.bind(zoo);
 	}
 
 	void bindSocialAdapters() {
