@@ -422,4 +422,15 @@ public class StringHelper {
 		}
 		return h;
 	}
+
+	/**
+	 * The int that s holds, or def when s is null, empty or no int.
+	 */
+	public static int parseInt(String s, int def) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
 }

@@ -2,7 +2,7 @@ package com.cm.gfarm.ui.components.hud;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cm.gfarm.api.zoo.model.events.Events;
+import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.xmas.Xmas;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 
@@ -29,7 +29,7 @@ public class ChristmasButton extends ModelAwareGdxView<Xmas> {
 
     @Autowired
     @Bind
-    public EffectButtonAdapter<Events> effects;
+    public EffectButtonAdapter<RegularEvents> effects;
 
     @Autowired
     public ZooViewApi zooViewApi;

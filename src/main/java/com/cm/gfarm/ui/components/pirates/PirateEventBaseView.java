@@ -2,7 +2,7 @@ package com.cm.gfarm.ui.components.pirates;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cm.gfarm.api.zoo.model.events.Events;
+import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateStage;
 import com.cm.gfarm.ui.components.common.ClosableView;
@@ -83,7 +83,7 @@ public class PirateEventBaseView extends ClosableView<PirateEvent> {
 
 	public CharSequence getTimerText() {
 		// Time left in seconds, rounded for display into the cleared shared builder.
-		float time = ((Events) model.getModel()).timeout.getTimeLeftSec();
+		float time = ((RegularEvents) model.getModel()).timeout.getTimeLeftSec();
 		return zooViewApi.getTimeRounded(time, clearSB());
 	}
 }

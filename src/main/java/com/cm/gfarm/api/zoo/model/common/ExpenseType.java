@@ -1,6 +1,7 @@
 package com.cm.gfarm.api.zoo.model.common;
 
 import com.cm.gfarm.api.building.model.info.BuildingInfo;
+import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.aquarium.AquaCell;
 import com.cm.gfarm.api.zoo.model.aquarium.Aquarium;
 import com.cm.gfarm.api.zoo.model.beaver.BeaverOffer;
@@ -38,9 +39,11 @@ import com.cm.gfarm.api.zoo.model.scubadiver.ScubadiverMission;
 import com.cm.gfarm.api.zoo.model.sectors.Sector;
 import com.cm.gfarm.api.zoo.model.shell.Shell;
 import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
+import com.cm.gfarm.api.zoo.model.valentine.ValentineArticle;
 import com.cm.gfarm.api.zoo.model.xmas.Xmas;
 import com.cm.gfarm.api.zoo.model.xmas.XmasArticle;
 import com.cm.gfarm.missingresource.MissingFragmentsResources;
+import com.cm.gfarm.missingresource.MissingPearlResources;
 import com.cm.gfarm.net.command.ChangeResourceCommand;
 
 import lorvario.common.api.unit.Unit;
@@ -122,6 +125,9 @@ public enum ExpenseType implements PayloadEnum {
 	, xmasPurchaseWishes(Xmas.class)
 	, xmasShop(XmasArticle.class)
 	, island1ShopArticle(Island1Article.class)
+	, valentineShop(ValentineArticle.class)
+	, valentinePurchaseHearts(Zoo.class)
+	, pearlsPurchase(MissingPearlResources.class)
 
 	;
 

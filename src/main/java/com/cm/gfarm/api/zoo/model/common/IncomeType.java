@@ -3,6 +3,7 @@ package com.cm.gfarm.api.zoo.model.common;
 import com.cm.gfarm.api.player.model.GenericReward;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.player.model.update.ZooUpdateIndependenceDay;
+import com.cm.gfarm.api.player.model.update.ZooUpdateRemoveKiosks;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.achievs.Achiev;
 import com.cm.gfarm.api.zoo.model.animalGift.AnimalGift;
@@ -56,11 +57,13 @@ import com.cm.gfarm.api.zoo.model.status.Status;
 import com.cm.gfarm.api.zoo.model.subscriptions.Subscriptions;
 import com.cm.gfarm.api.zoo.model.subscriptions2.Subscription2;
 import com.cm.gfarm.api.zoo.model.tips.Tip;
+import com.cm.gfarm.api.zoo.model.valentine.Valentine;
 import com.cm.gfarm.api.zoo.model.vipguidance.VipGuidance;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;
 import com.cm.gfarm.api.zoo.model.xmas.Xmas;
 import com.cm.gfarm.missingresource.MissingFragmentsResources;
+import com.cm.gfarm.missingresource.MissingPearlResources;
 import com.cm.gfarm.net.command.AbstractZooCommand;
 
 import lorvario.common.api.billing.Sku;
@@ -165,6 +168,9 @@ public enum IncomeType implements PayloadEnum {
 	
 
 	,offerwallReward(ZooOfferwall.class)
+	, valentineStageReward(Valentine.class)
+	, pearlsPurchase(MissingPearlResources.class)
+	, zooUpdateRemoveKiosks(ZooUpdateRemoveKiosks.class)
 
 
 	;

@@ -13,4 +13,6 @@ public class SplashScreenPrefs extends AbstractPrefs {
 	public boolean festiveEventActive = true;
 
 	public boolean offerEventActive = true;
+
+	public boolean halloweenActive;
 }

@@ -170,6 +170,10 @@ import com.cm.gfarm.api.zoo.model.tips.Tip;
 import com.cm.gfarm.api.zoo.model.tutorial.TooltipInfo;
 import com.cm.gfarm.api.zoo.model.tutorial.TutorStep;
 import com.cm.gfarm.api.zoo.model.unlocks.Unlock;
+import com.cm.gfarm.api.zoo.model.valentine.Valentine;
+import com.cm.gfarm.api.zoo.model.valentine.hearts.ValentineCollectedHearts;
+import com.cm.gfarm.api.zoo.model.valentine.hearts.ValentineHeart;
+import com.cm.gfarm.api.zoo.model.valentine.hearts.ValentineHearts;
 import com.cm.gfarm.api.zoo.model.vipguidance.VipGuidance;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 import com.cm.gfarm.api.zoo.model.visitors.Visitors;
@@ -976,6 +980,20 @@ public enum ZooEventType implements PayloadEnum {
     abstractOfferInitSku(AbstractOffer.class),
     gdprAcceptPressed(Long.class),
     gdprRejected(Long.class),
+    valentineActivated(Valentine.class),
+    valentineFinished(Valentine.class),
+    valentineHeartCollected(ValentineHeart.class),
+    valentineHeartRemoteCollected(ValentineCollectedHearts.class),
+    valentineHeartSpawned(ValentineHearts.class),
+    valentineHeartsLimitReached(ValentineHearts.class),
+    valentineHeartsPurchase(Valentine.class),
+    valentineHide(Valentine.class),
+    valentineShow(Valentine.class),
+    valentineShowFinalSuccess(Valentine.class),
+    valentineShowHelp(Valentine.class),
+    valentineShowStageReward(Valentine.class),
+    valentineStageActivated(Valentine.class),
+    valentineStageClaimReward(Valentine.class),
     /**
      * The semicolon stands alone so a new constant can go directly above it as one line ending in
      * a comma. Adding at the end keeps the ordinal of every existing constant. Inserting higher up

@@ -8,6 +8,7 @@ import lorvario.common.api.billing.Sku;
 import lorvario.common.api.local.LocalApi;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.AbstractIdEntity;
+import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.Initializing;
@@ -244,6 +245,16 @@ public class Offer extends AbstractIdEntity implements PurchaseHandler, Initiali
 
     @Override
     public void destroy() {
+    }
+
+    /**
+     * The reward the player picked in the offer's view, if any; OfferReward.select sets and
+     * clears it.
+     */
+    public final Holder<OfferReward> selectedReward = LangHelper.holder();
+
+    public void selectReward(OfferReward reward) {
+        selectedReward.set(reward);
     }
 
 }
