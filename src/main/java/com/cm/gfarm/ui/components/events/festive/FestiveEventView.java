@@ -228,6 +228,8 @@ public class FestiveEventView extends ClosableView<FestiveEvent> {
 	}
 
 	public void summonButtonClick() {
+		// the purchase animation starts at the anchor taken from the button
+		controller.resourceAnchorManager.obtainResourceAnchorFromActor(summonButton);
 		model.purchaseObjs();
 	}
 

@@ -1115,7 +1115,7 @@ public class FestiveEvent extends AbstractFestiveZooEventEx implements PurchaseH
     }
 
     public void downloadApp() {
-        platformApi.openFile(festiveEventInfo.smartUrl);
+        zoo.openFile(festiveEventInfo.smartUrl);
         iosAppStoreShown = true;
         save();
     }

@@ -102,6 +102,7 @@ public class FestiveEventResourceAnimation extends ResourceHolderAnimation {
     private SpineClipRenderer animateValentineHeart(FlyingObjectInfo info) {
         FlyingObjectClips flyingObjectClips = ((ResourceAnimationManager) model).zooViewApi.getFlyingObjectClips(info);
         SpineClipRenderer clipRenderer = ((ResourceAnimationManager) model).zooViewApi.spineApi.getSpineRenderer();
+        clipRenderer.clipSet = flyingObjectClips.clipSet;
         Zoo zoo = model.getModel().getZoo();
         ((SpineClipPlayer) clipRenderer.player).loop(//
                 zoo.time, //
