@@ -172,6 +172,8 @@ public class ChristmasScreenView extends ClosableView<Xmas> {
 	}
 
 	public void summonButtonClick() {
+		// the purchase animation starts at the anchor taken from the button
+		controller.resourceAnchorManager.obtainResourceAnchorFromActor(summonButton);
 		// The particles play only when the purchase succeeded.
 		if (model.purchaseWishes()) {
 			snowXmasParticle.play();

@@ -139,8 +139,12 @@ public class BaseReward extends AbstractEntity implements IdAware<ObjInfo> {
 		}
 	}
 
+	/**
+	 * A reward built field by field (xmas, easter) names its object in the typed fields only; they
+	 * are read in the order the events grant them.
+	 */
 	public ObjInfo getObjInfo() {
-		return objInfo;
+		return objInfo != null ? objInfo : avatar != null ? avatar : decoration != null ? decoration : species != null ? species : resource;
 	}
 
 	public int getPrice() {
@@ -165,7 +169,7 @@ public class BaseReward extends AbstractEntity implements IdAware<ObjInfo> {
 	}
 
 	public boolean hasReward() {
-		return objInfo != null;
+		return getObjInfo() != null;
 	}
 
 	/**

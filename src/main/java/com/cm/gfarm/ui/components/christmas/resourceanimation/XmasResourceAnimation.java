@@ -59,6 +59,7 @@ public class XmasResourceAnimation extends ResourceHolderAnimation {
                     FlyingObjectClips clips = model.zooViewApi.getFlyingObjectClips(xmasWishInfo);
 
                     SpineClipRenderer clipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
+                    clipRenderer.clipSet = clips.clipSet;
 
                     Zoo zoo = model.getModel().getZoo();
                     SpineClipPlayer clipPlayer = (SpineClipPlayer) clipRenderer.player;
@@ -108,6 +109,7 @@ public class XmasResourceAnimation extends ResourceHolderAnimation {
                     FlyingObjectClips clips = model.zooViewApi.getFlyingObjectClips(xmasWish.info);
                     
                     SpineClipRenderer clipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
+                    clipRenderer.clipSet = clips.clipSet;
 
                     Zoo zoo = model.getModel().getZoo();
                     SpineClipPlayer clipPlayer = (SpineClipPlayer) clipRenderer.player;
