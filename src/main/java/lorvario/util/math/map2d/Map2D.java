@@ -355,11 +355,12 @@ public abstract class Map2D<T extends Cell2D> implements Iterable<T> {
                     }
                 } else {
                     // A blocked cell resets every slot from the current window slot up to x0 and
-                    // restarts the run for this row.
+                    // restarts the run for this row, whose next window slot is after x0.
                     for (int xC = x; xC <= x0; xC++) {
                         freeAreaColumns[xC] = 0;
                     }
                     inRowCounter = 0;
+                    x = x0 + 1;
                 }
             }
         }
