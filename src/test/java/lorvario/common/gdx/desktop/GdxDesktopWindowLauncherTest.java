@@ -80,12 +80,13 @@ public class GdxDesktopWindowLauncherTest {
 	}
 
 	/**
-	 * The button's place on the screen, as the game's stage holds it: x and y of its bottom left corner, its width
+	 * The button's place on the screen (a path of actor names, parent first), as the game's stage holds it: x and y of its bottom left corner, its width
 	 * and height; then the colour (0xRRGGBB) of the atlas cell that draws it up.
 	 */
 	static int[] place(String button) throws Exception {
 		String place = bsh("import com.badlogic.gdx.math.Vector2; import com.badlogic.gdx.graphics.Pixmap;"
-				+ "b = game.screenApi.getScreen().getStage().getRoot().findActor(\"" + button + "\");"
+				+ "b = game.screenApi.getScreen().getStage().getRoot();"
+				+ "for (n : \"" + button + "\".split(\"/\")) b = b.findActor(n);"
 				+ "p = b.localToScreenCoordinates(new Vector2(0, 0)); s = b.localToScreenCoordinates(new Vector2(b.getWidth(), b.getHeight()));"
 				+ "skin = game.graphicsApi.getDefaultSkin(); r = skin.getRegion(b.getStyle().up.getName());"
 				+ "cell = new Pixmap(r.getTexture().getTextureData().getFileHandle());"
@@ -100,7 +101,7 @@ public class GdxDesktopWindowLauncherTest {
 	}
 
 	static void assertOnScreen(String button, int[] place) {
-		assertTrue(button + " on the screen", place[0] >= 0 && place[0] + place[2] <= WIDTH && place[1] <= HEIGHT);
+		assertTrue(button + " on the screen: " + java.util.Arrays.toString(place), place[0] >= 0 && place[0] + place[2] <= WIDTH && place[1] <= HEIGHT);
 	}
 
 	@Test
@@ -126,7 +127,8 @@ public class GdxDesktopWindowLauncherTest {
 
 	@Test
 	public void aClickOnTheShopButtonOpensTheShop() throws Exception {
-		int[] shop = place("shopButton");
+		// the HUD's, not the hidden island HUD's
+		int[] shop = place("playerButtonsView/shopButton");
 		assertOnScreen("shopButton", shop);
 		x11.click(shop[0] + shop[2] / 2, shop[1] - shop[3] / 2);
 		game.await("/screen", "ShopView");
