@@ -1,0 +1,41 @@
+package lorvario.util.math.map2d;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import lorvario.util.math.RectInt;
+
+public class Map2DTest {
+
+	@Test
+	public void aFreeAreaHoldsNoBlockedCell() {
+		Map2D<Cell2D> map = new Map2D<Cell2D>() {
+			@Override
+			protected Class<Cell2D> getCellType() {
+				return Cell2D.class;
+			}
+		};
+		map.create(4, 2);
+		final Cell2D blocked = map.get(1, 0);
+		Cell2D found = map.findFreeArea(2, 2, null, new Map2D.AreaChecker() {
+			@Override
+			public Boolean call(RectInt rect) {
+				return true;
+			}
+
+			@Override
+			public boolean checkSingleCell(Cell2D cell) {
+				return cell != blocked;
+			}
+
+			@Override
+			public void getBoundsToSearchIn(RectInt rect) {
+				rect.set(0, 0, 4, 2);
+			}
+		});
+		// columns 0 and 1 hold the blocked cell: the only 2x2 area left starts at column 2
+		assertEquals(2, found.getX());
+		assertEquals(0, found.getY());
+	}
+}
