@@ -54,6 +54,13 @@ public class GdxDesktopWindowLauncherTest {
 		// a first start shows the terms over the zoo; accepting them needs the game server, which is not this test's
 		game.await("/screen", "TermsPolicyView");
 		bsh("context.getBean(com.cm.gfarm.api.player.model.Player.class).views.hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
+		// then the zoo opens, and its opening view closes on its button
+		game.await("/screen", "OpeningView SHOWN");
+		bsh("context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager"
+				+ ".findDialog(com.cm.gfarm.ui.components.OpeningView.class).view.hoorayButtonClick();");
+		for (int i = 0; i < 100 && game.page("/screen").contains("OpeningView"); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	@AfterClass
@@ -132,6 +139,33 @@ public class GdxDesktopWindowLauncherTest {
 		assertOnScreen("shopButton", shop);
 		x11.click(shop[0] + shop[2] / 2, shop[1] - shop[3] / 2);
 		game.await("/screen", "ShopView");
+		close("com.cm.gfarm.ui.components.shop.ShopView");
+	}
+
+	@Test
+	public void aClickOnTheBeautyButtonOpensTheBeautyCount() throws Exception {
+		int[] beauty = place("beautyPointsButton");
+		assertOnScreen("beautyPointsButton", beauty);
+		// once no dialog that a test closed still fades over it
+		String hit = "";
+		for (int i = 0; i < 50 && !hit.equals("true"); i++) {
+			Thread.sleep(100);
+			hit = bsh("import com.badlogic.gdx.math.Vector2; s = game.screenApi.getScreen().getStage();"
+					+ "b = s.getRoot().findActor(\"beautyPointsButton\"); p = b.localToStageCoordinates(new Vector2(1, 1));"
+					+ "return b.isAscendantOf(s.hit(p.x, p.y, true));");
+		}
+		assertEquals("the button under the pointer", "true", hit);
+		x11.click(beauty[0] + beauty[2] / 2, beauty[1] - beauty[3] / 2);
+		game.await("/screen", "BeautyCountView");
+		close("com.cm.gfarm.ui.components.beauty.BeautyCountView");
+	}
+
+	/** the dialog closed on its close button, so that the next click reaches the HUD */
+	static void close(String view) throws Exception {
+		bsh("context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog(" + view + ".class).view.closeButtonClick();");
+		for (int i = 0; i < 100 && game.page("/screen").contains(view); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** a client of the test's X server, on its socket, with no authorization (the server has none) */
