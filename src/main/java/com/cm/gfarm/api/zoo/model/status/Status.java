@@ -90,6 +90,7 @@ public class Status extends ZooAdapter {
 	boolean update_1_1_135_applied;
 
 	public void claimLetter() {
+		claimLevel();
 	}
 
 	/**
