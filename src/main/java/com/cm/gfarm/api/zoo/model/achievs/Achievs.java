@@ -434,7 +434,7 @@ public class Achievs extends ZooAdapter {
 			if (status == aru.status) {
 				return aru; // exact match
 			} else if (result == null // take first, when not found exact
-					|| Math.abs(status - result.status) > Math.abs(aru.status - result.status)) {
+					|| Math.abs(status - result.status) > Math.abs(status - aru.status)) {
 				result = aru;
 			}
 		}
