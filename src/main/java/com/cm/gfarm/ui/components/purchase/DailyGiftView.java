@@ -26,7 +26,7 @@ public class DailyGiftView extends ModelAwareGdxView<DailyBonus> {
 
 	@Bind
 	@Autowired
-	BoxRewardAdapter box;
+	public BoxRewardAdapter box;
 	
 	@Click
 	@GdxButton
