@@ -45,9 +45,10 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 	public C createComponent(D def, Object bean) {
 		Field field = def.id == null ? null : findField(bean, def.id);
 		Object value = field == null ? null : getFieldValue(bean, field);
-		if (value instanceof View && ((View<C>) value).getView() == null) {
+		if (value instanceof View && (((View<C>) value).getView() == null || !value.getClass().isAnnotationPresent(Layout.class))) {
 			// a view with no layout of its own takes this part of its owner's, with its own fields
-			C result = createComponent(def, value, null);
+			// and the actor its code made, if any
+			C result = createComponent(def, value, ((View<C>) value).getView());
 			((View<C>) value).setView(result);
 			return result;
 		}
