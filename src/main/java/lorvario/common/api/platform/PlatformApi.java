@@ -86,7 +86,8 @@ public class PlatformApi extends AbstractApi {
 	}
 
 	public void showRateApp(String url) {
-		openFile(url);
+		// the desktop has no app store: its page is only named in the log
+		log.info("rate app: " + url);
 	}
 
 	public void showToast(String text) {
