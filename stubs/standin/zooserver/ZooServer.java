@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game server (not part of this project): serves the zoo service over thrift
- * (the client's TSecureTransport, strict binary protocol) and the zoo listing over HTTP, on 127.0.0.1.
+ * (the client's TSecureTransport, strict binary protocol), the zoo listing and the game assistant over
+ * HTTP, on 127.0.0.1.
  * Start: java -cp <classpath> standin.zooserver.ZooServer <port> <httpPort> [dataFile]
  */
 package standin.zooserver;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ public class ZooServer {
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/download", this::download);
+		http.createContext("/assistant", this::assistant);
 		http.start();
 	}
 
@@ -73,14 +76,7 @@ public class ZooServer {
 	 * keeps no zoo status, so status selects nothing.
 	 */
 	void download(HttpExchange exchange) throws IOException {
-		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				query.put(pair.substring(0, eq), pair.substring(eq + 1));
-			}
-		}
+		Map<String, String> query = query(exchange);
 		byte[] body;
 		int code;
 		try {
@@ -104,6 +100,34 @@ public class ZooServer {
 			body = ("Bad request: " + exchange.getRequestURI()).getBytes("UTF-8");
 			code = 400;
 		}
+		send(exchange, code, body);
+	}
+
+	/**
+	 * assistant?question=Q&nick=N&lang=L&...: the game assistant's answer as the JSON of an
+	 * AssistantResponse, made from what it is asked (it repeats the question).
+	 */
+	void assistant(HttpExchange exchange) throws IOException {
+		Map<String, String> query = query(exchange);
+		String question = URLDecoder.decode(String.valueOf(query.get("question")), "UTF-8").replace("\\", "\\\\").replace("\"", "\\\"");
+		String json = "{ \"input\": \"" + question + "\", \"output\": \"You asked: " + question + "\", \"lang\": \""
+				+ query.get("lang") + "\", \"samples\": [ \"How do I get more visitors?\" ] }";
+		send(exchange, 200, json.getBytes("UTF-8"));
+	}
+
+	static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return query;
+	}
+
+	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
