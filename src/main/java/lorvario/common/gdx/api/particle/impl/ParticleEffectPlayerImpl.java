@@ -102,6 +102,10 @@ public class ParticleEffectPlayerImpl implements ParticleEffectPlayer {
 			effect.reset();
 		}
 		effect.start();
+		// a player played again while playing listens to its time once
+		if (isPlaying()) {
+			this.time.get().removeListener(timeListener);
+		}
 		this.time.set(time);
 		// The effect is set before the listener is added, so the first update finds a non-null
 		// effect.
