@@ -273,7 +273,7 @@ public class ProgressionStartTest {
 	@Test
 	public void t08ALootboxIsBoughtForEggsAndOpened() throws Exception {
 		// Easter does not run here: its lootboxes are bound as its start binds them
-		bsh("if (!z.easter.isBound()) z.easter.bind(z); z.easter.easterLootboxAdapter.bind(z.easter);"
+		bsh("if (!z.easter.isBound()) z.easter.bind(z); z.easter.easterLootboxAdapter.bind(z.easter); el = null;"
 				+ " for (x : z.easter.easterLootboxAdapter.easterLootboxes) if (x.getModel().lootBoxInfo.id.equals(\"easterCheap\")) el = x;"
 				+ " lv = context.getBean(lorvario.common.api.view.ViewApi.class).createView(com.cm.gfarm.ui.components.easter.lootbox.LootboxView.class);"
 				+ " lv.bind(el); lv.buttonClick();");
@@ -283,6 +283,7 @@ public class ProgressionStartTest {
 		bsh("view(\"dialogs.EasterInsufficientResourceDialog\").closeButtonClick(); z.getResources().add(D, null, Enum.valueOf(R, \"ZOO_EGG\"), 10);"
 				+ " view(\"easter.lootbox.LootboxInfoView\").buyButtonClick();");
 		awaitBsh("return z.lootboxes.getOpenCount(\"easterCheap\") + \" \" + amount(\"ZOO_EGG\");", "1 7");
+		bsh("view(\"easter.lootbox.LootboxInfoView\").closeButtonClick();");
 	}
 
 	@Test
@@ -300,7 +301,8 @@ public class ProgressionStartTest {
 		bsh("z.rateUs.show(com.cm.gfarm.api.zoo.model.rate.RateUsRewardType.firstNonBasicSpeciesSettle);");
 		await("/screen", "RateUsView SHOWN");
 		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
-		bsh("view(\"common.RateUsView\").reward.views.get(0).okButtonClick();");
+		// the desktop has no store to open: the page is only named
+		assertEquals("", bsh("view(\"common.RateUsView\").reward.views.get(0).okButtonClick();"));
 		assertEquals(String.valueOf(money + 100), bsh("return amount(\"MONEY\");"));
 		await("/zoo-rateus", "First none basic specie claimed: true");
 	}
