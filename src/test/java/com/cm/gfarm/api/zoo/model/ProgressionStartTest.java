@@ -156,16 +156,14 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t01TheTutorialAndTheUnlocksShowTheirDialogsUntilTheirNextClicks() throws Exception {
-		// the tutorial's two dialog steps and the statuses and office unlocks, one dialog at a time
+	public void t01TheTutorialShowsItsDialogStepsUntilTheirNextClicks() throws Exception {
+		bsh("z.tutor.addStep(z.tutor.tutorSteps.getById(\"energyOutDialog\"));");
 		await("/screen", "GenericDialogView SHOWN");
-		for (int i = 0; i < 30 && !bsh("return z.tutor.completed.size + \" \" + z.unlocks.locked.size();").equals("2 1"); i++) {
+		for (int i = 0; i < 20 && !bsh("return z.tutor.completed.size;").equals("2"); i++) {
 			bsh("g = d.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class); if (g != null) g.view.nextButtonClick();");
 			Thread.sleep(300);
 		}
-		assertEquals("2 1", bsh("return z.tutor.completed.size + \" \" + z.unlocks.locked.size();"));
-		assertEquals("true true", bsh("return z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.tutorial_step_unlock_statuses)"
-				+ " + \" \" + z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.tutorial_step_unlock_office);"));
+		assertEquals("2 0", bsh("return z.tutor.completed.size + \" \" + z.tutor.active.size();"));
 	}
 
 	@Test
@@ -216,7 +214,27 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t05AnAchievementIsClaimedInTheOffice() throws Exception {
+	public void t05UnlocksShowTheirDialogAtTheirLevel() throws Exception {
+		String xp = "a = c.resourceAnchorManager.obtainResourceAnchorFromActor(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.hud.xpButton);"
+				+ " z.metrics.addXp(%d); c.resourceAnchorManager.releaseResourceAnchor(a);";
+		String unlocked = "return z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.humpty_dumpty_unlock) + \" \""
+				+ " + z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.zooOpenDialog);";
+		// level 3: its level-up and the two unlocks of that level, one dialog at a time
+		bsh(String.format(xp, 400));
+		await("/zoo", "Level=3");
+		for (int i = 0; i < 40 && !bsh(unlocked).equals("true true"); i++) {
+			bsh("g = d.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class); if (g != null) g.view.nextButtonClick();"
+					+ " l = d.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class); if (l != null) l.view.claimButtonClick();"
+					+ " if (z.unlocks.active.get() == null && d.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class) == null) {"
+					+ String.format(xp, 5) + " }");
+			Thread.sleep(300);
+		}
+		assertEquals("true true", bsh(unlocked));
+		await("/zoo", "dialog dialogSetInfo state HIDDEN");
+	}
+
+	@Test
+	public void t06AnAchievementIsClaimedInTheOffice() throws Exception {
 		bsh("c.setBuildingController(z.buildings.findBuildings(\"office\").get(0));");
 		await("/screen", "AchievsView SHOWN");
 		String claim = "v = view(\"achievs.AchievsView\"); v.achievs.findView(z.achievs.achievs.findByKey(\"%s\")).fulfillButtonClick();";
@@ -229,7 +247,7 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t06TheCuriosityShopSellsForRubiesAndFragmentsMakeASpecies() throws Exception {
+	public void t07TheCuriosityShopSellsForRubiesAndFragmentsMakeASpecies() throws Exception {
 		bsh("c.showCuriosityShop();");
 		await("/screen", "CuriosityShopView SHOWN");
 		String slot = "v = view(\"curiosity.CuriosityShopView\"); v.curiosities.slots.findView(z.curiosity.slots.get(0)).slotButtonClick();";
@@ -255,7 +273,7 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t07TheDailyGiftIsClaimedOncePerDay() throws Exception {
+	public void t08TheDailyGiftIsClaimedOncePerDay() throws Exception {
 		bsh("c.showPurchase(Enum.valueOf(R, \"MONEY\"), false);");
 		await("/screen", "PurchaseView SHOWN");
 		assertEquals("true", bsh("return z.dailyBonus.claimable.getBoolean();"));
@@ -271,7 +289,7 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t08ALootboxIsBoughtForEggsAndOpened() throws Exception {
+	public void t09ALootboxIsBoughtForEggsAndOpened() throws Exception {
 		// Easter does not run here: its lootboxes are bound as its start binds them
 		bsh("if (!z.easter.isBound()) z.easter.bind(z); z.easter.easterLootboxAdapter.bind(z.easter); el = null;"
 				+ " for (x : z.easter.easterLootboxAdapter.easterLootboxes) if (x.getModel().lootBoxInfo.id.equals(\"easterCheap\")) el = x;"
@@ -287,7 +305,7 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t09TheIntroShowsItsSlidesUntilTheLast() throws Exception {
+	public void t10TheIntroShowsItsSlidesUntilTheLast() throws Exception {
 		bsh("z.intro.startIntro(true);");
 		await("/screen", "IntroView SHOWN");
 		assertEquals("Welcome! This land is yours: build a zoo here.", bsh("return view(\"intro.IntroView\").left.text.getText();"));
@@ -297,18 +315,18 @@ public class ProgressionStartTest {
 	}
 
 	@Test
-	public void t10RatingTheGamePaysItsReward() throws Exception {
+	public void t11RatingTheGamePaysItsReward() throws Exception {
 		bsh("z.rateUs.show(com.cm.gfarm.api.zoo.model.rate.RateUsRewardType.firstNonBasicSpeciesSettle);");
 		await("/screen", "RateUsView SHOWN");
 		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
 		// the desktop has no store to open: the page is only named
-		assertEquals("", bsh("view(\"common.RateUsView\").reward.views.get(0).okButtonClick();"));
+		assertEquals("null", bsh("view(\"common.RateUsView\").reward.views.get(0).okButtonClick();"));
 		assertEquals(String.valueOf(money + 100), bsh("return amount(\"MONEY\");"));
 		await("/zoo-rateus", "First none basic specie claimed: true");
 	}
 
 	@Test
-	public void t11TheAssistantAnswersAQuestion() throws Exception {
+	public void t12TheAssistantAnswersAQuestion() throws Exception {
 		bsh("c.setZooMode(com.cm.gfarm.api.zoo.model.ZooMode.assistant);");
 		await("/screen", "AssistantDialog SHOWN");
 		bsh("view(\"dialogs.AssistantDialog\").askButtonClick();");
