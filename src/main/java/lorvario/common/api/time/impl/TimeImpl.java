@@ -16,10 +16,12 @@ public class TimeImpl implements Time {
 	public float update(float dt) {
 		this.dt = dt;
 		time += dt;
-		// a listener may remove itself while it is told
+		// a listener may remove itself, or one after it, while it is told; a removed one is not told
 		Time.Listener[] items = listeners.begin();
 		for (int i = 0, n = listeners.size; i < n; i++) {
-			items[i].update(this);
+			if (listeners.contains(items[i], true)) {
+				items[i].update(this);
+			}
 		}
 		listeners.end();
 		return time;
