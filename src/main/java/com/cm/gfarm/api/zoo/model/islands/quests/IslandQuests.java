@@ -163,6 +163,10 @@ public class IslandQuests extends ZooAdapter {
     public void clear() {
         mainQuests.removeAll();
         selectedQuest = null;
+        // sub quests are keyed by their info, which their reset drops before their main quest's
+        for (IslandQuest quest : quests) {
+            quest.subQuests.clear();
+        }
         quests.removeAll();
         completedQuests.clear();
         homeButtonPointer = null;
