@@ -655,11 +655,13 @@ public class IslandQuests extends ZooAdapter {
                 // Sub quest ids are added without duplicates. The main quest id was added above
                 // unconditionally.
                 LangHelper.addIfMissing(subQuest.getId(), completedQuests);
-                quests.remove(subQuest);
+            }
+            // Each sub quest leaves its main quest's registry, which is keyed by its info, before
+            // its own removal resets it; this must run before selectedQuest is nulled.
+            for (int i = getSelectedSubQuests().size() - 1; i >= 0; i--) {
+                quests.remove(getSelectedSubQuests().remove(i));
             }
             quests.remove(selectedQuest);
-            // This must run before selectedQuest is nulled, since getSelectedSubQuests reads it.
-            getSelectedSubQuests().removeAll();
 
             selectedQuest = null;
             save();

@@ -1,0 +1,205 @@
+package com.cm.gfarm.api.zoo.model.islands;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import lorvario.common.gdx.desktop.GdxDesktopLauncher;
+import lorvario.util.io.IOHelper;
+
+/**
+ * The island and event jobs from the desktop start as a user runs it, in a JVM of its own (as
+ * GdxDesktopLauncherTest): a returning player, whose terms are accepted and whose zoo is open. Each job is
+ * run through its click handler on /bsh, and its result read on the zoo's debug pages. The jobs run in
+ * name order: to island0 and back home last.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class IslandsAndEventsStartTest {
+
+	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
+
+	static final String ZOO = "import com.cm.gfarm.api.player.model.ResourceType; import com.cm.gfarm.api.zoo.model.common.*; "
+			+ "import com.cm.gfarm.api.zoo.model.islands.*; p = context.getBean(com.cm.gfarm.api.player.model.Player.class); "
+			+ "z = p.zoo; v = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE; ";
+
+	static File dir;
+
+	static File log;
+
+	static Process process;
+
+	static int port;
+
+	@BeforeClass
+	public static void startReturningPlayer() throws Exception {
+		dir = Files.createTempDirectory("islands").toFile();
+		start();
+		File metrics = new File(dir, "metrics");
+		long asked = System.currentTimeMillis();
+		bsh(ZOO + "z.metrics.setAcceptedLicense(1); z.metrics.open();");
+		for (int i = 0; i < 100 && metrics.lastModified() < asked; i++) {
+			Thread.sleep(100);
+		}
+		stop();
+		start();
+	}
+
+	static void start() throws Exception {
+		log = File.createTempFile("islands", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 600 && port == 0; i++) {
+			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			if (m.find()) {
+				port = Integer.parseInt(m.group(1));
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("no debug server", port > 0);
+		// the player is made on the assets thread: no script asks for it before its screen is up
+		await("/screen", "PlayerZooScreen");
+		// the zoo view is up and the zoo runs on the game thread
+		await(null, "true", "return v != null && z.isWorkingThreadCurrent();");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+		port = 0;
+	}
+
+	/** the page as text, its tags dropped */
+	static String page(String path) throws Exception {
+		InputStream in = new URL("http://localhost:" + port + path).openStream();
+		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
+	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
+	static String bsh(String script) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("script=" + URLEncoder.encode(script, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		String page = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
+		return page.substring(page.indexOf("<pre>") + 5, page.lastIndexOf("</pre>")).trim();
+	}
+
+	/** the page (or, with a null path, the result of the zoo script) once it holds the text */
+	static String await(String path, String text, String... script) throws Exception {
+		String page = "";
+		for (int i = 0; i < 600 && !page.contains(text); i++) {
+			Thread.sleep(100);
+			try {
+				page = path == null ? bsh(ZOO + script[0]) : page(path);
+			} catch (Exception e) {
+				page = e.toString();
+			}
+		}
+		assertTrue(path + ": " + page, page.contains(text));
+		return page;
+	}
+
+	static void awaitHidden(String view) throws Exception {
+		await(null, "false", "return context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.isDialogVisible("
+				+ view + ".class);");
+	}
+
+	/** the open dialog of that view class as d, then the script */
+	static String dialog(String viewClass, String script) throws Exception {
+		return bsh(ZOO + "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
+				+ viewClass + ".class).view; " + script);
+	}
+
+	static void assertNoErrorInTheLog() throws Exception {
+		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		for (String line : text.split("\n")) {
+			boolean error = line.contains("[CRASH]") || line.contains(" ERROR ") && !line.contains("ZooNet")
+					&& !line.contains("ThriftClient") && !line.contains("Metrics - type=thrift") && !line.contains("Null playerId");
+			assertFalse(line, error);
+		}
+	}
+
+	@Test
+	public void i1TheIslandButtonOpensTheChooserWhoseArticleTravelsToTheIsland() throws Exception {
+		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island0, true); z.energy.setIslandEnabled(IslandType.island1, true);"
+				+ "v.playerButtonsView.islandButtonClick();");
+		await("/screen", "ChooseIslandView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
+				"d.enabledIslands.getView(z.energy.enabledIslands.get(0)).okButtonClick();");
+		await("/screen", "IslandLoadingView SHOWN");
+		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		await("/zoo-islands", "island: island0, size: 30 x 30");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
+	public void i2AnInventoryBoosterAddsItsEnergy() throws Exception {
+		bsh(ZOO + "z.energy.addBooster(\"booster5\", 2, false); z.energy.addBooster(\"booster20\", 1, false);"
+				+ "z.getResources().sub(ExpenseType.debug, null, ResourceType.ENERGY, 15);"
+				+ "v.islandButtonsView.inventoryButtonClick();");
+		await("/screen", "IslandInventoryView SHOWN");
+		await("/zoo-metrics", " ENERGY 5 ");
+		dialog("com.cm.gfarm.ui.components.islands.inventory.IslandInventoryView",
+				"d.boosters.getView(z.energy.boosters.findByKey(\"booster20\")).useButtonClick(); d.closeButtonClick();");
+		await("/zoo-metrics", " ENERGY 25 ");
+		assertEquals("1", bsh(ZOO + "return z.energy.boosters.size();"));
+	}
+
+	@Test
+	public void i3TheWeaverTreeTurnsFoliageIntoRopeWhileThereIsEnough() throws Exception {
+		bsh(ZOO + "z.getResources().add(IncomeType.debug, null, ResourceType.FOLIAGE, 7);"
+				+ "z.islands.getComponents(com.cm.gfarm.api.zoo.model.islands.buildings.IslandBuilding.class).get(0).onTap(false);");
+		await("/screen", "WeaverTreeView SHOWN");
+		String view = "com.cm.gfarm.ui.components.islands.building.WeaverTreeView";
+		dialog(view, "d.restoreButtonClick(); d.restoreButtonClick();");
+		await("/zoo-metrics", " FOLIAGE 1 ");
+		// 1 of 3: the button is off and a convert takes nothing
+		assertEquals("true", dialog(view, "d.model.convert(); return d.restoreButton.isDisabled();"));
+		assertTrue(page("/zoo-metrics").contains(" ROPE 2 "));
+		dialog(view, "d.closeButtonClick();");
+	}
+
+	@Test
+	public void i4AQuestPaysEachFulfilledTaskAndItsOwnRewardOnceAllAre() throws Exception {
+		bsh(ZOO + "z.islandQuests.activateMainQuest(\"islandGather\"); z.getResources().add(IncomeType.debug, null, ResourceType.WOOD, 3);"
+				+ "v.islandButtonsView.quests.views.get(0).buttonClick();");
+		await("/screen", "IslandQuestView SHOWN");
+		// the wood task's 2; the energy task is not done, so nor is the quest
+		await("/zoo-metrics", " MAGIC_DUST 2 ");
+		String view = "com.cm.gfarm.ui.components.islands.quests.IslandQuestView";
+		dialog(view, "d.closeButtonClick();");
+		awaitHidden(view);
+		bsh(ZOO + "z.getResources().sub(ExpenseType.debug, null, ResourceType.ENERGY, 1); z.getResources().sub(ExpenseType.debug, null, ResourceType.ENERGY, 1);"
+				+ "v.islandButtonsView.quests.views.get(0).buttonClick();");
+		await("/zoo-metrics", " MAGIC_DUST 7 ");
+		assertEquals("3", bsh(ZOO + "return z.energy.boosters.findByKey(\"booster5\").amount.getInt();"));
+		dialog(view, "d.closeButtonClick();");
+	}
+
+	@Test
+	public void i9TheHomeButtonTakesThePlayerBackToTheZooWithAQuestUnderWay() throws Exception {
+		bsh(ZOO + "z.islandQuests.activateMainQuest(\"islandWeave\"); v.islandButtonsView.homeButtonClick();");
+		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		await("/zoo-buildings", " box_office ");
+		assertNoErrorInTheLog();
+	}
+}
