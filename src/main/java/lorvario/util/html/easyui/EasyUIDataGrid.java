@@ -177,6 +177,11 @@ public class EasyUIDataGrid {
 	}
 
 	static Object getProperty(Object row, String path) {
-		return PropertyAccessor.$(row.getClass(), path).getPropertyNullSafe(row);
+		// each step is read on the class of the value it reaches, which may hold more than its declared type
+		Object value = row;
+		for (String name : path.split("\\.")) {
+			value = value == null ? null : PropertyAccessor.$(value.getClass(), name).getPropertyNullSafe(value);
+		}
+		return value;
 	}
 }

@@ -139,6 +139,26 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e1TheEventButtonOpensTheCatsEventWhoseCatsArePaidInPearls() throws Exception {
+		// the first event of the list runs from the start
+		await("/zoo-event", "currentEvent cats currentStage catsStage");
+		bsh(ZOO + "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+		await("/screen", "CatsCashView SHOWN");
+		String view = "com.cm.gfarm.ui.components.events.catsCash.CatsCashView";
+		// no pearls: the price check opens its dialog, and nothing is bought
+		dialog(view, "d.items.views.get(0).articleButtonClick();");
+		await("/screen", "InsufficientResourceDialog SHOWN Resource [type=PEARL, amount=5]");
+		dialog("com.cm.gfarm.ui.components.dialogs.InsufficientResourceDialog", "d.closeButtonClick();");
+		bsh(ZOO + "z.getResources().add(IncomeType.debug, null, ResourceType.PEARL, 13);");
+		dialog(view, "d.items.views.get(0).articleButtonClick(); d.items.views.get(1).articleButtonClick();");
+		// the stage's reward is claimed, and the event is over
+		await("/zoo-metrics", " MONEY 1200 ");
+		await("/zoo-event", "finishedEvents [" + "cats".hashCode() + "]");
+		assertEquals("true", bsh(ZOO + "return z.visitors.isUnlockedVisitor(\"catRed\") && z.visitors.isUnlockedVisitor(\"catBlue\");"));
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void i1TheIslandButtonOpensTheChooserWhoseArticleTravelsToTheIsland() throws Exception {
 		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island0, true); z.energy.setIslandEnabled(IslandType.island1, true);"
 				+ "v.playerButtonsView.islandButtonClick();");

@@ -71,6 +71,10 @@ public class WitchCatsResourceAnimation extends ResourceHolderAnimation {
                         ((WitchHudCatsView) mainView).showZoo();
                     }
                     ResourceAnchor anchor = resourceAnchorManager.popResourceAnchor();
+                    // without a free anchor (no touch made one) no animation starts, as in ResourceHolderAnimation
+                    if (anchor == null) {
+                        break;
+                    }
                     // The anchor is scaled by the visitor's scaleZoo on both axes, so the flying
                     // object matches its zoo size.
                     anchor.scaleX = visitorInfo.scaleZoo;
