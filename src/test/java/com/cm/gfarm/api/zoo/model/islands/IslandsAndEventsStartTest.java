@@ -159,6 +159,28 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e2ThePirateEventsCardGameRevealsACoinAndTakesOnePickARound() throws Exception {
+		// the pirate chapter waits for level 2: the debug page starts it
+		page("/zoo-event?cmd=start&eventId=pirate1");
+		await("/zoo-event", "currentEvent pirate");
+		// as its intro dialog leaves it: the first stage on, the intro done
+		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.currentEvent.get().introCompleted.setTrue();"
+				+ "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+		await("/screen", "PiratesScreenView SHOWN");
+		dialog("com.cm.gfarm.ui.components.pirates.PiratesScreenView", "d.playButtonClick();");
+		await("/screen", "PiratesGameView SHOWN");
+		String view = "com.cm.gfarm.ui.components.pirates.PiratesGameView";
+		// the cards are dealt and shuffled, then wait for the pick
+		await(null, "waiting", "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
+				+ view + ".class).view; return d.model.roundCards.get(5).state.get();");
+		dialog(view, "d.ship1button.buttonObjClick(); d.ship2button.buttonObjClick();");
+		// one pick a round: the first card's coin only
+		await("/zoo-metrics", " PIRATE_COIN 1 ");
+		assertEquals("waiting", bsh(ZOO + "return z.events.currentEvent.get().cardGame.roundCards.get(1).state.get();"));
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void i1TheIslandButtonOpensTheChooserWhoseArticleTravelsToTheIsland() throws Exception {
 		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island0, true); z.energy.setIslandEnabled(IslandType.island1, true);"
 				+ "v.playerButtonsView.islandButtonClick();");
