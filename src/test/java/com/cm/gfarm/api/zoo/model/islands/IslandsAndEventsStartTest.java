@@ -181,6 +181,22 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e3TheWitchEventTakesThePiratesPlaceOnTheHudAndOpensOnItsFirstStage() throws Exception {
+		// the pirate chapter's button fades out while the witch's fades in
+		page("/zoo-event?cmd=start&eventId=witch");
+		await("/zoo-event", "currentEvent witch");
+		// as its intro cartoon leaves it: the first stage on, the event button shown
+		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.setEventButtonEnabled(true);");
+		await(null, "1", "return v.playerButtonsView.hudButtons.views.size();");
+		bsh(ZOO + "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+		await("/screen", "WitchEventView SHOWN");
+		await("/zoo-event", "currentStage witchSanctuaryStage");
+		assertEquals("witchBuildSanctuary active", dialog("com.cm.gfarm.ui.components.events.witch.event.WitchEventView",
+				"t = d.tasks.views.get(0).model; return t.info.id + \" \" + t.state.get();"));
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void i1TheIslandButtonOpensTheChooserWhoseArticleTravelsToTheIsland() throws Exception {
 		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island0, true); z.energy.setIslandEnabled(IslandType.island1, true);"
 				+ "v.playerButtonsView.islandButtonClick();");
