@@ -262,10 +262,6 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     private HolderListener<MInt> fadeOutClipListener = new HolderListener.Adapter<MInt>() {
         @Override
         public void afterSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
-            // a new play resets the count to 0 after binding its clip: only an end of clip counts
-            if (holder.get().getValue() == 0) {
-                return;
-            }
             ((SpineClipPlayer) spineBg.renderer.player).eofCounter.removeListener(this);
             spineBg.renderer.player.stop();
         }

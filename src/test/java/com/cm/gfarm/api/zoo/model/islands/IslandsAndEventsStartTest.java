@@ -181,8 +181,10 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
-	public void e3TheWitchEventTakesThePiratesPlaceOnTheHudAndOpensOnItsFirstStage() throws Exception {
-		// the pirate chapter's button fades out while the witch's fades in
+	public void e3TheWitchEventTakesTheCatsPlaceOnTheHudAndOpensOnItsFirstStage() throws Exception {
+		// the cats event again, then the witch's: its button fades in while the cats' one fades out
+		page("/zoo-event?cmd=start&eventId=cats");
+		await("/zoo-event", "currentEvent cats");
 		page("/zoo-event?cmd=start&eventId=witch");
 		await("/zoo-event", "currentEvent witch");
 		// as its intro cartoon leaves it: the first stage on, the event button shown
