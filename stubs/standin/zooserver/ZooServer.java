@@ -2,11 +2,15 @@
  * Stand-in for the game server (not part of this project): serves the zoo service over thrift
  * (the client's TSecureTransport, strict binary protocol) and the zoo listing over HTTP, on 127.0.0.1.
  * Start: java -cp <classpath> standin.zooserver.ZooServer <port> <httpPort> [dataFile]
+ *        [-maintenance BEGIN END] [-update OK|NOTIFICATION|SOFT|HARD]
+ * BEGIN and END are served as given on /maintenance (in ZooNetInfo.maintenanceDateFormat); -update
+ * is what the version check answers.
  */
 package standin.zooserver;
 
 import com.cm.gfarm.api.net.thrift.TSecureTransport;
 import com.cm.gfarm.api.net.v1.ZooTcpClient;
+import com.cm.gfarm.thrift.ForceUpdateStatus;
 import com.cm.gfarm.thrift.Profile;
 import com.cm.gfarm.thrift.ZooService;
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +41,9 @@ public class ZooServer {
 
 	final HttpServer http;
 
+	/** the maintenance window served on /maintenance, begin and end as given; null serves none */
+	public String[] maintenance;
+
 	/** port 0 picks a free port; dataFile null keeps the players in memory only */
 	public ZooServer(int port, int httpPort, File dataFile) throws Exception {
 		handler = new ZooServiceHandler(dataFile);
@@ -51,6 +58,7 @@ public class ZooServer {
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		http.createContext("/download", this::download);
+		http.createContext("/maintenance", this::maintenance);
 		http.start();
 	}
 
@@ -110,8 +118,30 @@ public class ZooServer {
 		out.close();
 	}
 
+	void maintenance(HttpExchange exchange) throws IOException {
+		String[] window = maintenance;
+		byte[] body = (window == null ? "" : window[0] + "\n" + window[1] + "\n").getBytes("UTF-8");
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
 	public static void main(String[] args) throws Exception {
-		ZooServer server = new ZooServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), args.length > 2 ? new File(args[2]) : null);
+		File dataFile = null;
+		String[] maintenance = null;
+		ForceUpdateStatus update = ForceUpdateStatus.OK;
+		for (int i = 2; i < args.length; i++) {
+			if ("-maintenance".equals(args[i])) {
+				maintenance = new String[] { args[++i], args[++i] };
+			} else if ("-update".equals(args[i])) {
+				update = ForceUpdateStatus.valueOf(args[++i]);
+			} else {
+				dataFile = new File(args[i]);
+			}
+		}
+		ZooServer server = new ZooServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), dataFile);
+		server.maintenance = maintenance;
+		server.handler.forceUpdateStatus = update;
 		System.out.println("zoo server on 127.0.0.1:" + server.getPort() + ", http on 127.0.0.1:" + server.getHttpPort());
 		Thread.currentThread().join();
 	}

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the game server (not part of this project): the zoo service calls the client makes,
  * answered from the players it keeps. Registration, session, time, profile and zoo save/load calls
- * work, the purchase check always refuses, and every other call answers NOT_IMPLEMENTED.
+ * work; friend requests, likes, zoo cleaners, social logins and command acknowledgements are kept
+ * as sent and returned; the purchase check always refuses, and every other call answers
+ * NOT_IMPLEMENTED.
  */
 package standin.zooserver;
 
 import com.cm.gfarm.thrift.ClientState;
 import com.cm.gfarm.thrift.ForceUpdateStatus;
+import com.cm.gfarm.thrift.FriendInfo;
 import com.cm.gfarm.thrift.FriendList;
 import com.cm.gfarm.thrift.FriendshipState;
 import com.cm.gfarm.thrift.IdOptional;
@@ -60,6 +63,18 @@ public class ZooServiceHandler implements ZooService.Iface {
 
 	/** where players are kept between runs, or null to keep them in memory only */
 	final File file;
+
+	/** what the version check answers; the stand-in has no version policy of its own */
+	public ForceUpdateStatus forceUpdateStatus = ForceUpdateStatus.OK;
+
+	/** friend requests as sent: "from to" */
+	final java.util.Set<String> requests = new java.util.HashSet<String>();
+
+	/** zoo id to the players who liked it */
+	final Map<String, java.util.Set<String>> likes = new java.util.HashMap<String, java.util.Set<String>>();
+
+	/** acknowledged server commands: command id to the client's result */
+	public final Map<String, String> acknowledged = new LinkedHashMap<String, String>();
 
 	public ZooServiceHandler(File file) throws IOException, TException {
 		this.file = file;
@@ -132,6 +147,8 @@ public class ZooServiceHandler implements ZooService.Iface {
 	public synchronized Profile createProfile(ProfileRegistration registration) throws ThriftServerException {
 		Profile profile = new Profile();
 		profile.setUserGameId(UUID.randomUUID().toString().replace("-", ""));
+		// a player code as nick, which the friends search finds
+		profile.setNick("P" + Long.parseLong(profile.getUserGameId().substring(0, 7), 16));
 		profile.setTimeStamp(now());
 		profile.setVersion(registration.getCompatVersion());
 		if (registration.isSetState()) {
@@ -169,13 +186,12 @@ public class ZooServiceHandler implements ZooService.Iface {
 		return metaInt;
 	}
 
-	// the stand-in has no version policy: every client version is supported
 	public boolean isVersionSupported(String authToken, String version) {
-		return true;
+		return forceUpdateStatus == ForceUpdateStatus.OK;
 	}
 
 	public ForceUpdateStatus isVersionAndPlatformSupported(String authToken, String version, Platform platform) {
-		return ForceUpdateStatus.OK;
+		return forceUpdateStatus;
 	}
 
 	/** zoo ids are player ids */
@@ -223,11 +239,63 @@ public class ZooServiceHandler implements ZooService.Iface {
 	}
 
 	public synchronized ZooMetaInfo getMyZooMetaInfo(String authToken) throws ThriftServerException {
-		Profile profile = player(authToken);
+		return meta(authToken, player(authToken));
+	}
+
+	ZooMetaInfo meta(String authToken, Profile profile) {
 		ZooMetaInfo info = new ZooMetaInfo();
 		info.setZooName(profile.getZooName());
 		info.setOwnerAvatarId(profile.getAvatarId());
+		info.setRating(liked(profile.getUserGameId()).size());
+		info.setRatedByMe(liked(profile.getUserGameId()).contains(authToken));
 		return info;
+	}
+
+	java.util.Set<String> liked(String zooId) {
+		java.util.Set<String> set = likes.get(zooId);
+		if (set == null) {
+			likes.put(zooId, set = new java.util.HashSet<String>());
+		}
+		return set;
+	}
+
+	/** the state between two players, from the requests each has sent */
+	FriendshipState state(String from, String to) {
+		boolean sent = requests.contains(from + " " + to), got = requests.contains(to + " " + from);
+		return sent && got ? FriendshipState.MUTUALLY_ACCEPTED : sent ? FriendshipState.PLAYER_SENT_REQUEST
+				: got ? FriendshipState.REQUEST_IS_AWAITING : FriendshipState.NONE;
+	}
+
+	FriendInfo friend(String authToken, Profile p) {
+		FriendInfo info = new FriendInfo();
+		info.setZooId(p.getUserGameId());
+		info.setZooName(p.getZooName());
+		info.setZooLevel(p.getLevel());
+		info.setZooLikeCount(liked(p.getUserGameId()).size());
+		info.setFriendshipState(state(authToken, p.getUserGameId()));
+		info.setAvatarId(p.getAvatarId());
+		info.setIsCompatible(p.isSetState());
+		info.setSocialProfiles(p.getSocialProfiles());
+		return info;
+	}
+
+	FriendList list(String authToken, List<FriendInfo> friends) {
+		FriendList list = new FriendList();
+		list.setPlayerId(authToken);
+		list.setFriends(friends);
+		return list;
+	}
+
+	ZooInfoOptional zooInfo(String authToken, Profile p) {
+		ZooInfoOptional optional = new ZooInfoOptional();
+		if (p != null) {
+			com.cm.gfarm.thrift.ZooInfo info = new com.cm.gfarm.thrift.ZooInfo();
+			info.setZooId(p.getUserGameId());
+			info.setBinaryState(p.getState());
+			info.setMetaInfo(meta(authToken, p));
+			optional.setZooInfo(info);
+		}
+		return optional;
 	}
 
 	public synchronized boolean changeNickname(String authToken, String newNickname) throws ThriftServerException {
@@ -265,20 +333,31 @@ public class ZooServiceHandler implements ZooService.Iface {
 		throw notImplemented("reportPurchase");
 	}
 
-	public boolean consumeResource(String authToken, String resourceId, String consumerNickname) throws ThriftServerException {
-		throw notImplemented("consumeResource");
+	public synchronized boolean consumeResource(String authToken, String resourceId, String consumerNickname) throws ThriftServerException {
+		player(authToken);
+		acknowledged.put(resourceId, consumerNickname);
+		return true;
 	}
 
-	public ZooInfoOptional pickZooForVisiting(String authToken, int level) throws ThriftServerException {
-		throw notImplemented("pickZooForVisiting");
+	public synchronized ZooInfoOptional pickZooForVisiting(String authToken, int level) throws ThriftServerException {
+		player(authToken);
+		List<Profile> zoos = new ArrayList<Profile>();
+		for (Profile p : players.values()) {
+			if (p.isSetState() && !p.getUserGameId().equals(authToken)) {
+				zoos.add(p);
+			}
+		}
+		return zooInfo(authToken, zoos.isEmpty() ? null : zoos.get(new java.util.Random().nextInt(zoos.size())));
 	}
 
-	public ZooInfoOptional findZooInfoByZooId(String authToken, String zooId) throws ThriftServerException {
-		throw notImplemented("findZooInfoByZooId");
+	public synchronized ZooInfoOptional findZooInfoByZooId(String authToken, String zooId) throws ThriftServerException {
+		player(authToken);
+		return zooInfo(authToken, players.get(zooId));
 	}
 
-	public void likeZoo(String authToken, String zooId) throws ThriftServerException {
-		throw notImplemented("likeZoo");
+	public synchronized void likeZoo(String authToken, String zooId) throws ThriftServerException {
+		player(authToken);
+		liked(player(zooId).getUserGameId()).add(authToken);
 	}
 
 	public IdOptional pickZooWithSeashellForWatering(String authToken) throws ThriftServerException {
@@ -313,24 +392,51 @@ public class ZooServiceHandler implements ZooService.Iface {
 		throw notImplemented("checkSeashellWatering");
 	}
 
-	public FriendshipState makeFriends(String authToken, String friendNick) throws ThriftServerException {
-		throw notImplemented("makeFriends");
+	public synchronized FriendshipState makeFriends(String authToken, String friendNick) throws ThriftServerException {
+		player(authToken);
+		player(friendNick);
+		requests.add(authToken + " " + friendNick);
+		return state(authToken, friendNick);
 	}
 
-	public FriendshipState breakOffFriendship(String authToken, String friendNick) throws ThriftServerException {
-		throw notImplemented("breakOffFriendship");
+	public synchronized FriendshipState breakOffFriendship(String authToken, String friendNick) throws ThriftServerException {
+		player(authToken);
+		requests.remove(authToken + " " + friendNick);
+		requests.remove(friendNick + " " + authToken);
+		return state(authToken, friendNick);
 	}
 
-	public FriendList getFriendList(String authToken) throws ThriftServerException {
-		throw notImplemented("getFriendList");
+	public synchronized FriendList getFriendList(String authToken) throws ThriftServerException {
+		player(authToken);
+		List<FriendInfo> friends = new ArrayList<FriendInfo>();
+		for (Profile p : players.values()) {
+			if (state(authToken, p.getUserGameId()) != FriendshipState.NONE) {
+				friends.add(friend(authToken, p));
+			}
+		}
+		return list(authToken, friends);
 	}
 
-	public FriendList findFriendByNick(String authToken, String nickPattern) throws ThriftServerException {
-		throw notImplemented("findFriendByNick");
+	public synchronized FriendList findFriendByNick(String authToken, String nickPattern) throws ThriftServerException {
+		player(authToken);
+		List<FriendInfo> found = new ArrayList<FriendInfo>();
+		for (Profile p : players.values()) {
+			if (!p.getUserGameId().equals(authToken) && (contains(p.getNick(), nickPattern) || contains(p.getZooName(), nickPattern))) {
+				found.add(friend(authToken, p));
+			}
+		}
+		return list(authToken, found);
 	}
 
-	public FriendshipState addSocialFriend(String authToken, SocialNetwork socialNetwork, String socialId) throws ThriftServerException {
-		throw notImplemented("addSocialFriend");
+	public synchronized FriendshipState addSocialFriend(String authToken, SocialNetwork socialNetwork, String socialId) throws ThriftServerException {
+		player(authToken);
+		Profile friend = social(socialNetwork, socialId);
+		if (friend == null) {
+			return FriendshipState.NONE;
+		}
+		requests.add(authToken + " " + friend.getUserGameId());
+		requests.add(friend.getUserGameId() + " " + authToken);
+		return state(authToken, friend.getUserGameId());
 	}
 
 	public OfferResponce offerRequest(String authToken, PlayerState playerState) throws ThriftServerException {
@@ -369,16 +475,43 @@ public class ZooServiceHandler implements ZooService.Iface {
 		throw notImplemented("forgetPlayer");
 	}
 
-	public Profile socialLogin(String authToken, SocialProfile socialProfile) throws ThriftServerException {
-		throw notImplemented("socialLogin");
+	public synchronized Profile socialLogin(String authToken, SocialProfile socialProfile) throws ThriftServerException {
+		Profile profile = social(socialProfile.getSocialNetwork(), socialProfile.getSocialId());
+		if (profile == null) {
+			profile = player(authToken);
+			profile.addToSocialProfiles(socialProfile);
+			save();
+		}
+		return profile.deepCopy();
 	}
 
-	public void reportZooCleanup(String authToken, String visitedZooNick) throws ThriftServerException {
-		throw notImplemented("reportZooCleanup");
+	public synchronized void reportZooCleanup(String authToken, String visitedZooNick) throws ThriftServerException {
+		Profile cleaner = player(authToken), visited = player(visitedZooNick);
+		if (!visited.isSetZooCleaners()) {
+			visited.setZooCleaners(list(visitedZooNick, new ArrayList<FriendInfo>()));
+		}
+		visited.getZooCleaners().addToFriends(friend(visitedZooNick, cleaner));
+		save();
 	}
 
-	public void emptyZooCleaners(String authToken) throws ThriftServerException {
-		throw notImplemented("emptyZooCleaners");
+	public synchronized void emptyZooCleaners(String authToken) throws ThriftServerException {
+		player(authToken).unsetZooCleaners();
+		save();
+	}
+
+	static boolean contains(String text, String part) {
+		return text != null && part != null && text.toLowerCase().contains(part.toLowerCase());
+	}
+
+	Profile social(SocialNetwork network, String socialId) {
+		for (Profile p : players.values()) {
+			for (SocialProfile sp : p.getSocialProfiles() == null ? new ArrayList<SocialProfile>() : p.getSocialProfiles()) {
+				if (sp.getSocialNetwork() == network && socialId != null && socialId.equals(sp.getSocialId())) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** purchase check: a stand-in never confirms a purchase */

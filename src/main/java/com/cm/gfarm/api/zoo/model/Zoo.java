@@ -1751,6 +1751,10 @@ public class Zoo extends BindableImpl<Time> {
 
         @Override
         public void update(Time time) {
+            // the time's snapshot still tells a zoo that was unbound earlier in the same tick
+            if (getModel() != time) {
+                return;
+            }
             synchronized (nextTimeRunnables) {
                 if (nextTimeRunnables.size > 0) {
                     run.addAll(nextTimeRunnables);
