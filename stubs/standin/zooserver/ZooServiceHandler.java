@@ -59,7 +59,7 @@ import org.apache.thrift.transport.TIOStreamTransport;
 public class ZooServiceHandler implements ZooService.Iface {
 
 	/** players by id; each Profile also holds the player's saved zoo (state, stateVersion) */
-	final Map<String, Profile> players = new LinkedHashMap<String, Profile>();
+	public final Map<String, Profile> players = new LinkedHashMap<String, Profile>();
 
 	/** where players are kept between runs, or null to keep them in memory only */
 	final File file;

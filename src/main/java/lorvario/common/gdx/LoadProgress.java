@@ -112,10 +112,8 @@ public class LoadProgress extends GenericBean implements Runnable, ProgressFloat
 		if (prefs.beanNamesHash.size > 0) {
 			loadedData = new HashMap<Integer, Float>();
 
-			int i = 0;
-			for (int n : prefs.beanNamesHash.items) {
-				loadedData.put(n, prefs.beanPercentage.get(i));
-				i++;
+			for (int i = 0; i < prefs.beanNamesHash.size; i++) {
+				loadedData.put(prefs.beanNamesHash.get(i), prefs.beanPercentage.get(i));
 			}
 		}
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import lorvario.common.api.AbstractApi;
+import lorvario.common.gdx.GdxContextGame;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.value.MBooleanHolder;
 import lorvario.util.net.NetHelper;
@@ -176,7 +177,19 @@ public class PlatformApi extends AbstractApi {
 	public void ensureFullScreenMode() {
 	}
 
+	/**
+	 * The desktop restarts the game inside the running program: on the next frame its context is
+	 * destroyed and the game created anew, as at the start.
+	 */
 	public void restartApp() {
+		final GdxContextGame game = GdxContextGame.instance;
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				game.dispose();
+				game.create();
+			}
+		});
 	}
 
 

@@ -1037,9 +1037,10 @@ public class Player extends GenericBean {
                     }
                     zoo.save(transientDataStore, ds);
 
+                    zoo.player.updateData.loadZooAndApplyUpdates(zoo, game.dataStore, lastVersionCode, false, null, false);
+                    // once the zoo is loaded: the load's clear drops the profile's commands queued before
                     saveProfile(p);
                     logoffUlinkedSocial();
-                    zoo.player.updateData.loadZooAndApplyUpdates(zoo, game.dataStore, lastVersionCode, false, null, false);
                     zoo.start();
 
                     zoo.save(null, game.dataStore);

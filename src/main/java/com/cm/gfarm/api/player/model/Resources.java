@@ -353,7 +353,7 @@ public class Resources extends AbstractEntity {
             ResourceType[] values = ResourceType.values();
             for (ResourceType type : values) {
                 Resource resource = this.values.get(type);
-                if (resource.getAmount() > 0) {
+                if (resource != null && resource.getAmount() > 0) {
                     res.append("[").append(type).append(" = ").append(resource.getAmount()).append("] ");
                 }
             }

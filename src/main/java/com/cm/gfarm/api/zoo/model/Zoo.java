@@ -16,6 +16,7 @@ import com.cm.gfarm.api.player.model.info.PlayerInfo;
 import com.cm.gfarm.api.species.SpeciesApi;
 import com.cm.gfarm.api.species.model.SpeciesPlacementSelection;
 import com.cm.gfarm.api.species.model.info.SpeciesInfo;
+import com.cm.gfarm.api.zoo.BrokenZooStateException;
 import com.cm.gfarm.api.zoo.ZooApi;
 import com.cm.gfarm.api.zoo.model.achievs.Achievs;
 import com.cm.gfarm.api.zoo.model.animalGift.AnimalGift;
@@ -878,6 +879,10 @@ public class Zoo extends BindableImpl<Time> {
                             }
                         }
                     } catch (Throwable ex) {
+                        // a broken state ends the load: its callers recover or try another
+                        if (ex instanceof BrokenZooStateException) {
+                            throw (BrokenZooStateException) ex;
+                        }
                         ex.printStackTrace();
                         log.error("%s.load() failed", ex, adapter.getSimpleName());
                         // prevent error propagating to other adapters

@@ -1,0 +1,376 @@
+package com.cm.gfarm.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cm.gfarm.thrift.ForceUpdateStatus;
+import com.cm.gfarm.thrift.Profile;
+import com.cm.gfarm.thrift.ProfileRegistration;
+import com.cm.gfarm.thrift.ServerCommand;
+import com.cm.gfarm.thrift.ServerCommandType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import lorvario.common.gdx.desktop.GdxDesktopLauncher;
+import lorvario.util.io.IOHelper;
+import standin.zooserver.ZooServer;
+
+/**
+ * The network and save jobs from the desktop start beside the game server stand-in (ZooNetInfo:
+ * 127.0.0.1:11222, maintenance on 11223), the game in a JVM of its own as GdxDesktopLauncherTest
+ * starts it, restarted where a job begins at a start. What the server holds is the input: its
+ * answers, other players and their requests. The steps run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NetJobsTest {
+
+	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
+
+	static final String PLAYER = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo; "
+			+ "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class); ";
+
+	static final String DIALOGS = PLAYER + "import com.cm.gfarm.ui.components.dialogs.*; import com.cm.gfarm.ui.components.net.*; "
+			+ "import com.cm.gfarm.ui.components.social.*; import com.cm.gfarm.ui.components.social.article.*; "
+			+ "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager; ";
+
+	static ZooServer server;
+
+	static File dir;
+
+	static File log;
+
+	static Process process;
+
+	static int port;
+
+	/** the player's id, and two other players with zoos */
+	static String me, friend, other;
+
+	@BeforeClass
+	public static void startAll() throws Exception {
+		server = new ZooServer(11222, 11223, null);
+		server.handler.forceUpdateStatus = ForceUpdateStatus.NOTIFICATION;
+		dir = Files.createTempDirectory("net").toFile();
+		start();
+	}
+
+	@AfterClass
+	public static void stopAll() throws Exception {
+		stop();
+		server.stop();
+	}
+
+	static void start() throws Exception {
+		log = File.createTempFile("net", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		awaitPort(1);
+		await("/screen", "Screen");
+		// the zoo runs on the game thread
+		await("/bsh", PLAYER + "z.validateThread(); return \"zoo\" + \"Runs\";", "zooRuns");
+	}
+
+	/** the port of the debug server once the game was created the given number of times */
+	static void awaitPort(int creates) throws Exception {
+		port = 0;
+		for (int i = 0; i < 600 && port == 0; i++) {
+			String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+			Matcher m = PORT.matcher(text);
+			if (text.split("create\\(\\) finished", -1).length > creates) {
+				while (m.find()) {
+					port = Integer.parseInt(m.group(1));
+				}
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("no debug server", port > 0);
+	}
+
+	static void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+	}
+
+	/** the page as text, its tags dropped; a script is posted to /bsh and run on the game thread */
+	static String page(String path, String script) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+		c.setReadTimeout(60000);
+		if (script != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(("script=" + URLEncoder.encode(script, "UTF-8")).getBytes("UTF-8"));
+		}
+		InputStream in = c.getInputStream();
+		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
+	static String bsh(String script) throws Exception {
+		return page("/bsh", script);
+	}
+
+	static String await(String path, String text) throws Exception {
+		return await(path, null, text, true);
+	}
+
+	/** the page once it holds the text, or once it does not */
+	static String await(String path, String script, String text, boolean holds) throws Exception {
+		String page = holds ? "" : text;
+		for (int i = 0; i < 300 && page.contains(text) != holds; i++) {
+			Thread.sleep(100);
+			try {
+				page = page(path, script);
+			} catch (Exception e) {
+				page = holds ? e.toString() : text;
+			}
+		}
+		assertTrue(path + ": " + page, page.contains(text) == holds);
+		return page;
+	}
+
+	static String await(String path, String script, String text) throws Exception {
+		return await(path, script, text, true);
+	}
+
+	static void noCrash() throws Exception {
+		assertFalse(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[CRASH]"));
+	}
+
+	static Profile profile(String id) {
+		return server.handler.players.get(id);
+	}
+
+	/** another player, registered with the given zoo state under a zoo name */
+	static String player(byte[] state, String zooName) throws Exception {
+		ProfileRegistration registration = new ProfileRegistration();
+		registration.setState(state);
+		String id = server.handler.createProfile(registration).getUserGameId();
+		server.handler.changeZooName(id, zooName);
+		return id;
+	}
+
+	static void command(String id, ServerCommandType type, long value) {
+		ServerCommand command = new ServerCommand();
+		command.setCommandId(id);
+		command.setCommandType(type);
+		command.setCommandValue(value);
+		profile(me).addToCommands(command);
+	}
+
+	/** the search dialog from the social view, the name typed and sent */
+	static void search(String name) throws Exception {
+		bsh(DIALOGS + "d.findDialog(SocialView.class).view.searchNameButtonClick();");
+		await("/screen", "SearchNameWrite SHOWN");
+		bsh(DIALOGS + "setAccessibility(true); v = d.findDialog(SearchNameWrite.class).view; v.textFieldActor.setText(\"" + name
+				+ "\"); v.sendButtonClick();");
+		await("/screen", null, "SearchNameWrite", false);
+	}
+
+	@Test
+	public void a_theServersVersionAnswerOpensItsUpdateDialog() throws Exception {
+		await("/screen", "UpdateAvailableDialog SHOWN");
+		bsh(DIALOGS + "d.findDialog(UpdateAvailableDialog.class).view.continueButtonClick();");
+		await("/screen", null, "UpdateAvailableDialog", false);
+		// NOTIFICATION lets the session start
+		await("/zoo-thrift-client", " startSession ");
+		me = bsh(PLAYER + "return \"id=\" + p.netPrefs.clientId + \"=\";").replaceAll(".*id=(\\w+)=.*", "$1");
+		byte[] state = profile(me).getState();
+
+		// what the next start finds: the terms accepted and the zoo open, a newer save of this zoo
+		// from another device, two players who cleaned the zoo and three commands
+		File metrics = new File(dir, "metrics");
+		long asked = System.currentTimeMillis();
+		bsh(PLAYER + "z.metrics.setAcceptedLicense(1); z.metrics.open();");
+		for (int i = 0; i < 100 && metrics.lastModified() < asked; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(bsh(PLAYER + "t = new com.cm.gfarm.thrift.api.Zoo(); t.setState(z.saveBytes(z.game.dataStore)); "
+				+ "t.setStateVersion(p.netPrefs.stateVersion); t.setDeviceName(\"other phone\"); "
+				+ "return \"save \" + p.zooNetAdapter.client.api.saveZooState(me = p.netPrefs.clientId, t).getCode();").contains("save OK"));
+		friend = player(state, "Friendly Zoo");
+		server.handler.changeAvatarId(friend, com.cm.gfarm.thrift.api.AvatarId.MAN1);
+		other = player(state, "Second Zoo");
+		server.handler.reportZooCleanup(friend, me);
+		server.handler.reportZooCleanup(other, me);
+		command("c1", ServerCommandType.CHANGE_MONEY, 500);
+		command("c2", ServerCommandType.CHANGE_TOKENS, 5);
+		// no building has this id: the command is left out
+		command("c3", ServerCommandType.ADD_BUILDING, 12345);
+		server.handler.forceUpdateStatus = ForceUpdateStatus.OK;
+		stop();
+		start();
+		noCrash();
+	}
+
+	@Test
+	public void b_aNewerSaveOnTheServerOpensTheConflictViewAndItsChoiceLoadsIt() throws Exception {
+		await("/screen", "ZooStateConflictView SHOWN");
+		assertTrue(bsh(DIALOGS + "v = d.findDialog(ZooStateConflictView.class).view; return v.remoteView.model.device;")
+				.contains("other phone"));
+		bsh(DIALOGS + "d.findDialog(ZooStateConflictView.class).view.remoteButtonClick();");
+		await("/Player", " stateVersion: 1 ");
+		await("/screen", null, "ZooStateConflictView", false);
+		noCrash();
+	}
+
+	@Test
+	public void c_theProfilesCommandsAreAppliedAndAcknowledged() throws Exception {
+		// 1000 money and 10 tokens in the loaded save
+		await("/zoo-metrics", " MONEY 1500 ");
+		await("/zoo-metrics", " TOKEN 15 ");
+		assertEquals("[c1, c2]", server.handler.acknowledged.keySet().toString());
+		assertTrue(bsh(PLAYER + "return p.zooNetAdapter.commandAdapter.processedCommands;").contains("[c1, c2]"));
+		noCrash();
+	}
+
+	@Test
+	public void d_friendsWhoCleanedTheZooRewardThePlayer() throws Exception {
+		assertTrue(page("/zoo-management-friends", null).matches(".*cleanersInfo .* zooName: Friendly Zoo .* zooName: Second Zoo .*"));
+		bsh(PLAYER + "p.socialShow();");
+		await("/screen", "FriendsManagementView SHOWN");
+		bsh(DIALOGS + "d.findDialog(FriendsManagementView.class).view.getButtonClick();");
+		// a point of xp at least from each cleaner
+		await("/zoo-metrics", "valueAnimated=2");
+		assertFalse(profile(me).isSetZooCleaners());
+		noCrash();
+	}
+
+	@Test
+	public void e_signingInReachesTheSignedOutStandIns() throws Exception {
+		bsh(DIALOGS + "for (a : d.findDialog(SocialView.class).view.articles.views) "
+				+ "if (a instanceof SocialArticleFacebookConnectView) a.connectButtonClick();");
+		await("/Player", "FacebookAdapter signedIn false");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("no Facebook service here"));
+		// what the settings view's Google button calls
+		bsh(PLAYER + "p.googleAdapter.toggle();");
+		assertTrue(bsh(PLAYER + "return \"google=\" + p.googleAdapter.isSignedIn() + p.googleAdapter.isSigningIn();")
+				.contains("google=falsefalse"));
+		assertEquals(null, profile(me).getSocialProfiles());
+		noCrash();
+	}
+
+	@Test
+	public void f_aSoftUpdateIgnoredLeavesTheGameOffline() throws Exception {
+		stop();
+		server.handler.forceUpdateStatus = ForceUpdateStatus.SOFT;
+		start();
+		await("/screen", "UpdateAvailableSoftDialog SHOWN");
+		bsh(DIALOGS + "d.findDialog(UpdateAvailableSoftDialog.class).view.continueButtonClick();");
+		await("/screen", "UpdateIgnoreDialog SHOWN");
+		bsh(DIALOGS + "d.findDialog(UpdateIgnoreDialog.class).view.continueButtonClick();");
+		await("/screen", null, "UpdateIgnoreDialog", false);
+		// no session with a SOFT answer, and offline no visit is asked for
+		assertFalse(page("/zoo-thrift-client", null).contains(" startSession "));
+		bsh(PLAYER + "p.socialShow();");
+		bsh(DIALOGS + "d.findDialog(SocialView.class).view.randomZooButtonClick();");
+		await("/screen", "UpdateAvailableDialog SHOWN");
+		assertFalse(page("/zoo-thrift-client", null).contains("pickZooForVisiting"));
+		assertTrue(bsh(PLAYER + "return z.type;").contains("LOCAL"));
+		noCrash();
+	}
+
+	@Test
+	public void g_aBrokenSaveIsRecoveredFromTheServerAndTheGameRestarts() throws Exception {
+		stop();
+		server.handler.forceUpdateStatus = ForceUpdateStatus.OK;
+		// the map's width becomes 0
+		File cells = new File(dir, "cells");
+		byte[] data = IOHelper.readAsBytes(new InflaterInputStream(Files.newInputStream(cells.toPath())));
+		data[5] = data[6] = data[7] = data[8] = 0;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DeflaterOutputStream out = new DeflaterOutputStream(bytes);
+		out.write(data);
+		out.close();
+		Files.write(cells.toPath(), bytes.toByteArray());
+		start();
+		await("/screen", "RecoveryScreen");
+		String view = "r = context.getBean(com.cm.gfarm.ui.screens.RecoveryScreen.class).recoveryView; ";
+		await("/bsh", view + "return \"load=\" + !r.loadRemoteStateButton.isDisabled();", "load=true");
+		bsh(view + "r.loadRemoteStateButtonClick();");
+		awaitPort(2);
+		await("/screen", "PlayerZooScreen");
+		await("/zoo-buildings", " box_office ");
+		noCrash();
+	}
+
+	@Test
+	public void i_aPlayerFoundBySearchBecomesAFriendWhenTheyAccept() throws Exception {
+		// friends open at level 10
+		bsh(PLAYER + "try { z.metrics.xpAnimationFinished(20000); } catch (Exception e) {}");
+		bsh(PLAYER + "p.socialShow();");
+		await("/screen", "SocialView SHOWN");
+		search("nobody");
+		await("/bsh", PLAYER + "return \"found=\" + p.socialization.search.searchResultSuccess;", "found=false");
+		search("friendly");
+		await("/Socialization", "Friendly Zoo SEARCH " + friend);
+		bsh(DIALOGS + "v = d.findDialog(SocialView.class).view; p.socialization.selectSection(com.cm.gfarm.socialization.SocialSectionType.SEARCH);"
+				+ "for (a : v.articles.views) if (a instanceof SocialArticleSearchView) a.confirmButtonClick();");
+		// with the avatar the friend chose
+		await("/Socialization", "Friendly Zoo WAITING " + friend + " true MAN1 ");
+		server.handler.makeFriends(friend, me);
+		await("/Socialization?cmd=syncSocial", null, "Friendly Zoo FRIEND " + friend, true);
+		assertTrue(page("/Socialization", null).contains("MUTUALLY_ACCEPTED"));
+		noCrash();
+	}
+
+	@Test
+	public void h_theBusVisitsAZooWhichThePlayerLikes() throws Exception {
+		bsh(PLAYER + "p.socialHide(); c.showBusStop();");
+		await("/screen", "BusPopUp SHOWN");
+		bsh(DIALOGS + "d.findDialog(BusPopUp.class).view.busClaimButtonClick();");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "VISIT");
+		bsh(PLAYER + "c.controller.get().visitingFriendsMode.likeButtonClick();");
+		for (int i = 0; i < 100 && server.handler.getMyZooMetaInfo(friend).getRating() + server.handler.getMyZooMetaInfo(other).getRating() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, server.handler.getMyZooMetaInfo(friend).getRating() + server.handler.getMyZooMetaInfo(other).getRating());
+		bsh(PLAYER + "c.controller.get().tohomeButtonClick();");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
+		noCrash();
+	}
+
+	@Test
+	public void j_aMaintenanceWindowOpensTheMaintenanceDialog() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		long now = System.currentTimeMillis();
+		server.maintenance = new String[] { format.format(new Date(now - 3600000)), format.format(new Date(now + 3600000)) };
+		// the check's next round, without its minute
+		bsh(PLAYER + "setAccessibility(true); m = p.zooNetAdapter.maintenance; m.prefs.maintenanceCheckTime = 0; game.execAsync(m.maintenanceCheckRunnable);");
+		await("/bsh", PLAYER + "return \"maintenance=\" + p.zooNetAdapter.checkMaintenance(false);", "maintenance=true");
+		bsh(PLAYER + "c.showBusStop();");
+		await("/screen", "MaintenanceDialog SHOWN");
+		assertFalse(page("/screen", null).contains("BusPopUp"));
+		bsh(DIALOGS + "d.findDialog(MaintenanceDialog.class).view.okButtonClick();");
+		await("/screen", null, "MaintenanceDialog", false);
+		noCrash();
+	}
+
+	@Test
+	public void k_aZooUnboundDuringATickIsNotUpdatedInIt() throws Exception {
+		// a listener told before the zoo's unbinds it, as the loading of a visit does
+		String result = bsh(PLAYER + "t = z.getModel(); f = new boolean[1]; setAccessibility(true); "
+				+ "l = new lorvario.common.api.time.model.Time.Listener() { update(tm) { tm.removeListener(this); z.unbind(); } }; "
+				+ "t.listeners.insert(0, l); z.runNextTime(new Runnable() { run() { f[0] = true; } }); "
+				+ "t.update(0.01f); z.bind(t); return \"told=\" + f[0];");
+		assertTrue(result, result.contains("told=false"));
+		noCrash();
+	}
+}
