@@ -187,6 +187,8 @@ public class PlatformApi extends AbstractApi {
 			@Override
 			public void run() {
 				game.dispose();
+				// preferences are read anew, as by a new program
+				game.dataStore.clearCache();
 				game.create();
 			}
 		});

@@ -45,8 +45,9 @@ public class NetJobsTest {
 
 	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
 
-	static final String PLAYER = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo; "
-			+ "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class); ";
+	static final String PLAYER = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo; ";
+
+	static final String CONTROLLER = PLAYER + "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class); ";
 
 	static final String DIALOGS = PLAYER + "import com.cm.gfarm.ui.components.dialogs.*; import com.cm.gfarm.ui.components.net.*; "
 			+ "import com.cm.gfarm.ui.components.social.*; import com.cm.gfarm.ui.components.social.article.*; "
@@ -85,8 +86,16 @@ public class NetJobsTest {
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
 		awaitPort(1);
-		await("/screen", "Screen");
-		// the zoo runs on the game thread
+		awaitLoaded();
+	}
+
+	/** the loading done (no bean is asked for while the start makes them), and the zoo runs on the game thread */
+	static void awaitLoaded() throws Exception {
+		String screen = "";
+		for (int i = 0; i < 600 && !screen.matches(".*(PlayerZooScreen|RecoveryScreen).*"); i++) {
+			Thread.sleep(100);
+			screen = page("/screen", null);
+		}
 		await("/bsh", PLAYER + "z.validateThread(); return \"zoo\" + \"Runs\";", "zooRuns");
 	}
 
@@ -306,8 +315,12 @@ public class NetJobsTest {
 		await("/bsh", view + "return \"load=\" + !r.loadRemoteStateButton.isDisabled();", "load=true");
 		bsh(view + "r.loadRemoteStateButtonClick();");
 		awaitPort(2);
-		await("/screen", "PlayerZooScreen");
+		awaitLoaded();
 		await("/zoo-buildings", " box_office ");
+		// the graphics warning's switch (toggle) restarts the game too, now after a whole load
+		bsh(PLAYER + "p.prefs.speciesHighAnimationMode.toggle();");
+		awaitPort(3);
+		awaitLoaded();
 		noCrash();
 	}
 
@@ -333,16 +346,16 @@ public class NetJobsTest {
 
 	@Test
 	public void h_theBusVisitsAZooWhichThePlayerLikes() throws Exception {
-		bsh(PLAYER + "p.socialHide(); c.showBusStop();");
+		bsh(CONTROLLER + "p.socialHide(); c.showBusStop();");
 		await("/screen", "BusPopUp SHOWN");
 		bsh(DIALOGS + "d.findDialog(BusPopUp.class).view.busClaimButtonClick();");
 		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "VISIT");
-		bsh(PLAYER + "c.controller.get().visitingFriendsMode.likeButtonClick();");
+		bsh(CONTROLLER + "c.controller.get().visitingFriendsMode.likeButtonClick();");
 		for (int i = 0; i < 100 && server.handler.getMyZooMetaInfo(friend).getRating() + server.handler.getMyZooMetaInfo(other).getRating() == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(1, server.handler.getMyZooMetaInfo(friend).getRating() + server.handler.getMyZooMetaInfo(other).getRating());
-		bsh(PLAYER + "c.controller.get().tohomeButtonClick();");
+		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
 		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
 		noCrash();
 	}
@@ -355,7 +368,7 @@ public class NetJobsTest {
 		// the check's next round, without its minute
 		bsh(PLAYER + "setAccessibility(true); m = p.zooNetAdapter.maintenance; m.prefs.maintenanceCheckTime = 0; game.execAsync(m.maintenanceCheckRunnable);");
 		await("/bsh", PLAYER + "return \"maintenance=\" + p.zooNetAdapter.checkMaintenance(false);", "maintenance=true");
-		bsh(PLAYER + "c.showBusStop();");
+		bsh(CONTROLLER + "c.showBusStop();");
 		await("/screen", "MaintenanceDialog SHOWN");
 		assertFalse(page("/screen", null).contains("BusPopUp"));
 		bsh(DIALOGS + "d.findDialog(MaintenanceDialog.class).view.okButtonClick();");
