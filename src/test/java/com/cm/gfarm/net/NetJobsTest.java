@@ -195,6 +195,10 @@ public class NetJobsTest {
 
 	@Test
 	public void a_theServersVersionAnswerOpensItsUpdateDialog() throws Exception {
+		// the terms accepted and the zoo open at once, before the zoo's opening step (another area's views)
+		File metrics = new File(dir, "metrics");
+		long asked = System.currentTimeMillis();
+		bsh(PLAYER + "z.metrics.setAcceptedLicense(1); z.metrics.open();");
 		await("/screen", "UpdateAvailableDialog SHOWN");
 		bsh(DIALOGS + "d.findDialog(UpdateAvailableDialog.class).view.continueButtonClick();");
 		await("/screen", null, "UpdateAvailableDialog", false);
@@ -205,9 +209,6 @@ public class NetJobsTest {
 
 		// what the next start finds: the terms accepted and the zoo open, a newer save of this zoo
 		// from another device, two players who cleaned the zoo and three commands
-		File metrics = new File(dir, "metrics");
-		long asked = System.currentTimeMillis();
-		bsh(PLAYER + "z.metrics.setAcceptedLicense(1); z.metrics.open();");
 		for (int i = 0; i < 100 && metrics.lastModified() < asked; i++) {
 			Thread.sleep(100);
 		}

@@ -270,7 +270,17 @@ public class Player extends GenericBean {
 	final HolderListener<ForceUpdateStatus> forceUpdateStatusListener = new HolderListener.Adapter<ForceUpdateStatus>() {
 
 		@Override
-		public void afterSet(HolderView<ForceUpdateStatus> view, ForceUpdateStatus newValue, ForceUpdateStatus oldValue) {
+		public void afterSet(final HolderView<ForceUpdateStatus> view, final ForceUpdateStatus newValue, final ForceUpdateStatus oldValue) {
+			// the status comes from the network thread; views are made on the game thread
+			if (!GdxHelper.isGdxThread()) {
+				GdxHelper.post(new Runnable() {
+					@Override
+					public void run() {
+						afterSet(view, newValue, oldValue);
+					}
+				});
+				return;
+			}
 			if (newValue != null) {
 				switch (newValue) {
 				case NOTIFICATION:
