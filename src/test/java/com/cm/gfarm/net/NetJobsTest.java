@@ -349,6 +349,20 @@ public class NetJobsTest {
 		bsh(PLAYER + "try { z.metrics.xpAnimationFinished(20000); } catch (Exception e) {}");
 		bsh(PLAYER + "p.socialShow();");
 		await("/screen", "SocialView SHOWN");
+		// the player's zoo name and the next avatar, both sent to the server
+		bsh(DIALOGS + "d.findDialog(SocialView.class).view.editNameButtonClick();");
+		await("/screen", "ChangeNamePopUp SHOWN");
+		bsh(DIALOGS + "d.findDialog(ChangeNamePopUp.class).view.writeNameGroupClick();");
+		await("/screen", "ZooNameWrite SHOWN");
+		bsh(DIALOGS + "setAccessibility(true); v = d.findDialog(ZooNameWrite.class).view; v.textFieldActor.setText(\"My Zoo\"); v.sendButtonClick();");
+		await("/Socialization", "My Zoo PLAYER ");
+		bsh(DIALOGS + "v = d.findDialog(ChangeNamePopUp.class).view; v.arrowButtonRightClick(); v.confirmButtonClick();");
+		await("/screen", null, "ChangeNamePopUp", false);
+		for (int i = 0; i < 100 && profile(me).getAvatarId() == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("My Zoo", profile(me).getZooName());
+		assertTrue(page("/Socialization", null).contains("My Zoo PLAYER false " + profile(me).getAvatarId() + " "));
 		search("nobody");
 		await("/bsh", PLAYER + "return \"found=\" + p.socialization.search.searchResultSuccess;", "found=false");
 		search("friendly");
