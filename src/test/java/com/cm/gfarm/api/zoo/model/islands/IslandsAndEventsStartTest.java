@@ -36,7 +36,9 @@ public class IslandsAndEventsStartTest {
 
 	static final String ZOO = "import com.cm.gfarm.api.player.model.ResourceType; import com.cm.gfarm.api.zoo.model.common.*; "
 			+ "import com.cm.gfarm.api.zoo.model.islands.*; p = context.getBean(com.cm.gfarm.api.player.model.Player.class); "
-			+ "z = p.zoo; v = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE; ";
+			+ "z = p.zoo; v = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE; "
+			// the HUD's event button: the quests button stands beside it
+			+ "eventButton(type) { for (b : v.playerButtonsView.hudButtons.views) if (type.isInstance(b.model)) return b; return null; } ";
 
 	static File dir;
 
@@ -142,7 +144,7 @@ public class IslandsAndEventsStartTest {
 	public void e1TheEventButtonOpensTheCatsEventWhoseCatsArePaidInPearls() throws Exception {
 		// the first event of the list runs from the start
 		await("/zoo-event", "currentEvent cats currentStage catsStage");
-		bsh(ZOO + "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+		bsh(ZOO + "eventButton(com.cm.gfarm.api.zoo.model.events.cats.HudButtonModelWitchCat.class).buttonClick();");
 		await("/screen", "CatsCashView SHOWN");
 		String view = "com.cm.gfarm.ui.components.events.catsCash.CatsCashView";
 		// no pearls: the price check opens its dialog, and nothing is bought
@@ -165,7 +167,7 @@ public class IslandsAndEventsStartTest {
 		await("/zoo-event", "currentEvent pirate");
 		// as its intro dialog leaves it: the first stage on, the intro done
 		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.currentEvent.get().introCompleted.setTrue();"
-				+ "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+				+ "eventButton(com.cm.gfarm.api.zoo.model.events.pirate.HudButtonModelPirate.class).buttonClick();");
 		await("/screen", "PiratesScreenView SHOWN");
 		dialog("com.cm.gfarm.ui.components.pirates.PiratesScreenView", "d.playButtonClick();");
 		await("/screen", "PiratesGameView SHOWN");
@@ -189,8 +191,9 @@ public class IslandsAndEventsStartTest {
 		await("/zoo-event", "currentEvent witch");
 		// as its intro cartoon leaves it: the first stage on, the event button shown
 		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.setEventButtonEnabled(true);");
-		await(null, "1", "return v.playerButtonsView.hudButtons.views.size();");
-		bsh(ZOO + "v.playerButtonsView.hudButtons.views.get(0).buttonClick();");
+		String witch = "eventButton(com.cm.gfarm.api.zoo.model.events.witch.HudButtonModelWitch.class)";
+		await(null, "true", "return " + witch + " != null && eventButton(com.cm.gfarm.api.zoo.model.events.cats.HudButtonModelWitchCat.class) == null;");
+		bsh(ZOO + witch + ".buttonClick();");
 		await("/screen", "WitchEventView SHOWN");
 		await("/zoo-event", "currentStage witchSanctuaryStage");
 		assertEquals("witchBuildSanctuary active", dialog("com.cm.gfarm.ui.components.events.witch.event.WitchEventView",
