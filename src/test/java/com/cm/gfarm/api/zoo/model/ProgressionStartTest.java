@@ -262,13 +262,15 @@ public class ProgressionStartTest {
 		assertEquals("pending true", bsh("s = z.curiosity.slots.get(0); return s.state.get() + \" \" + p.socialization.avatar.isPurchased(s.avatar);"));
 		assertTrue(Long.parseLong(bsh("return amount(\"RUBIES\");")) < 10);
 		// the fragments tab: too few fragments ask for the rest, a full set makes the species
-		String create = "v = view(\"curiosity.CuriosityShopView\"); v.fragmentsButtonClick(); click(v.fragments.fragments.findView(z.fragments.fragments.get(0)).createButton);";
+		// the golden lion's fragments
+		String lion = "fr = null; for (x : z.fragments.fragments) if (x.speciesInfo.id.equals(\"golden_lion\")) fr = x; ";
+		String create = lion + "v = view(\"curiosity.CuriosityShopView\"); v.fragmentsButtonClick(); click(v.fragments.fragments.findView(fr).createButton);";
 		bsh(create);
 		await("/screen", "ResourcePurchaseView SHOWN");
-		bsh("view(\"purchase.ResourcePurchaseView\").closeButtonClick(); fr = z.fragments.fragments.get(0);"
+		bsh("view(\"purchase.ResourcePurchaseView\").closeButtonClick(); " + lion
 				+ " z.fragments.addFragments(fr.speciesInfo, 12, D, null);" + create);
 		await("/zoo-warehouse", "SPECIES golden_lion 1");
-		assertEquals("2", bsh("return z.fragments.fragments.get(0).amount.getInt();"));
+		assertEquals("2", bsh(lion + "return fr.amount.getInt();"));
 		bsh("view(\"curiosity.CuriosityShopView\").closeButtonClick();");
 	}
 
