@@ -112,9 +112,11 @@ public class CurrencyManager extends GenericBean {
 		HttpRequest request = new HttpRequest(HttpMethods.GET);
 		request.setFollowRedirects(true);
 		request.setUrl(location);
-		Gdx.net.sendHttpRequest(request, listener);
-
-		LangHelper.wait(listener);
+		// Sent while holding the lock, so an answer that comes before the wait is not lost.
+		synchronized (listener) {
+			Gdx.net.sendHttpRequest(request, listener);
+			LangHelper.wait(listener);
+		}
 	}
 
 	void loadHttpJava() {
