@@ -45,8 +45,9 @@ public class ShopJobsStartTest {
 			// the toast on screen: the head of the toast adapter's queue
 			+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
 			+ " return q.size == 0 ? null : q.get(0).model; }"
-			// the store's answer: what the store hands to the billing when a payment went through
-			+ " paid(id, order) { b = p.billing.billingApi; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
+			// the store's answer: what the store hands to the billing when a payment went through, for the purchase
+			// that is waiting for it (pending, or null: a payment that the store delivers on its own)
+			+ " paid(id, order, pending) { b = p.billing.billingApi; b.activeSku = pending; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
 			+ " tr.setOrderId(order); tr.setRequestId(\"r\" + order); tr.setPurchaseTime(new java.util.Date());"
 			+ " m = lorvario.common.api.billing.BillingApi.class.getDeclaredMethod(\"onPurchaseResult\", new Class[] {"
 			+ " lorvario.common.api.billing.PurchaseResult.class, com.badlogic.gdx.pay.Transaction.class, Throwable.class });"
@@ -167,10 +168,49 @@ public class ShopJobsStartTest {
 		assertEquals("The purchase failed.", bsh("view(\"purchase.PurchaseView\").moneyView.skus.views.get(0).buttonClick(); return toast();"));
 		assertEquals("1000", bsh("return amount(\"MONEY\");"));
 		// a payment for a sku that the zoo does not have is reported, and changes nothing
-		bsh("paid(\"no_such_sku\", \"order1\");");
+		bsh("paid(\"no_such_sku\", \"order1\", null);");
 		// the store's paid answer for the first pack: its coins, and the purchase kept
-		bsh("paid(\"add_money_1\", \"order2\");");
+		bsh("paid(\"add_money_1\", \"order2\", null);");
 		awaitBsh("return amount(\"MONEY\") + \" \" + p.billing.purchases.size;", "2000 1");
 		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
+	}
+
+	@Test
+	public void t2AServerOfferShowsAndIsBoughtForItsRewards() throws Exception {
+		// the server's NEW_DATA answer, as the offers' debug page makes it: two rewards, a discount sku and its full price
+		// the page runs the command before it renders, so its answer's code is not read
+		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
+				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode();
+		await("/screen", "OfferView SHOWN");
+		assertTrue(page("/zoo-OfferManager").contains("testOfferClient1 server"));
+		String tokens = bsh("return amount(\"TOKEN\");");
+		String money = bsh("return amount(\"MONEY\");");
+		assertEquals("The purchase failed.", bsh("view(\"offers.OfferView\").okButtonClick(); return toast();"));
+		bsh("paid(\"offer_pack_1\", \"order3\", null);");
+		awaitBsh("return (amount(\"MONEY\") - " + money + ") + \" \" + (amount(\"TOKEN\") - " + tokens + ") + \" \" + z.offerManager.offers.size;", "500 5 0");
+	}
+
+	@Test
+	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
+		bsh("z.subscriptions2.show();");
+		await("/screen", "Subscriptions2MainView SHOWN");
+		String week2 = "z.subscriptions2.subscriptions.get(0)";
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
+		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
+		// paid: the first purchase's reward waits for its claim
+		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
+		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable;", "true true");
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick(); z.subscriptions.openSubscriptionsView();");
+		await("/screen", "SubscriptionsView SHOWN");
+		assertEquals("The purchase failed.", bsh("view(\"subscriptions.SubscriptionsView\").items.views.get(0).buttonClick(); return toast();"));
+		String active = "r = \"\"; for (x : z.subscriptions.subscriptions) r += x.isActive() + \" \"; return r.trim();";
+		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
+		awaitBsh(active, "true false");
+		// the month bought during the week: it runs on with the week's rest, and says so
+		bsh("paid(\"subscription_month\", \"order6\", z.subscriptions.subscriptions.get(1).sku);");
+		awaitBsh(active, "false true");
+		await("/screen", "SubscriptionInfoExpensivePopup SHOWN");
+		assertTrue(Integer.parseInt(bsh("return z.subscriptions.subscriptions.get(1).bonusDurationSec.getInt();")) > 6 * 86400);
+		bsh("view(\"dialogs.SubscriptionInfoExpensivePopup\").okButtonClick(); view(\"subscriptions.SubscriptionsView\").closeButtonClick();");
 	}
 }

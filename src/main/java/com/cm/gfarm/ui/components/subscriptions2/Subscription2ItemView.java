@@ -42,6 +42,13 @@ public class Subscription2ItemView extends ModelAwareGdxView<Subscription2> {
 	@BindEnabled(@Bind("sku.ready"))
 	public Button button;
 
+	@Override
+	protected void onBind(Subscription2 model) {
+		super.onBind(model);
+		// the price and the button wait for the store's info of the sku, as SubscriptionItemView's do
+		model.sku.fetch();
+	}
+
 	public void buttonClick() {
 		model.onClick();
 	}
