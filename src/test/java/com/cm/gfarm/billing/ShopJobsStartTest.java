@@ -42,9 +42,9 @@ public class ShopJobsStartTest {
 			+ " R = com.cm.gfarm.api.player.model.ResourceType.class;"
 			+ " amount(t) { return z.getResources().resources.getAmount(Enum.valueOf(R, t)); }"
 			+ " view(cls) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + cls)).view; }"
-			// the toast on screen: the head of the toast adapter's queue
+			// the newest toast: the last of the toast adapter's queue (the first is on screen)
 			+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
-			+ " return q.size == 0 ? null : q.get(0).model; }"
+			+ " return q.size == 0 ? null : q.peek().model; }"
 			// the store's answer: what the store hands to the billing when a payment went through, for the purchase
 			// that is waiting for it (pending, or null: a payment that the store delivers on its own)
 			+ " paid(id, order, pending) { b = p.billing.billingApi; b.activeSku = pending; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
@@ -212,5 +212,39 @@ public class ShopJobsStartTest {
 		await("/screen", "SubscriptionInfoExpensivePopup SHOWN");
 		assertTrue(Integer.parseInt(bsh("return z.subscriptions.subscriptions.get(1).bonusDurationSec.getInt();")) > 6 * 86400);
 		bsh("view(\"dialogs.SubscriptionInfoExpensivePopup\").okButtonClick(); view(\"subscriptions.SubscriptionsView\").closeButtonClick();");
+	}
+
+	@Test
+	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
+		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
+				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1")
+				.openConnection()).getResponseCode();
+		// a second offer in a session waits to be shown: it is bought from the offers' list
+		await("/zoo-OfferManager", "testOfferClient2 server");
+		bsh("paid(\"offer_pack_1\", \"order7\", null);");
+		String skinned = "b = z.buildings.findBuildings(\"bench\").get(0); i = z.buildingSkins.findSkinBuildingInfo(b);"
+				+ " return i == null ? \"plain\" : i.buildingSkinInfo.id;";
+		awaitBsh(skinned, "bench_gold");
+		// the skin button's call: off, and on again
+		String toggle = "s = z.buildingSkins.bought.findByKey(\"bench_gold\"); s.toggle(); return s.active;";
+		assertEquals("false", bsh(toggle));
+		assertEquals("plain", bsh(skinned));
+		assertEquals("true", bsh(toggle));
+		assertEquals("bench_gold", bsh(skinned));
+	}
+
+	@Test
+	public void t5NoVideoAndNoOfferwallOnTheDesktopTellTheirToasts() throws Exception {
+		bsh("c.showPurchase(Enum.valueOf(R, \"TOKEN\"), false);");
+		await("/screen", "PurchaseView SHOWN");
+		// the daily gift's video: the ads stand-in has none
+		assertEquals("No video is available right now. Try again later.",
+				bsh("view(\"purchase.PurchaseView\").dailyGiftView.showButtonClick(); return toast();"));
+		assertEquals("Daily_bonus_iapshop noVideo", bsh("return z.dailyBonus.placement.getType() + \" \" + z.videoAds.rejectReason;"));
+		// the offerwall's button: no offerwall either
+		assertEquals("No connection. Check your network and try again.", bsh("v = view(\"purchase.PurchaseView\");"
+				+ " f = com.cm.gfarm.ui.components.purchase.AbstractPurchaseView.class.getDeclaredField(\"views\"); f.setAccessible(true);"
+				+ " for (x : f.get(v)) if (x instanceof com.cm.gfarm.ui.components.purchase.OfferwallView) x.buttonClick(); return toast();"));
+		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
 	}
 }
