@@ -43,6 +43,10 @@ public class PreferencesApi extends AbstractApi {
 
 	@Override
 	public void destroy() {
+		// a save scheduled on a change and not yet run is done now, so that a restart keeps the change
+		for (Object entity : saveEntityMap.keys()) {
+			save(entity);
+		}
 		asyncExecutor.shutdown();
 		super.destroy();
 	}
