@@ -2,8 +2,8 @@
  * Stand-in for the game server (not part of this project): the zoo service calls the client makes,
  * answered from the players it keeps. Registration, session, time, profile and zoo save/load calls
  * work; friend requests, likes, zoo cleaners, social logins and command acknowledgements are kept
- * as sent and returned; the purchase check always refuses, and every other call answers
- * NOT_IMPLEMENTED.
+ * as sent and returned; the terms' latest licence is served and the accepted one kept, a forgotten
+ * player is dropped; the purchase check always refuses, and every other call answers NOT_IMPLEMENTED.
  */
 package standin.zooserver;
 
@@ -66,6 +66,9 @@ public class ZooServiceHandler implements ZooService.Iface {
 
 	/** what the version check answers; the stand-in has no version policy of its own */
 	public ForceUpdateStatus forceUpdateStatus = ForceUpdateStatus.OK;
+
+	/** the version of the terms and policy that the players are asked to accept; a player keeps the one accepted */
+	public long latestLicense = 1;
 
 	/** friend requests as sent: "from to" */
 	final java.util.Set<String> requests = new java.util.HashSet<String>();
@@ -156,12 +159,15 @@ public class ZooServiceHandler implements ZooService.Iface {
 			profile.setSaveTimestamp(now());
 		}
 		profile.setStateVersion(0);
+		profile.setLatestLicense(latestLicense);
+		profile.setOfferGroup(com.cm.gfarm.thrift.api.OfferGroup.DEFAULT);
 		players.put(profile.getUserGameId(), profile);
 		save();
 		return profile.deepCopy();
 	}
 
 	public synchronized Profile getProfile(String authToken) throws ThriftServerException {
+		player(authToken).setLatestLicense(latestLicense);
 		return player(authToken).deepCopy();
 	}
 
@@ -471,8 +477,10 @@ public class ZooServiceHandler implements ZooService.Iface {
 		throw notImplemented("getLatestLicense");
 	}
 
-	public boolean forgetPlayer(String authToken, boolean fullReset) throws ThriftServerException {
-		throw notImplemented("forgetPlayer");
+	public synchronized boolean forgetPlayer(String authToken, boolean fullReset) throws ThriftServerException {
+		players.remove(player(authToken).getUserGameId());
+		save();
+		return true;
 	}
 
 	public synchronized Profile socialLogin(String authToken, SocialProfile socialProfile) throws ThriftServerException {

@@ -3,8 +3,8 @@ package com.cm.gfarm.thrift.api;
 import org.apache.thrift.TEnum;
 
 public enum OfferGroup implements TEnum {
-	// The groups are the server's to assign; none is known here.
-	;
+	// The groups are the server's to assign; a new player is in the default one.
+	DEFAULT(0);
 
 	private final int value;
 
@@ -20,6 +20,11 @@ public enum OfferGroup implements TEnum {
 	 * @return null if the value is not found.
 	 */
 	public static OfferGroup findByValue(int value) {
+		for (OfferGroup group : values()) {
+			if (group.value == value) {
+				return group;
+			}
+		}
 		return null;
 	}
 }
