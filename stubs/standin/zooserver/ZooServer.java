@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server (not part of this project): serves the zoo service over thrift
- * (the client's TSecureTransport, strict binary protocol), the zoo listing, the maintenance window and
- * the game assistant over HTTP, on 127.0.0.1.
+ * (the client's TSecureTransport, strict binary protocol), the zoo listing, the maintenance window,
+ * the game assistant and the analytics events' upload over HTTP, on 127.0.0.1.
  * Start: java -cp <classpath> standin.zooserver.ZooServer <port> <httpPort> [dataFile]
  *        [-maintenance BEGIN END] [-update OK|NOTIFICATION|SOFT|HARD]
  * BEGIN and END are served as given on /maintenance (in ZooNetInfo.maintenanceDateFormat); -update
@@ -46,6 +46,9 @@ public class ZooServer {
 	/** the maintenance window served on /maintenance, begin and end as given; null serves none */
 	public String[] maintenance;
 
+	/** the analytics events posted on /analytics, one line each as sent */
+	public final List<String> analytics = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
 	/** port 0 picks a free port; dataFile null keeps the players in memory only */
 	public ZooServer(int port, int httpPort, File dataFile) throws Exception {
 		handler = new ZooServiceHandler(dataFile);
@@ -62,6 +65,7 @@ public class ZooServer {
 		http.createContext("/download", this::download);
 		http.createContext("/assistant", this::assistant);
 		http.createContext("/maintenance", this::maintenance);
+		http.createContext("/analytics", this::analytics);
 		http.start();
 	}
 
@@ -148,6 +152,16 @@ public class ZooServer {
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	/** analytics: the posted events are kept, each non-empty line of the body */
+	void analytics(HttpExchange exchange) throws IOException {
+		for (String line : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("\n")) {
+			if (!line.isEmpty()) {
+				analytics.add(line);
+			}
+		}
+		send(exchange, 200, new byte[0]);
 	}
 
 	public static void main(String[] args) throws Exception {
