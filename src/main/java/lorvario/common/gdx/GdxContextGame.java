@@ -73,7 +73,7 @@ import lorvario.common.gdx.util.debug.InvokerHtmlAdapter;
 import lorvario.common.gdx.util.debug.bean.BeanTreeHtmlAdapter;
 import lorvario.common.gdx.util.debug.FileIOHtmlAdapter;
 import lorvario.common.gdx.util.debug.GameFilesHtmlAdapter;
-import lorvario.common.gdx.util.debug.runtime.BshAdapter;
+import lorvario.common.gdx.util.debug.GameInfoHtmlAdapter;
 import lorvario.common.gdx.util.debug.runtime.RuntimeControlHtmlAdapter;
 import lorvario.common.gdx.util.recorder.GameRecorder;
 import lorvario.context.ContextEvent;
@@ -441,7 +441,7 @@ public final class GdxContextGame extends GenericBean implements ApplicationList
 					debugApi.addHandler(LogFactory.getInstance());
 					debugApi.addAdapter(RuntimeControlHtmlAdapter.class,this,"/ctl");
 					debugApi.addAdapter(ReportHtmlAdapter.class,context,"/game-context");
-					debugApi.addAdapter(BshAdapter.class, this, "/bsh");
+					debugApi.addAdapter(GameInfoHtmlAdapter.class, this, "/bsh");
 					debugApi.addAdapter(GameFilesHtmlAdapter.class, this, "/game-files");
 					if (recorder != null) {
 						debugApi.addAdapter(GameRecorderHtmlAdapter.class, recorder, "/game-recorder");
