@@ -204,12 +204,13 @@ public class SystemJobsStartTest {
 
 	@Test
 	public void t05TheDebugPagesAnswer() throws Exception {
-		for (String path : new String[] { "/zoo-status", "/zoo-islands", "/zoo-management-friends", "/ScheduledNotifications", "/zoo-easter",
+		for (String path : new String[] { "/zoo-status", "/zoo-islands", "/zoo-management", "/zoo-management-friends", "/ScheduledNotifications", "/zoo-easter",
 				"/zoo-ServerOffers", "/DesktopBillingApi" }) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
 			assertEquals(path, 200, c.getResponseCode());
 		}
 		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
+		assertTrue(page("/zoo-management").contains("Zoo units with available zoo management tasks unit ID ref ID building ID Random Trimming Sponging Sweeping bench"));
 		// /bsh takes the first commit's src as well as script, and keeps what a script sets
 		bsh("kept = 21;");
 		String html = new String(IOHelper.readAsBytes(new URL("http://localhost:" + port + "/bsh?src=" + URLEncoder.encode("return kept * 2;", "UTF-8"))
