@@ -23,6 +23,7 @@ import org.junit.runners.MethodSorters;
 
 import lorvario.common.gdx.desktop.GdxDesktopLauncher;
 import lorvario.util.io.IOHelper;
+import standin.rates.RatesServer;
 import standin.zooserver.ZooServer;
 
 /**
@@ -61,11 +62,14 @@ public class ShopJobsStartTest {
 
 	static ZooServer server;
 
+	static RatesServer rates;
+
 	static File log;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new ZooServer(11222, 11223, null);
+		rates = new RatesServer(0, new File("stubs/standin/rates/rates.xml"));
 		dir = Files.createTempDirectory("shop").toFile();
 		launch();
 		await("/screen", "TermsPolicyView SHOWN");
@@ -86,6 +90,7 @@ public class ShopJobsStartTest {
 		log = File.createTempFile("shop", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				"-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/",
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 600 && port == 0; i++) {
 			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
@@ -108,6 +113,7 @@ public class ShopJobsStartTest {
 		process.destroy();
 		process.waitFor();
 		server.stop();
+		rates.stop();
 	}
 
 	/** after each job: no failure reached the game's handler */
@@ -172,6 +178,8 @@ public class ShopJobsStartTest {
 		// the store's paid answer for the first pack: its coins, and the purchase kept
 		bsh("paid(\"add_money_1\", \"order2\", null);");
 		awaitBsh("return amount(\"MONEY\") + \" \" + p.billing.purchases.size;", "2000 1");
+		// the purchase's analytics event took the day's rates, and the game thread goes on
+		awaitBsh("return p.analytics2.generator.currencyManager.rates.get(\"USD\") + \" \" + z.isWorkingThreadCurrent();", "1.1 true");
 		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
 	}
 
