@@ -199,13 +199,14 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
+	public void t4SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
 		bsh("z.subscriptions2.show();");
 		await("/screen", "Subscriptions2MainView SHOWN");
 		String week2 = "z.subscriptions2.subscriptions.get(0)";
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
 		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
-		// paid: the first purchase's reward waits for its claim
+		// paid: the first purchase's reward waits for its claim, and the claim's guide (pointer, input held) stays up
+		// while the stand-in server has no record of the subscription; an offer after it is not opened
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
 		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable;", "true true");
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick(); z.subscriptions.openSubscriptionsView();");
@@ -223,12 +224,14 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
+	public void t3ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
 		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
 				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1")
 				.openConnection()).getResponseCode();
-		// a second offer in a session waits to be shown: it is bought from the offers' list
+		// a second offer in a session waits in the HUD: its button opens it
 		await("/zoo-OfferManager", "testOfferClient2 server");
+		bsh("for (b : z.hudNotifications.buttons) if (b.getHudButtonType().name().equals(\"OFFER_BUTTON\")) b.clicked();");
+		await("/screen", "OfferView SHOWN");
 		bsh("paid(\"offer_pack_1\", \"order7\", null);");
 		String skinned = "b = z.buildings.findBuildings(\"bench\").get(0); i = z.buildingSkins.findSkinBuildingInfo(b);"
 				+ " return i == null ? \"plain\" : i.buildingSkinInfo.id;";
