@@ -215,6 +215,12 @@ public class ShopJobsStartTest {
 		String active = "r = \"\"; for (x : z.subscriptions.subscriptions) r += x.isActive() + \" \"; return r.trim();";
 		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
 		awaitBsh(active, "true false");
+		// the week's daily reward: claimed once, then its next one waits
+		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
+		long before = Long.parseLong(bsh(sum));
+		bsh("view(\"subscriptions.SubscriptionsView\").claimView.claimButtonClick();");
+		awaitBsh(sum, String.valueOf(before + 100 + 2 * 1000));
+		assertEquals("0 true", bsh("return z.subscriptions.claimableRewards.size() + \" \" + view(\"subscriptions.SubscriptionsView\").waitForClaimView.isVisible();"));
 		// the month bought during the week: it runs on with the week's rest, and says so
 		bsh("paid(\"subscription_month\", \"order6\", z.subscriptions.subscriptions.get(1).sku);");
 		awaitBsh(active, "false true");
