@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import standin.rates.RatesServer;
 
@@ -28,6 +32,27 @@ public class CurrencyManagerTest {
 		}
 		finally {
 			server.stop();
+		}
+	}
+
+	/** the game's net answers on its own thread, here before the caller has begun to wait: the caller goes on */
+	@Test(timeout = 10000)
+	public void anAnswerBeforeTheWaitIsNotLost() throws Exception {
+		Net net = Gdx.net;
+		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] { Net.class }, (proxy, method, args) -> {
+			Net.HttpResponseListener listener = (Net.HttpResponseListener) args[1];
+			Thread answer = new Thread(() -> listener.failed(new Exception("no rates here")));
+			answer.start();
+			answer.join(500);
+			return null;
+		});
+		try {
+			CurrencyManager cm = new CurrencyManager();
+			cm.loadHttp();
+			assertTrue(!cm.loaded);
+		}
+		finally {
+			Gdx.net = net;
 		}
 	}
 }
