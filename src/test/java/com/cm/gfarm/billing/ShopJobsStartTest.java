@@ -23,6 +23,7 @@ import org.junit.runners.MethodSorters;
 
 import lorvario.common.gdx.desktop.GdxDesktopLauncher;
 import lorvario.util.io.IOHelper;
+import standin.rates.RatesServer;
 import standin.zooserver.ZooServer;
 
 /**
@@ -61,11 +62,14 @@ public class ShopJobsStartTest {
 
 	static ZooServer server;
 
+	static RatesServer rates;
+
 	static File log;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new ZooServer(11222, 11223, null);
+		rates = new RatesServer(0, new File("stubs/standin/rates/rates.xml"));
 		dir = Files.createTempDirectory("shop").toFile();
 		launch();
 		await("/screen", "TermsPolicyView SHOWN");
@@ -86,6 +90,7 @@ public class ShopJobsStartTest {
 		log = File.createTempFile("shop", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				"-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/",
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 600 && port == 0; i++) {
 			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
@@ -108,6 +113,7 @@ public class ShopJobsStartTest {
 		process.destroy();
 		process.waitFor();
 		server.stop();
+		rates.stop();
 	}
 
 	/** after each job: no failure reached the game's handler */
@@ -172,6 +178,8 @@ public class ShopJobsStartTest {
 		// the store's paid answer for the first pack: its coins, and the purchase kept
 		bsh("paid(\"add_money_1\", \"order2\", null);");
 		awaitBsh("return amount(\"MONEY\") + \" \" + p.billing.purchases.size;", "2000 1");
+		// the purchase's analytics event took the day's rates, and the game thread goes on
+		awaitBsh("return p.analytics2.generator.currencyManager.rates.get(\"USD\") + \" \" + z.isWorkingThreadCurrent();", "1.1 true");
 		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
 	}
 
@@ -191,13 +199,14 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
+	public void t4SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
 		bsh("z.subscriptions2.show();");
 		await("/screen", "Subscriptions2MainView SHOWN");
 		String week2 = "z.subscriptions2.subscriptions.get(0)";
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
 		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
-		// paid: the first purchase's reward waits for its claim
+		// paid: the first purchase's reward waits for its claim, and the claim's guide (pointer, input held) stays up
+		// while the stand-in server has no record of the subscription; an offer after it is not opened
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
 		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable;", "true true");
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick(); z.subscriptions.openSubscriptionsView();");
@@ -206,6 +215,12 @@ public class ShopJobsStartTest {
 		String active = "r = \"\"; for (x : z.subscriptions.subscriptions) r += x.isActive() + \" \"; return r.trim();";
 		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
 		awaitBsh(active, "true false");
+		// the week's daily reward: claimed once, then its next one waits
+		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
+		long before = Long.parseLong(bsh(sum));
+		bsh("view(\"subscriptions.SubscriptionsView\").claimView.claimButtonClick();");
+		awaitBsh(sum, String.valueOf(before + 100 + 2 * 1000));
+		assertEquals("0 true", bsh("return z.subscriptions.claimableRewards.size() + \" \" + view(\"subscriptions.SubscriptionsView\").waitForClaimView.isVisible();"));
 		// the month bought during the week: it runs on with the week's rest, and says so
 		bsh("paid(\"subscription_month\", \"order6\", z.subscriptions.subscriptions.get(1).sku);");
 		awaitBsh(active, "false true");
@@ -215,12 +230,14 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
+	public void t3ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
 		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
 				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1")
 				.openConnection()).getResponseCode();
-		// a second offer in a session waits to be shown: it is bought from the offers' list
+		// a second offer in a session waits in the HUD: its button opens it
 		await("/zoo-OfferManager", "testOfferClient2 server");
+		bsh("for (b : z.hudNotifications.buttons) if (b.getHudButtonType().name().equals(\"OFFER_BUTTON\")) b.clicked();");
+		await("/screen", "OfferView SHOWN");
 		bsh("paid(\"offer_pack_1\", \"order7\", null);");
 		String skinned = "b = z.buildings.findBuildings(\"bench\").get(0); i = z.buildingSkins.findSkinBuildingInfo(b);"
 				+ " return i == null ? \"plain\" : i.buildingSkinInfo.id;";
