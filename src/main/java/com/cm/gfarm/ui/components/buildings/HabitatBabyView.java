@@ -46,7 +46,7 @@ public class HabitatBabyView extends ModelAwareGdxView<HabitatSelection> impleme
     public PriceAdapter babyPrice;
 
     @Autowired
-    @Bind("babyPrice.taskSpeedup")
+    @Bind("babySpeedup.taskSpeedup")
     public TaskSpeedupAdapter speedup;
 
     @Autowired

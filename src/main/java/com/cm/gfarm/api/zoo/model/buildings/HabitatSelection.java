@@ -32,7 +32,7 @@ public class HabitatSelection extends UnitSelectionImpl {
     public final MBooleanHolder babyEnabled = new MBooleanHolder();
 
     @Autowired
-    public TaskHolderSpeedup babyPrice;
+    public TaskHolderSpeedup babySpeedup;
 
     /**
      * Once both adults are present and there is no baby yet, NEEDS_FOOD is shown as the baby
@@ -107,7 +107,7 @@ public class HabitatSelection extends UnitSelectionImpl {
         // Lock listener and baby price are released before the base unbind.
         getZoo().habitats.levelRequiredToGrowBaby.locked.removeListener(babiesLocked);
 
-        babyPrice.unbindSafe();
+        babySpeedup.unbindSafe();
 
         super.onUnbind(unit);
 
@@ -134,7 +134,7 @@ public class HabitatSelection extends UnitSelectionImpl {
      */
     void setBabyState(BabySpeciesState babySpeciesState) {
         this.babySpeciesState.set(babySpeciesState);
-        babyPrice.unbindSafe();
+        babySpeedup.unbindSafe();
 
         if (babySpeciesState == null) {
             return;
@@ -146,14 +146,14 @@ public class HabitatSelection extends UnitSelectionImpl {
         case NEEDS_FOOD:
         case NEEDS_PLAY:
         case NEEDS_WASH:
-            babyPrice.bind(getZoo());
-            babyPrice.taskSpeedup.speedupPrice.set(ResourceType.MONEY, speciesInfo.getCost(babySpeciesState));
+            babySpeedup.bind(getZoo());
+            babySpeedup.taskSpeedup.speedupPrice.set(ResourceType.MONEY, speciesInfo.getCost(babySpeciesState));
             break;
         case FEEDING:
         case PLAYING:
         case WASHING:
-            babyPrice.bind(getZoo());
-            babyPrice.setSpeedupableTaskHolder(habitat.getBaby().stateTask.task);
+            babySpeedup.bind(getZoo());
+            babySpeedup.setSpeedupableTaskHolder(habitat.getBaby().stateTask.task);
             break;
         default:
             break;
@@ -162,7 +162,7 @@ public class HabitatSelection extends UnitSelectionImpl {
     }
 
     public Price getBabyPrice() {
-        return babyPrice.taskSpeedup.speedupPrice;
+        return babySpeedup.taskSpeedup.speedupPrice;
     }
 
     //
@@ -183,8 +183,8 @@ public class HabitatSelection extends UnitSelectionImpl {
 
         // A price tracking a task means an active state: pay the speedup and finish it. Otherwise
         // pay the action cost and advance the state.
-        boolean speedup = babyPrice.getTaskHolderToSpeedUp() != null;
-        babyPrice.taskSpeedup.speedupPrice.sub(speedup ? ExpenseType.speciesBabySpeedup : ExpenseType.speciesBabyAction, baby);
+        boolean speedup = babySpeedup.getTaskHolderToSpeedUp() != null;
+        babySpeedup.taskSpeedup.speedupPrice.sub(speedup ? ExpenseType.speciesBabySpeedup : ExpenseType.speciesBabyAction, baby);
         if (speedup) {
             habitat.habitats.speedupBabyState(baby);
         } else {
