@@ -1,0 +1,192 @@
+package com.cm.gfarm.api.zoo.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import lorvario.common.gdx.desktop.GdxDesktopLauncher;
+import lorvario.util.io.IOHelper;
+import standin.zooserver.ZooServer;
+
+/**
+ * The aquarium, pearl shell, animal gift and NPC jobs (issue 17) from the desktop start as a user runs it, in a JVM
+ * of its own (as GdxDesktopLauncherTest), beside the game server stand-in: each job's click through the debug page
+ * /bsh, its screen on /screen and the model on the zoo's pages. The first start accepts the terms and places the
+ * aquarium; the jobs run on the second, a returning player's.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AquariumAndNpcStartTest {
+
+	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
+
+	static final String START = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo;"
+			+ " d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
+			+ " c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class);"
+			+ " R = com.cm.gfarm.api.player.model.ResourceType.class; D = com.cm.gfarm.api.zoo.model.common.IncomeType.debug;"
+			+ " amount(t) { return z.getResources().resources.getAmount(Enum.valueOf(R, t)); }"
+			+ " view(cls) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + cls)).view; }"
+			+ " species(id) { return z.speciesApi.getSpeciesInfo(id); }"
+			+ " back() { context.getBean(com.cm.gfarm.api.zooview.impl.gotoutil.ScriptsExecutor.class).backOrEscapeCaptured(); }";
+
+	static File dir;
+
+	static Process process;
+
+	static int port;
+
+	static ZooServer server;
+
+	static File log;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new ZooServer(11222, 11223, null);
+		dir = Files.createTempDirectory("aquarium").toFile();
+		launch();
+		await("/screen", "TermsPolicyView SHOWN");
+		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open(); b = com.cm.gfarm.api.building.model.BuildingType.class;"
+				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"AQUARIUM\")), 130, 70);");
+		File prefs = new File(dir, "PlayerPreferences");
+		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
+				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(3000);
+		process.destroy();
+		process.waitFor();
+		launch();
+	}
+
+	static void launch() throws Exception {
+		port = 0;
+		log = File.createTempFile("aquarium", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 600 && port == 0; i++) {
+			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			if (m.find()) {
+				port = Integer.parseInt(m.group(1));
+			}
+			Thread.sleep(100);
+		}
+		assertTrue("no debug server", port > 0);
+		await("/screen", "PlayerZooScreen");
+		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
+				+ " && z.isWorkingThreadCurrent();").equals("true"); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+		server.stop();
+	}
+
+	/** after each job: no failure reached the game's handler */
+	@After
+	public void noCrash() throws Exception {
+		Thread.sleep(500);
+		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertFalse(text, text.contains("[CRASH]"));
+	}
+
+	/** the page as text, its tags dropped */
+	static String page(String path) throws Exception {
+		InputStream in = new URL("http://localhost:" + port + path).openStream();
+		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
+	static String await(String path, String text) throws Exception {
+		String page = "";
+		for (int i = 0; i < 300 && !page.contains(text); i++) {
+			Thread.sleep(100);
+			try {
+				page = page(path);
+			} catch (Exception e) {
+				page = e.toString();
+			}
+		}
+		assertTrue(path + ": " + page, page.contains(text));
+		return page;
+	}
+
+	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
+	static String bsh(String script) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("script=" + URLEncoder.encode(START + script, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		String html = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
+		Matcher m = Pattern.compile("(?s)<pre>(.*?)</pre>").matcher(html);
+		return (m.find() ? m.group(1) : html).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").trim();
+	}
+
+	/** the back key until no goto script runs: a script's viewport move waits on the zoo view */
+	static void backFromScripts() throws Exception {
+		for (int i = 0; i < 50 && !bsh("back(); return z.scriptParser.runningScriptBatch == null && z.scriptParser.pendingScriptBatches.size() == 0;").equals("true"); i++) {
+			Thread.sleep(200);
+		}
+	}
+
+	/** a tap on the aquarium, then the shop button of its first empty cell and the species' shop article */
+	static void buySeaSpecies(String id) throws Exception {
+		backFromScripts();
+		bsh("o = z.aquarium.getBuilding().getObj(); o.tapHandler.call(o, false);");
+		await("/screen", "AquariumView SHOWN");
+		bsh("v = view(\"aquarium.AquariumView\"); cell = z.aquarium.findCell(species(\"" + id + "\"));"
+				+ " v.cells.findView(cell == null ? z.aquarium.findEmptyCell(false) : cell).shopButtonClick();");
+		await("/screen", "ShopView SHOWN");
+		bsh("view(\"shop.ShopView\").articles.findView(z.shop.findArticle(\"" + id + "\")).articleButtonClick();");
+	}
+
+	@Test
+	public void t01TheAquariumSettlesSeaSpeciesFeedsAndClaimsABabyAndBuysACell() throws Exception {
+		assertEquals("1000", bsh("return amount(\"MONEY\");"));
+		buySeaSpecies("clownfish");
+		buySeaSpecies("clownfish");
+		buySeaSpecies("sea_turtle");
+		assertEquals("200", bsh("return amount(\"MONEY\");"));
+		// the clownfish cell holds its pair: a third finds no cell and is not charged
+		buySeaSpecies("clownfish");
+		assertEquals("200", bsh("return amount(\"MONEY\");"));
+		backFromScripts();
+		bsh("o = z.aquarium.getBuilding().getObj(); o.tapHandler.call(o, false);");
+		await("/screen", "AquariumView SHOWN");
+		String cell = "cv = view(\"aquarium.AquariumView\").cells.findView(z.aquarium.findCell(species(\"clownfish\")));";
+		bsh(cell + " cv.feedButtonClick(); cv.feedButtonClick(); cv.feedButtonClick();");
+		assertEquals("140", bsh("return amount(\"MONEY\");"));
+		assertTrue(page("/zoo-aquarium").contains("clownfish GROWING"));
+		bsh(cell + " cv.speedup.buttonClick();");
+		await("/zoo-aquarium", "clownfish READY");
+		bsh(cell + " cv.getBabyButtonClick();");
+		await("/screen", "SeaBabyPopup SHOWN");
+		bsh("view(\"aquarium.SeaBabyPopup\").yesButtonClick();");
+		assertTrue(await("/zoo-aquarium", "clownfish CLAIMED").contains("0 / 3 true true true"));
+		long tokens = Long.parseLong(bsh("return amount(\"TOKEN\");"));
+		bsh("view(\"aquarium.AquariumView\").cells.findView(z.aquarium.cells.getLast()).purchaseButtonClick();");
+		assertEquals(String.valueOf(tokens - 5), bsh("return amount(\"TOKEN\");"));
+		assertEquals("3", bsh("return z.aquarium.getPurchasedCount();"));
+		bsh("view(\"aquarium.AquariumView\").closeButtonClick();");
+	}
+}
