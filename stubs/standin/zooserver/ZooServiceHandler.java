@@ -2,7 +2,8 @@
  * Stand-in for the game server (not part of this project): the zoo service calls the client makes,
  * answered from the players it keeps. Registration, session, time, profile and zoo save/load calls
  * work; friend requests, likes, zoo cleaners, social logins and command acknowledgements are kept
- * as sent and returned; the purchase check always refuses, and every other call answers
+ * as sent and returned; seashell watering requests are kept until a friend waters them and the owner
+ * checks; the purchase check always refuses, and every other call answers
  * NOT_IMPLEMENTED.
  */
 package standin.zooserver;
@@ -360,36 +361,111 @@ public class ZooServiceHandler implements ZooService.Iface {
 		liked(player(zooId).getUserGameId()).add(authToken);
 	}
 
-	public IdOptional pickZooWithSeashellForWatering(String authToken) throws ThriftServerException {
-		throw notImplemented("pickZooWithSeashellForWatering");
+	/** a seashell watering request: whose shell, and once watered by whom and when */
+	static class Watering {
+		String owner;
+		String wateredBy;
+		long wateredAt;
 	}
 
-	public boolean waterSeashell(String authToken, String seashellOwnerId) throws ThriftServerException {
-		throw notImplemented("waterSeashell");
+	/** open and watered requests by ticket id */
+	final Map<String, Watering> waterings = new LinkedHashMap<String, Watering>();
+
+	/** the open request of the owner named, or the request of that ticket id */
+	Watering openWatering(String ownerOrTicket) {
+		Watering w = waterings.get(ownerOrTicket);
+		if (w != null) {
+			return w.wateredBy == null ? w : null;
+		}
+		for (Watering each : waterings.values()) {
+			if (each.owner.equals(ownerOrTicket) && each.wateredBy == null) {
+				return each;
+			}
+		}
+		return null;
 	}
 
-	public String requestSeashellWatering(String authToken) throws ThriftServerException {
-		throw notImplemented("requestSeashellWatering");
+	public synchronized IdOptional pickZooWithSeashellForWatering(String authToken) throws ThriftServerException {
+		player(authToken);
+		IdOptional result = new IdOptional();
+		for (Watering w : waterings.values()) {
+			if (w.wateredBy == null && !w.owner.equals(authToken)) {
+				result.setId(w.owner);
+				break;
+			}
+		}
+		return result;
 	}
 
-	public void cancelSeashellWatering(String authToken, String wateredZooId) throws ThriftServerException {
-		throw notImplemented("cancelSeashellWatering");
+	public synchronized boolean waterSeashell(String authToken, String seashellOwnerId) throws ThriftServerException {
+		player(authToken);
+		Watering w = openWatering(seashellOwnerId);
+		if (w == null || w.owner.equals(authToken)) {
+			return false;
+		}
+		w.wateredBy = authToken;
+		w.wateredAt = System.currentTimeMillis();
+		return true;
 	}
 
-	public String requestSeashellWateringByFriends(String authToken) throws ThriftServerException {
-		throw notImplemented("requestSeashellWateringByFriends");
+	public synchronized String requestSeashellWatering(String authToken) throws ThriftServerException {
+		player(authToken);
+		Watering w = openWatering(authToken);
+		if (w != null) {
+			for (Map.Entry<String, Watering> e : waterings.entrySet()) {
+				if (e.getValue() == w) {
+					return e.getKey();
+				}
+			}
+		}
+		w = new Watering();
+		w.owner = authToken;
+		String ticket = UUID.randomUUID().toString();
+		waterings.put(ticket, w);
+		return ticket;
 	}
 
-	public WateringRequests getWateringRequests(String authToken) throws ThriftServerException {
-		throw notImplemented("getWateringRequests");
+	public synchronized void cancelSeashellWatering(String authToken, String wateredZooId) throws ThriftServerException {
+		player(authToken);
+		Watering w = waterings.get(wateredZooId);
+		if (w != null && w.owner.equals(authToken)) {
+			waterings.remove(wateredZooId);
+		}
 	}
 
-	public boolean waterFriendSeashell(String authToken, String requestId) throws ThriftServerException {
-		throw notImplemented("waterFriendSeashell");
+	public synchronized String requestSeashellWateringByFriends(String authToken) throws ThriftServerException {
+		return requestSeashellWatering(authToken);
 	}
 
-	public SeashellWateringInfo checkSeashellWatering(String authToken, String visitedZooId) throws ThriftServerException {
-		throw notImplemented("checkSeashellWatering");
+	public synchronized WateringRequests getWateringRequests(String authToken) throws ThriftServerException {
+		player(authToken);
+		List<String> zooIds = new ArrayList<String>();
+		for (Watering w : waterings.values()) {
+			if (w.wateredBy == null && !w.owner.equals(authToken) && !zooIds.contains(w.owner)) {
+				zooIds.add(w.owner);
+			}
+		}
+		WateringRequests result = new WateringRequests();
+		result.setZooIds(zooIds);
+		return result;
+	}
+
+	public synchronized boolean waterFriendSeashell(String authToken, String requestId) throws ThriftServerException {
+		return waterSeashell(authToken, requestId);
+	}
+
+	/** a watered request answers FINISHED, with the seconds since and the helper's zoo name, and is done */
+	public synchronized SeashellWateringInfo checkSeashellWatering(String authToken, String visitedZooId) throws ThriftServerException {
+		player(authToken);
+		SeashellWateringInfo info = new SeashellWateringInfo();
+		Watering w = waterings.get(visitedZooId);
+		if (w != null && w.wateredBy != null) {
+			waterings.remove(visitedZooId);
+			info.setWateringStatus(com.cm.gfarm.thrift.WateringStatus.FINISHED);
+			info.setFinishedAgoSeconds((int) ((System.currentTimeMillis() - w.wateredAt) / 1000));
+			info.setWateredByZooName(player(w.wateredBy).getZooName());
+		}
+		return info;
 	}
 
 	public synchronized FriendshipState makeFriends(String authToken, String friendNick) throws ThriftServerException {

@@ -62,7 +62,8 @@ public class AquariumAndNpcStartTest {
 		launch();
 		await("/screen", "TermsPolicyView SHOWN");
 		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open(); b = com.cm.gfarm.api.building.model.BuildingType.class;"
-				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"AQUARIUM\")), 130, 70);");
+				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"AQUARIUM\")), 130, 70);"
+				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SHELL\")), 126, 70);");
 		File prefs = new File(dir, "PlayerPreferences");
 		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
 				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
@@ -188,5 +189,35 @@ public class AquariumAndNpcStartTest {
 		assertEquals(String.valueOf(tokens - 5), bsh("return amount(\"TOKEN\");"));
 		assertEquals("3", bsh("return z.aquarium.getPurchasedCount();"));
 		bsh("view(\"aquarium.AquariumView\").closeButtonClick();");
+	}
+
+	@Test
+	public void t02ThePearlShellIsWateredCollectedAndWateredByAFriend() throws Exception {
+		backFromScripts();
+		bsh("c.setBuildingController(z.shell.shellBuilding);");
+		await("/screen", "ShellView SHOWN");
+		long tokens = Long.parseLong(bsh("return amount(\"TOKEN\");"));
+		bsh("view(\"shell.ShellView\").pourPopup.pourButtonClick();");
+		assertEquals(String.valueOf(tokens - 2), bsh("return amount(\"TOKEN\");"));
+		assertTrue(page("/zoo-shell").contains("Shell state production"));
+		// no pearls before they are grown
+		bsh("view(\"shell.ShellView\").resourseView.collectPearlsButtonClick();");
+		assertEquals("0", bsh("return amount(\"PEARL\");"));
+		page("/zoo-shell?cmd=speed+up+production");
+		bsh("view(\"shell.ShellView\").resourseView.collectPearlsButtonClick();");
+		assertEquals("10", bsh("return amount(\"PEARL\");"));
+		assertTrue(page("/zoo-shell").contains("Shell state watering"));
+		// friends' help: the request goes to the game server, a friend waters it there, the shell's check finds it
+		bsh("c.setBuildingController(z.shell.shellBuilding);");
+		await("/screen", "ShellView SHOWN");
+		bsh("view(\"shell.ShellView\").pourPopup.helpRequestButtonClick();");
+		await("/zoo-shell", "Waiting for help true");
+		com.cm.gfarm.thrift.Profile friend = new com.cm.gfarm.thrift.Profile();
+		friend.setUserGameId("friend");
+		friend.setZooName("Friendly zoo");
+		String owner = server.handler.players.keySet().iterator().next();
+		server.handler.players.put("friend", friend);
+		assertTrue(server.handler.waterFriendSeashell("friend", owner));
+		await("/zoo-shell", "Shell state production Waiting for help false");
 	}
 }
