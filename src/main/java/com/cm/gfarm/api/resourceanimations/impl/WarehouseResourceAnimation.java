@@ -127,6 +127,7 @@ public class WarehouseResourceAnimation extends ResourceHolderAnimation implemen
                 SpeciesClipSet clipSet = zooViewApi.getSpeciesClips(slot.species.info);
 
                 SpineClipRenderer renderer = zooViewApi.spineApi.getSpineRenderer();
+                renderer.clipSet = clipSet.spine;
                 renderer.spineSkin = slot.species.info.getSkin(false);
                 renderer.loop(zoo.time, clipSet.mainClip);
                 zooViewApi.hideSeaSpeciesWater(info, renderer);

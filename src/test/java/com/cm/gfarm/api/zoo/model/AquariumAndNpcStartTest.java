@@ -220,4 +220,52 @@ public class AquariumAndNpcStartTest {
 		assertTrue(server.handler.waterFriendSeashell("friend", owner));
 		await("/zoo-shell", "Shell state production Waiting for help false");
 	}
+
+	@Test
+	public void t03TheAnimalGiftOpensAtLevelTwoAndGivesItsAnimalOnceTheSpendIsReached() throws Exception {
+		backFromScripts();
+		bsh("a = c.resourceAnchorManager.obtainResourceAnchorFromActor(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.hud.xpButton);"
+				+ " z.metrics.addXp(120); c.resourceAnchorManager.releaseResourceAnchor(a);");
+		await("/screen", "PlayerLevelUpView SHOWN");
+		bsh("view(\"levelup.PlayerLevelUpView\").claimButtonClick();");
+		await("/screen", "AnimalGiftView SHOWN");
+		assertTrue(bsh("view(\"animalGift.AnimalGiftView\").claimButtonClick();").contains("Validation failed"));
+		// a store purchase as the billing reports a paid one (the desktop billing stand-in answers unpaid)
+		bsh("pu = new com.cm.gfarm.billing.Purchase(); pu.productId = \"add_tokens_2\"; p.billing.purchases.add(pu);"
+				+ " z.fireEvent(com.cm.gfarm.api.zoo.model.common.ZooEventType.billingPurchaseAdded, pu);");
+		assertEquals("4.99 true", bsh("return z.animalGift.spentAmount + \" \" + z.animalGift.isClaimable();"));
+		await("/screen", "AnimalGiftView SHOWN");
+		assertEquals("ok", bsh("view(\"animalGift.AnimalGiftView\").claimButtonClick(); return \"ok\";"));
+		assertEquals("true true", bsh("return z.animalGift.claimed + \" \" + z.animalGift.terminated;"));
+		assertTrue(page("/zoo-warehouse").contains("dolphin"));
+	}
+
+	@Test
+	public void t04TheBeaverOffersADecorationForAnObstacleAtLevelTwo() throws Exception {
+		backFromScripts();
+		// the level-up claim of t03 gave the pending offer; the first interaction with its obstacle shows it
+		String id = bsh("return z.beaver.pendingOffers.get(0).obstacle.id;");
+		bsh("r = null; for (o : z.obstacles.obstacles) if (o.info.id.equals(\"" + id + "\")"
+				+ " && z.sectors.isCellInOpenedSector(o.cell.getX(), o.cell.getY())) r = o; r.select();");
+		bsh("c.controller.get().buttonDeleteClick();");
+		await("/screen", "BeaverOfferView SHOWN");
+		String offer = page("/zoo-beaver");
+		String decoration = offer.replaceAll(".*activeOffers # obstacle decoration timeout actions 1 \\S+ (\\S+) .*", "$1");
+		assertTrue(offer, decoration.startsWith("beaver_"));
+		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
+		int price = Integer.parseInt(bsh("return z.beaver.offerSelection.getSelectedValue().price;"));
+		assertEquals(100 * 2 * (decoration.equals("beaver_pond") ? 1.5 : 1), price, 0);
+		// too little money: the store's dialog, and the offer stays until the beaver is tapped again
+		bsh("z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(" + (price - 1) + ");"
+				+ " view(\"beaver.BeaverOfferView\").fulfillClick();");
+		await("/screen", "InsufficientResourceDialog SHOWN");
+		assertEquals("1", bsh("return z.beaver.activeOffers.size();"));
+		bsh("view(\"dialogs.InsufficientResourceDialog\").closeButtonClick(); z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(" + money + ");"
+				+ " o = z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.beaver.BeaverComponent.class).get(0).getObj(); o.tapHandler.call(o, false);");
+		await("/screen", "BeaverOfferView SHOWN");
+		bsh("view(\"beaver.BeaverOfferView\").fulfillClick();");
+		assertEquals(String.valueOf(money - price), bsh("return amount(\"MONEY\");"));
+		assertEquals("0", bsh("return z.beaver.activeOffers.size();"));
+		assertTrue(page("/zoo-buildings").contains(decoration + " "));
+	}
 }
