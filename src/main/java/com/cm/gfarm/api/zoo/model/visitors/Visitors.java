@@ -932,7 +932,7 @@ public class Visitors extends ZooAdapter {
 	
 	@Override
 	public String getHttpPath() {
-		return "visitors";
+		return "/zoo-visitors";
 	}
 	
 	public Visitor findVisitor(String visitorId) {
