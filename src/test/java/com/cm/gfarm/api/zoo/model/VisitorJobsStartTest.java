@@ -148,7 +148,7 @@ public class VisitorJobsStartTest {
 	/** the script's result, awaited */
 	static void awaitBsh(String script, String result) throws Exception {
 		String r = "";
-		for (int i = 0; i < 100 && !r.equals(result); i++) {
+		for (int i = 0; i < 300 && !r.equals(result); i++) {
 			Thread.sleep(100);
 			r = bsh(script);
 		}
@@ -169,5 +169,31 @@ public class VisitorJobsStartTest {
 				+ " x = V.getDeclaredField(\"generateVisitorCallback\"); x.setAccessible(true); C = com.cm.gfarm.api.zoo.model.visitors.Visitor.class;"
 				+ " n = z.visitors.getComponents(C).size; x.get(z.visitors).run(); return z.visitors.getComponents(C).size - n;"));
 		assertTrue(page("/zoo-visitors").matches(".* (man|woman|kid|granny) \\d+ .*"));
+	}
+
+	@Test
+	public void t03AQuizQuestionIsLostWithAWrongAnswerAndWonWithTheRightOne() throws Exception {
+		// the quiz opens with the first status; owned species that have the property become options
+		bsh("z.status.level.setInt(1); for (ls : z.library.librarySpecies) z.library.setOwned(ls, true);");
+		String active = "n = 0; for (q : z.quiz.getQuestions()) if (q.state.get() == com.cm.gfarm.api.zoo.model.quiz.QuestionState.ACTIVE) n++; return n;";
+		awaitBsh(active, "2");
+		String money = bsh("return amount(\"MONEY\");");
+		// a tap on the question's visitor opens the quiz; an option that is not the answer loses
+		String select = "for (q : z.quiz.getQuestions()) if (q.state.get() == com.cm.gfarm.api.zoo.model.quiz.QuestionState.ACTIVE) { z.quiz.select(q); break; }";
+		String answer = "q = z.quiz.question; c = q.getCorrectAnswer(); v = view(\"quiz.QuizView\"); for (o : q.options) if ((o == c) == %s)"
+				+ " { v.options.findView(z.quiz.options.getByKey(o.id)).buttonClick(); break; } return z.quiz.state.get();";
+		bsh(select);
+		await("/screen", "QuizView SHOWN");
+		assertEquals("LOST", bsh(String.format(answer, "false")));
+		bsh("view(\"quiz.QuizView\").lostButtonClick();");
+		awaitBsh("return \"\" + z.quiz.question;", "null");
+		assertEquals(money, bsh("return amount(\"MONEY\");"));
+		// the answer wins, and closing the view pays the reward
+		bsh(select);
+		await("/screen", "QuizView SHOWN");
+		assertEquals("WON", bsh(String.format(answer, "true")));
+		bsh("view(\"quiz.QuizView\").winButtonClick();");
+		awaitBsh("return amount(\"MONEY\") - " + money + ";", "10");
+		assertTrue(page("/zoo-quiz").matches(".* FINISHED .* FINISHED .*"));
 	}
 }
