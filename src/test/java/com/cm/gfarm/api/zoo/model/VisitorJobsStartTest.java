@@ -196,4 +196,50 @@ public class VisitorJobsStartTest {
 		awaitBsh("return amount(\"MONEY\") - " + money + ";", "10");
 		assertTrue(page("/zoo-quiz").matches(".* FINISHED .* FINISHED .*"));
 	}
+
+	/** a walking visitor of its own kind is given a guide wish, as the wish generation does */
+	static final String WISH = "C = com.cm.gfarm.api.zoo.model.visitors.Visitor.class; G = com.cm.gfarm.api.zoo.model.guide.Guide.class;"
+			+ " for (v : z.visitors.getComponents(C)) if (v.state.get() == com.cm.gfarm.api.zoo.model.visitors.VisitorState.WALKING"
+			+ " && v.find(G) == null && z.visitorGuide.generateGuide(v, false)) { g = v.find(G);"
+			+ " return g.guideState.get() + \" \" + g.guideObjInfo + \" \" + v.select() + \" \" + g.guideState.get() + \" \" + g.guideObjInfo.id; }";
+
+	/** a tap on the zoo at the building, while the guide's controller is on */
+	static final String TAP = "k = c.controller.get(); g = z.guidance.currentGuide; b = z.buildings.findBuilding(com.cm.gfarm.api.building.model.BuildingType.%s);"
+			+ " e = new com.cm.gfarm.input.ZooGestureEvent(); e.type = lorvario.common.gdx.util.actor.GestureType.TAP;"
+			+ " e.modelPos.set(b.bounds.getCenterX(), b.bounds.getCenterY()); e.hitObjs.add(b.getObj()); k.handle(e);"
+			+ " return k.getClass().getSimpleName() + \" \" + g.guideResult + \" \" + g.guideState.get();";
+
+	@Test
+	public void t04AGuideWishIsMissedAtTheOfficeAndMetAtTheBench() throws Exception {
+		// the wish is chosen when the visitor is tapped: the zoo's only decoration, the bench
+		assertEquals("REQUIRED null true STARTED bench", bsh(WISH));
+		String money = bsh("return amount(\"MONEY\");");
+		assertEquals("GuideController FAIL FINISHED", bsh(String.format(TAP, "OFFICE")));
+		awaitBsh("return \"\" + z.guidance.currentGuide;", "null");
+		assertEquals(money, bsh("return amount(\"MONEY\");"));
+		// the next visitor is shown the bench and tips for it; it walks there
+		assertEquals("REQUIRED null true STARTED bench", bsh(WISH));
+		assertEquals("GuideController SUCCESS FINISHED", bsh(String.format(TAP, "DECORATION")));
+		assertEquals("10", bsh("return amount(\"MONEY\") - " + money + ";"));
+		assertTrue(page("/zoo-visitors").contains(" TARGETING "));
+		awaitBsh("return \"\" + z.guidance.currentGuide;", "null");
+	}
+
+	@Test
+	public void t05AVipWantsTwoSightsBeforeItsGuide() throws Exception {
+		// the VIP comes as the generation task has it, and walks in
+		bsh("z.vipGuidance.generateVipVisitor();");
+		awaitBsh("return \"\" + z.vipGuidance.findVipVisitor().state.get();", "WAIT_WALKING");
+		// a tap on it: with the bench alone, the popup asks for more to build
+		awaitBsh("return \"\" + z.vipGuidance.findVipVisitor().getObj().onTap(false);", "true");
+		await("/screen", "VipPopUp SHOWN");
+		assertEquals("true 1/2 true", bsh("p = view(\"management.VipPopUp\");"
+				+ " return p.vipPopUp5.isVisible() + \" \" + p.buildRequiredCounter3.getText() + \" \" + p.findMoreToBuildButton.isVisible();"));
+		bsh("view(\"management.VipPopUp\").closeButtonClick();");
+		// a flower bed placed, the VIP has its guide to the two sights
+		bsh("z.buildings.build(z.buildingApi.getBuildingInfo(\"flower_bed\"), 138, 75); z.vipGuidance.updateVipGuidance(); z.vipGuidance.updateVipGuidanceRequired();");
+		assertEquals("2 REQUIRED true", bsh("g = z.vipGuidance.findVipVisitor().find(com.cm.gfarm.api.zoo.model.guide.Guide.class);"
+				+ " return g.vipGuideObjs.size() + \" \" + g.guideState.get() + \" \" + z.vipGuidance.vipGuidanceRequired.getBoolean();"));
+		assertTrue(page("/zoo-vipguidance").matches(".* Min needed objects to start guide: 2/\\d .*"));
+	}
 }
