@@ -2,6 +2,7 @@ package com.cm.gfarm.ui.components.visitor;
 
 import com.cm.gfarm.api.zoo.model.guide.Guide;
 
+import lorvario.common.api.clip.model.AbstractClipPlayer;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
@@ -66,9 +67,10 @@ public class VipGuidanceGetReadyTimer extends ModelAwareGdxView<Guide> {
     }
 
     public void playCountdown(Runnable onCountDownFinished) {
-        // Each call replaces the earlier callback; only the newest one runs.
+        // Each call replaces the earlier callback; only the newest one runs. The clip plays once and
+        // pauses at its end, so the callback runs once per countdown.
         this.onCountDownFinished = onCountDownFinished;
-        getReadySpine.play(ANIM_CLIP);
+        getReadySpine.play(ANIM_CLIP, AbstractClipPlayer.EofAction.PAUSE);
     }
 
 }

@@ -237,9 +237,26 @@ public class VisitorJobsStartTest {
 				+ " return p.vipPopUp5.isVisible() + \" \" + p.buildRequiredCounter3.getText() + \" \" + p.findMoreToBuildButton.isVisible();"));
 		bsh("view(\"management.VipPopUp\").closeButtonClick();");
 		// a flower bed placed, the VIP has its guide to the two sights
-		bsh("z.buildings.build(z.buildingApi.getBuildingInfo(\"flower_bed\"), 138, 75); z.vipGuidance.updateVipGuidance(); z.vipGuidance.updateVipGuidanceRequired();");
+		bsh("z.buildings.build(z.buildingApi.getBuildingInfo(\"flower_bed\"), 147, 78); z.vipGuidance.updateVipGuidance(); z.vipGuidance.updateVipGuidanceRequired();");
 		assertEquals("2 REQUIRED true", bsh("g = z.vipGuidance.findVipVisitor().find(com.cm.gfarm.api.zoo.model.guide.Guide.class);"
 				+ " return g.vipGuideObjs.size() + \" \" + g.guideState.get() + \" \" + z.vipGuidance.vipGuidanceRequired.getBoolean();"));
 		assertTrue(page("/zoo-vipguidance").matches(".* Min needed objects to start guide: 2/\\d .*"));
+	
+		// a tap on the VIP starts its tour after the countdown: the office is missed, the other sight is met
+		String money = bsh("return amount(\"MONEY\");");
+		awaitBsh("return \"\" + z.vipGuidance.findVipVisitor().getObj().onTap(false);", "true");
+		String transition = "return \"\" + z.guidance.currentGuide.isVipGuideStageTransition();";
+		awaitBsh(transition, "false");
+		assertEquals("VipGuideController FAIL STARTED", bsh(String.format(TAP, "OFFICE")));
+		awaitBsh(transition, "false");
+		assertEquals("VipGuideController SUCCESS FINISHED", bsh("k = c.controller.get(); g = z.guidance.currentGuide; o = g.vipGuideObjs.get(1);"
+				+ " e = new com.cm.gfarm.input.ZooGestureEvent(); e.type = lorvario.common.gdx.util.actor.GestureType.TAP;"
+				+ " e.modelPos.set(o.bounds.getCenterX(), o.bounds.getCenterY()); e.hitObjs.add(o); k.handle(e);"
+				+ " return k.getClass().getSimpleName() + \" \" + g.guideResult + \" \" + g.guideState.get();"));
+		// one sight of two: its reward, claimed in the result dialog
+		await("/screen", "GuideVipRewardDialog SHOWN");
+		assertEquals("Sights shown: 1", bsh("return view(\"dialogs.GuideVipRewardDialog\").resultText.getText();"));
+		bsh("view(\"dialogs.GuideVipRewardDialog\").claimButtonClick();");
+		awaitBsh("return amount(\"MONEY\") - " + money + ";", "50");
 	}
 }
