@@ -157,7 +157,7 @@ public class VisitorJobsStartTest {
 
 	@Test
 	public void t01VisitorsComeUpToTheMaxAndWalk() throws Exception {
-		// the open zoo generates visitors of the active kinds, up to 5 + attractions
+		// the open zoo generates visitors of the active kinds, up to 4 + the level
 		await("/zoo-visitors", "WALKING");
 		assertEquals("5", bsh("return z.visitors.getMaxVisitors();"));
 		bsh("for (i = 0; i < 6; i++) z.visitors.createVisitor();");
