@@ -232,7 +232,8 @@ public class ShopJobsStartTest {
 	@Test
 	public void t3ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
 		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
-				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1")
+				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1"
+				+ "&rewardType1=buildingSkin&rewardPayload1=habitat_lion_royal&amount1=1")
 				.openConnection()).getResponseCode();
 		// a second offer in a session waits in the HUD: its button opens it
 		await("/zoo-OfferManager", "testOfferClient2 server");
@@ -248,6 +249,27 @@ public class ShopJobsStartTest {
 		assertEquals("plain", bsh(skinned));
 		assertEquals("true", bsh(toggle));
 		assertEquals("bench_gold", bsh(skinned));
+	}
+
+	@Test
+	public void t3BTheLionHabitatWearsItsSkinAndTheHabitatViewsButtonSwitchesIt() throws Exception {
+		// a habitat with a lion pair (the animal area's settle job, here as its model call); the skin came with t3A's offer
+		bsh("h = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 136, 78).getHabitat();"
+				+ " for (i = 0; i < 2; i++) z.warehouse.settleSpecies(z.warehouse.storeSpecies(\"lion\", true), h);");
+		String skinned = "h = z.buildings.findBuildings(\"habitat\").get(0).get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class);"
+				+ " i = h.findSkin(); return i == null ? \"plain\" : i.buildingSkinInfo.id;";
+		assertEquals("habitat_lion_royal", bsh(skinned));
+		// the habitat's tap opens its view, which offers the skin's button
+		bsh("c.setBuildingController(z.buildings.findBuildings(\"habitat\").get(0));");
+		await("/screen", "HabitatView SHOWN");
+		String button = "v = view(\"buildings.HabitatView\"); return v.replaceSkinButtonVisible.isVisible() + \" \" + v.replaceSkinButtonInvisible.isVisible();";
+		assertEquals("true false", bsh(button));
+		// the button takes the skin off, and puts it on again
+		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
+		assertEquals("plain", bsh(skinned));
+		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
+		assertEquals("habitat_lion_royal", bsh(skinned));
+		bsh("view(\"buildings.HabitatView\").hideParentDialog();");
 	}
 
 	@Test
