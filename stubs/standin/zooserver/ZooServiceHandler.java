@@ -4,7 +4,9 @@
  * work; friend requests, likes, zoo cleaners, social logins and command acknowledgements are kept
  * as sent and returned; seashell watering requests are kept until a friend waters them and the owner
  * checks; the terms' latest licence is served and the accepted one kept, a forgotten player is
- * dropped; the purchase check always refuses, and every other call answers NOT_IMPLEMENTED.
+ * dropped; the subscription lookup answers what the store reported (the subscriptions map, which
+ * whoever plays the store fills); the purchase check always refuses, and every other call answers
+ * NOT_IMPLEMENTED.
  */
 package standin.zooserver;
 
@@ -76,6 +78,12 @@ public class ZooServiceHandler implements ZooService.Iface {
 
 	/** zoo id to the players who liked it */
 	final Map<String, java.util.Set<String>> likes = new java.util.HashMap<String, java.util.Set<String>>();
+
+	/**
+	 * the subscriptions that the store reports to the game server: player id to its subscription (the store's
+	 * transaction as JSON, and whether it is a trial), kept as told
+	 */
+	public final Map<String, Subscription> subscriptions = new LinkedHashMap<String, Subscription>();
 
 	/** acknowledged server commands: command id to the client's result */
 	public final Map<String, String> acknowledged = new LinkedHashMap<String, String>();
@@ -603,7 +611,9 @@ public class ZooServiceHandler implements ZooService.Iface {
 		return false;
 	}
 
-	public Subscription findSubscription(String authToken) throws ThriftServerException {
-		throw notImplemented("findSubscription");
+	/** the player's subscription as the store reports it (an empty one while there is none) */
+	public synchronized Subscription findSubscription(String authToken) throws ThriftServerException {
+		Subscription subscription = subscriptions.get(player(authToken).getUserGameId());
+		return subscription != null ? subscription.deepCopy() : new Subscription();
 	}
 }

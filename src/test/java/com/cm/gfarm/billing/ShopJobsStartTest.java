@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.gfarm.thrift.Subscription;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -199,16 +201,34 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t4SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
+	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
 		bsh("z.subscriptions2.show();");
 		await("/screen", "Subscriptions2MainView SHOWN");
 		String week2 = "z.subscriptions2.subscriptions.get(0)";
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
 		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
-		// paid: the first purchase's reward waits for its claim, and the claim's guide (pointer, input held) stays up
-		// while the stand-in server has no record of the subscription; an offer after it is not opened
+		// paid: the store reports the subscription to the game server too (its transaction, as the client reads it),
+		// where the zoo looks it up; the first purchase's reward waits for its claim, with the claim's guide
+		Subscription reported = new Subscription();
+		reported.setTransaction(bsh("tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(\"subscription2_week\"); tr.setOrderId(\"order4\");"
+				+ " tr.setPurchaseTime(new java.util.Date()); return lorvario.util.gdx.json.GdxJsonBeanIO.getInstance().writeToString(tr);"));
+		reported.setIsTrial(true);
+		server.handler.subscriptions.put(server.handler.players.keySet().iterator().next(), reported);
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
-		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable;", "true true");
+		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable + \" \" + z.subscriptions2.rewardSubscription.get().info.id"
+				+ " + \" \" + z.subscriptions2.status.get();", "true true subscription2_week activeSubscription");
+		// the guide may wait behind another one that waits for the dialogs to close: closed and opened again, the view
+		// gets the guide's pointer on its claim button; the claim: the week's rewards, and the guide is done
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.subscriptions2.Subscriptions2MainView.class) == null;", "true");
+		bsh("z.subscriptions2.show();");
+		await("/ScriptBatchRuntime", "eventId=subscriptions2RewardClaimed, RUNNING=true");
+		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
+		long before = Long.parseLong(bsh(sum));
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").bottomView.claimButtonClick();");
+		awaitBsh(sum, String.valueOf(before + 500 + 5 * 1000));
+		assertEquals("false", bsh("return z.subscriptions2.rewardClaimable;"));
+		assertFalse(page("/ScriptBatchRuntime").contains("subscriptions2RewardClaimed"));
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick(); z.subscriptions.openSubscriptionsView();");
 		await("/screen", "SubscriptionsView SHOWN");
 		assertEquals("The purchase failed.", bsh("view(\"subscriptions.SubscriptionsView\").items.views.get(0).buttonClick(); return toast();"));
@@ -216,8 +236,7 @@ public class ShopJobsStartTest {
 		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
 		awaitBsh(active, "true false");
 		// the week's daily reward: claimed once, then its next one waits
-		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
-		long before = Long.parseLong(bsh(sum));
+		before = Long.parseLong(bsh(sum));
 		bsh("view(\"subscriptions.SubscriptionsView\").claimView.claimButtonClick();");
 		awaitBsh(sum, String.valueOf(before + 100 + 2 * 1000));
 		assertEquals("0 true", bsh("return z.subscriptions.claimableRewards.size() + \" \" + view(\"subscriptions.SubscriptionsView\").waitForClaimView.isVisible();"));
@@ -230,7 +249,7 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t3ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
+	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
 		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
 				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1"
 				+ "&rewardType1=buildingSkin&rewardPayload1=habitat_lion_royal&amount1=1")
@@ -252,8 +271,8 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t3BTheLionHabitatWearsItsSkinAndTheHabitatViewsButtonSwitchesIt() throws Exception {
-		// a habitat with a lion pair (the animal area's settle job, here as its model call); the skin came with t3A's offer
+	public void t4BTheLionHabitatWearsItsSkinAndTheHabitatViewsButtonSwitchesIt() throws Exception {
+		// a habitat with a lion pair (the animal area's settle job, here as its model call); the skin came with t4A's offer
 		bsh("h = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 136, 78).getHabitat();"
 				+ " for (i = 0; i < 2; i++) z.warehouse.settleSpecies(z.warehouse.storeSpecies(\"lion\", true), h);");
 		String skinned = "h = z.buildings.findBuildings(\"habitat\").get(0).get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class);"
