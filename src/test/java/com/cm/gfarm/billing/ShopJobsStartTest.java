@@ -188,9 +188,10 @@ public class ShopJobsStartTest {
 	@Test
 	public void t2AServerOfferShowsAndIsBoughtForItsRewards() throws Exception {
 		// the server's NEW_DATA answer, as the offers' debug page makes it: two rewards, a discount sku and its full price
-		// the page runs the command before it renders, so its answer's code is not read
-		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
-				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode();
+		// the page runs the command, then renders its form, with the player's offers group from the server's profile
+		assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
+				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode());
+		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		await("/screen", "OfferView SHOWN");
 		assertTrue(page("/zoo-OfferManager").contains("testOfferClient1 server"));
 		String tokens = bsh("return amount(\"TOKEN\");");
