@@ -287,8 +287,12 @@ public class ShopJobsStartTest {
 		// the button takes the skin off, and puts it on again
 		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
 		assertEquals("plain", bsh(skinned));
+		assertTrue(page("/zoo-BuildingSkins").contains(" habitat_lion_royal false "));
 		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
 		assertEquals("habitat_lion_royal", bsh(skinned));
+		// the zoo's skins page: both skins bought and worn, the lion's habitat drawn as its skin
+		String skins = page("/zoo-BuildingSkins");
+		assertTrue(skins, skins.contains(" bench_gold true ") && skins.contains(" habitat_lion_royal true ") && skins.contains(" lion habitat_lion_royal "));
 		bsh("view(\"buildings.HabitatView\").hideParentDialog();");
 	}
 

@@ -382,7 +382,7 @@ public class BuildingSkins extends ZooAdapter {
     
     @Override
     public String getHttpPath() {
-        return "/" + getSimpleName();
+        return "/zoo-" + getSimpleName();
     }
 
     @Override
