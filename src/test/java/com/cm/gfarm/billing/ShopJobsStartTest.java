@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.gfarm.thrift.Subscription;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -186,9 +188,10 @@ public class ShopJobsStartTest {
 	@Test
 	public void t2AServerOfferShowsAndIsBoughtForItsRewards() throws Exception {
 		// the server's NEW_DATA answer, as the offers' debug page makes it: two rewards, a discount sku and its full price
-		// the page runs the command before it renders, so its answer's code is not read
-		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
-				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode();
+		// the page runs the command, then renders its form, with the player's offers group from the server's profile
+		assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
+				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode());
+		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		await("/screen", "OfferView SHOWN");
 		assertTrue(page("/zoo-OfferManager").contains("testOfferClient1 server"));
 		String tokens = bsh("return amount(\"TOKEN\");");
@@ -199,16 +202,34 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t4SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
+	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
 		bsh("z.subscriptions2.show();");
 		await("/screen", "Subscriptions2MainView SHOWN");
 		String week2 = "z.subscriptions2.subscriptions.get(0)";
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
 		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
-		// paid: the first purchase's reward waits for its claim, and the claim's guide (pointer, input held) stays up
-		// while the stand-in server has no record of the subscription; an offer after it is not opened
+		// paid: the store reports the subscription to the game server too (its transaction, as the client reads it),
+		// where the zoo looks it up; the first purchase's reward waits for its claim, with the claim's guide
+		Subscription reported = new Subscription();
+		reported.setTransaction(bsh("tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(\"subscription2_week\"); tr.setOrderId(\"order4\");"
+				+ " tr.setPurchaseTime(new java.util.Date()); return lorvario.util.gdx.json.GdxJsonBeanIO.getInstance().writeToString(tr);"));
+		reported.setIsTrial(true);
+		server.handler.subscriptions.put(server.handler.players.keySet().iterator().next(), reported);
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
-		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable;", "true true");
+		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable + \" \" + z.subscriptions2.rewardSubscription.get().info.id"
+				+ " + \" \" + z.subscriptions2.status.get();", "true true subscription2_week activeSubscription");
+		// the guide may wait behind another one that waits for the dialogs to close: closed and opened again, the view
+		// gets the guide's pointer on its claim button; the claim: the week's rewards, and the guide is done
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.subscriptions2.Subscriptions2MainView.class) == null;", "true");
+		bsh("z.subscriptions2.show();");
+		await("/ScriptBatchRuntime", "eventId=subscriptions2RewardClaimed, RUNNING=true");
+		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
+		long before = Long.parseLong(bsh(sum));
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").bottomView.claimButtonClick();");
+		awaitBsh(sum, String.valueOf(before + 500 + 5 * 1000));
+		assertEquals("false", bsh("return z.subscriptions2.rewardClaimable;"));
+		assertFalse(page("/ScriptBatchRuntime").contains("subscriptions2RewardClaimed"));
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick(); z.subscriptions.openSubscriptionsView();");
 		await("/screen", "SubscriptionsView SHOWN");
 		assertEquals("The purchase failed.", bsh("view(\"subscriptions.SubscriptionsView\").items.views.get(0).buttonClick(); return toast();"));
@@ -216,8 +237,7 @@ public class ShopJobsStartTest {
 		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
 		awaitBsh(active, "true false");
 		// the week's daily reward: claimed once, then its next one waits
-		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
-		long before = Long.parseLong(bsh(sum));
+		before = Long.parseLong(bsh(sum));
 		bsh("view(\"subscriptions.SubscriptionsView\").claimView.claimButtonClick();");
 		awaitBsh(sum, String.valueOf(before + 100 + 2 * 1000));
 		assertEquals("0 true", bsh("return z.subscriptions.claimableRewards.size() + \" \" + view(\"subscriptions.SubscriptionsView\").waitForClaimView.isVisible();"));
@@ -230,9 +250,10 @@ public class ShopJobsStartTest {
 	}
 
 	@Test
-	public void t3ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
+	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
 		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
-				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1")
+				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1"
+				+ "&rewardType1=buildingSkin&rewardPayload1=habitat_lion_royal&amount1=1")
 				.openConnection()).getResponseCode();
 		// a second offer in a session waits in the HUD: its button opens it
 		await("/zoo-OfferManager", "testOfferClient2 server");
@@ -248,6 +269,31 @@ public class ShopJobsStartTest {
 		assertEquals("plain", bsh(skinned));
 		assertEquals("true", bsh(toggle));
 		assertEquals("bench_gold", bsh(skinned));
+	}
+
+	@Test
+	public void t4BTheLionHabitatWearsItsSkinAndTheHabitatViewsButtonSwitchesIt() throws Exception {
+		// a habitat with a lion pair (the animal area's settle job, here as its model call); the skin came with t4A's offer
+		bsh("h = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 136, 78).getHabitat();"
+				+ " for (i = 0; i < 2; i++) z.warehouse.settleSpecies(z.warehouse.storeSpecies(\"lion\", true), h);");
+		String skinned = "h = z.buildings.findBuildings(\"habitat\").get(0).get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class);"
+				+ " i = h.findSkin(); return i == null ? \"plain\" : i.buildingSkinInfo.id;";
+		assertEquals("habitat_lion_royal", bsh(skinned));
+		// the habitat's tap opens its view, which offers the skin's button
+		bsh("c.setBuildingController(z.buildings.findBuildings(\"habitat\").get(0));");
+		await("/screen", "HabitatView SHOWN");
+		String button = "v = view(\"buildings.HabitatView\"); return v.replaceSkinButtonVisible.isVisible() + \" \" + v.replaceSkinButtonInvisible.isVisible();";
+		assertEquals("true false", bsh(button));
+		// the button takes the skin off, and puts it on again
+		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
+		assertEquals("plain", bsh(skinned));
+		assertTrue(page("/zoo-BuildingSkins").contains(" habitat_lion_royal false "));
+		bsh("view(\"buildings.HabitatView\").replaceSkinButtonClick();");
+		assertEquals("habitat_lion_royal", bsh(skinned));
+		// the zoo's skins page: both skins bought and worn, the lion's habitat drawn as its skin
+		String skins = page("/zoo-BuildingSkins");
+		assertTrue(skins, skins.contains(" bench_gold true ") && skins.contains(" habitat_lion_royal true ") && skins.contains(" lion habitat_lion_royal "));
+		bsh("view(\"buildings.HabitatView\").hideParentDialog();");
 	}
 
 	@Test
