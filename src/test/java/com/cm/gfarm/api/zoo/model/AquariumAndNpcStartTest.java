@@ -63,7 +63,8 @@ public class AquariumAndNpcStartTest {
 		await("/screen", "TermsPolicyView SHOWN");
 		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open(); b = com.cm.gfarm.api.building.model.BuildingType.class;"
 				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"AQUARIUM\")), 130, 70);"
-				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SHELL\")), 126, 70);");
+				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SHELL\")), 126, 70);"
+				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SCUBA_POOL\")), 122, 70);");
 		File prefs = new File(dir, "PlayerPreferences");
 		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
 				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
@@ -267,5 +268,61 @@ public class AquariumAndNpcStartTest {
 		assertEquals(String.valueOf(money - price), bsh("return amount(\"MONEY\");"));
 		assertEquals("0", bsh("return z.beaver.activeOffers.size();"));
 		assertTrue(page("/zoo-buildings").contains(decoration + " "));
+	}
+
+	@Test
+	public void t05TheProducerOffersAVideoAndItsRewardsAreClaimed() throws Exception {
+		backFromScripts();
+		// the generator's spawn, at once: the producer walks by the box office to its target and offers a video
+		page("/zoo-filmmaker?cmd=spawnProducer");
+		String producer = "u = z.filmmaker.findProducer(); o = u.get(com.cm.gfarm.api.zoo.model.common.Obj.class);";
+		for (int i = 0; i < 300 && !bsh(producer + " return u.state.get();").equals("VIDEO_OFFER"); i++) {
+			Thread.sleep(100);
+		}
+		bsh(producer + " o.tapHandler.call(o, false);");
+		await("/screen", "ProducerOfferView SHOWN");
+		// the desktop has no video ads: the offer closes and the producer waits
+		bsh("view(\"filmmaker.ProducerOfferView\").watchButtonClick();");
+		assertEquals("VIDEO_OFFER", bsh(producer + " return u.state.get();"));
+		// the rewards a watched video gives, from the filmmaker's debug control
+		page("/zoo-filmmaker?cmd=initRewards");
+		await("/screen", "ProducerRewardsView SHOWN");
+		String claimed = "for (r : z.filmmaker.rewards) if (r.claimed) return true; return false;";
+		assertEquals("false", bsh(claimed));
+		bsh("view(\"filmmaker.ProducerRewardsView\").rewards.findView(z.filmmaker.rewards.get(0)).claimButtonClick();");
+		assertEquals("true", bsh(claimed));
+	}
+
+	@Test
+	public void t06TheDiverGoesOnAMissionAndBringsPearls() throws Exception {
+		backFromScripts();
+		String tap = "o = z.scubadiver.scubaPoolBuilding.getObj(); o.tapHandler.call(o, false);";
+		// the first tap unlocks the diver and makes its missions, the next shows them
+		bsh(tap);
+		assertEquals("missionSelection", bsh("return z.scubadiver.state.get();"));
+		bsh(tap);
+		await("/screen", "DiverView SHOWN");
+		int price = Integer.parseInt(bsh("return z.scubadiver.getMissionId(0).price;"));
+		long money = price + 100;
+		bsh("z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(" + (price - 1) + ");"
+				+ " view(\"diver.DiverView\").rewardButton1Click();");
+		await("/screen", "InsufficientResourceDialog SHOWN");
+		assertEquals("missionSelection", bsh("return z.scubadiver.state.get();"));
+		bsh("view(\"dialogs.InsufficientResourceDialog\").closeButtonClick();"
+				+ " z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(" + money + ");");
+		await("/screen", "DiverView SHOWN");
+		bsh("view(\"diver.DiverView\").rewardButton1Click();");
+		assertEquals("missionExecution " + (money - price), bsh("return z.scubadiver.state.get() + \" \" + amount(\"MONEY\");"));
+		// the mission's hours, cut to ten seconds by the diver's debug control
+		page("/zoo-scubadiver?cmd=speed+up+mission+10");
+		for (int i = 0; i < 300 && !bsh("return z.scubadiver.state.get();").equals("missionReward"); i++) {
+			Thread.sleep(100);
+		}
+		long pearls = Long.parseLong(bsh("return amount(\"PEARL\");"));
+		bsh(tap);
+		await("/screen", "DiverRewardView SHOWN");
+		bsh("view(\"diver.DiverRewardView\").fulfillButtonClick();");
+		await("/zoo-scubadiver", "State missionGeneration");
+		assertEquals(String.valueOf(pearls + 5), bsh("return amount(\"PEARL\");"));
 	}
 }
