@@ -228,6 +228,9 @@ public class GdxLayoutApi extends AbstractGdxApi {
 
 			if (def instanceof SpineActorDef) {
 				actor = actor == null ? getBean(SpineActor.class) : actor;
+				if (((SpineActorDef) def).name != null) {
+					((SpineActor) actor).loadClipSet(((SpineActorDef) def).name);
+				}
 			} else
 
 			if (def instanceof TfxDef) {

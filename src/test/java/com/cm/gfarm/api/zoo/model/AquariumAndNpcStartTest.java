@@ -325,4 +325,49 @@ public class AquariumAndNpcStartTest {
 		await("/zoo-scubadiver", "State missionGeneration");
 		assertEquals(String.valueOf(pearls + 5), bsh("return amount(\"PEARL\");"));
 	}
+
+	@Test
+	public void t07AButterflyIsCaughtForItsReward() throws Exception {
+		backFromScripts();
+		// butterflies fly in visited zoos; the debug control lets one out here
+		page("/zoo-butterflies?cmd=createButterfly");
+		String butterfly = "b = z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.butterflies.Butterfly.class).get(0);";
+		// a caught one is caught once
+		String caught = bsh(butterfly + " return b.info.id + \" \" + b.onTap(false) + \" \" + b.onTap(false);");
+		assertTrue(caught, caught.endsWith(" true false"));
+		String page = page("/zoo-butterflies");
+		assertTrue(page, page.contains("Butterflies collect for 12H 1 ") && page.contains(caught.split(" ")[0] + " 1 "));
+	}
+
+	@Test
+	public void t08AManagementTaskIsPlayedForItsReward() throws Exception {
+		backFromScripts();
+		// the generator's next task, at once; a tap on it starts its mini game in the maintenance view
+		String unit = bsh("t = z.management.createManagementTask(true); return t.managedObjInfo.id + \" \" + t.select();");
+		assertTrue(unit, unit.endsWith(" true"));
+		awaitBsh("return c.controller.get().getClass().getSimpleName();", "MaintenanceView");
+		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
+		long pearls = Long.parseLong(bsh("return amount(\"PEARL\");"));
+		assertEquals("true progress", bsh("m = c.controller.get(); r = m.onTouchStart(new lorvario.util.math.PointFloat(0, 0));"
+				+ " for (i = 0; i < 5; i++) m.onTouchProgress(10, new lorvario.util.math.PointFloat(0, 0)); return r + \" \" + m.model.gameRule.getGameState().get();"));
+		// the game's time runs out, the task is fulfilled and rewarded
+		awaitBsh("return c.controller.get() == null;", "true");
+		String fulfilled = page("/zoo-management");
+		assertTrue(fulfilled, fulfilled.matches(".*num times fulfilled (sweeping 1 sponging 0|sweeping 0 sponging 1) .*"));
+		assertTrue(amount("MONEY") + amount("PEARL") > money + pearls);
+	}
+
+	static long amount(String type) throws Exception {
+		return Long.parseLong(bsh("return amount(\"" + type + "\");"));
+	}
+
+	/** the script's result, awaited */
+	static void awaitBsh(String script, String result) throws Exception {
+		String r = "";
+		for (int i = 0; i < 100 && !r.equals(result); i++) {
+			Thread.sleep(100);
+			r = bsh(script);
+		}
+		assertEquals(result, r);
+	}
 }
