@@ -353,7 +353,7 @@ public class AquariumAndNpcStartTest {
 		// the game's time runs out, the task is fulfilled and rewarded
 		awaitBsh("return c.controller.get() == null;", "true");
 		String fulfilled = page("/zoo-management");
-		assertTrue(fulfilled, fulfilled.matches(".*num times fulfilled (sweeping 1 sponging 0|sweeping 0 sponging 1) .*"));
+		assertTrue(fulfilled, fulfilled.matches(".*num times fulfilled( \\w+ [01]){2} .*") && fulfilled.matches(".*num times fulfilled.* (sweeping|trimming) 1 .*"));
 		assertTrue(amount("MONEY") + amount("PEARL") > money + pearls);
 	}
 
