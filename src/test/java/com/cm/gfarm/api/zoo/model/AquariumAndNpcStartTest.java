@@ -342,8 +342,9 @@ public class AquariumAndNpcStartTest {
 	@Test
 	public void t08AManagementTaskIsPlayedForItsReward() throws Exception {
 		backFromScripts();
-		// the generator's next task, at once; a tap on it starts its mini game in the maintenance view
-		String unit = bsh("t = z.management.createManagementTask(true); return t.managedObjInfo.id + \" \" + t.select();");
+		// the generator's task (made at once if it has none yet); a tap on it starts its mini game in the maintenance view
+		String unit = bsh("a = z.management.getActiveManagementTasks(); t = a.size > 0 ? a.get(0) : z.management.createManagementTask(true);"
+				+ " return t.managedObjInfo.id + \" \" + t.select();");
 		assertTrue(unit, unit.endsWith(" true"));
 		awaitBsh("return c.controller.get().getClass().getSimpleName();", "MaintenanceView");
 		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
