@@ -114,6 +114,7 @@ import com.cm.gfarm.api.zoo.model.offers.server.ServerOffers;
 import com.cm.gfarm.api.zoo.model.onetimeoffer.OneTimeOffers;
 import com.cm.gfarm.api.zoo.model.paths.Paths;
 import com.cm.gfarm.api.zoo.model.pointers.Pointers;
+import com.cm.gfarm.api.zoo.model.premiumspecies.PremiumSpecies;
 import com.cm.gfarm.api.zoo.model.profits.Profits;
 import com.cm.gfarm.api.zoo.model.quests.Quests;
 import com.cm.gfarm.api.zoo.model.quiz.Quiz;
@@ -306,6 +307,9 @@ public class Zoo extends BindableImpl<Time> {
 
     @Autowired
     public SpeciesGenerator speciesGenerator;
+
+    @Autowired
+    public PremiumSpecies premiumSpecies;
 
     @Autowired
     public Guidance guidance;
