@@ -28,8 +28,8 @@ import standin.zooserver.ZooServer;
 /**
  * The aquarium, pearl shell, animal gift and NPC jobs (issue 17) from the desktop start as a user runs it, in a JVM
  * of its own (as GdxDesktopLauncherTest), beside the game server stand-in: each job's click through the debug page
- * /bsh, its screen on /screen and the model on the zoo's pages. The first start accepts the terms and places the
- * aquarium; the jobs run on the second, a returning player's.
+ * /bsh, its screen on /screen and the model on the zoo's pages. The first start accepts the terms (the template
+ * has the aquarium, the shell and the scuba pool); the jobs run on the second, a returning player's.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AquariumAndNpcStartTest {
@@ -61,10 +61,8 @@ public class AquariumAndNpcStartTest {
 		dir = Files.createTempDirectory("aquarium").toFile();
 		launch();
 		await("/screen", "TermsPolicyView SHOWN");
-		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open(); b = com.cm.gfarm.api.building.model.BuildingType.class;"
-				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"AQUARIUM\")), 130, 70);"
-				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SHELL\")), 126, 70);"
-				+ " z.buildings.build(z.buildingApi.findBuildingInfo(Enum.valueOf(b, \"SCUBA_POOL\")), 122, 70);");
+		// the new zoo has the aquarium, the pearl shell and the scuba pool from its template
+		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open();");
 		File prefs = new File(dir, "PlayerPreferences");
 		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
 				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
