@@ -172,7 +172,7 @@ public class VisitorJobsStartTest {
 	}
 
 	@Test
-	public void t03AQuizQuestionIsLostWithAWrongAnswerAndWonWithTheRightOne() throws Exception {
+	public void t02AQuizQuestionIsLostWithAWrongAnswerAndWonWithTheRightOne() throws Exception {
 		// the quiz opens with the first status; owned species that have the property become options
 		bsh("z.status.level.setInt(1); for (ls : z.library.librarySpecies) z.library.setOwned(ls, true);");
 		String active = "n = 0; for (q : z.quiz.getQuestions()) if (q.state.get() == com.cm.gfarm.api.zoo.model.quiz.QuestionState.ACTIVE) n++; return n;";
@@ -210,7 +210,7 @@ public class VisitorJobsStartTest {
 			+ " return k.getClass().getSimpleName() + \" \" + g.guideResult + \" \" + g.guideState.get();";
 
 	@Test
-	public void t04AGuideWishIsMissedAtTheOfficeAndMetAtTheBench() throws Exception {
+	public void t03AGuideWishIsMissedAtTheOfficeAndMetAtTheBench() throws Exception {
 		// the wish is chosen when the visitor is tapped: the zoo's only decoration, the bench
 		assertEquals("REQUIRED null true STARTED bench", bsh(WISH));
 		String money = bsh("return amount(\"MONEY\");");
@@ -226,7 +226,7 @@ public class VisitorJobsStartTest {
 	}
 
 	@Test
-	public void t05AVipWantsTwoSightsBeforeItsGuide() throws Exception {
+	public void t04AVipWantsTwoSightsBeforeItsGuide() throws Exception {
 		// the VIP comes as the generation task has it, and walks in
 		bsh("z.vipGuidance.generateVipVisitor();");
 		awaitBsh("return \"\" + z.vipGuidance.findVipVisitor().state.get();", "WAIT_WALKING");
@@ -258,5 +258,28 @@ public class VisitorJobsStartTest {
 		assertEquals("Sights shown: 1", bsh("return view(\"dialogs.GuideVipRewardDialog\").resultText.getText();"));
 		bsh("view(\"dialogs.GuideVipRewardDialog\").claimButtonClick();");
 		awaitBsh("return amount(\"MONEY\") - " + money + ";", "50");
+	}
+	@Test
+	public void t05ARequestForALionBabyIsFulfilledWithTheHabitatsBaby() throws Exception {
+		// a lion pair in a habitat (the species area's data), with the first status: no request while the
+		// pair has no ready baby
+		bsh("z.status.level.setInt(1); b = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 143, 70);"
+				+ " h = b.get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class); li = z.speciesApi.getSpeciesInfo(\"lion\");"
+				+ " T = com.cm.gfarm.api.species.model.SpeciesType.class; O = com.cm.gfarm.api.zoo.model.habitats.SpeciesOrigin.REWARD;"
+				+ " z.habitats.createSpecies(Enum.valueOf(T, \"MALE\"), li, h, O); z.habitats.createSpecies(Enum.valueOf(T, \"FEMALE\"), li, h, O);");
+		assertEquals("null", bsh("return \"\" + z.requests.generateRequest();"));
+		// its baby fed, played with and washed: a visitor asks for it and walks beside the habitat
+		assertEquals("READY lion", bsh("h = z.habitats.getComponents(com.cm.gfarm.api.zoo.model.habitats.Habitat.class).get(0);"
+				+ " bb = z.habitats.createBabySpecies(h); for (i = 0; i < 6 && !h.isFamily(); i++) z.habitats.speedupBabyState(bb);"
+				+ " return bb.state.get() + \" \" + z.requests.generateRequest().speciesInfo.id;"));
+		awaitBsh("return \"\" + z.requests.getRequests().get(0).state.get();", "ACTIVE");
+		// a tap on the visitor opens the request; fulfil pays its reward for the baby
+		String money = bsh("return amount(\"MONEY\");");
+		bsh("z.requests.getRequests().get(0).select();");
+		await("/screen", "RequestView SHOWN");
+		String reward = bsh("return view(\"requests.RequestView\").rewardMoney.getText();");
+		bsh("view(\"requests.RequestView\").fulfillClick();");
+		assertEquals(reward, bsh("return \"\" + (amount(\"MONEY\") - " + money + ");"));
+		assertTrue(page("/zoo-requests").matches(".* FULFILLED .* babyState\\(\\)=null .*"));
 	}
 }
