@@ -187,7 +187,7 @@ public class SystemJobsStartTest {
 	public void t03NotificationsAreScheduledWithTheirTitles() throws Exception {
 		bsh("z.notifications.schedule(false);");
 		awaitBsh("r = \"\"; for (q : z.notifications.registeredQueue) r += q.notificationInfo.id + \"=\" + q.notificationInfo.getTitle() + \";\"; return r;",
-				"idle=Your zoo misses you;achievsReset=Achievements;");
+				"idle=Your zoo misses you;achievsReset=Achievements;vipVisitorGenerated=VIP visitor;");
 		String page = page("/ScheduledNotifications");
 		assertTrue(page, page.contains("achievsReset General: 3/1 ACHIEVS_RESET Achievements New achievements are waiting for you"));
 	}
