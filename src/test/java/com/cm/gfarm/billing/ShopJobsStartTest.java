@@ -236,12 +236,18 @@ public class ShopJobsStartTest {
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
 		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable + \" \" + z.subscriptions2.rewardSubscription.get().info.id"
 				+ " + \" \" + z.subscriptions2.status.get();", "true true subscription2_week activeSubscription");
-		// the guide may wait behind another one that waits for the dialogs to close: closed and opened again, the view
-		// gets the guide's pointer on its claim button; the claim: the week's rewards, and the guide is done
-		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
-		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.subscriptions2.Subscriptions2MainView.class) == null;", "true");
-		bsh("z.subscriptions2.show();");
-		await("/ScriptBatchRuntime", "eventId=subscriptions2RewardClaimed, RUNNING=true");
+		// the guide may wait behind another one that waits for the dialogs to close: then, closed and opened again, the
+		// view gets the guide's pointer on its claim button; the claim: the week's rewards, and the guide is done
+		String guide = "eventId=subscriptions2RewardClaimed, RUNNING=true";
+		for (int i = 0; i < 50 && !page("/ScriptBatchRuntime").contains(guide); i++) {
+			Thread.sleep(100);
+		}
+		if (!page("/ScriptBatchRuntime").contains(guide)) {
+			bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
+			awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.subscriptions2.Subscriptions2MainView.class) == null;", "true");
+			bsh("z.subscriptions2.show();");
+			await("/ScriptBatchRuntime", guide);
+		}
 		String sum = "return amount(\"MONEY\") + amount(\"TOKEN\") * 1000;";
 		long before = Long.parseLong(bsh(sum));
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").bottomView.claimButtonClick();");
