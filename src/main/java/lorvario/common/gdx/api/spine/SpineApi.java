@@ -86,13 +86,14 @@ public class SpineApi extends GenericBean {
 	}
 
 	/**
-	 * Sets by id, made on first request from spine/prefix + id.
+	 * Sets by id, made on first request from spine/prefix + id; null for an id without a skeleton there, which its
+	 * callers draw otherwise.
 	 */
 	public NamedCache<SpineClipSet> createClipSetCache(final String prefix) {
 		return new NamedCache<SpineClipSet>(new Callable.CRP<SpineClipSet, String>() {
 			@Override
 			public SpineClipSet call(String id) {
-				return createSpineClipSet(prefix + id);
+				return GdxHelper.internalFile(SPINE_DIR + prefix + id + ATLAS_SUFFIX).exists() ? createSpineClipSet(prefix + id) : null;
 			}
 		});
 	}

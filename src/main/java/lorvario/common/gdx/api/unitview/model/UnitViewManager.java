@@ -122,6 +122,8 @@ public class UnitViewManager extends BindableImpl<UnitManager> {
          */
         final Matrix4 savedTransform = new Matrix4();
 
+        final Matrix4 drawTransform = new Matrix4();
+
         /**
          * transform work
          */
@@ -315,7 +317,8 @@ public class UnitViewManager extends BindableImpl<UnitManager> {
             Matrix4 t = batch.getTransformMatrix();
             savedTransform.set(t);
             Matrix4 m = calculateGameFieldTransform();
-            batch.setTransformMatrix(m);
+            // The game field's transform is in the widget's parent, so it follows the parents' one in the batch.
+            batch.setTransformMatrix(drawTransform.set(savedTransform).mul(m));
             // rootRenderer takes precedence. The layers are drawn, in array order, only when it is
             // null.
             if (rootRenderer != null) {

@@ -79,6 +79,8 @@ public class Guide extends ZooUnitComponent implements ProgressFloat {
     public void reset() {
         super.reset();
         guideState.reset();
+        // a guide from the pool starts as a new one does
+        guideState.set(GuideState.NONE);
         guideTask.reset();
         guideResult = null;
         vipGuideResults.clear();

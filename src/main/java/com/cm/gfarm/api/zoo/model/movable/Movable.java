@@ -86,6 +86,8 @@ public class Movable extends ZooUnitComponent {
 		super.reset();
 		pos.reset();
 		dir.reset();
+		// a movable from the pool faces as a new one does
+		dir.set(Dir.N);
 		moving.reset();
 		speed = velocity = 0;
 		acceleration = 0;

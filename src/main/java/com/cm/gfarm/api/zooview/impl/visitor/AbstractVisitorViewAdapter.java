@@ -158,6 +158,10 @@ public class AbstractVisitorViewAdapter extends MovableViewAdapter implements Un
     }
 
     public CharacterFaceType getFace() {
+        // a visitor without faces has front clips only (ZooViewApi.getVisitorClips)
+        if (visitorInfo != null && visitorInfo.noFace) {
+            return CharacterFaceType.front;
+        }
         return CharacterFaceType.valueOf(movable.dir.get());
     }
 
