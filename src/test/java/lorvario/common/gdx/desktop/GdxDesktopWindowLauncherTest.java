@@ -133,6 +133,27 @@ public class GdxDesktopWindowLauncherTest {
 	}
 
 	@Test
+	public void theFrameShowsTheZoosLabInItsPlaceholderColour() throws Exception {
+		// the middle of the lab's cells, where the zoo's actor and no HUD actor takes the touch; the colour of its atlas cell
+		String[] lab = bsh("import com.badlogic.gdx.math.Vector2; import com.badlogic.gdx.graphics.Pixmap;"
+				+ "zv = context.getBean(com.cm.gfarm.ui.screens.PlayerZooScreen.class).playerZooView.zooView; m = zv.unitViewManager;"
+				+ "b = zv.getModel().buildings.findBuilding(com.cm.gfarm.api.building.model.BuildingType.LAB).bounds;"
+				+ "pt = new lorvario.util.math.PointFloat(); m.modelToWidget(b.getCenterX(), b.getCenterY(), pt);"
+				+ "w = m.getActor(); p = w.localToStageCoordinates(new Vector2(pt.x, pt.y)); hit = w.getStage().hit(p.x, p.y, true);"
+				+ "p = w.localToScreenCoordinates(new Vector2(pt.x, pt.y));"
+				+ "r = game.graphicsApi.getAtlasRegion(\"zoo\", \"lab\"); cell = new Pixmap(r.getTexture().getTextureData().getFileHandle());"
+				+ "colour = cell.getPixel(r.getRegionX() + 1, r.getRegionY() + 1) >>> 8; cell.dispose();"
+				+ "return (int) p.x + \" \" + (int) p.y + \" \" + colour + \" \" + (hit == w);").split(" ");
+		assertEquals("the zoo under the lab's middle", "true", lab[3]);
+		int shown = -1;
+		for (int i = 0; i < 50 && shown != Integer.parseInt(lab[2]); i++) {
+			shown = x11.screen()[Integer.parseInt(lab[1]) * WIDTH + Integer.parseInt(lab[0])] & 0xffffff;
+			Thread.sleep(100);
+		}
+		assertEquals(Integer.toHexString(Integer.parseInt(lab[2])), Integer.toHexString(shown));
+	}
+
+	@Test
 	public void aClickOnTheShopButtonOpensTheShop() throws Exception {
 		// the HUD's, not the hidden island HUD's
 		int[] shop = place("playerButtonsView/shopButton");

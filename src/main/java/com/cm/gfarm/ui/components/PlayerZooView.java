@@ -216,6 +216,9 @@ public class PlayerZooView extends ModelAwareGdxView<Player> {
 		super.init();
 		
 		zooView = (ZooView)context.getBean(ZooView.class);
+		// The zoo draws beneath the HUD and the dialogs, over the whole view.
+		zooView.stack.setFillParent(true);
+		((Group) getView()).addActorAt(0, zooView.stack);
 		
 		if (game.isDebug()) {
 			GameInfo info = game.info;

@@ -50,18 +50,19 @@ public class PlayerZooScreen extends Screen {
 
 	/**
 	 * Swaps in a fresh PlayerZooView but carries over the old dialogs group, controllers group and
-	 * zooView, so open dialogs, controllers and the zoo itself survive.
+	 * zooView with its stack, so open dialogs, controllers and the zoo itself survive.
 	 */
 	public PlayerZooView recreateContent() {
 		PlayerZooView oldView = playerZooView;
 		Player player = oldView.getModel();
 		PlayerZooView newView = context.getBean(PlayerZooView.class);
 		
-		// The new root takes the old root's place. The next two calls put the old groups back
+		// The new root takes the old root's place. The next three calls put the old groups back
 		// where the new view's own groups were.
 		ActorHelper.replace(oldView.getView(), newView.getView());
 		ActorHelper.replace(newView.dialogsGroup, oldView.dialogsGroup);
 		ActorHelper.replace(newView.controllersGroup, oldView.controllersGroup);
+		ActorHelper.replace(newView.zooView.stack, oldView.zooView.stack);
 
 		newView.playerButtonsView.bind(player);
 		

@@ -63,7 +63,11 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 	@Override
 	public void update(Time time) {
 
-		assert isBound();
+		// a player unbound from its clip while it plays (its holder cleared) stops
+		if (!isBound()) {
+			stop();
+			return;
+		}
 
 		if (!debugSettings.skipUpdateSpine && !isPaused()) {
 			if (model.duration > 0) {

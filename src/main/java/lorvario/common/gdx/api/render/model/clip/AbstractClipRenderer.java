@@ -130,6 +130,9 @@ public abstract class AbstractClipRenderer<C extends AbstractClip, P extends Abs
 		finishCallback = null;
 		disposeOnFinish = false;
 		player.stop();
+		// what its last user listened for on the eof counter stays with that user, not with the renderer's next one
+		player.eofCounter.reset();
+		player.eofCounter.addListener(eofListener);
 		player.eofAction.set(AbstractClipPlayer.EofAction.LOOP);
 		player.setSpeed(1);
 		time = null;
