@@ -1,163 +1,23 @@
 package com.cm.gfarm.api.zoo.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import lorvario.common.gdx.desktop.GdxDesktopLauncher;
-import lorvario.util.io.IOHelper;
-import standin.zooserver.ZooServer;
-
 /**
- * The aquarium, pearl shell, animal gift and NPC jobs (issue 17) from the desktop start as a user runs it, in a JVM
- * of its own (as GdxDesktopLauncherTest), beside the game server stand-in: each job's click through the debug page
- * /bsh, its screen on /screen and the model on the zoo's pages. The first start accepts the terms (the template
- * has the aquarium, the shell and the scuba pool); the jobs run on the second, a returning player's.
+ * The aquarium, pearl shell, animal gift and NPC jobs (issue 17), on a returning player's game (ZooStartTest),
+ * whose new zoo has the aquarium, the shell and the scuba pool from its template.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class AquariumAndNpcStartTest {
-
-	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
-
-	static final String START = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo;"
-			+ " d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
-			+ " c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class);"
-			+ " R = com.cm.gfarm.api.player.model.ResourceType.class; D = com.cm.gfarm.api.zoo.model.common.IncomeType.debug;"
-			+ " amount(t) { return z.getResources().resources.getAmount(Enum.valueOf(R, t)); }"
-			+ " view(cls) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + cls)).view; }"
-			+ " species(id) { return z.speciesApi.getSpeciesInfo(id); }"
-			+ " back() { context.getBean(com.cm.gfarm.api.zooview.impl.gotoutil.ScriptsExecutor.class).backOrEscapeCaptured(); }";
-
-	static File dir;
-
-	static Process process;
-
-	static int port;
-
-	static ZooServer server;
-
-	static File log;
+public class AquariumAndNpcStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new ZooServer(11222, 11223, null);
-		dir = Files.createTempDirectory("aquarium").toFile();
-		launch();
-		await("/screen", "TermsPolicyView SHOWN");
-		// the new zoo has the aquarium, the pearl shell and the scuba pool from its template
-		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open();");
-		File prefs = new File(dir, "PlayerPreferences");
-		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
-				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(3000);
-		process.destroy();
-		process.waitFor();
-		launch();
-	}
-
-	static int restarts;
-
-	static boolean crashed() throws Exception {
-		return new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[CRASH]");
-	}
-
-	static void launch() throws Exception {
-		port = 0;
-		log = File.createTempFile("aquarium", ".log");
-		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-		for (int i = 0; i < 600 && port == 0; i++) {
-			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
-			if (m.find()) {
-				port = Integer.parseInt(m.group(1));
-			}
-			Thread.sleep(100);
-		}
-		assertTrue("no debug server", port > 0);
-		// a load that crashes (the assets and the game thread bind the zoo's views at once, see NetJobsTest.start)
-		// is started again, twice at most
-		for (int i = 0; i < 300 && !page("/screen").contains("PlayerZooScreen") && !crashed(); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
-		if (crashed() && ++restarts < 3) {
-			process.destroy();
-			process.waitFor();
-			launch();
-			return;
-		}
-		await("/screen", "PlayerZooScreen");
-		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
-				+ " && z.isWorkingThreadCurrent();").equals("true"); i++) {
-			Thread.sleep(100);
-		}
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		process.destroy();
-		process.waitFor();
-		server.stop();
-	}
-
-	/** after each job: no failure reached the game's handler */
-	@After
-	public void noCrash() throws Exception {
-		Thread.sleep(500);
-		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-		assertFalse(text, text.contains("[CRASH]"));
-	}
-
-	/** the page as text, its tags dropped */
-	static String page(String path) throws Exception {
-		InputStream in = new URL("http://localhost:" + port + path).openStream();
-		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-	}
-
-	static String await(String path, String text) throws Exception {
-		String page = "";
-		for (int i = 0; i < 300 && !page.contains(text); i++) {
-			Thread.sleep(100);
-			try {
-				page = page(path);
-			} catch (Exception e) {
-				page = e.toString();
-			}
-		}
-		assertTrue(path + ": " + page, page.contains(text));
-		return page;
-	}
-
-	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
-	static String bsh(String script) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("script=" + URLEncoder.encode(START + script, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		String html = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
-		Matcher m = Pattern.compile("(?s)<pre>(.*?)</pre>").matcher(html);
-		return (m.find() ? m.group(1) : html).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").trim();
+		start("aquarium");
 	}
 
 	/** the back key until no goto script runs: a script's viewport move waits on the zoo view */
@@ -376,15 +236,5 @@ public class AquariumAndNpcStartTest {
 
 	static long amount(String type) throws Exception {
 		return Long.parseLong(bsh("return amount(\"" + type + "\");"));
-	}
-
-	/** the script's result, awaited */
-	static void awaitBsh(String script, String result) throws Exception {
-		String r = "";
-		for (int i = 0; i < 100 && !r.equals(result); i++) {
-			Thread.sleep(100);
-			r = bsh(script);
-		}
-		assertEquals(result, r);
 	}
 }
