@@ -57,12 +57,6 @@ public class SystemJobsStartTest {
 		launch();
 	}
 
-	static int restarts;
-
-	static boolean crashed() throws Exception {
-		return new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[CRASH]");
-	}
-
 	static void launch() throws Exception {
 		port = 0;
 		log = File.createTempFile("system", ".log");
@@ -77,18 +71,6 @@ public class SystemJobsStartTest {
 			Thread.sleep(100);
 		}
 		assertTrue("no debug server", port > 0);
-		// a load that crashes (the assets and the game thread bind the zoo's views at once, see NetJobsTest.start)
-		// is started again, twice at most
-		for (int i = 0; i < 300 && !page("/screen").contains("PlayerZooScreen") && !crashed(); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
-		if (crashed() && ++restarts < 3) {
-			process.destroy();
-			process.waitFor();
-			launch();
-			return;
-		}
 		await("/screen", "PlayerZooScreen");
 		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
 				+ " && z.isWorkingThreadCurrent() && p.profile != null;").equals("true"); i++) {
@@ -214,9 +196,10 @@ public class SystemJobsStartTest {
 
 	@Test
 	public void t04AnalyticsEventsAreFlushedToTheServerOnTheTimer() throws Exception {
+		// counted first: the timer may flush the events it waits for
+		int sent = server.analytics.size();
 		String store = "a = p.analytics2; return a.store.length() > 0;";
 		awaitBsh(store, "true");
-		int sent = server.analytics.size();
 		bsh("f = p.analytics2.flusher; f.prefs.timeSinceFlush = f.info.flushTimeout - 1;");
 		awaitBsh("return p.analytics2.store.length();", "0");
 		assertTrue(server.analytics.size() > sent);

@@ -31,9 +31,10 @@ public class ReflectionAnnotationManager extends AbstractAnnotationManager<Refle
 {
 	final Map<Class<?>, ReflectionProgramList> programLists = new HashMap<Class<?>, ReflectionProgramList>();
 
-	Object bindTarget;
+	/** per thread: the assets thread processes beans while the game thread does too */
+	final ThreadLocal<Object> bindTarget = new ThreadLocal<Object>();
 
-	BindContext bindContext;
+	final ThreadLocal<BindContext> bindContext = new ThreadLocal<BindContext>();
 
 	@Override
 	public synchronized ReflectionProgramList getProgram(Class<?> type)
@@ -66,29 +67,29 @@ public class ReflectionAnnotationManager extends AbstractAnnotationManager<Refle
 	@Override
 	public void process(Object o)
 	{
-		Object target = bindTarget;
-		BindContext bc = bindContext;
-		bindTarget = o;
-		bindContext = null;
+		Object target = bindTarget.get();
+		BindContext bc = bindContext.get();
+		bindTarget.set(o);
+		bindContext.set(null);
 		try
 		{
 			super.process(o);
 		}
 		finally
 		{
-			bindTarget = target;
-			bindContext = bc;
+			bindTarget.set(target);
+			bindContext.set(bc);
 		}
 	}
 
 	public BindContext getBindContext(Object target)
 	{
-		if (bindContext == null || bindTarget != target)
+		if (bindContext.get() == null || bindTarget.get() != target)
 		{
-			bindTarget = target;
-			bindContext = new BindContext((Bindable) target);
+			bindTarget.set(target);
+			bindContext.set(new BindContext((Bindable) target));
 		}
-		return bindContext;
+		return bindContext.get();
 	}
 
 	void collect(ReflectionProgramList list)

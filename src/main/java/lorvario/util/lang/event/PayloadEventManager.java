@@ -13,18 +13,18 @@ public class PayloadEventManager {
 
 	public final SnapshotArray<Callable.CP<PayloadEvent>> listeners = new SnapshotArray<Callable.CP<PayloadEvent>>(Callable.CP.class);
 
-	public void addListener(Callable.CP<PayloadEvent> listener) {
+	public synchronized void addListener(Callable.CP<PayloadEvent> listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(Callable.CP<PayloadEvent> listener) {
+	public synchronized void removeListener(Callable.CP<PayloadEvent> listener) {
 		listeners.removeValue(listener, true);
 	}
 
 	/**
 	 * Removes the listener if it is there.
 	 */
-	public void removeListenerSafe(Callable.CP<PayloadEvent> listener) {
+	public synchronized void removeListenerSafe(Callable.CP<PayloadEvent> listener) {
 		listeners.removeValue(listener, true);
 	}
 
@@ -35,13 +35,22 @@ public class PayloadEventManager {
 		PayloadEvent event = new PayloadEvent();
 		event.type = type;
 		event.payload = payload;
-		Callable.CP<PayloadEvent>[] items = listeners.begin();
+		// the context fires from the assets thread and the game thread: the snapshot is taken and
+		// given back under the lock, the listeners are called outside it
+		Callable.CP<PayloadEvent>[] items;
+		int n;
+		synchronized (this) {
+			items = listeners.begin();
+			n = listeners.size;
+		}
 		try {
-			for (int i = 0, n = listeners.size; i < n; i++) {
+			for (int i = 0; i < n; i++) {
 				items[i].call(event);
 			}
 		} finally {
-			listeners.end();
+			synchronized (this) {
+				listeners.end();
+			}
 		}
 	}
 

@@ -87,12 +87,6 @@ public class ShopJobsStartTest {
 		launch();
 	}
 
-	static int restarts;
-
-	static boolean crashed() throws Exception {
-		return new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[CRASH]");
-	}
-
 	static void launch() throws Exception {
 		port = 0;
 		log = File.createTempFile("shop", ".log");
@@ -108,18 +102,6 @@ public class ShopJobsStartTest {
 			Thread.sleep(100);
 		}
 		assertTrue("no debug server", port > 0);
-		// a load that crashes (the assets and the game thread bind the zoo's views at once, see NetJobsTest.start)
-		// is started again, twice at most
-		for (int i = 0; i < 300 && !page("/screen").contains("PlayerZooScreen") && !crashed(); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
-		if (crashed() && ++restarts < 3) {
-			process.destroy();
-			process.waitFor();
-			launch();
-			return;
-		}
 		await("/screen", "PlayerZooScreen");
 		// the zoo runs on the game thread
 		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"

@@ -80,37 +80,24 @@ public class NetJobsTest {
 		server.stop();
 	}
 
-	/**
-	 * The start, again (twice at most) when its load fails: the assets thread binds the zoo's views while the game
-	 * thread draws them, and now and then that ends in a crash before any job runs (see the closing note).
-	 */
+	/** the start, its load done */
 	static void start() throws Exception {
-		for (int attempt = 0; attempt < 3; attempt++) {
-			log = File.createTempFile("net", ".log");
-			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-					System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-					GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-			awaitPort(1);
-			if (awaitLoaded()) {
-				return;
-			}
-			stop();
-		}
+		log = File.createTempFile("net", ".log");
+		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
+				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		awaitPort(1);
+		awaitLoaded();
 	}
 
 	/** the loading done (no bean is asked for while the start makes them), and the zoo runs on the game thread */
-	static boolean awaitLoaded() throws Exception {
-		String screen = "";
-		for (int i = 0; i < 600 && !screen.matches(".*(PlayerZooScreen|RecoveryScreen).*") && !crashed(); i++) {
+	static void awaitLoaded() throws Exception {
+		for (int i = 0; i < 600 && !page("/screen", null).matches(".*(PlayerZooScreen|RecoveryScreen).*"); i++) {
 			Thread.sleep(100);
-			screen = page("/screen", null);
 		}
 		Thread.sleep(500);
-		if (crashed()) {
-			return false;
-		}
+		noCrash();
 		await("/bsh", PLAYER + "z.validateThread(); return \"zoo\" + \"Runs\";", "zooRuns");
-		return true;
 	}
 
 	static boolean crashed() throws Exception {
@@ -334,12 +321,12 @@ public class NetJobsTest {
 		await("/bsh", view + "return \"load=\" + !r.loadRemoteStateButton.isDisabled();", "load=true");
 		bsh(view + "r.loadRemoteStateButtonClick();");
 		awaitPort(2);
-		assertTrue(awaitLoaded());
+		awaitLoaded();
 		await("/zoo-buildings", " box_office ");
 		// the graphics warning's switch (toggle) restarts the game too, now after a whole load
 		bsh(PLAYER + "p.prefs.speciesHighAnimationMode.toggle();");
 		awaitPort(3);
-		assertTrue(awaitLoaded());
+		awaitLoaded();
 		noCrash();
 	}
 

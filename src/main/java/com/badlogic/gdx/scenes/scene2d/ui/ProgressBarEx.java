@@ -24,6 +24,9 @@ public class ProgressBarEx extends ProgressBar {
 
 	public ProgressBarEx(float min, float max, float stepSize, boolean vertical, ProgressBarStyle style) {
 		super(min, max, stepSize, vertical, style);
+		// no change events: nothing listens to them, and the bars are bound on the assets thread
+		// while the game thread draws (both would share the event pool)
+		setProgrammaticChangeEvents(false);
 	}
 
 	/**

@@ -61,7 +61,6 @@ public abstract class ZooStartTest {
 	/** the first start, beside the game server stand-in, accepts the terms and opens the zoo; the second is the tests' */
 	static void start(String name) throws Exception {
 		ZooStartTest.name = name;
-		restarts = 0;
 		server = new ZooServer(11222, 11223, null);
 		dir = Files.createTempDirectory(name).toFile();
 		launch();
@@ -78,12 +77,6 @@ public abstract class ZooStartTest {
 		launch();
 	}
 
-	static int restarts;
-
-	static boolean crashed() throws Exception {
-		return new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[CRASH]");
-	}
-
 	static void launch() throws Exception {
 		port = 0;
 		log = File.createTempFile(name, ".log");
@@ -98,18 +91,6 @@ public abstract class ZooStartTest {
 			Thread.sleep(100);
 		}
 		assertTrue("no debug server", port > 0);
-		// a load that crashes (the assets and the game thread bind the zoo's views at once, see NetJobsTest.start)
-		// is started again, twice at most
-		for (int i = 0; i < 300 && !page("/screen").contains("PlayerZooScreen") && !crashed(); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
-		if (crashed() && ++restarts < 3) {
-			process.destroy();
-			process.waitFor();
-			launch();
-			return;
-		}
 		await("/screen", "PlayerZooScreen");
 		// the zoo runs on the game thread
 		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
