@@ -247,9 +247,9 @@ public class ZooServiceHandler implements ZooService.Iface {
 			result.setCode(SaveResultCode.OK);
 		} else {
 			result.setCode(SaveResultCode.VERSION_CONFLICT);
+			result.setServerProfile(profile.deepCopy());
 		}
 		result.setServerZooStateVersion(profile.getStateVersion());
-		result.setServerProfile(profile.deepCopy());
 		return result;
 	}
 

@@ -1,6 +1,7 @@
 package lorvario.common.gdx.desktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import lorvario.util.io.IOHelper;
+import standin.zooserver.ZooServer;
 
 /**
  * The desktop start with a window, on an Xvfb of the test's own (Mesa draws): the zoo screen read back from
@@ -41,8 +43,11 @@ public class GdxDesktopWindowLauncherTest {
 
 	static GdxDesktopLauncherTest game;
 
+	static ZooServer server;
+
 	@BeforeClass
 	public static void start() throws Exception {
+		server = new ZooServer(11222, 11223, null);
 		xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", WIDTH + "x" + HEIGHT + "x24")
 				.redirectError(Redirect.DISCARD).start();
 		int display = Integer.parseInt(new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim());
@@ -51,7 +56,7 @@ public class GdxDesktopWindowLauncherTest {
 		game.launcher = GdxDesktopWindowLauncher.class;
 		game.processBuilder.environment().put("DISPLAY", ":" + display);
 		game.start();
-		// a first start shows the terms over the zoo; accepting them needs the game server, which is not this test's
+		// a first start shows the terms over the zoo; accepting them is SystemJobsStartTest's job
 		game.await("/screen", "TermsPolicyView");
 		bsh("context.getBean(com.cm.gfarm.api.player.model.Player.class).views.hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
 		// then the zoo opens, and its opening view closes on its button
@@ -70,6 +75,7 @@ public class GdxDesktopWindowLauncherTest {
 			x11.close();
 		} finally {
 			xvfb.destroy();
+			server.stop();
 		}
 	}
 
@@ -179,6 +185,27 @@ public class GdxDesktopWindowLauncherTest {
 		x11.click(beauty[0] + beauty[2] / 2, beauty[1] - beauty[3] / 2);
 		game.await("/screen", "BeautyCountView");
 		close("com.cm.gfarm.ui.components.beauty.BeautyCountView");
+	}
+
+	/** the player's save (the headless start sends none): stored, and taken as the state the player has */
+	@Test
+	public void theSaveReachesTheServerWithoutAConflict() throws Exception {
+		String player = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); ";
+		String id = "null";
+		for (int i = 0; i < 100 && id.equals("null"); i++) {
+			Thread.sleep(100);
+			id = bsh(player + "return p.netPrefs.clientId;");
+		}
+		bsh(player + "p.saveAdapter.saveToServer(com.cm.gfarm.net.save.ZooNetSaveReason.saveAction);");
+		// the server's version and the player's, the same once the answer came
+		String versions = "";
+		for (int i = 0; i < 100 && !versions.matches("([1-9]\\d*) \\1"); i++) {
+			Thread.sleep(100);
+			versions = server.handler.players.get(id).getStateVersion() + " " + bsh(player + "return p.netPrefs.stateVersion;");
+		}
+		assertTrue(versions, versions.matches("([1-9]\\d*) \\1"));
+		Thread.sleep(500);
+		assertFalse(game.page("/screen").contains("ZooStateConflictView"));
 	}
 
 	/** the dialog closed on its close button, so that the next click reaches the HUD */
