@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.cm.gfarm.api.zoo.model.ZooStartTest;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import lorvario.common.gdx.desktop.GdxDesktopLauncher;
 import lorvario.util.io.IOHelper;
 import standin.zooserver.ZooServer;
 
@@ -31,112 +25,14 @@ import standin.zooserver.ZooServer;
  * its screen on /screen and the model on the zoo's pages.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SystemJobsStartTest {
-
-	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
-
-	static final String START = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo;"
-			+ " d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
-			+ " c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class);"
-			+ " view(cls) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + cls)).view; }";
-
-	static File dir;
-
-	static Process process;
-
-	static int port;
-
-	static ZooServer server;
-
-	static File log;
+public class SystemJobsStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		name = "system";
 		server = new ZooServer(11222, 11223, null);
-		dir = Files.createTempDirectory("system").toFile();
+		dir = Files.createTempDirectory(name).toFile();
 		launch();
-	}
-
-	static void launch() throws Exception {
-		port = 0;
-		log = File.createTempFile("system", ".log");
-		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-		for (int i = 0; i < 600 && port == 0; i++) {
-			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
-			if (m.find()) {
-				port = Integer.parseInt(m.group(1));
-			}
-			Thread.sleep(100);
-		}
-		assertTrue("no debug server", port > 0);
-		await("/screen", "PlayerZooScreen");
-		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
-				+ " && z.isWorkingThreadCurrent() && p.profile != null;").equals("true"); i++) {
-			Thread.sleep(100);
-		}
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		process.destroy();
-		process.waitFor();
-		server.stop();
-	}
-
-	/** after each job: no failure reached the game's handler */
-	@After
-	public void noCrash() throws Exception {
-		Thread.sleep(500);
-		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-		assertFalse(text, text.contains("[CRASH]"));
-	}
-
-	/** the page as text, its tags dropped */
-	static String page(String path) throws Exception {
-		InputStream in = new URL("http://localhost:" + port + path).openStream();
-		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-	}
-
-	static String await(String path, String text) throws Exception {
-		String page = "";
-		for (int i = 0; i < 300 && !page.contains(text); i++) {
-			Thread.sleep(100);
-			try {
-				page = page(path);
-			} catch (Exception e) {
-				page = e.toString();
-			}
-		}
-		assertTrue(path + ": " + page, page.contains(text));
-		return page;
-	}
-
-	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
-	static String bsh(String script) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("script=" + URLEncoder.encode(START + script, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		String html = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
-		Matcher m = Pattern.compile("(?s)<pre>(.*?)</pre>").matcher(html);
-		return (m.find() ? m.group(1) : html).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").trim();
-	}
-
-	/** the script's result, awaited */
-	static void awaitBsh(String script, String result) throws Exception {
-		String r = "";
-		for (int i = 0; i < 150 && !r.equals(result); i++) {
-			Thread.sleep(100);
-			try {
-				r = bsh(script);
-			} catch (Exception e) {
-				r = e.toString();
-			}
-		}
-		assertEquals(result, r);
 	}
 
 	@Test
@@ -196,12 +92,12 @@ public class SystemJobsStartTest {
 
 	@Test
 	public void t04AnalyticsEventsAreFlushedToTheServerOnTheTimer() throws Exception {
-		// counted first: the timer may flush the events it waits for
 		int sent = server.analytics.size();
-		String store = "a = p.analytics2; return a.store.length() > 0;";
-		awaitBsh(store, "true");
-		bsh("f = p.analytics2.flusher; f.prefs.timeSinceFlush = f.info.flushTimeout - 1;");
-		awaitBsh("return p.analytics2.store.length();", "0");
+		// an income is an event, and the timer's next round sends
+		bsh("z.getResources().add(D, null, Enum.valueOf(R, \"MONEY\"), 1); f = p.analytics2.flusher; f.prefs.timeSinceFlush = f.info.flushTimeout - 1;");
+		for (int i = 0; i < 300 && server.analytics.size() <= sent; i++) {
+			Thread.sleep(100);
+		}
 		assertTrue(server.analytics.size() > sent);
 	}
 

@@ -4,29 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.gfarm.api.zoo.model.ZooStartTest;
 import com.cm.gfarm.thrift.Subscription;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import lorvario.common.gdx.desktop.GdxDesktopLauncher;
-import lorvario.util.io.IOHelper;
 import standin.rates.RatesServer;
-import standin.zooserver.ZooServer;
 
 /**
  * The shop jobs (issue 20) from the desktop start as a user runs it, in a JVM of its own (as
@@ -35,137 +26,31 @@ import standin.zooserver.ZooServer;
  * these tests play its paid answer, through the billing's own result call.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ShopJobsStartTest {
-
-	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
-
-	static final String START = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); z = p.zoo;"
-			+ " d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
-			+ " c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class);"
-			+ " R = com.cm.gfarm.api.player.model.ResourceType.class;"
-			+ " amount(t) { return z.getResources().resources.getAmount(Enum.valueOf(R, t)); }"
-			+ " view(cls) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + cls)).view; }"
-			// the newest toast: the last of the toast adapter's queue (the first is on screen)
-			+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
-			+ " return q.size == 0 ? null : q.peek().model; }"
-			// the store's answer: what the store hands to the billing when a payment went through, for the purchase
-			// that is waiting for it (pending, or null: a payment that the store delivers on its own)
-			+ " paid(id, order, pending) { b = p.billing.billingApi; b.activeSku = pending; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
-			+ " tr.setOrderId(order); tr.setRequestId(\"r\" + order); tr.setPurchaseTime(new java.util.Date());"
-			+ " m = lorvario.common.api.billing.BillingApi.class.getDeclaredMethod(\"onPurchaseResult\", new Class[] {"
-			+ " lorvario.common.api.billing.PurchaseResult.class, com.badlogic.gdx.pay.Transaction.class, Throwable.class });"
-			+ " m.setAccessible(true); m.invoke(b, new Object[] { lorvario.common.api.billing.PurchaseResult.success, tr, null }); }";
-
-	static File dir;
-
-	static Process process;
-
-	static int port;
-
-	static ZooServer server;
+public class ShopJobsStartTest extends ZooStartTest {
 
 	static RatesServer rates;
 
-	static File log;
-
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new ZooServer(11222, 11223, null);
 		rates = new RatesServer(0, new File("stubs/standin/rates/rates.xml"));
-		dir = Files.createTempDirectory("shop").toFile();
-		launch();
-		await("/screen", "TermsPolicyView SHOWN");
-		bsh("z.metrics.setAcceptedLicense(1); z.metrics.open();");
-		File prefs = new File(dir, "PlayerPreferences");
-		for (int i = 0; i < 300 && !(prefs.exists() && new String(Files.readAllBytes(prefs.toPath()), "UTF-8")
-				.matches("(?s).*\"versionCode\": [1-9].*") && new File(dir, "metrics").exists()); i++) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(2000);
-		process.destroy();
-		process.waitFor();
-		launch();
-	}
-
-	static void launch() throws Exception {
-		port = 0;
-		log = File.createTempFile("shop", ".log");
-		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-				"-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/",
-				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
-		for (int i = 0; i < 600 && port == 0; i++) {
-			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
-			if (m.find()) {
-				port = Integer.parseInt(m.group(1));
-			}
-			Thread.sleep(100);
-		}
-		assertTrue("no debug server", port > 0);
-		await("/screen", "PlayerZooScreen");
-		// the zoo runs on the game thread
-		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
-				+ " && z.isWorkingThreadCurrent();").equals("true"); i++) {
-			Thread.sleep(100);
-		}
+		options = new String[] { "-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/" };
+		definitions = ""
+				// the newest toast: the last of the toast adapter's queue (the first is on screen)
+				+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
+				+ " return q.size == 0 ? null : q.peek().model; }"
+				// the store's answer: what the store hands to the billing when a payment went through, for the purchase
+				// that is waiting for it (pending, or null: a payment that the store delivers on its own)
+				+ " paid(id, order, pending) { b = p.billing.billingApi; b.activeSku = pending; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
+				+ " tr.setOrderId(order); tr.setRequestId(\"r\" + order); tr.setPurchaseTime(new java.util.Date());"
+				+ " m = lorvario.common.api.billing.BillingApi.class.getDeclaredMethod(\"onPurchaseResult\", new Class[] {"
+				+ " lorvario.common.api.billing.PurchaseResult.class, com.badlogic.gdx.pay.Transaction.class, Throwable.class });"
+				+ " m.setAccessible(true); m.invoke(b, new Object[] { lorvario.common.api.billing.PurchaseResult.success, tr, null }); }";
+		start("shop");
 	}
 
 	@AfterClass
-	public static void stop() throws Exception {
-		process.destroy();
-		process.waitFor();
-		server.stop();
+	public static void stopRates() throws Exception {
 		rates.stop();
-	}
-
-	/** after each job: no failure reached the game's handler */
-	@After
-	public void noCrash() throws Exception {
-		Thread.sleep(500);
-		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-		assertFalse(text, text.contains("[CRASH]"));
-	}
-
-	/** the page as text, its tags dropped */
-	static String page(String path) throws Exception {
-		InputStream in = new URL("http://localhost:" + port + path).openStream();
-		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
-	}
-
-	static String await(String path, String text) throws Exception {
-		String page = "";
-		for (int i = 0; i < 300 && !page.contains(text); i++) {
-			Thread.sleep(100);
-			try {
-				page = page(path);
-			} catch (Exception e) {
-				page = e.toString();
-			}
-		}
-		assertTrue(path + ": " + page, page.contains(text));
-		return page;
-	}
-
-	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
-	static String bsh(String script) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("script=" + URLEncoder.encode(START + script, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		String html = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
-		Matcher m = Pattern.compile("(?s)<pre>(.*?)</pre>").matcher(html);
-		return (m.find() ? m.group(1) : html).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").trim();
-	}
-
-	/** the script's result, awaited */
-	static void awaitBsh(String script, String result) throws Exception {
-		String r = "";
-		for (int i = 0; i < 100 && !r.equals(result); i++) {
-			Thread.sleep(100);
-			r = bsh(script);
-		}
-		assertEquals(result, r);
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +27,8 @@ import standin.zooserver.ZooServer;
 /**
  * A start test's game, as a user runs it: in a JVM of its own (as GdxDesktopLauncherTest), beside the game server
  * stand-in; each job's click through the debug page /bsh, its screen on /screen and the model on the zoo's pages.
- * The first start accepts the terms and opens the zoo through their model calls; the jobs run on the second, a
- * returning player's.
+ * With start(name), the first start accepts the terms and opens the zoo through their model calls and the jobs run
+ * on the second, a returning player's; a new player's jobs run on one launch().
  */
 public abstract class ZooStartTest {
 
@@ -45,21 +48,27 @@ public abstract class ZooStartTest {
 			+ " species(id) { return z.speciesApi.getSpeciesInfo(id); }"
 			+ " back() { context.getBean(com.cm.gfarm.api.zooview.impl.gotoutil.ScriptsExecutor.class).backOrEscapeCaptured(); }";
 
-	static File dir;
+	protected static File dir;
 
-	static Process process;
+	protected static Process process;
 
-	static int port;
+	protected static int port;
 
-	static ZooServer server;
+	protected static ZooServer server;
 
-	static File log;
+	protected static File log;
 
 	/** the name of the test's data folder and logs */
-	static String name;
+	protected static String name;
+
+	/** the test's own script definitions, after START's */
+	protected static String definitions = "";
+
+	/** the start's own options, beside its data folder */
+	protected static String[] options = {};
 
 	/** the first start, beside the game server stand-in, accepts the terms and opens the zoo; the second is the tests' */
-	static void start(String name) throws Exception {
+	protected static void start(String name) throws Exception {
 		ZooStartTest.name = name;
 		server = new ZooServer(11222, 11223, null);
 		dir = Files.createTempDirectory(name).toFile();
@@ -77,12 +86,14 @@ public abstract class ZooStartTest {
 		launch();
 	}
 
-	static void launch() throws Exception {
+	protected static void launch() throws Exception {
 		port = 0;
 		log = File.createTempFile(name, ".log");
-		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
-				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
+		List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir));
+		command.addAll(Arrays.asList(options));
+		command.add(GdxDesktopLauncher.class.getName());
+		process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 600 && port == 0; i++) {
 			Matcher m = PORT.matcher(new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 			if (m.find()) {
@@ -92,9 +103,9 @@ public abstract class ZooStartTest {
 		}
 		assertTrue("no debug server", port > 0);
 		await("/screen", "PlayerZooScreen");
-		// the zoo runs on the game thread
+		// the zoo runs on the game thread, and the server's profile came
 		for (int i = 0; i < 600 && !bsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null"
-				+ " && z.isWorkingThreadCurrent();").equals("true"); i++) {
+				+ " && z.isWorkingThreadCurrent() && p.profile != null;").equals("true"); i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -104,6 +115,8 @@ public abstract class ZooStartTest {
 		process.destroy();
 		process.waitFor();
 		server.stop();
+		definitions = "";
+		options = new String[0];
 	}
 
 	/** after each job: no failure reached the game's handler */
@@ -115,12 +128,12 @@ public abstract class ZooStartTest {
 	}
 
 	/** the page as text, its tags dropped */
-	static String page(String path) throws Exception {
+	protected static String page(String path) throws Exception {
 		InputStream in = new URL("http://localhost:" + port + path).openStream();
 		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
 	}
 
-	static String await(String path, String text) throws Exception {
+	protected static String await(String path, String text) throws Exception {
 		String page = "";
 		for (int i = 0; i < 300 && !page.contains(text); i++) {
 			Thread.sleep(100);
@@ -135,11 +148,11 @@ public abstract class ZooStartTest {
 	}
 
 	/** runs the script on the game thread, as a tap runs its click handler; its result as text */
-	static String bsh(String script) throws Exception {
+	protected static String bsh(String script) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/bsh").openConnection();
 		c.setDoOutput(true);
 		OutputStream out = c.getOutputStream();
-		out.write(("script=" + URLEncoder.encode(START + script, "UTF-8")).getBytes("UTF-8"));
+		out.write(("script=" + URLEncoder.encode(START + definitions + script, "UTF-8")).getBytes("UTF-8"));
 		out.close();
 		String html = new String(IOHelper.readAsBytes(c.getInputStream()), "UTF-8");
 		Matcher m = Pattern.compile("(?s)<pre>(.*?)</pre>").matcher(html);
@@ -147,11 +160,15 @@ public abstract class ZooStartTest {
 	}
 
 	/** the script's result, awaited */
-	static void awaitBsh(String script, String result) throws Exception {
+	protected static void awaitBsh(String script, String result) throws Exception {
 		String r = "";
 		for (int i = 0; i < 300 && !r.equals(result); i++) {
 			Thread.sleep(100);
-			r = bsh(script);
+			try {
+				r = bsh(script);
+			} catch (Exception e) {
+				r = e.toString();
+			}
 		}
 		assertEquals(result, r);
 	}
