@@ -9,7 +9,6 @@ import com.cm.gfarm.api.zoo.model.ZooStartTest;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import lorvario.util.io.IOHelper;
-import standin.zooserver.ZooServer;
 
 /**
  * The system jobs (issue 20) from the desktop start as a user runs it, in a JVM of its own (as
@@ -29,10 +27,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		name = "system";
-		server = new ZooServer(11222, 11223, null);
-		dir = Files.createTempDirectory(name).toFile();
-		launch();
+		startNewPlayer();
 	}
 
 	@Test
@@ -46,8 +41,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 		awaitBsh("return z.metrics.acceptedLicense + \" \" + p.termsAndPolicyAccepted;", "1 true");
 		assertEquals(1, server.handler.players.get(bsh("return p.profile.getUserGameId();")).getAgreedLicense());
 		Thread.sleep(3000);
-		process.destroy();
-		process.waitFor();
+		game.stop();
 		launch();
 		Thread.sleep(2000);
 		assertFalse(page("/screen").contains("TermsPolicyView"));
@@ -105,14 +99,14 @@ public class SystemJobsStartTest extends ZooStartTest {
 	public void t05TheDebugPagesAnswer() throws Exception {
 		for (String path : new String[] { "/zoo-status", "/zoo-islands", "/zoo-management", "/zoo-management-friends", "/ScheduledNotifications", "/zoo-easter",
 				"/zoo-ServerOffers", "/DesktopBillingApi" }) {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + game.port + path).openConnection();
 			assertEquals(path, 200, c.getResponseCode());
 		}
 		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		assertTrue(page("/zoo-management").contains("Zoo units with available zoo management tasks unit ID ref ID building ID Random Trimming Sponging Sweeping bench"));
 		// /bsh takes the first commit's src as well as script, and keeps what a script sets
 		bsh("kept = 21;");
-		String html = new String(IOHelper.readAsBytes(new URL("http://localhost:" + port + "/bsh?src=" + URLEncoder.encode("return kept * 2;", "UTF-8"))
+		String html = new String(IOHelper.readAsBytes(new URL("http://localhost:" + game.port + "/bsh?src=" + URLEncoder.encode("return kept * 2;", "UTF-8"))
 				.openStream()), "UTF-8");
 		assertTrue(html, html.contains("<pre>42</pre>"));
 	}

@@ -33,7 +33,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		rates = new RatesServer(0, new File("stubs/standin/rates/rates.xml"));
-		options = new String[] { "-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/" };
+		options = "-DCurrencyManager.location=http://127.0.0.1:" + rates.getPort() + "/";
 		definitions = ""
 				// the newest toast: the last of the toast adapter's queue (the first is on screen)
 				+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
@@ -45,7 +45,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 				+ " m = lorvario.common.api.billing.BillingApi.class.getDeclaredMethod(\"onPurchaseResult\", new Class[] {"
 				+ " lorvario.common.api.billing.PurchaseResult.class, com.badlogic.gdx.pay.Transaction.class, Throwable.class });"
 				+ " m.setAccessible(true); m.invoke(b, new Object[] { lorvario.common.api.billing.PurchaseResult.success, tr, null }); }";
-		start("shop");
+		startReturningPlayer();
 	}
 
 	@AfterClass
@@ -74,7 +74,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 	public void t2AServerOfferShowsAndIsBoughtForItsRewards() throws Exception {
 		// the server's NEW_DATA answer, as the offers' debug page makes it: two rewards, a discount sku and its full price
 		// the page runs the command, then renders its form, with the player's offers group from the server's profile
-		assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
+		assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + game.port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
 				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode());
 		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		await("/screen", "OfferView SHOWN");
@@ -142,7 +142,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 
 	@Test
 	public void t4ABenchSkinComesWithAnOfferAndIsSwitchedOffAndOn() throws Exception {
-		((HttpURLConnection) new URL("http://localhost:" + port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
+		((HttpURLConnection) new URL("http://localhost:" + game.port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient2"
 				+ "&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full&testTimeout=3600&rewardType0=buildingSkin&rewardPayload0=bench_gold&amount0=1"
 				+ "&rewardType1=buildingSkin&rewardPayload1=habitat_lion_royal&amount1=1")
 				.openConnection()).getResponseCode();

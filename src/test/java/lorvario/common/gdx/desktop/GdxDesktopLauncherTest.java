@@ -21,24 +21,24 @@ public class GdxDesktopLauncherTest {
 
 	static final Pattern PORT = Pattern.compile("Server started with port: (\\d+)");
 
-	final File dir;
+	public final File dir;
 
 	Process process;
 
-	File log;
+	public File log;
 
-	int port;
+	public int port;
 
 	/** the start run, in a JVM with this test's class path and data folder */
 	Class<?> launcher = GdxDesktopLauncher.class;
 
-	final ProcessBuilder processBuilder = new ProcessBuilder();
+	public final ProcessBuilder processBuilder = new ProcessBuilder();
 
 	public GdxDesktopLauncherTest() throws Exception {
 		dir = Files.createTempDirectory("desktop").toFile();
 	}
 
-	void start() throws Exception {
+	public void start() throws Exception {
 		log = File.createTempFile("desktop", ".log");
 		process = processBuilder.command(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
@@ -54,19 +54,19 @@ public class GdxDesktopLauncherTest {
 		await("/screen", "PlayerZooScreen");
 	}
 
-	void stop() throws Exception {
+	public void stop() throws Exception {
 		process.destroy();
 		process.waitFor();
 		port = 0;
 	}
 
 	/** the page as text, its tags dropped */
-	String page(String path) throws Exception {
+	public String page(String path) throws Exception {
 		InputStream in = new URL("http://localhost:" + port + path).openStream();
 		return new String(IOHelper.readAsBytes(in), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
 	}
 
-	String await(String path, String text) throws Exception {
+	public String await(String path, String text) throws Exception {
 		String page = "";
 		for (int i = 0; i < 600 && !page.contains(text); i++) {
 			Thread.sleep(100);

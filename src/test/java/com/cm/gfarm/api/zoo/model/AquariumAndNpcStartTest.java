@@ -17,7 +17,7 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		start("aquarium");
+		startReturningPlayer();
 	}
 
 	/** the back key until no goto script runs: a script's viewport move waits on the zoo view */

@@ -16,7 +16,7 @@ public class ProgressionStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		start("progression");
+		startReturningPlayer();
 	}
 
 	@Test

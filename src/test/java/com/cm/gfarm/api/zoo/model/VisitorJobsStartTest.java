@@ -17,7 +17,7 @@ public class VisitorJobsStartTest extends ZooStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		start("visitors");
+		startReturningPlayer();
 	}
 
 	@Test
