@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -213,7 +214,8 @@ public class ActorHelper {
 	 * Puts the origin at the center of the stage.
 	 */
 	public static void centerScreenOrigin(Actor actor, Stage stage) {
-		actor.stageToLocalCoordinates(v.set(stage.getWidth() / 2, stage.getHeight() / 2));
+		Vector3 center = stage.getCamera().position;
+		actor.stageToLocalCoordinates(v.set(center.x, center.y));
 		actor.setOrigin(v.x, v.y);
 	}
 
@@ -233,9 +235,13 @@ public class ActorHelper {
 		actor.setBounds(0, 0, parent.getWidth(), parent.getHeight());
 	}
 
+	/**
+	 * The stage's world as its camera shows it, which is centred on the camera (not on 0, 0).
+	 */
 	public static void fillStage(Actor actor) {
 		Stage stage = actor.getStage();
-		setStageBounds(actor, new RectFloat(0, 0, stage.getWidth(), stage.getHeight()));
+		Vector3 center = stage.getCamera().position;
+		setStageBounds(actor, new RectFloat(center.x - stage.getWidth() / 2, center.y - stage.getHeight() / 2, stage.getWidth(), stage.getHeight()));
 	}
 
 	public static void fillScreen(Actor actor) {

@@ -38,6 +38,8 @@ public class DialogEx extends Dialog {
 		this.dialogManager = dialogManager;
 		this.dialogView = dialogView;
 		setMovable(false);
+		// it lies in a group (show(Group)), not on the stage's root, whose origin Window's keep-within-stage takes for its own
+		setKeepWithinStage(false);
 		addActor(bg);
 		bg.addListener(new ClickListener() {
 			@Override
