@@ -57,7 +57,7 @@ public class GdxDesktopWindowLauncherTest {
 		game.processBuilder.environment().put("DISPLAY", ":" + display);
 		game.start();
 		// a first start shows the terms over the zoo; accepting them is SystemJobsStartTest's job
-		game.await("/screen", "TermsPolicyView");
+		game.await("/screen", "TermsPolicyView SHOWN");
 		bsh("context.getBean(com.cm.gfarm.api.player.model.Player.class).views.hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
 		// then the zoo opens, and its opening view closes on its button
 		game.await("/screen", "OpeningView SHOWN");
@@ -166,7 +166,7 @@ public class GdxDesktopWindowLauncherTest {
 		assertOnScreen("shopButton", shop);
 		x11.click(shop[0] + shop[2] / 2, shop[1] - shop[3] / 2);
 		game.await("/screen", "ShopView");
-		close("com.cm.gfarm.ui.components.shop.ShopView");
+		close("com.cm.gfarm.ui.components.shop.ShopView", "fullscreenDialogsGroup");
 	}
 
 	@Test
@@ -184,7 +184,23 @@ public class GdxDesktopWindowLauncherTest {
 		assertEquals("the button under the pointer", "true", hit);
 		x11.click(beauty[0] + beauty[2] / 2, beauty[1] - beauty[3] / 2);
 		game.await("/screen", "BeautyCountView");
-		close("com.cm.gfarm.ui.components.beauty.BeautyCountView");
+		close("com.cm.gfarm.ui.components.beauty.BeautyCountView", "dialogsGroup");
+	}
+
+	/** a full-screen dialog covers the window, HUD and all, and closes on a click at its close button */
+	@Test
+	public void theStatusDialogCoversTheWindowAndClosesOnAClickAtItsCloseButton() throws Exception {
+		int[] status = place("statusButton");
+		assertOnScreen("statusButton", status);
+		x11.click(status[0] + status[2] / 2, status[1] - status[3] / 2);
+		game.await("/screen", "StatusView SHOWN");
+		String[] dialog = bsh("import com.badlogic.gdx.math.Vector2;"
+				+ "d = game.screenApi.dialogManager.findDialog(com.cm.gfarm.ui.components.status.StatusView.class).dialog;"
+				+ "p = d.localToScreenCoordinates(new Vector2(0, 0)); s = d.localToScreenCoordinates(new Vector2(d.getWidth(), d.getHeight()));"
+				+ "return Math.round(p.x) + \" \" + Math.round(s.y) + \" \" + Math.round(s.x) + \" \" + Math.round(p.y);").split(" ");
+		assertEquals("the dialog from the window's left to its right edge, top to bottom", "0 0 " + WIDTH + " " + HEIGHT,
+				String.join(" ", dialog));
+		close("com.cm.gfarm.ui.components.status.StatusView", "fullscreenDialogsGroup");
 	}
 
 	/** the player's save (the headless start sends none): stored, and taken as the state the player has */
@@ -208,12 +224,15 @@ public class GdxDesktopWindowLauncherTest {
 		assertFalse(game.page("/screen").contains("ZooStateConflictView"));
 	}
 
-	/** the dialog closed on its close button, so that the next click reaches the HUD */
-	static void close(String view) throws Exception {
-		bsh("context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog(" + view + ".class).view.closeButtonClick();");
+	/** the dialog (in PlayerZooView's group of that name) closed by a click at its close button, which lies inside the window */
+	static void close(String view, String group) throws Exception {
+		int[] close = place(group + "/closeButton");
+		assertOnScreen(view + " closeButton", close);
+		x11.click(close[0] + close[2] / 2, close[1] - close[3] / 2);
 		for (int i = 0; i < 100 && game.page("/screen").contains(view); i++) {
 			Thread.sleep(100);
 		}
+		assertFalse(view + " closed", game.page("/screen").contains(view));
 	}
 
 	/** a client of the test's X server, on its socket, with no authorization (the server has none) */
