@@ -258,11 +258,97 @@ public class IslandsAndEventsStartTest {
 		dialog(view, "d.closeButtonClick();");
 	}
 
+	/** the island's energy and its amount of that resource, as text */
+	static String energyAnd(String resource) throws Exception {
+		return bsh(ZOO + "return (int) z.energy.getEnergy() + \" \" + z.getResources().resources.get(ResourceType." + resource + ").getAmount();");
+	}
+
+	@Test
+	public void i5AnObstacleTappedShowsItsButtonWhichSpendsEnergyOnIt() throws Exception {
+		String[] before = energyAnd("SEED_TREE").split(" ");
+		// a tap on the bush of island0's template: Tom goes to it, its button shows its energy and what it drops
+		assertEquals("true", bsh(ZOO + "return \"\" + z.islands.tom.obstacleSelect(z.cells.get(12, 14).getObstacle());"));
+		await("/screen", "IslandObstacleView SHOWN");
+		String view = "com.cm.gfarm.ui.components.islands.obstacles.IslandObstacleView";
+		assertEquals("1 1", dialog(view, "return d.energy.getText() + \" \" + d.drops.getChildren().size;"));
+		dialog(view, "d.buttonClick();");
+		// Tom clears it for its energy, and its tree seed drops
+		await(null, "null", "return \"\" + z.cells.get(12, 14).getObstacle();");
+		assertEquals((Integer.parseInt(before[0]) - 1) + " " + (Integer.parseInt(before[1]) + 1), energyAnd("SEED_TREE"));
+	}
+
+	@Test
+	public void i6ASeedFromTheInventoryIsPlantedByTomAndGrowsIntoATree() throws Exception {
+		String[] before = energyAnd("SEED_TREE").split(" ");
+		bsh(ZOO + "v.islandButtonsView.inventoryButtonClick();");
+		await("/screen", "IslandInventoryView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.inventory.IslandInventoryView",
+				"for (s : d.seeds.views) if (s.model.getType() == ResourceType.SEED_TREE) s.buttonClick();");
+		// the placing controller of the seed: its energy, then planted where it stands
+		String controller = "k = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get(); ";
+		await(null, "IslandDecorationController 1", controller + "return k.getClass().getSimpleName() + \" \" + k.amount.getText();");
+		String cell = bsh(ZOO + "b = z.buildings.buildingAllocation.bounds; return b.x + \", \" + b.y;");
+		bsh(ZOO + controller + "k.buttonAcceptClick();");
+		await(null, "island_tree 1.0", "o = z.cells.get(" + cell + ").getObstacle(); return o == null ? \"\" : o.info.id + \" \" + o.scale;");
+		assertEquals((Integer.parseInt(before[0]) - 1) + " " + (Integer.parseInt(before[1]) - 1), energyAnd("SEED_TREE"));
+	}
+
+	@Test
+	public void i7WithoutEnergyTheLackPopupShowsAndTheShopSellsEnergyOnceTheStorePays() throws Exception {
+		bsh(ZOO + "z.getResources().sub(ExpenseType.debug, null, ResourceType.ENERGY, (int) z.energy.getEnergy());"
+				+ "z.getResources().add(IncomeType.debug, null, ResourceType.SEED_BUSH, 1); v.islandButtonsView.inventoryButtonClick();");
+		dialog("com.cm.gfarm.ui.components.islands.inventory.IslandInventoryView",
+				"for (s : d.seeds.views) if (s.model.getType() == ResourceType.SEED_BUSH) s.buttonClick();");
+		String controller = "k = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get(); ";
+		await(null, "IslandDecorationController", controller + "return k.getClass().getSimpleName();");
+		bsh(ZOO + controller + "k.buttonAcceptClick();");
+		// no energy to plant: the lack popup, whose answer with boosters at hand is the inventory
+		await("/screen", "IslandEnergyView SHOWN");
+		dialog("com.cm.gfarm.ui.components.dialogs.IslandEnergyView", "d.okButtonClick();");
+		await("/screen", "IslandInventoryView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.inventory.IslandInventoryView", "d.closeButtonClick();");
+		// the energy (+) opens the island shop; the store answers a purchase unpaid, and nothing is added
+		bsh(ZOO + "v.islandHud.energy.addButtonClick();");
+		await("/screen", "IslandPurchaseView SHOWN");
+		String shop = "com.cm.gfarm.ui.components.islands.purchase.IslandPurchaseView";
+		assertEquals("add_energy_1 20 add_dust_1 5", dialog(shop, "e = d.energyView.skus.views.get(0); m = d.dustView.skus.views.get(0);"
+				+ "return e.model.getId() + \" \" + e.amount.getText() + \" \" + m.model.getId() + \" \" + m.amount.getText();"));
+		dialog(shop, "d.energyView.skus.views.get(0).buttonClick();");
+		assertEquals("true", bsh(ZOO + "return \"\" + (z.energy.getEnergy() < 20);"));
+		// a paid answer, as a store gives it (a test's own call: the stand-in never pays)
+		bsh(ZOO + "b = context.getBean(lorvario.common.api.billing.BillingApi.class); t = new com.badlogic.gdx.pay.Transaction();"
+				+ "t.setIdentifier(\"add_energy_1\"); t.setOrderId(\"order-1\"); t.setPurchaseTime(new java.util.Date());"
+				+ "m = lorvario.common.api.billing.BillingApi.class.getDeclaredMethod(\"onPurchaseResult\", new Class[] { lorvario.common.api.billing.PurchaseResult.class,"
+				+ " com.badlogic.gdx.pay.Transaction.class, Throwable.class }); m.setAccessible(true);"
+				+ "m.invoke(b, new Object[] { lorvario.common.api.billing.PurchaseResult.success, t, null });");
+		await(null, "true", "return \"\" + (z.energy.getEnergy() >= 20);");
+		dialog(shop, "d.closeButtonClick();");
+		awaitHidden(shop);
+	}
+
 	@Test
 	public void i9TheHomeButtonTakesThePlayerBackToTheZooWithAQuestUnderWay() throws Exception {
 		bsh(ZOO + "z.islandQuests.activateMainQuest(\"islandWeave\"); v.islandButtonsView.homeButtonClick();");
 		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
 		await("/zoo-buildings", " box_office ");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
+	public void j1TheChooserTakesThePlayerToIsland1WhoseFogOpensAndBackHome() throws Exception {
+		// the island1 event enables its island (the README's debug control starts it)
+		page("/zoo-island1Event?cmd=activate");
+		bsh(ZOO + "v.playerButtonsView.islandButtonClick();");
+		await("/screen", "ChooseIslandView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
+				"d.enabledIslands.getView(z.energy.enabledIslands.findByKey(IslandType.island1)).okButtonClick();");
+		await("/screen", "IslandLoadingXmasView SHOWN");
+		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoadingXmas);");
+		// island1's template: its first cluster opens as the island starts, its obstacles stand
+		await(null, "false 4", "return z.clusters.clusters.get(\"c0\").isFogVisible() + \" \" + z.obstacles.obstacles.size();");
+		bsh(ZOO + "v.islandButtonsView.homeButtonClick();");
+		await("/screen", "IslandLoadingXmasView SHOWN");
+		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoadingXmas);");
 		assertNoErrorInTheLog();
 	}
 }
