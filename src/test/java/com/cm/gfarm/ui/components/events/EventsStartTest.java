@@ -187,6 +187,15 @@ public class EventsStartTest {
 	public void t8EasterEggsExchangeLootboxesAndHint() throws Exception {
 		page("/zoo-easter?cmd=activateOnSectorPurchaseEvent");
 		String ev = "com.cm.gfarm.ui.components.easter.EasterView";
+		// its first stage places the Easter table, accepted where its allocation opens; the next stage's intro opens the view
+		String allocation = ZOO + "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get(); ";
+		for (int i = 0; i < 20 && !bsh(allocation + "return \"\" + (c instanceof com.cm.gfarm.ui.components.buildings.BuildingAllocationController);").equals("true"); i++) {
+			if (page("/screen").contains("GenericDialogView SHOWN")) {
+				view("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "v.nextButtonClick();");
+			}
+			Thread.sleep(300);
+		}
+		bsh(allocation + "c.buttonAcceptClick();");
 		readDialog("EasterView");
 		// every egg in the zoo tapped, 2 eggs traded for 200 money
 		assertEquals("1200", view(ev, "eggs = z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.easter.eggs.EasterEgg.class); "
@@ -207,6 +216,24 @@ public class EventsStartTest {
 		assertEquals("5 true", view(ev, "v.tableMain.hintBuyButtonClick(); return r.getAmount(ResourceType.TOKEN) + \" \" + z.easter.hintActive;"));
 		bsh(ZOO + "com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.easterHintView.easterHintButtonClick();");
 		assertTrue(page("/zoo-easter").contains("Hint is active: true"));
+	}
+
+	@Test
+	public void t9EasterTableOpensTheTeaPartyWhoseDecorationLeadsToTheTokenLootboxAndItsSkin() throws Exception {
+		// Easter runs since t8, its table placed: a tap on the table (one on its finished profit collects it first)
+		String tap = ZOO + "context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).setBuildingController(z.easter.getBuilding());";
+		if (bsh(ZOO + "return \"\" + z.easter.getBuilding().getProfit().isCompleted();").equals("true")) {
+			bsh(tap);
+		}
+		bsh(tap);
+		String party = "com.cm.gfarm.ui.components.buildings.EasterTeapartyView";
+		assertEquals("Easter table true", view(party, "return v.title.getText() + \" \" + v.infoPopup.isBound();"));
+		view(party, "v.upgradeButtonClick();");
+		// the third lootbox costs 5 tokens and pays its pack and the zebra habitat's skin that its slot names
+		view("com.cm.gfarm.ui.components.easter.EasterView", "v.lootboxes.items.views.get(2).buttonClick();");
+		view("com.cm.gfarm.ui.components.easter.lootbox.LootboxInfoView", "v.buyButtonClick();");
+		await("/zoo-BuildingSkins", "Bought skins # id active toggle 1 habitat_zebra_savanna true");
+		assertEquals("5", bsh(ZOO + "return \"\" + r.getAmount(ResourceType.TOKEN);"));
 	}
 
 	@Test
