@@ -1,5 +1,7 @@
 package standin.billing;
 
+import java.util.Date;
+
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.Array;
 
@@ -10,9 +12,19 @@ import lorvario.common.api.billing.model.SkuInfo;
 
 /**
  * Billing stand-in for desktop, where there is no app store: it installs at once, offers the
- * configured sku infos, owns nothing, and every purchase ends unpaid with an error.
+ * configured sku infos, owns nothing, and every purchase ends unpaid with an error, but the one
+ * that a test's own call to payNext names.
  */
 public class DesktopBillingApi extends BillingApi {
+
+	String payNextSkuId;
+
+	int paid;
+
+	/** a test's own control: the next purchase of that sku is answered paid, once */
+	public void payNext(String skuId) {
+		payNextSkuId = skuId;
+	}
 
 	@Override
 	protected void installImpl() {
@@ -31,6 +43,16 @@ public class DesktopBillingApi extends BillingApi {
 
 	@Override
 	protected void purchaseImpl(Sku sku) {
+		if (sku.id.equals(payNextSkuId)) {
+			payNextSkuId = null;
+			Transaction transaction = new Transaction();
+			transaction.setIdentifier(sku.id);
+			transaction.setOrderId("desktop-order-" + ++paid);
+			transaction.setRequestId("desktop-request-" + paid);
+			transaction.setPurchaseTime(new Date());
+			onPurchaseResult(PurchaseResult.success, transaction, null);
+			return;
+		}
 		onPurchaseResult(PurchaseResult.error, null, new IllegalStateException("No app store on desktop: " + sku.id + " is not paid"));
 	}
 

@@ -21,10 +21,10 @@ import lorvario.context.annotations.Bind;
 public class FestiveEventPassCongratsView extends ClosableView<FestiveEvent> {
 
     @GdxLabel
-    Label infoText;
+    public Label infoText;
 
     @GdxLabel
-    Label infoTextNoProgress;
+    public Label infoTextNoProgress;
 
     @Autowired
     public SpineActor lockSpineEff;
@@ -38,10 +38,10 @@ public class FestiveEventPassCongratsView extends ClosableView<FestiveEvent> {
     public RegistryScrollAdapter<FestiveEventStage, FestiveEventCongratsRewardView> reward;
 
     @GdxLabel
-    Label title;
+    public Label title;
 
     @GdxLabel
-    Label titleNoProgress;
+    public Label titleNoProgress;
 
     public void okButtonClick() {
         // Pass rewards are consumed before the dialog hides.
