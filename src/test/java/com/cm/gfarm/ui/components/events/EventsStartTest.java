@@ -150,7 +150,8 @@ public class EventsStartTest {
 	@Test
 	public void t3FestiveSummonClaimAndPass() throws Exception {
 		assertTrue(page("/zoo-festiveEvent?cmd=activate").contains("eventState running"));
-		bsh(hud("FESTIVE_EVENT_BUTTON"));
+		// its intro read to its end opens the event
+		readDialog("FestiveEventView");
 		// a summon costs 4 tokens for 5 points, 10 points fulfil the first stage
 		String fest = "com.cm.gfarm.ui.components.events.festive.";
 		assertEquals("6 5 2 10", view(fest + "FestiveEventView", "s = \"\"; for (i = 0; i < 2; i++) { v.summonButtonClick(); "

@@ -131,6 +131,17 @@ public class IslandsAndEventsStartTest {
 				+ viewClass + ".class).view; " + script);
 	}
 
+	/** the event's dialog read to its end, by its next button, until the view shows */
+	static void readDialog(String until) throws Exception {
+		for (int i = 0; i < 20 && !page("/screen").contains(until + " SHOWN"); i++) {
+			if (page("/screen").contains("GenericDialogView SHOWN")) {
+				dialog("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "d.nextButtonClick();");
+			}
+			Thread.sleep(300);
+		}
+		await("/screen", until + " SHOWN");
+	}
+
 	static void assertNoErrorInTheLog() throws Exception {
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		for (String line : text.split("\n")) {
@@ -138,6 +149,19 @@ public class IslandsAndEventsStartTest {
 					&& !line.contains("ThriftClient") && !line.contains("Metrics - type=thrift") && !line.contains("Null playerId");
 			assertFalse(line, error);
 		}
+	}
+
+	@Test
+	public void e0TheCatsWitchWalksTheZooAndATapOnHerOpensHerCatsWithHerWords() throws Exception {
+		await("/zoo-event", "currentEvent cats currentStage catsStage");
+		String witch = "w = z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.events.witch.units.Witch.class).get(0); ";
+		String cell = bsh(ZOO + witch + "return w.get(com.cm.gfarm.api.zoo.model.movable.Movable.class).cell;");
+		await(null, "true", witch + "return !w.get(com.cm.gfarm.api.zoo.model.movable.Movable.class).cell.toString().equals(\"" + cell + "\");");
+		bsh(ZOO + witch + "w.get(com.cm.gfarm.api.zoo.model.common.Obj.class).onTap(false);");
+		await("/screen", "CatsCashView SHOWN");
+		assertTrue(dialog("com.cm.gfarm.ui.components.events.catsCash.CatsCashView", "s = d.bubbleText.getText(); d.closeButtonClick(); return s;")
+				.startsWith("The witch has lost her cats!"));
+		awaitHidden("com.cm.gfarm.ui.components.events.catsCash.CatsCashView");
 	}
 
 	@Test
@@ -157,6 +181,13 @@ public class IslandsAndEventsStartTest {
 		await("/zoo-metrics", " MONEY 1200 ");
 		await("/zoo-event", "finishedEvents [" + "cats".hashCode() + "]");
 		assertEquals("true", bsh(ZOO + "return z.visitors.isUnlockedVisitor(\"catRed\") && z.visitors.isUnlockedVisitor(\"catBlue\");"));
+		assertNoErrorInTheLog();
+	}
+
+	@Test
+	public void e1bTheWitchLeavesTheZooOnceHerCatsAreHome() throws Exception {
+		await("/zoo-event", "finishedEvents [" + "cats".hashCode() + "]");
+		await(null, "0", "return \"\" + z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.events.witch.units.Witch.class).size;");
 		assertNoErrorInTheLog();
 	}
 
@@ -198,6 +229,54 @@ public class IslandsAndEventsStartTest {
 		await("/zoo-event", "currentStage witchSanctuaryStage");
 		assertEquals("witchBuildSanctuary active", dialog("com.cm.gfarm.ui.components.events.witch.event.WitchEventView",
 				"t = d.tasks.views.get(0).model; return t.info.id + \" \" + t.state.get();"));
+		assertNoErrorInTheLog();
+	}
+
+	@Test
+	public void e4TheFestiveEventRunsFromItsIntroThroughItsStagesAndItsPassToItsEnd() throws Exception {
+		String fest = "com.cm.gfarm.ui.components.events.festive.";
+		bsh(ZOO + "context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.hideAllDialogs();");
+		// the README's control starts it; its intro, read to its end, opens the event and its help
+		page("/zoo-festiveEvent?cmd=activate");
+		readDialog(fest + "FestiveEventHelpView");
+		dialog(fest + "FestiveEventHelpView", "d.okButtonClick();");
+		// three hearts fly in the zoo a period: each tap is a point, and the third opens the limit's view
+		assertEquals("3", bsh(ZOO + "h = z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.events.festive.obj.FestiveEventObj.class); "
+				+ "for (i = h.size - 1; i >= 0; i--) h.get(i).onTap(false); return \"\" + z.festiveEvent.objs.objsRating;"));
+		await("/screen", "FestiveEventNotObjectView SHOWN");
+		dialog(fest + "FestiveEventNotObjectView", "d.noButtonClick();");
+		// two summons, 4 tokens each for 5 points: 13 of the first stage's 10
+		dialog(fest + "FestiveEventView", "d.summonButtonClick(); d.summonButtonClick();");
+		await("/screen", "FestiveEventPassStageRewardView SHOWN");
+		dialog(fest + "FestiveEventPassStageRewardView", "d.okButtonClick();");
+		// the second stage; without the pass its promotion opens, and the store leaves it unpaid
+		await("/screen", "FestiveEventPassPromotionView SHOWN");
+		assertEquals("festive_stage2 error false", dialog(fest + "FestiveEventPassPromotionView",
+				"d.buyButtonClick(); e = z.festiveEvent; return e.stage.get().getId() + \" \" + e.passSku.purchaseResult + \" \" + e.passOn;"));
+		// paid by the store stand-in's own control: the pass gives the pass reward of the stage done
+		bsh(ZOO + "context.getBean(standin.billing.DesktopBillingApi.class).payNext(\"festive_pass\"); "
+				+ "z.hudNotifications.findButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType.FESTIVE_EVENT_BUTTON).clicked();");
+		await("/screen", "FestiveEventView SHOWN");
+		dialog(fest + "FestiveEventView", "d.passButtonClick();");
+		await("/screen", "FestiveEventPassBuyView SHOWN");
+		dialog(fest + "FestiveEventPassBuyView", "d.buyButtonClick();");
+		await("/screen", "FestiveEventPassCongratsView SHOWN");
+		assertEquals("true 1", dialog(fest + "FestiveEventPassCongratsView", "s = d.title.isVisible() + \" \" + d.reward.views.size(); d.okButtonClick(); return s;"));
+		// four summons: 23 of the second stage's 20; its reward with the pass's
+		bsh(ZOO + "z.getResources().add(IncomeType.debug, null, ResourceType.TOKEN, 16);");
+		assertEquals("23", dialog(fest + "FestiveEventView", "for (i = 0; i < 4; i++) d.summonButtonClick(); return \"\" + z.festiveEvent.objs.objsRating;"));
+		await("/screen", "FestiveEventPassStageRewardView SHOWN");
+		dialog(fest + "FestiveEventPassStageRewardView", "d.okButtonClick();");
+		String warehouse = await("/zoo-warehouse", "BUILDING festive_cat_statue 1 ");
+		assertTrue(warehouse, warehouse.contains("BUILDING flower_bed 1 ") && warehouse.contains("BUILDING beaver_log_bench 1 "));
+		// its end: its outro, its shop once more, then it is left
+		page("/zoo-festiveEvent?cmd=forceTask");
+		readDialog(fest + "FestiveEventView");
+		dialog(fest + "FestiveEventView", "d.closeButtonClick();");
+		await("/screen", "FestiveEventWarningView SHOWN");
+		dialog(fest + "FestiveEventWarningView", "d.exitButtonClick();");
+		await("/zoo-festiveEvent", "eventState finished");
+		assertEquals("null", bsh(ZOO + "return \"\" + z.hudNotifications.findButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType.FESTIVE_EVENT_BUTTON);"));
 		assertNoErrorInTheLog();
 	}
 
