@@ -100,6 +100,10 @@ public class VisitorJobsStartTest extends ZooStartTest {
 		await("/screen", "VipPopUp SHOWN");
 		assertEquals("true 1/2 true", bsh("p = view(\"management.VipPopUp\");"
 				+ " return p.vipPopUp5.isVisible() + \" \" + p.buildRequiredCounter3.getText() + \" \" + p.findMoreToBuildButton.isVisible();"));
+		// its info button opens the management help
+		bsh("view(\"management.VipPopUp\").infoButtonClick();");
+		await("/screen", "ManagementHelpView SHOWN");
+		bsh("view(\"management.ManagementHelpView\").closeButtonClick();");
 		bsh("view(\"management.VipPopUp\").closeButtonClick();");
 		// a flower bed placed, the VIP has its guide to the two sights
 		bsh("z.buildings.build(z.buildingApi.getBuildingInfo(\"flower_bed\"), 147, 78); z.vipGuidance.updateVipGuidance(); z.vipGuidance.updateVipGuidanceRequired();");
