@@ -375,8 +375,19 @@ public class NetJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(1, server.handler.getMyZooMetaInfo(friend).getRating() + server.handler.getMyZooMetaInfo(other).getRating());
+		bsh(CONTROLLER + "c.controller.get().helpButtonClick();");
+		await("/screen", "VisitManagementHelpView SHOWN");
+		bsh(DIALOGS + "d.findDialog(VisitManagementHelpView.class).view.closeButtonClick();");
+		// the day's last butterfly: nine caught before (the limit is ten), then a tap on one of the visit's
+		bsh(PLAYER + "b = z.butterflies; b.butterfliesCaughtToday.setInt(b.butterfliesInfo.collectButterflyLimit - 1);"
+				+ " b.getComponents(com.cm.gfarm.api.zoo.model.butterflies.Butterfly.class).get(0).onTap(false);");
+		await("/screen", "ButterfliesMissing SHOWN");
+		bsh(DIALOGS + "d.findDialog(ButterfliesMissing.class).view.waitButtonClick();");
 		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
 		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
+		// home again, the butterfly's reward
+		await("/screen", "VisitRewardPopup SHOWN");
+		bsh(DIALOGS + "d.findDialog(VisitRewardPopup.class).view.closeButtonClick();");
 		noCrash();
 	}
 

@@ -64,11 +64,11 @@ public class VisitRewardPopup extends ClosableView<Zoo> {
     public Label timer;
 
     public Group coreloopGroup;
-    Label coreloopText;
-    Label coreloopEmptyText;
-    Label butterfliesEmptyText;
-    Label butterfliesText;
-    Label maintenanceUnlock;
+    public Label coreloopText;
+    public Label coreloopEmptyText;
+    public Label butterfliesEmptyText;
+    public Label butterfliesText;
+    public Label maintenanceUnlock;
     public Image nothingIcon;
 
     @Autowired

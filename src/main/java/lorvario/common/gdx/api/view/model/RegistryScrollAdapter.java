@@ -216,19 +216,23 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<?>> extends Mo
 		if (isAnimated() && !isUnbinding()) {
 			animatedAdd = false;
 			animatedView = view;
-			view.getView().addAction(Actions.sequence(animationActionFactory.call(this), Actions.run(new Runnable() {
+			// a factory that animates only additions gives no action here: the view goes at once
+			Action action = animationActionFactory.call(this);
+			if (action != null) {
+				view.getView().addAction(Actions.sequence(action, Actions.run(new Runnable() {
 
-				@Override
-				public void run() {
-					disposeView(view);
-					buildLayout();
-				}
-			})));
-		} else {
-			disposeView(view);
-			if (!isUnbinding()) {
-				buildLayout();
+					@Override
+					public void run() {
+						disposeView(view);
+						buildLayout();
+					}
+				})));
+				return;
 			}
+		}
+		disposeView(view);
+		if (!isUnbinding()) {
+			buildLayout();
 		}
 	}
 

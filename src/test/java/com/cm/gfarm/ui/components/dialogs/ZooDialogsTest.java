@@ -42,6 +42,8 @@ public class ZooDialogsTest {
 
 	static Process process;
 
+	static File log;
+
 	static int port;
 
 	@BeforeClass
@@ -49,7 +51,7 @@ public class ZooDialogsTest {
 		if (dir == null) {
 			dir = Files.createTempDirectory("dialogs").toFile();
 		}
-		File log = File.createTempFile("dialogs", ".log");
+		log = File.createTempFile("dialogs", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
@@ -151,6 +153,32 @@ public class ZooDialogsTest {
 		bsh(PLAYER + "z.unlocks.activate(z.unlocks.locked.get(0));");
 		await("/screen", "GenericDialogView SHOWN");
 		await("/zoo", "Subscriptions are open now.");
+	}
+
+	@Test
+	public void step4bTheZooNameStepOpensTheZooNamePopup() throws Exception {
+		// the unlock's dialog read to its end, then what InitZooNameStep and the debug key (left Alt + numpad 0) call
+		bsh("g = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
+				+ "com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class).view; for (i = 0; i < 9 && g.isBound(); i++) g.nextButtonClick();");
+		await("/screen", "GenericDialogView SHOWN", false);
+		bsh(PLAYER + "p.zooEditNameShow();");
+		await("/screen", "ZooNamePopup SHOWN");
+		assertTrue(bsh(DIALOGS + "return d.findDialog(ZooNamePopup.class).view.editNameText.getText();").contains("Zoo"));
+		bsh(DIALOGS + "d.findDialog(ZooNamePopup.class).view.okButtonClick();");
+		await("/screen", "ZooNamePopup", false);
+	}
+
+	/** the views that live code opens, each laid out by the game's own loader */
+	@Test
+	public void step4cTheLiveViewsLayoutsLoad() throws Exception {
+		String views = "dialogs.ZooNamePopup management.ManagementHelpView dialogs.VisitManagementHelpView dialogs.ButterfliesMissing"
+				+ " buildings.HabitatResetUpgradePopup friends.FriendRemoveConfirmView dialogs.ShellHelpDialog dialogs.VisitRewardPopup"
+				+ " common.TaskSpeedupView subscriptions.SubscriptionUpdRewardView purchase.OneTimeOfferView purchase.OneTimeOfferResourceView"
+				+ " hud.EggsModifiedComponent hud.left.HudNotificationView hud.left.HudNotificationWithTextView hud.left.HudNotificationWithTimerView";
+		String result = bsh("a = context.getBean(lorvario.common.gdx.api.view.GdxViewApi.class); s = \"\"; for (n : \"" + views + "\".split(\" \"))"
+				+ " { v = a.createView(Class.forName(\"com.cm.gfarm.ui.components.\" + n)); if (v.getView() == null) s += n + \" \"; } return \"missing=[\" + s + \"]\";");
+		assertTrue(result, result.contains("missing=[]"));
+		assertFalse(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("File not found: layout/"));
 	}
 
 	@Test
