@@ -168,13 +168,14 @@ public class ZooDialogsTest {
 		await("/screen", "ZooNamePopup", false);
 	}
 
-	/** the views that live code opens, each laid out by the game's own loader */
+	/** the views that live code opens (the debug strip's debug dialog among them), each laid out by the game's own loader */
 	@Test
 	public void step4cTheLiveViewsLayoutsLoad() throws Exception {
 		String views = "dialogs.ZooNamePopup management.ManagementHelpView dialogs.VisitManagementHelpView dialogs.ButterfliesMissing"
 				+ " buildings.HabitatResetUpgradePopup friends.FriendRemoveConfirmView dialogs.ShellHelpDialog dialogs.VisitRewardPopup"
 				+ " common.TaskSpeedupView subscriptions.SubscriptionUpdRewardView purchase.OneTimeOfferView purchase.OneTimeOfferResourceView"
-				+ " hud.EggsModifiedComponent hud.left.HudNotificationView hud.left.HudNotificationWithTextView hud.left.HudNotificationWithTimerView";
+				+ " hud.EggsModifiedComponent hud.left.HudNotificationView hud.left.HudNotificationWithTextView hud.left.HudNotificationWithTimerView"
+				+ " debug.PlayerDebugView debug.ShopDebugView debug.ZooAudioDebugView debug.ZooDebugUI";
 		String result = bsh("a = context.getBean(lorvario.common.gdx.api.view.GdxViewApi.class); s = \"\"; for (n : \"" + views + "\".split(\" \"))"
 				+ " { v = a.createView(Class.forName(\"com.cm.gfarm.ui.components.\" + n)); if (v.getView() == null) s += n + \" \"; } return \"missing=[\" + s + \"]\";");
 		assertTrue(result, result.contains("missing=[]"));
