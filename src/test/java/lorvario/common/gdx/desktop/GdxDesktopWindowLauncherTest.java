@@ -187,6 +187,35 @@ public class GdxDesktopWindowLauncherTest {
 		close("com.cm.gfarm.ui.components.beauty.BeautyCountView");
 	}
 
+	/** the shop's tab, a building's buy button and the placing's accept, each clicked at its place on the screen */
+	@Test
+	public void aBuildingIsBoughtAndPlacedByClicksAtItsButtons() throws Exception {
+		clickAt("playerButtonsView/shopButton");
+		game.await("/screen", "ShopView SHOWN");
+		clickAt("buildingsButton");
+		// the section's first article, the ice cream stand: 300 of the 1000 coins
+		clickAt("articleButton");
+		clickAt("buttonAccept");
+		game.await("/zoo-metrics", " MONEY 700 ");
+		assertTrue(game.page("/zoo-buildings").contains(" icecream "));
+	}
+
+	/** a click at the middle of the button's place, once it is on the screen and nothing else takes the touch there */
+	static void clickAt(String button) throws Exception {
+		String hit = "";
+		for (int i = 0; i < 50 && !hit.equals("true"); i++) {
+			Thread.sleep(100);
+			hit = bsh("import com.badlogic.gdx.math.Vector2; s = game.screenApi.getScreen().getStage(); b = s.getRoot();"
+					+ "for (n : \"" + button + "\".split(\"/\")) b = b == null ? null : b.findActor(n);"
+					+ "if (b == null) return false; p = b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2));"
+					+ "return b.isAscendantOf(s.hit(p.x, p.y, true));");
+		}
+		assertEquals(button + " under the pointer", "true", hit);
+		int[] place = place(button);
+		assertOnScreen(button, place);
+		x11.click(place[0] + place[2] / 2, place[1] - place[3] / 2);
+	}
+
 	/** the player's save (the headless start sends none): stored, and taken as the state the player has */
 	@Test
 	public void theSaveReachesTheServerWithoutAConflict() throws Exception {
