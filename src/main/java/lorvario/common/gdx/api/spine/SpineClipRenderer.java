@@ -48,20 +48,23 @@ public class SpineClipRenderer extends
 
     }
 
+    /**
+     * The set given to this renderer, else the set of the clip it plays (a renderer handed a clip).
+     */
     public SpineClipSet getClipSet() {
-        return clipSet;
+        return clipSet != null || player.getClip() == null ? clipSet : player.getClip().set;
     }
 
     public void play(String clipId) {
-        play(clipSet.getClip(clipId));
+        play(getClipSet().getClip(clipId));
     }
 
     public void loop(String clipId) {
-        loop(clipSet.getClip(clipId));
+        loop(getClipSet().getClip(clipId));
     }
 
     public void playAndLoop(String firstClipId, String nextClipId) {
-        playAndLoop(clipSet.getClip(firstClipId), clipSet.getClip(nextClipId));
+        playAndLoop(getClipSet().getClip(firstClipId), getClipSet().getClip(nextClipId));
     }
 
     /**

@@ -67,12 +67,17 @@ public abstract class AbstractClipRenderer<C extends AbstractClip, P extends Abs
 	protected void onClipChange(C clip) {
 	}
 
+	/**
+	 * A clip played or looped here replaces a clip that playAndLoop left to follow.
+	 */
 	public void play(C clip) {
+		nextClip = null;
 		onClipChange(clip);
 		player.play(time, clip);
 	}
 
 	public void loop(C clip) {
+		nextClip = null;
 		onClipChange(clip);
 		player.loop(time, clip);
 	}

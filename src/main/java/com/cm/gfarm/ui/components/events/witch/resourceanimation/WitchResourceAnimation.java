@@ -136,6 +136,10 @@ public class WitchResourceAnimation extends ResourceHolderAnimation {
                                                                // This anchor is popped rather than obtained, and
                                                                // this case does not release it.
                                                                anchor = resourceAnchorManager.popResourceAnchor();
+                                                               // without a free anchor (no touch made one) no animation starts, as in WitchCatsResourceAnimation
+                                                               if (anchor == null) {
+                                                                   break;
+                                                               }
                                                                // Scales the anchor on both axes by the visitor's
                                                                // zoo scale.
                                                                anchor.scaleX = v.scaleZoo;
