@@ -4,9 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
 import com.cm.gfarm.ui.components.common.ClosableView;
 
+import java.util.Collections;
+
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
+import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 
 /**
  * Asks before leaving the pirate shop after the event timed out; leaving ends the event with its
@@ -21,7 +24,8 @@ public class PirateExitDialog extends ClosableView<PirateEvent> {
 
 	public void okButtonClick() {
 		hideParentDialog();
-		controller.screenApi.dialogs().removeDialogs(PiratesScreenView.class);
+		// the shop goes at once: its view unbinds from the event before the reward ends the event
+		controller.screenApi.dialogs().unbindAllDialogs(Collections.<Class<? extends ModelAwareGdxView<?>>> singletonList(PiratesScreenView.class));
 		model.getModel().claimTimeoutReward();
 	}
 }

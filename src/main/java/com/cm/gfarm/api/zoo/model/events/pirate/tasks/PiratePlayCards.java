@@ -9,8 +9,9 @@ import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
 import lorvario.util.lang.event.PayloadEvent;
 
 /**
- * Task that activates the event's card game and passes each collected win to checkCardGameResult.
- * The base hook ignores the result, so this task's counter never moves from wins.
+ * Task that activates the event's card game and passes each claimed card reward (the game's
+ * collected win) to checkCardGameResult. The base hook ignores the result, so this task's counter
+ * never moves from wins.
  */
 public class PiratePlayCards extends PirateEventTask {
     
@@ -23,7 +24,7 @@ public class PiratePlayCards extends PirateEventTask {
     @Override
     protected void onZooEvent(ZooEventType type, PayloadEvent event) {
         switch (type) {
-        case pirateCardGameWinCollect:
+        case pirateCardGameRewardClaimed:
             PirateCardGame game = (PirateCardGame) event.getPayload();
             checkCardGameResult(game);
             
