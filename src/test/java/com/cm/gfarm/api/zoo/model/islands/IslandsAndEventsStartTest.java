@@ -160,43 +160,154 @@ public class IslandsAndEventsStartTest {
 		assertNoErrorInTheLog();
 	}
 
+	/** the open GenericDialogView read to its end, as its next button's clicks read it */
+	static void readDialog() throws Exception {
+		await("/screen", "GenericDialogView SHOWN");
+		for (int i = 0; i < 20 && page("/screen").contains("GenericDialogView SHOWN"); i++) {
+			dialog("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "d.nextButtonClick();");
+			Thread.sleep(300);
+		}
+		awaitHidden("com.cm.gfarm.ui.components.common.dialog.GenericDialogView");
+	}
+
+	static final String PIRATE = "eventButton(com.cm.gfarm.api.zoo.model.events.pirate.HudButtonModelPirate.class)";
+
+	static final String PIRATES = "com.cm.gfarm.ui.components.pirates.";
+
+	static final String CONTROLLER = "context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get()";
+
 	@Test
-	public void e2ThePirateEventsCardGameRevealsACoinAndTakesOnePickARound() throws Exception {
-		// the pirate chapter waits for level 2: the debug page starts it
+	public void e2ThePirateEventsIntroOpensItsCardGameWhoseFirstCoinBuildsTheShip() throws Exception {
+		// the pirate chapter waits for level 2: the debug page starts it, and its button shows at once
 		page("/zoo-event?cmd=start&eventId=pirate1");
 		await("/zoo-event", "currentEvent pirate");
-		// as its intro dialog leaves it: the first stage on, the intro done
-		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.currentEvent.get().introCompleted.setTrue();"
-				+ "eventButton(com.cm.gfarm.api.zoo.model.events.pirate.HudButtonModelPirate.class).buttonClick();");
+		await(null, "true", "return " + PIRATE + " != null;");
+		// the button opens the intro: the chapter's first stage and its dialog
+		bsh(ZOO + PIRATE + ".buttonClick();");
+		readDialog();
+		// the intro done, the event opens on the ship's stage, whose dialog waits for the screen to close
 		await("/screen", "PiratesScreenView SHOWN");
-		dialog("com.cm.gfarm.ui.components.pirates.PiratesScreenView", "d.playButtonClick();");
+		await("/zoo-event", "currentStage pirate1Ship");
+		dialog(PIRATES + "PiratesScreenView", "d.closeButtonClick();");
+		readDialog();
+		bsh(ZOO + PIRATE + ".buttonClick();");
+		await("/screen", "PiratesScreenView SHOWN");
+		dialog(PIRATES + "PiratesScreenView", "d.playButtonClick();");
 		await("/screen", "PiratesGameView SHOWN");
-		String view = "com.cm.gfarm.ui.components.pirates.PiratesGameView";
 		// the cards are dealt and shuffled, then wait for the pick
 		await(null, "waiting", "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
-				+ view + ".class).view; return d.model.roundCards.get(5).state.get();");
-		dialog(view, "d.ship1button.buttonObjClick(); d.ship2button.buttonObjClick();");
-		// one pick a round: the first card's coin only
+				+ PIRATES + "PiratesGameView.class).view; return d.model.roundCards.get(5).state.get();");
+		dialog(PIRATES + "PiratesGameView", "d.ship1button.buttonObjClick(); d.ship2button.buttonObjClick();");
+		// one pick a round: the first card's coin only; it closes the game for the ship's dialog and the ship
 		await("/zoo-metrics", " PIRATE_COIN 1 ");
-		assertEquals("waiting", bsh(ZOO + "return z.events.currentEvent.get().cardGame.roundCards.get(1).state.get();"));
+		readDialog();
+		await(null, "BuildingAllocationController ship21", "a = " + CONTROLLER + "; return a.getClass().getSimpleName() + \" \" + a.model.buildingInfo.id;");
+		bsh(ZOO + CONTROLLER + ".buttonAcceptClick();");
+		// placing the ship takes the coin
+		await("/zoo-metrics", " PIRATE_COIN 0 ");
+		await("/zoo-buildings", " ship21 ");
 		assertNoErrorInTheLog();
 	}
 
 	@Test
-	public void e3TheWitchEventTakesTheCatsPlaceOnTheHudAndOpensOnItsFirstStage() throws Exception {
-		// the cats event again, then the witch's: its button fades in while the cats' one fades out
-		page("/zoo-event?cmd=start&eventId=cats");
-		await("/zoo-event", "currentEvent cats");
+	public void e2bTheShipsStagePaysForItsCardsAndTheShopAfterTheTimeEndsTheEventWithItsReward() throws Exception {
+		bsh(ZOO + PIRATE + ".buttonClick();");
+		await("/screen", "PiratesScreenView SHOWN");
+		dialog(PIRATES + "PiratesScreenView", "d.playButtonClick();");
+		await("/screen", "PiratesGameView SHOWN");
+		// the round of the coin goes on with shots bought for a token: each card claimed counts for the stage
+		String task = "return z.events.tasks.get(0).counter.getInt() + \" \" + z.events.getCurrentStageId();";
+		long money = Long.parseLong(bsh(ZOO + "return z.getResources().resources.getAmount(ResourceType.MONEY);"));
+		for (int i = 1; i <= 2; i++) {
+			await(null, "waiting", "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
+					+ PIRATES + "PiratesGameView.class).view; d.playButtonClick(); for (cv : d.cards) if (cv.model.state.get().toString().equals(\"waiting\")) return \"waiting\"; return d.model.getSelectionState();");
+			dialog(PIRATES + "PiratesGameView", "for (cv : d.cards) if (cv.model.state.get().toString().equals(\"waiting\")) { cv.buttonObjClick(); break; }");
+			if (i == 1) {
+				await(null, "1 pirate1Ship", task);
+			}
+		}
+		// the stage's reward, and the last stage with its dialog once the game is closed
+		await(null, "pirate1LastCoin", task);
+		await(null, "true", "return z.getResources().resources.getAmount(ResourceType.MONEY) >= " + (money + 100) + ";");
+		dialog(PIRATES + "PiratesGameView", "d.closeButtonClick();");
+		readDialog();
+		// the time is up (the debug page's control): the pirate's last words, then his shop
+		page("/zoo-event?cmd=forceTimeout");
+		readDialog();
+		await("/screen", "PiratesScreenView SHOWN");
+		assertEquals("pirate_chest MAN1", dialog(PIRATES + "PiratesScreenView", "s = \"\"; for (a : d.articles.views) s += a.model.objInfo.id + \" \"; return s.trim();"));
+		String tokens = "return z.getResources().resources.getAmount(ResourceType.TOKEN);";
+		long left = Long.parseLong(bsh(ZOO + tokens));
+		dialog(PIRATES + "PiratesScreenView", "d.articles.views.get(1).buyButtonClick();");
+		assertEquals(String.valueOf(left - 4), bsh(ZOO + tokens));
+		// leaving the shop ends the event with its reward
+		await("/screen", "PiratesScreenView SHOWN");
+		money = Long.parseLong(bsh(ZOO + "return z.getResources().resources.getAmount(ResourceType.MONEY);"));
+		dialog(PIRATES + "PiratesScreenView", "d.closeButtonClick();");
+		await("/screen", "PirateExitDialog SHOWN");
+		dialog(PIRATES + "PirateExitDialog", "d.okButtonClick();");
+		await("/zoo-event", "pirate1".hashCode() + "");
+		assertEquals(String.valueOf(money + 150), bsh(ZOO + "return z.getResources().resources.getAmount(ResourceType.MONEY);"));
+		assertNoErrorInTheLog();
+	}
+
+	static final String WITCH = "com.cm.gfarm.ui.components.events.witch.";
+
+	/** the witch event's witch (the cats event has one of its own) */
+	static final String WITCH_UNIT = "w = null; for (u : z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.events.witch.units.Witch.class))"
+			+ " if (u.getUnit().get(Obj.class).tapHandler.getClass().getName().startsWith(\"com.cm.gfarm.api.zoo.model.events.witch.\")) w = u; ";
+
+	@Test
+	public void e3aTheSanctuaryItsCatsAndItsOpeningPayTheFirstStagesReward() throws Exception {
+		// the first task's button places the sanctuary
+		dialog(WITCH + "event.WitchEventView", "d.tasks.views.get(0).gotoButtonClick();");
+		await(null, "BuildingAllocationController witchSanctuary", "a = " + CONTROLLER + "; return a.getClass().getSimpleName() + \" \" + a.model.buildingInfo.id;");
+		bsh(ZOO + CONTROLLER + ".buttonAcceptClick();");
+		// each cat that waits for a guide is guided there, as a drag from it that ends on the sanctuary
+		String guide = "s = z.buildings.findBuilding(\"witchSanctuary\"); for (cat : z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.events.witch.units.WitchCat.class))"
+				+ " { g = cat.find(com.cm.gfarm.api.zoo.model.guide.Guide.class); if (g != null && cat.state.get().toString().equals(\"guide\")) { g.onTap(false); g.guide(s.bounds.x + 1, s.bounds.y + 1, null); } }"
+				+ " return z.events.tasks.get(1).counter.getInt() + \" \" + z.events.tasks.get(2).state.get();";
+		String guided = "";
+		for (int i = 0; i < 1200 && !guided.equals("2 active"); i++) {
+			Thread.sleep(100);
+			guided = bsh(ZOO + guide);
+		}
+		assertEquals("2 active", guided);
+		// the last task opens the sanctuary with a tap; the stage's reward follows
+		long money = Long.parseLong(bsh(ZOO + "return z.getResources().resources.getAmount(ResourceType.MONEY);"));
+		bsh(ZOO + "s = z.buildings.findBuilding(\"witchSanctuary\"); if (!s.getObj().onTap(false))"
+				+ " context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).setBuildingController(s);");
+		await("/screen", "WitchStageRewardView SHOWN");
+		dialog(WITCH + "event.WitchStageRewardView", "d.claimBtnClick();");
+		await(null, String.valueOf(money + 100), "return z.getResources().resources.getAmount(ResourceType.MONEY);");
+		// the next stage's dialog, then the event opens on its tasks
+		await("/zoo-event", "currentStage witchPatchesStage");
+		readDialog();
+		await("/screen", "WitchEventView SHOWN");
+		assertEquals("witchCollectRopes active", dialog(WITCH + "event.WitchEventView", "t = d.tasks.views.get(0).model; return t.info.id + \" \" + t.state.get();"));
+		dialog(WITCH + "event.WitchEventView", "d.closeButtonClick();");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
+	public void e3TheWitchsIntroStartsWithATapOnHerAndLeavesHerButtonOnTheHud() throws Exception {
 		page("/zoo-event?cmd=start&eventId=witch");
 		await("/zoo-event", "currentEvent witch");
-		// as its intro cartoon leaves it: the first stage on, the event button shown
-		bsh(ZOO + "z.events.activateNextStage(true, false); z.events.setEventButtonEnabled(true);");
-		String witch = "eventButton(com.cm.gfarm.api.zoo.model.events.witch.HudButtonModelWitch.class)";
-		await(null, "true", "return " + witch + " != null && eventButton(com.cm.gfarm.api.zoo.model.events.cats.HudButtonModelWitchCat.class) == null;");
-		bsh(ZOO + witch + ".buttonClick();");
+		String button = "eventButton(com.cm.gfarm.api.zoo.model.events.witch.HudButtonModelWitch.class)";
+		// no button before her intro: she walks the zoo with her bubble, and a tap on her starts it
+		await(null, "true", WITCH_UNIT + "return w != null;");
+		assertEquals("true", bsh(ZOO + "return " + button + " == null;"));
+		bsh(ZOO + WITCH_UNIT + "w.getUnit().get(Obj.class).onTap(false);");
+		await("/screen", "EventCartoonView SHOWN");
+		dialog("com.cm.gfarm.ui.components.events.common.EventCartoonView", "d.nextButtonClick(); d.nextButtonClick();");
+		// after her cartoon: her chariot, the first stage and its dialog, whose end leaves her button
+		readDialog();
+		await(null, "true", "return " + button + " != null;");
+		await("/zoo-buildings", " witchChariot ");
+		bsh(ZOO + button + ".buttonClick();");
 		await("/screen", "WitchEventView SHOWN");
 		await("/zoo-event", "currentStage witchSanctuaryStage");
-		assertEquals("witchBuildSanctuary active", dialog("com.cm.gfarm.ui.components.events.witch.event.WitchEventView",
+		assertEquals("witchBuildSanctuary active", dialog(WITCH + "event.WitchEventView",
 				"t = d.tasks.views.get(0).model; return t.info.id + \" \" + t.state.get();"));
 		assertNoErrorInTheLog();
 	}
