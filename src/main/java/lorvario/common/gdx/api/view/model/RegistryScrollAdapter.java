@@ -265,6 +265,8 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<?>> extends Mo
 		if (padBottom != null) {
 			table.add(padBottom).colspan(Math.max(c, 1));
 		}
+		// laid out at once in its pane: a slide show reads each view's place right after this
+		scroll.validate();
 		contentValid = true;
 		if (layoutPostprocessor != null) {
 			layoutPostprocessor.call(this);
