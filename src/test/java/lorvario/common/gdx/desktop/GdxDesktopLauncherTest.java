@@ -1,10 +1,12 @@
 package lorvario.common.gdx.desktop;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,6 +96,31 @@ public class GdxDesktopLauncherTest {
 			assertTrue(page("/game-timelog").contains("GdxContextGame.create"));
 			File prefs = new File(dir, "GdxContextGamePreferences");
 			assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("installTime"));
+		} finally {
+			stop();
+		}
+	}
+
+	/** with no game server: the net client can't connect, so the new player stays unregistered */
+	@Test
+	public void aNewPlayerAcceptsTheTermsAndOpensTheZooWithNoServer() throws Exception {
+		start();
+		try {
+			await("/screen", "TermsPolicyView SHOWN");
+			// as a player who reads the terms: the net client's first connection has ended (its idle time)
+			await("/zoo-thrift-client", " state DISCONNECTED ");
+			String dialogs = "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;";
+			page("/bsh?src=" + URLEncoder.encode(dialogs + "d.findDialog(com.cm.gfarm.ui.components.dialogs.TermsPolicyView.class)"
+					+ ".view.acceptButtonClick();", "UTF-8"));
+			await("/screen", "OpeningView SHOWN");
+			page("/bsh?src=" + URLEncoder.encode(dialogs + "d.findDialog(com.cm.gfarm.ui.components.OpeningView.class)"
+					+ ".view.hoorayButtonClick();", "UTF-8"));
+			for (int i = 0; i < 100 && page("/screen").contains("OpeningView"); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(page("/screen").contains("OpeningView"));
+			String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+			assertFalse(text, text.contains("[CRASH]") || text.contains("Validation failed"));
 		} finally {
 			stop();
 		}

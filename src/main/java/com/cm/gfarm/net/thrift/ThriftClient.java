@@ -1,6 +1,7 @@
 package com.cm.gfarm.net.thrift;
 
 import com.cm.gfarm.api.net.Network;
+import com.cm.gfarm.api.net.v1.ZooTcpServerInterface;
 import com.cm.gfarm.api.net.exception.SessionExpirationException;
 
 import java.lang.reflect.InvocationHandler;
@@ -158,6 +159,11 @@ public class ThriftClient extends GenericBean {
             }
             
             Network.server().bind(host, port);
+            // bind only keeps the address: the connection opens here, so a server out of reach
+            // leaves the client DISCONNECTED (and the player unregistered) until the next connect
+            if (!((ZooTcpServerInterface) Network.server()).connect()) {
+                throwRuntime("no connection to %s:%d", host, port);
+            }
             updateState(ThriftClientState.CONNECTED);
 
             if (log.isDebugEnabled()) {
