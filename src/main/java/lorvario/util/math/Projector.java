@@ -27,12 +27,11 @@ public abstract class Projector {
 	}
 
 	/**
-	 * Sets only the translation of tx.
+	 * Sets tx to the translation to the view point: a renderer drawn at many places (the
+	 * obstacles, the grid's cells) takes its scale from its own pre/post transforms, each time.
 	 */
 	public AffineTransform m2v(float mx, float my, AffineTransform tx) {
-		tx.m02 = m2vx(mx, my);
-		tx.m12 = m2vy(mx, my);
-		return tx;
+		return tx.setToTranslation(m2vx(mx, my), m2vy(mx, my));
 	}
 
 	public PointFloat v2m(float vx, float vy, PointFloat result) {

@@ -21,10 +21,11 @@ public class IsometricProjectorTest {
 		assertEquals(3, m.x, 0.001f);
 		assertEquals(1, m.y, 0.001f);
 
-		// a renderer's transform gets the screen position as its translation only
+		// a renderer's transform becomes the translation to the screen position: what the last draw left in it
+		// (its pre and post transforms, concatenated) goes, so a renderer drawn at many places keeps its size
 		AffineTransform tx = new AffineTransform().setToScale(2);
 		p.m2v(3, 1, tx);
 		assertEquals(58, tx.getTranslateX(), 0.001f);
-		assertEquals(2, tx.getScaleX(), 0);
+		assertEquals(1, tx.getScaleX(), 0);
 	}
 }
