@@ -1,5 +1,6 @@
 package lorvario.util.gdx.json;
 
+import com.badlogic.gdx.utils.IntIntMap;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -108,6 +109,30 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         }
     };
 
+    /**
+     * An IntIntMap is an object of its keys (as names) and values, e.g. {"-12": 3} (the shapes of
+     * ShapesInfo by their clip's hash).
+     */
+    static final Json.Serializer<IntIntMap> intIntMapSerializer = new Json.Serializer<IntIntMap>() {
+        @Override
+        public void write(Json json, IntIntMap map, Class knownType) {
+            json.writeObjectStart();
+            for (IntIntMap.Entry e : map) {
+                json.writeValue(String.valueOf(e.key), e.value);
+            }
+            json.writeObjectEnd();
+        }
+
+        @Override
+        public IntIntMap read(Json json, JsonValue jsonData, Class type) {
+            IntIntMap map = new IntIntMap();
+            for (JsonValue v = jsonData.child; v != null; v = v.next) {
+                map.put(Integer.parseInt(v.name), v.asInt());
+            }
+            return map;
+        }
+    };
+
     final Json json;
 
     GdxJsonBeanIO() {
@@ -117,6 +142,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
         json.setSerializer(Date.class, dateSerializer);
         json.setSerializer(SecuredInt.class, securedIntSerializer);
         json.setSerializer(SecuredIntArray.class, securedIntArraySerializer);
+        json.setSerializer(IntIntMap.class, intIntMapSerializer);
     }
 
     @Override
