@@ -159,6 +159,44 @@ public class GdxDesktopWindowLauncherTest {
 		assertEquals(Integer.toHexString(Integer.parseInt(lab[2])), Integer.toHexString(shown));
 	}
 
+	/**
+	 * The screen place of a point of the zoo, given as the view's offset (up is +y) from the cell c (x, y) that the
+	 * script sets, where the zoo's actor takes the touch.
+	 */
+	static int[] zooPlace(String cell, float dx, float dy) throws Exception {
+		String[] place = bsh("import com.badlogic.gdx.math.Vector2; m = context.getBean(com.cm.gfarm.ui.screens.PlayerZooScreen.class)"
+				+ ".playerZooView.zooView.unitViewManager; z = context.getBean(com.cm.gfarm.api.player.model.Player.class).zoo; " + cell
+				+ "pt = new lorvario.util.math.PointFloat(); m.viewToWidget(m.projector.m2vx(c.x, c.y) + " + dx + "f, m.projector.m2vy(c.x, c.y) + "
+				+ dy + "f, pt); w = m.getActor(); p = w.localToStageCoordinates(new Vector2(pt.x, pt.y)); hit = w.getStage().hit(p.x, p.y, true);"
+				+ "p = w.localToScreenCoordinates(new Vector2(pt.x, pt.y)); return (int) p.x + \" \" + (int) p.y + \" \" + (hit == w);").split(" ");
+		assertEquals("the zoo at " + cell, "true", place[2]);
+		return new int[] { Integer.parseInt(place[0]), Integer.parseInt(place[1]) };
+	}
+
+	@Test
+	public void theRockShowsInItsPlaceholderColour() throws Exception {
+		// the middle of its drawn cell (the placeholder's 4 px region, scaled and moved by its renderer)
+		int[] rock = zooPlace("for (o : z.obstacles.obstacles) if (o.info.id.equals(\"rock\")) c = o.bounds;", 0, 32);
+		int expected = Integer.parseInt(bsh("import com.badlogic.gdx.graphics.Pixmap; r = game.graphicsApi.getAtlasRegion(\"zoo\", \"rock\");"
+				+ "cell = new Pixmap(r.getTexture().getTextureData().getFileHandle()); c = cell.getPixel(r.getRegionX() + 1, r.getRegionY() + 1) >>> 8;"
+				+ "cell.dispose(); return c;")), shown = -1;
+		for (int i = 0; i < 50 && shown != expected; i++) {
+			shown = x11.screen()[rock[1] * WIDTH + rock[0]] & 0xffffff;
+			Thread.sleep(100);
+		}
+		assertEquals(Integer.toHexString(expected), Integer.toHexString(shown));
+	}
+
+	@Test
+	public void aTapNearTheOfficesDrawnCornerOpensItsAchievements() throws Exception {
+		// the office's placeholder spans -44.8..44.8 across and -6.4..70.4 up from its cell's corner
+		int[] office = zooPlace("c = z.buildings.findBuilding(\"office\").bounds;", -38, 62);
+		// a tap of a third of a second, shorter than a long press (which moves the office)
+		x11.click(office[0], office[1], 300);
+		game.await("/screen", "AchievsView SHOWN");
+		close("com.cm.gfarm.ui.components.achievs.AchievsView", "fullscreenDialogsGroup");
+	}
+
 	@Test
 	public void aClickOnTheShopButtonOpensTheShop() throws Exception {
 		// the HUD's, not the hidden island HUD's
@@ -292,11 +330,16 @@ public class GdxDesktopWindowLauncherTest {
 
 		/** the pointer moves to x, y, and button 1 goes down and up there */
 		void click(int x, int y) throws IOException {
+			click(x, y, 0);
+		}
+
+		/** a click whose button stays down for the given milliseconds, as a finger's tap */
+		void click(int x, int y, int hold) throws IOException {
 			ByteBuffer b = buffer(3 * 36 + 4);
-			// XTestFakeInput of a MotionNotify (absolute), a ButtonPress and a ButtonRelease
+			// XTestFakeInput of a MotionNotify (absolute), a ButtonPress and a ButtonRelease (the server delays it)
 			for (int type : new int[] { 6, 4, 5 }) {
 				b.put(xtest).put((byte) 2).putShort((short) 9).put((byte) type).put((byte) (type == 6 ? 0 : 1)).putShort((short) 0)
-						.putInt(0).putInt(root).putLong(0).putShort((short) x).putShort((short) y).putLong(0);
+						.putInt(type == 5 ? hold : 0).putInt(root).putLong(0).putShort((short) x).putShort((short) y).putLong(0);
 			}
 			// GetInputFocus: its reply comes once the server has taken the events
 			b.put((byte) 43).put((byte) 0).putShort((short) 1);
