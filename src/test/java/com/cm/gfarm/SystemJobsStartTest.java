@@ -97,8 +97,12 @@ public class SystemJobsStartTest extends ZooStartTest {
 
 	@Test
 	public void t05TheDebugPagesAnswer() throws Exception {
-		for (String path : new String[] { "/zoo-status", "/zoo-islands", "/zoo-management", "/zoo-management-friends", "/ScheduledNotifications", "/zoo-easter",
-				"/zoo-ServerOffers", "/DesktopBillingApi" }) {
+		// the zoo's pages, then the pages named after its adapters: they show the player's zoo, though the server's profile
+		// was read into a zoo of its own (each adapter that the context creates takes the page of its class)
+		for (String path : ("/zoo-status /zoo-islands /zoo-management /zoo-management-friends /ScheduledNotifications /zoo-easter /zoo-ServerOffers"
+				+ " /DesktopBillingApi /AnimalGift /Aquarium /Beaver /BlackFriday /Butterflies /ClientOffers /CompetitionEvent /Curiosity /DailyBonus"
+				+ " /Easter /Energy /FestiveEvent /Filmmaker /Habitats /Intro /Island1Event /Islands /Lab /OfferEvent /PremiumSpecies /RegularEvents"
+				+ " /Scubadiver /ServerOffers /Shell /StatusMonitors /StatusQuests /Subscriptions2 /Tutor /VisitorGuide /Visitors /Xmas").split(" ")) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + game.port + path).openConnection();
 			assertEquals(path, 200, c.getResponseCode());
 		}

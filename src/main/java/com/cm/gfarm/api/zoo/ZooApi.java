@@ -118,6 +118,10 @@ public class ZooApi extends AbstractGdxApi {
      */
     public final InfoSet<ObjInfo> objInfoSet = new InfoSet<>();
     public Map<String, SkinnedBuildingInfo> skinObjMap = LangHelper.createMap();
+    /**
+     * The zoo that the debug pages show (the player's): the one createHtmlAdapters was last given.
+     */
+    Zoo htmlZoo;
 
     // -------------------------------------------------
 
@@ -270,11 +274,28 @@ public class ZooApi extends AbstractGdxApi {
             if (game != null && (game.isDebug() || Gdx.app.getType() == Application.ApplicationType.Desktop)) {
                 createHtmlAdapters(zoo);
             }
+        } else if (htmlZoo != null) {
+            // the context served each new adapter on its class-named page as it created it: those pages go back
+            // to the zoo that the debug pages show
+            addClassNamedPages(htmlZoo);
         }
         return zoo;
     }
 
+    /**
+     * The zoo's adapters on their class-named pages ("/" + the simple class name), as the context serves a bean
+     * that handles requests.
+     */
+    void addClassNamedPages(Zoo zoo) {
+        for (ZooAdapter zooAdapter : zoo.adapters) {
+            if (GdxContextGame.isHtmlAdapter(zooAdapter.getClass())) {
+                debugApi.addHandler(zooAdapter);
+            }
+        }
+    }
+
     public void createHtmlAdapters(Zoo zoo) {
+        htmlZoo = zoo;
         // debug http html adapters
         ZooNotificationHtmlAdapter zooNotificationHtmlAdapter = context.getBean(ZooNotificationHtmlAdapter.class);
         zooNotificationHtmlAdapter.setZoo(zoo);
@@ -308,6 +329,7 @@ public class ZooApi extends AbstractGdxApi {
                 debugApi.addHandler(zooAdapter, path);
             }
         }
+        addClassNamedPages(zoo);
     }
 
     // -------------------------------------------------
