@@ -6,12 +6,14 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
+import lorvario.util.lang.HolderView;
 import lorvario.util.lang.LangHelper;
 
 /**
  * Reads and writes a property of a type: through its getter (getX, isX or x()) and setter when
- * there are, else through the field. A path "a.b" walks each step, which intermediates hold in
- * order; an empty name is the target itself.
+ * there are, else through the field. A holder field is the property itself (a binding observes it),
+ * whatever a getter of its name returns; a path steps over it through that getter. A path "a.b"
+ * walks each step, which intermediates hold in order; an empty name is the target itself.
  */
 public class PropertyAccessor {
 
@@ -26,6 +28,9 @@ public class PropertyAccessor {
 	public Method getter;
 
 	public Method setter;
+
+	/** the getter that a path steps through where the field is a holder, or null */
+	public Method stepGetter;
 
 	public Class<?> propertyClass;
 
@@ -57,6 +62,10 @@ public class PropertyAccessor {
 			if (getter == null && field == null) {
 				getter = findGetter(type, name);
 			}
+			if (getter != null && field != null && HolderView.class.isAssignableFrom(field.getType())) {
+				stepGetter = getter;
+				getter = null;
+			}
 			propertyClass = getter != null ? getter.getReturnType() : field != null ? field.getType() : null;
 			if (propertyClass != null) {
 				setter = findSetter(type, "set" + cap, propertyClass);
@@ -69,7 +78,7 @@ public class PropertyAccessor {
 				PropertyAccessor pa = $(c, names[i]);
 				LangHelper.validate(pa.canGetProperty(), "Property %s not found in %s", names[i], c.getName());
 				intermediates[i] = pa;
-				c = pa.propertyClass;
+				c = pa.stepGetter != null ? pa.stepGetter.getReturnType() : pa.propertyClass;
 			}
 			PropertyAccessor last = intermediates[names.length - 1];
 			field = last.field;
@@ -115,8 +124,8 @@ public class PropertyAccessor {
 		}
 		if (intermediates != null) {
 			Object o = target;
-			for (PropertyAccessor pa : intermediates) {
-				o = pa.getProperty(o, nullSafe);
+			for (int i = 0, n = intermediates.length - 1; i <= n; i++) {
+				o = intermediates[i].getProperty(o, nullSafe, i < n);
 			}
 			return (T) o;
 		}
@@ -126,11 +135,21 @@ public class PropertyAccessor {
 		return field != null ? ReflectHelper.<T> getFieldValue(field, target) : (T) target;
 	}
 
+	/**
+	 * A step inside a path reads through the step getter where there is one.
+	 */
+	<T> T getProperty(Object target, boolean nullSafe, boolean step) {
+		if (step && stepGetter != null) {
+			return target == null && nullSafe ? null : (T) ReflectHelper.invokeQuiet(stepGetter, target);
+		}
+		return getProperty(target, nullSafe);
+	}
+
 	public void setProperty(Object target, Object value) {
 		if (intermediates != null) {
 			int n = intermediates.length - 1;
 			for (int i = 0; i < n; i++) {
-				target = intermediates[i].getProperty(target);
+				target = intermediates[i].getProperty(target, false, true);
 			}
 			intermediates[n].setProperty(target, value);
 		} else if (setter != null) {

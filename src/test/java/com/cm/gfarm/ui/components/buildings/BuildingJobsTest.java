@@ -39,7 +39,10 @@ public class BuildingJobsTest {
 			+ "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
 			+ "money() { return z.getResources().resources.getAmount(ResourceType.MONEY); }"
 			+ "building(id) { return z.buildings.findBuilding(id); }"
-			+ "view(type) { return d.findDialog(type).view; }";
+			+ "view(type) { return d.findDialog(type).view; }"
+			// a tap: the button's click listeners, which check that it is on the stage and enabled
+			+ "click(b) { e = new com.badlogic.gdx.scenes.scene2d.InputEvent(); e.setListenerActor(b); e.setTarget(b);"
+			+ " for (l : b.getListeners()) if (l instanceof com.badlogic.gdx.scenes.scene2d.utils.ClickListener) l.clicked(e, 0, 0); }";
 
 	static final String SECTION = "com.cm.gfarm.api.zoo.model.shop.ShopSectionType.";
 
@@ -224,11 +227,16 @@ public class BuildingJobsTest {
 
 	@Test
 	public void a5MallTakesTheStandsAtTheirTopLevel() throws Exception {
-		bsh(ZOO + "i = z.buildingApi.getBuildingInfo(\"icecream\"); for (x : new int[] { 120, 124, 128 })"
-				+ "z.buildings.buildInstant(i, x, 70, false, 3, 0); z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, ResourceType.MONEY, 490);");
+		// one stand of the three: the mall's button is off, and its tap places nothing
+		bsh(ZOO + "z.buildings.buildInstant(z.buildingApi.getBuildingInfo(\"icecream\"), 120, 70, false, 3, 0);");
 		tap("icecream", "AttractionView");
-		assertEquals("3/3 MALL", bsh(ZOO + "m = view(AttractionView.class).upgradePopup.mallView; s = m.model.capacity.count.getInt()"
-				+ " + \"/\" + m.model.capacity.limit.getInt(); m.buildClick(); return s + \" \" + c.controller.get().model.origin.get();"));
+		String mall = "m = view(AttractionView.class).upgradePopup.mallView; s = m.model.capacity.count.getInt() + \"/\" + m.model.capacity.limit.getInt()"
+				+ " + \" \" + m.build.isDisabled(); click(m.build); a = c.controller.get(); return s + \" \" + (a == null ? null : a.model.origin.get());";
+		assertEquals("1/3 true null", bsh(ZOO + mall));
+		// the other two, while the view is open: the button comes on
+		bsh(ZOO + "i = z.buildingApi.getBuildingInfo(\"icecream\"); for (x : new int[] { 124, 128 })"
+				+ "z.buildings.buildInstant(i, x, 70, false, 3, 0); z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, ResourceType.MONEY, 490);");
+		assertEquals("3/3 false MALL", bsh(ZOO + mall));
 		await("/screen", "AttractionView", false);
 		assertEquals("500 null", bsh(ZOO + "c.controller.get().buttonAcceptClick(); return money() + \" \" + building(\"icecream\");"));
 		// its construction sped up and opened
