@@ -72,10 +72,11 @@ public class ShopJobsStartTest extends ZooStartTest {
 
 	@Test
 	public void t2AServerOfferShowsAndIsBoughtForItsRewards() throws Exception {
-		// the server's NEW_DATA answer, as the offers' debug page makes it: two rewards, a discount sku and its full price
+		// the server's NEW_DATA answer, as the offers' debug page makes it: three rewards, a discount sku and its full price
 		// the page runs the command, then renders its form, with the player's offers group from the server's profile
 		assertEquals(200, ((HttpURLConnection) new URL("http://localhost:" + game.port + "/zoo-ServerOffers?createTestOffer=1&testOfferId=testOfferClient1&testSKU=offer_pack_1&testSKUnodiscount=offer_pack_1_full"
-				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5").openConnection()).getResponseCode());
+				+ "&testTimeout=3600&rewardType0=resource&rewardPayload0=MONEY&amount0=500&rewardType1=resource&rewardPayload1=TOKEN&amount1=5"
+				+ "&rewardType2=species&rewardPayload2=unicorn&amount2=1").openConnection()).getResponseCode());
 		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		await("/screen", "OfferView SHOWN");
 		assertTrue(page("/zoo-OfferManager").contains("testOfferClient1 server"));
@@ -84,6 +85,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 		assertEquals("The purchase failed.", bsh("view(\"offers.OfferView\").okButtonClick(); return toast();"));
 		bsh("paid(\"offer_pack_1\", \"order3\", null);");
 		awaitBsh("return (amount(\"MONEY\") - " + money + ") + \" \" + (amount(\"TOKEN\") - " + tokens + ") + \" \" + z.offerManager.offers.size;", "500 5 0");
+		assertTrue(page("/zoo-warehouse").contains(" unicorn "));
 	}
 
 	@Test
@@ -200,5 +202,17 @@ public class ShopJobsStartTest extends ZooStartTest {
 				+ " f = com.cm.gfarm.ui.components.purchase.AbstractPurchaseView.class.getDeclaredField(\"views\"); f.setAccessible(true);"
 				+ " for (x : f.get(v)) if (x instanceof com.cm.gfarm.ui.components.purchase.OfferwallView) x.buttonClick(); return toast();"));
 		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
+	}
+
+	@Test
+	public void t6AClientOfferGetsItsSkusFromTheStoreAndIsBought() throws Exception {
+		// the habitat skin offer for the zebras, as the client offers' page makes it
+		page("/ClientOffers?cmd=addOffer&id=habitatSkinRare&speciesId=zebra");
+		await("/screen", "OfferView SHOWN");
+		// its store products, the full price and the discounted one, are ready: the button is on
+		awaitBsh("v = view(\"offers.OfferView\"); return v.model.sku.info.price + \" \" + v.model.discountSku.info.price + \" \" + v.okButton.isDisabled();",
+				"3.99 1.99 false");
+		bsh("paid(\"offer_habitat_skin\", \"order8\", null);");
+		await("/zoo-BuildingSkins", " habitat_zebra_savanna true ");
 	}
 }
