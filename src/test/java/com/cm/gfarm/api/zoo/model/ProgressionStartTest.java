@@ -36,6 +36,9 @@ public class ProgressionStartTest extends ZooStartTest {
 		await("/screen", "QuestsView SHOWN");
 		// build_bench is selected and not fulfilled: its claim is refused
 		bsh("z.quests.select(z.quests.findQuest(\"build_bench\"));");
+		// its name, task and description in words, with the bench's name in them
+		assertEquals("Build a bench|New building: Bench|Visitors need a place to rest. Build one: Bench.", bsh("v = view(\"quests.QuestsView\");"
+				+ " a = current(v, v.questPopupAdapter).a; return a.name.getText() + \"|\" + a.task.getText() + \"|\" + a.description.getText();"));
 		assertTrue(bsh("v = view(\"quests.QuestsView\"); current(v, v.questPopupAdapter).claimButtonClick();").contains("Validation failed"));
 		assertEquals("1000", bsh("return amount(\"MONEY\");"));
 		bsh("z.quests.fulfillQuest(z.quests.findQuest(\"collect_profit\")); v = view(\"quests.QuestsView\");"

@@ -146,6 +146,18 @@ public class BuildingJobsTest {
 	}
 
 	@Test
+	public void a0TheShopNamesItsArticlesAndTheirTimes() throws Exception {
+		bsh(ZOO + "c.showShop();");
+		await("/screen", "ShopView SHOWN");
+		String names = bsh(ZOO + "v = view(ShopView.class); s = \"\"; for (t : new String[] { \"SPECIES\", \"BUILDINGS\", \"DECORATIONS_ROADS\" }) {"
+				+ " z.shop.selectSection(Enum.valueOf(com.cm.gfarm.api.zoo.model.shop.ShopSectionType.class, t)); s += \"|\";"
+				+ " for (a : v.articles.views) s += a.name.getText() + (a.constructionTimeGroup.isVisible() ? \" \" + a.constructionTimeLabel.getText()"
+				+ " + a.profitTimeLabel.getText() : \"\") + \";\"; } view(ShopView.class).closeButtonClick(); return s;");
+		assertEquals("|Habitat;Lion;Zebra;Giraffe;Clownfish;Sea turtle;Dolphin;|Ice cream stand 20s 10s ;Popcorn stand 20s 40s ;|Path;Stone path;", names);
+		await("/screen", "ShopView", false);
+	}
+
+	@Test
 	public void a1ShopPlacesTwoKindsAndChecksTheMoney() throws Exception {
 		assertEquals("BuildingAllocationController icecream true", buy("BUILDINGS", "icecream"));
 		bsh(ZOO + "c.controller.get().buttonAcceptClick();");
