@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import lorvario.util.lang.value.MBooleanHolder;
+
 public class ReflectHelperTest {
 
 	static class Base<M> {
@@ -18,6 +20,14 @@ public class ReflectHelperTest {
 
 	static class View extends Base<StringBuilder> {
 		public Model model = new Model();
+	}
+
+	public static class Holding {
+		public final lorvario.util.lang.Holder<Model> model = lorvario.util.lang.Holder.Impl.create(new Model());
+
+		public Model getModel() {
+			return model.get();
+		}
 	}
 
 	public static class Model {
@@ -30,6 +40,13 @@ public class ReflectHelperTest {
 
 		public void setCount(int count) {
 			this.count = count;
+		}
+
+		/** a holder beside a getter of its name that returns something else */
+		public final MBooleanHolder ready = new MBooleanHolder();
+
+		public long getReady() {
+			return 7;
 		}
 	}
 
@@ -61,5 +78,9 @@ public class ReflectHelperTest {
 		v.model = null;
 		assertNull(count.getPropertyNullSafe(v));
 		assertSame(v, PropertyAccessor.$(View.class, "").getProperty(v));
+		// a holder field is the property (a binding observes it); a path steps over it through the getter
+		v.model = new Model();
+		assertSame(v.model.ready, PropertyAccessor.$(View.class, "model.ready").getProperty(v));
+		assertEquals("m", PropertyAccessor.$(Holding.class, "model.name").getProperty(new Holding()));
 	}
 }
