@@ -50,9 +50,27 @@ public class AnimalJobsStartTest {
 
 	static File log;
 
+	static File dir;
+
 	@BeforeClass
 	public static void start() throws Exception {
-		File dir = Files.createTempDirectory("animals").toFile();
+		dir = Files.createTempDirectory("animals").toFile();
+		launch();
+		await("/screen", "TermsPolicyView SHOWN");
+		bsh("z.metrics.setAcceptedLicense(1); context.getBean(com.cm.gfarm.api.player.model.Player.class).views"
+				+ ".hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
+		await("/screen", "OpeningView SHOWN");
+		bsh("view(\"OpeningView\").hoorayButtonClick();");
+		assertEquals("true", bsh("return z.metrics.open.getBoolean();"));
+		for (int i = 0; i < 300 && page("/screen").contains("OpeningView"); i++) {
+			Thread.sleep(100);
+		}
+		// the zoo's own view settles after the opening closes
+		Thread.sleep(2000);
+	}
+
+	/** the game's JVM on the test's data folder, with a new log */
+	static void launch() throws Exception {
 		log = File.createTempFile("animals", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
@@ -65,17 +83,6 @@ public class AnimalJobsStartTest {
 			Thread.sleep(100);
 		}
 		assertTrue("no debug server", port > 0);
-		await("/screen", "TermsPolicyView SHOWN");
-		bsh("z.metrics.setAcceptedLicense(1); context.getBean(com.cm.gfarm.api.player.model.Player.class).views"
-				+ ".hide(com.cm.gfarm.api.player.model.PlayerView.TermsPolicy);");
-		await("/screen", "OpeningView SHOWN");
-		bsh("view(\"OpeningView\").hoorayButtonClick();");
-		assertEquals("true", bsh("return z.metrics.open.getBoolean();"));
-		for (int i = 0; i < 300 && page("/screen").contains("OpeningView"); i++) {
-			Thread.sleep(100);
-		}
-		// the zoo's own view settles after the opening closes
-		Thread.sleep(2000);
 	}
 
 	@AfterClass
@@ -257,6 +264,18 @@ public class AnimalJobsStartTest {
 	public void a8TheLibraryOpensFromItsBuildingAndKnowsWhatCanBeBred() throws Exception {
 		tap("z.buildings.findBuilding(\"library\")", "LibraryView");
 		assertEquals("true false", bsh("return z.library.canProduce(species(\"tiger\")) + \" \" + z.library.canProduce(species(\"okapi\"));"));
+		noCrash();
+	}
+
+	@Test
+	public void a9TheZooSavedWithMagicDustLoadsAgainWithItsUpgradeBubble() throws Exception {
+		// the dust kept from a3 unlocks the upgrades at the load: the upgraded lions' habitat wears its bubble
+		assertEquals("15", bsh("return amount(\"MAGIC_DUST\");"));
+		stop();
+		launch();
+		// loaded: the zoo's screen shows
+		await("/screen", "PlayerZooScreen");
+		assertEquals("habitatUpgraded 15", bsh("return habitat(\"lion\").building.find(com.cm.gfarm.api.zoo.model.common.PermanentBubble.class).id + \" \" + amount(\"MAGIC_DUST\");"));
 		noCrash();
 	}
 }
