@@ -3,14 +3,19 @@ package standin.billing;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.Date;
+
 import lorvario.common.api.billing.BillingApi;
 import lorvario.common.api.billing.PurchaseResult;
 import lorvario.common.api.billing.Sku;
 import lorvario.common.api.billing.model.SkuInfo;
+import lorvario.util.net.http.HttpRequest;
 
 /**
  * Billing stand-in for desktop, where there is no app store: it installs at once, offers the
- * configured sku infos, owns nothing, and every purchase ends unpaid with an error.
+ * configured sku infos, owns nothing, and every purchase ends unpaid with an error. Only its debug page's
+ * onPurchaseResult control answers paid, with a transaction as a store hands it on: its own order id, purchase
+ * token and time.
  */
 public class DesktopBillingApi extends BillingApi {
 
@@ -36,6 +41,25 @@ public class DesktopBillingApi extends BillingApi {
 
 	@Override
 	protected void consumePurchase(Transaction transaction) {
+	}
+
+	/** the control's paid answers in this run, for their order ids */
+	int orders;
+
+	@Override
+	public void processRequest(HttpRequest request) {
+		if (!"onPurchaseResult".equals(request.getCmd())) {
+			super.processRequest(request);
+			return;
+		}
+		long time = System.currentTimeMillis();
+		Transaction transaction = new Transaction();
+		transaction.setIdentifier(request.get("id"));
+		transaction.setStoreName(getStoreName());
+		transaction.setOrderId("DESKTOP." + time + "." + ++orders);
+		transaction.setRequestId("token." + time + "." + orders);
+		transaction.setPurchaseTime(new Date(time));
+		onPurchaseResult(PurchaseResult.success, transaction, null);
 	}
 
 	@Override

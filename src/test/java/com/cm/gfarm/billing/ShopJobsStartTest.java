@@ -201,4 +201,15 @@ public class ShopJobsStartTest extends ZooStartTest {
 				+ " for (x : f.get(v)) if (x instanceof com.cm.gfarm.ui.components.purchase.OfferwallView) x.buttonClick(); return toast();"));
 		bsh("view(\"purchase.PurchaseView\").closeButtonClick();");
 	}
+
+	@Test
+	public void t6TheStoreStandInsControlPaysACoinPackTwice() throws Exception {
+		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
+		int purchases = Integer.parseInt(bsh("return p.billing.purchases.size;"));
+		// the desktop store's own control answers paid, each time with a transaction of its own
+		page("/DesktopBillingApi?cmd=onPurchaseResult&id=add_money_1");
+		awaitBsh("return amount(\"MONEY\") + \" \" + p.billing.purchases.size;", (money + 1000) + " " + (purchases + 1));
+		page("/DesktopBillingApi?cmd=onPurchaseResult&id=add_money_1");
+		awaitBsh("return amount(\"MONEY\") + \" \" + p.billing.purchases.size;", (money + 2000) + " " + (purchases + 2));
+	}
 }
