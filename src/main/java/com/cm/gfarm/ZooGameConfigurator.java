@@ -159,9 +159,12 @@ public class ZooGameConfigurator extends GdxGameConfigurator {
 	}
 
 
+	/**
+	 * The platform restarts the game: on Android it schedules the activity and exits, on the desktop it
+	 * creates the game anew in the running program.
+	 */
 	public void restartApp() {
 		model.platformApi.restartApp();
-		Gdx.app.exit();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.cm.gfarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cm.gfarm.api.zoo.model.ZooStartTest;
@@ -71,6 +72,9 @@ public class SystemJobsStartTest extends ZooStartTest {
 		awaitBsh("a = context.getBean(lorvario.common.gdx.api.audio.AudioApi.class).getPreferences();"
 				+ " return p.prefs.speciesHighAnimationMode + \" \" + p.prefs.zoomScale + \" \" + a.musicMute + \" \" + a.soundVol;",
 				"false true true 0.25");
+		// nothing of the game before the restart runs on: the game's clock drives the new game's tasks alone
+		assertEquals("1", bsh("f = lorvario.common.api.time.impl.TimeImpl.class.getDeclaredField(\"listeners\"); f.setAccessible(true); n = 0;"
+				+ " for (l : f.get(game.time)) if (l instanceof lorvario.common.api.time.model.TimeTaskManager) n++; return n;"));
 	}
 
 	@Test
@@ -118,5 +122,44 @@ public class SystemJobsStartTest extends ZooStartTest {
 		await("/screen", "TermsPolicyView SHOWN");
 		awaitBsh("return !p.profile.getUserGameId().equals(\"" + id + "\") && z.metrics.acceptedLicense == 0 && !p.termsAndPolicyAccepted;", "true");
 		assertFalse(server.handler.players.containsKey(id));
+	}
+
+	@Test
+	public void t07AFailureShowsTheRestartDialogWhoseRestartBringsTheGameBackInTheSameProgram() throws Exception {
+		bsh("game.handle(new RuntimeException(\"the test's failure\"));");
+		await("/screen", "AppRestartDialog SHOWN");
+		bsh("view(\"dialogs.AppRestartDialog\").exitButtonClick();");
+		// the same program answers on: its game created anew shows the zoo, here the new player's terms
+		await("/screen", "TermsPolicyView SHOWN");
+		awaitBsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null && z.isWorkingThreadCurrent();", "true");
+	}
+
+	@Test
+	public void t08TheBackKeyAsksBeforeTheGameExits() throws Exception {
+		bsh("view(\"dialogs.TermsPolicyView\").acceptButtonClick();");
+		await("/screen", "OpeningView SHOWN");
+		bsh("view(\"OpeningView\").hoorayButtonClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.OpeningView.class);", "null");
+		String back = "i = context.getBean(lorvario.common.gdx.api.input.InputApi.class); i.keyDown(com.badlogic.gdx.Input.Keys.BACK); i.keyUp(com.badlogic.gdx.Input.Keys.BACK);";
+		bsh(back);
+		await("/screen", "ExitGameDialog SHOWN");
+		assertEquals("Exit the game?", bsh("return view(\"dialogs.ExitGameDialog\").confirmText.getText();"));
+		// cancel: the game goes on
+		bsh("view(\"dialogs.ExitGameDialog\").buttonCancelClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.dialogs.ExitGameDialog.class);", "null");
+		bsh(back);
+		await("/screen", "ExitGameDialog SHOWN");
+		// exit: the screen fades out and the program ends
+		bsh("view(\"dialogs.ExitGameDialog\").buttonAcceptClick();");
+		String page = "";
+		for (int i = 0; i < 100 && page != null; i++) {
+			Thread.sleep(100);
+			try {
+				page = page("/screen");
+			} catch (Exception e) {
+				page = null;
+			}
+		}
+		assertNull(page);
 	}
 }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import lorvario.common.api.AbstractApi;
+import lorvario.common.api.time.impl.TimeImpl;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.value.MBooleanHolder;
@@ -180,7 +181,8 @@ public class PlatformApi extends AbstractApi {
 
 	/**
 	 * The desktop restarts the game inside the running program: on the next frame its context is
-	 * destroyed and the game created anew, as at the start.
+	 * destroyed and the game created anew, as at the start. The game's clock outlives its context:
+	 * what the old game bound to it (its task managers, the zoo) is dropped, so nothing of it runs on.
 	 */
 	public void restartApp() {
 		final GdxContextGame game = GdxContextGame.instance;
@@ -188,6 +190,7 @@ public class PlatformApi extends AbstractApi {
 			@Override
 			public void run() {
 				game.dispose();
+				((TimeImpl) game.time).removeListeners();
 				// preferences are read anew, as by a new program
 				game.dataStore.clearCache();
 				game.create();

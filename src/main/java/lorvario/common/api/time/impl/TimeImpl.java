@@ -52,6 +52,11 @@ public class TimeImpl implements Time {
 		listeners.removeValue(listener, true);
 	}
 
+	/** drops every listener, as a new program's clock has none */
+	public void removeListeners() {
+		listeners.clear();
+	}
+
 	@Override
 	public boolean containsListener(Time.Listener listener) {
 		return listeners.contains(listener, true);
