@@ -173,9 +173,11 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 	public void t06TheDiverGoesOnAMissionAndBringsPearls() throws Exception {
 		backFromScripts();
 		String tap = "o = z.scubadiver.scubaPoolBuilding.getObj(); o.tapHandler.call(o, false);";
-		// the first tap unlocks the diver and makes its missions, the next shows them
+		String bubble = "b = z.scubadiver.scubaPoolBuilding.find(com.cm.gfarm.api.zoo.model.common.Bubble.class); return b == null ? null : b.id;";
+		// the first tap unlocks the diver and makes its missions, which its bubble tells a second later; the next shows them
 		bsh(tap);
 		assertEquals("missionSelection", bsh("return z.scubadiver.state.get();"));
+		awaitBsh(bubble, "scubadiverNewMission");
 		bsh(tap);
 		await("/screen", "DiverView SHOWN");
 		int price = Integer.parseInt(bsh("return z.scubadiver.getMissionId(0).price;"));
@@ -189,11 +191,17 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		await("/screen", "DiverView SHOWN");
 		bsh("view(\"diver.DiverView\").rewardButton1Click();");
 		assertEquals("missionExecution " + (money - price), bsh("return z.scubadiver.state.get() + \" \" + amount(\"MONEY\");"));
+		// a tap during the mission tells what the diver does and for how long
+		bsh(tap);
+		await("/screen", "ScubaDiverInfo SHOWN");
+		assertEquals("The diver is on a mission true", bsh("v = view(\"dialogs.ScubaDiverInfo\"); return v.scubaTitle.getText() + \" \" + v.expeditionGroup.isVisible();"));
+		bsh("view(\"dialogs.ScubaDiverInfo\").closeButtonClick();");
 		// the mission's hours, cut to ten seconds by the diver's debug control
 		page("/zoo-scubadiver?cmd=speed+up+mission+10");
 		for (int i = 0; i < 300 && !bsh("return z.scubadiver.state.get();").equals("missionReward"); i++) {
 			Thread.sleep(100);
 		}
+		awaitBsh(bubble, "scubadiverMissionFullfilled");
 		long pearls = Long.parseLong(bsh("return amount(\"PEARL\");"));
 		bsh(tap);
 		await("/screen", "DiverRewardView SHOWN");
