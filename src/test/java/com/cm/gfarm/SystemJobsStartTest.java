@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.cm.gfarm.api.zoo.model.ZooStartTest;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -116,7 +118,25 @@ public class SystemJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t06ForgetMeStartsANewPlayerWhoAcceptsTheTermsAgain() throws Exception {
+	public void t06AZooSavedByAnOlderVersionAsksAtTheStartForTheUpdateThatStartsItsTutorialAnew() throws Exception {
+		Thread.sleep(3000);
+		game.stop();
+		// the player's zoo as the version 6.3.0 saved it, at level 1
+		File prefs = new File(game.dir, "PlayerPreferences");
+		String text = new String(Files.readAllBytes(prefs.toPath()), "UTF-8");
+		Files.write(prefs.toPath(), text.replaceAll("\"versionCode\": \\d+", "\"versionCode\": 603000000").getBytes("UTF-8"));
+		launch();
+		await("/screen", "UpdateDialog2 SHOWN");
+		assertEquals("Claim 50 true", bsh("v = view(\"dialogs.UpdateDialog2\"); return v.okText.getText() + \" \" + v.price.getText() + \" \" + v.compensationGroup.isVisible();"));
+		bsh("z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(777);");
+		// its confirmation: the zoo of the template (1000 money, 10 tokens) with its tutorial's opening, and 50 tokens
+		bsh("view(\"dialogs.UpdateDialog2\").closeButtonClick();");
+		await("/screen", "OpeningView SHOWN");
+		assertEquals("1000 60", bsh("return amount(\"MONEY\") + \" \" + amount(\"TOKEN\");"));
+	}
+
+	@Test
+	public void t07ForgetMeStartsANewPlayerWhoAcceptsTheTermsAgain() throws Exception {
 		String id = bsh("return p.profile.getUserGameId();");
 		bsh("p.forgetMe();");
 		await("/screen", "TermsPolicyView SHOWN");
@@ -125,7 +145,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t07AFailureShowsTheRestartDialogWhoseRestartBringsTheGameBackInTheSameProgram() throws Exception {
+	public void t08AFailureShowsTheRestartDialogWhoseRestartBringsTheGameBackInTheSameProgram() throws Exception {
 		bsh("game.handle(new RuntimeException(\"the test's failure\"));");
 		await("/screen", "AppRestartDialog SHOWN");
 		bsh("view(\"dialogs.AppRestartDialog\").exitButtonClick();");
@@ -135,7 +155,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t08TheBackKeyAsksBeforeTheGameExits() throws Exception {
+	public void t09TheBackKeyAsksBeforeTheGameExits() throws Exception {
 		bsh("view(\"dialogs.TermsPolicyView\").acceptButtonClick();");
 		await("/screen", "OpeningView SHOWN");
 		bsh("view(\"OpeningView\").hoorayButtonClick();");
