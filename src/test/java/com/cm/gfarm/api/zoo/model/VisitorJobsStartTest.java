@@ -147,4 +147,17 @@ public class VisitorJobsStartTest extends ZooStartTest {
 		assertEquals(reward, bsh("return \"\" + (amount(\"MONEY\") - " + money + ");"));
 		assertTrue(page("/zoo-requests").matches(".* FULFILLED .* babyState\\(\\)=null .*"));
 	}
+
+	@Test
+	public void t06AHabitatBoughtWhereVisitorsWalkSendsThemAsideAndKeepsTheirEntryFree() throws Exception {
+		String habitat = " a = z.shop.allocate(z.shop.findArticle(\"habitat\"));";
+		// the visitors' entry is theirs: no habitat goes over it
+		assertEquals("false", bsh(habitat + " s = z.cells.getVisitorsSpot(); a.moveTo(s.getX() - 1, s.getY() - 1); r = a.commitable.getBoolean(); a.cancel(); return r;"));
+		// one bought over a walking visitor: the visitor is taken to a cell it walks on from there
+		String cell = bsh("covered = null; V = z.visitors.getComponents(com.cm.gfarm.api.zoo.model.visitors.Visitor.class);"
+				+ " for (i = 0; i < V.size; i++) { v = V.get(i); c = v.getCell(); for (dx = 0; dx < 4; dx++) for (dy = 0; dy < 4; dy++) {" + habitat
+				+ " a.moveTo(c.getX() - dx, c.getY() - dy); if (a.commitable.getBoolean()) { a.commit(); covered = v; return c.toString(); } a.cancel(); } } return null;");
+		assertTrue(cell, cell.startsWith("ZooCell"));
+		awaitBsh("return covered.movable.teleportState.get() == null && covered.getCell().isTraversable() && covered.getCell().getBuilding() == null;", "true");
+	}
 }
