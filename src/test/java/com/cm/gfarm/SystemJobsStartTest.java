@@ -145,17 +145,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t08AFailureShowsTheRestartDialogWhoseRestartBringsTheGameBackInTheSameProgram() throws Exception {
-		bsh("game.handle(new RuntimeException(\"the test's failure\"));");
-		await("/screen", "AppRestartDialog SHOWN");
-		bsh("view(\"dialogs.AppRestartDialog\").exitButtonClick();");
-		// the same program answers on: its game created anew shows the zoo, here the new player's terms
-		await("/screen", "TermsPolicyView SHOWN");
-		awaitBsh("return com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE != null && z.isWorkingThreadCurrent();", "true");
-	}
-
-	@Test
-	public void t09TheBackKeyAsksBeforeTheGameExits() throws Exception {
+	public void t08TheBackKeyAsksBeforeTheGameExits() throws Exception {
 		bsh("view(\"dialogs.TermsPolicyView\").acceptButtonClick();");
 		await("/screen", "OpeningView SHOWN");
 		bsh("view(\"OpeningView\").hoorayButtonClick();");

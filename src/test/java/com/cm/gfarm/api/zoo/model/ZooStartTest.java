@@ -92,15 +92,12 @@ public abstract class ZooStartTest {
 		options = null;
 	}
 
-	/** a failure that a test hands to the game's handler itself */
-	protected static final String TEST_FAILURE = "java.lang.RuntimeException: the test's failure";
-
-	/** after each job: no failure reached the game's handler, but the test's own */
+	/** after each job: no failure reached the game's handler */
 	@After
 	public void noCrash() throws Exception {
 		Thread.sleep(500);
 		String text = new String(Files.readAllBytes(game.log.toPath()), "UTF-8");
-		assertFalse(text, text.replace("[CRASH] " + TEST_FAILURE, "").contains("[CRASH]"));
+		assertFalse(text, text.contains("[CRASH]"));
 	}
 
 	protected static String page(String path) throws Exception {

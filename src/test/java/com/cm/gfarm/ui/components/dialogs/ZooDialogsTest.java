@@ -44,12 +44,14 @@ public class ZooDialogsTest {
 
 	static int port;
 
+	static File log;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		if (dir == null) {
 			dir = Files.createTempDirectory("dialogs").toFile();
 		}
-		File log = File.createTempFile("dialogs", ".log");
+		log = File.createTempFile("dialogs", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
@@ -154,11 +156,22 @@ public class ZooDialogsTest {
 	}
 
 	@Test
-	public void step5AFailureOnTheGameThreadShowsTheRestartDialog() throws Exception {
+	public void step5AFailureOnTheGameThreadShowsTheRestartDialogWhoseRestartBringsTheGameBack() throws Exception {
 		bsh("com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
 		await("/screen", "AppRestartDialog SHOWN");
-		// its button exits, the desktop having no restart
+		// its button restarts the game in the same program, whose debug server starts anew
 		bsh(DIALOGS + "d.findDialog(AppRestartDialog.class).view.exitButtonClick();");
-		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+		String text = "";
+		for (int i = 0; i < 600 && text.split("create\\(\\) finished", -1).length < 3; i++) {
+			Thread.sleep(100);
+			text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		}
+		Matcher m = PORT.matcher(text);
+		while (m.find()) {
+			port = Integer.parseInt(m.group(1));
+		}
+		await("/screen", "PlayerZooScreen");
+		await("/zoo", "Level=");
+		assertFalse(process.waitFor(3, TimeUnit.SECONDS));
 	}
 }
