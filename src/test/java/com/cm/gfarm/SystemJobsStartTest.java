@@ -2,13 +2,16 @@ package com.cm.gfarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cm.gfarm.api.zoo.model.ZooStartTest;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -71,6 +74,9 @@ public class SystemJobsStartTest extends ZooStartTest {
 		awaitBsh("a = context.getBean(lorvario.common.gdx.api.audio.AudioApi.class).getPreferences();"
 				+ " return p.prefs.speciesHighAnimationMode + \" \" + p.prefs.zoomScale + \" \" + a.musicMute + \" \" + a.soundVol;",
 				"false true true 0.25");
+		// nothing of the game before the restart runs on: the game's clock drives the new game's tasks alone
+		assertEquals("1", bsh("f = lorvario.common.api.time.impl.TimeImpl.class.getDeclaredField(\"listeners\"); f.setAccessible(true); n = 0;"
+				+ " for (l : f.get(game.time)) if (l instanceof lorvario.common.api.time.model.TimeTaskManager) n++; return n;"));
 	}
 
 	@Test
@@ -116,11 +122,58 @@ public class SystemJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t06ForgetMeStartsANewPlayerWhoAcceptsTheTermsAgain() throws Exception {
+	public void t06AZooSavedByAnOlderVersionAsksAtTheStartForTheUpdateThatStartsItsTutorialAnew() throws Exception {
+		Thread.sleep(3000);
+		game.stop();
+		// the player's zoo as the version 6.3.0 saved it, at level 1
+		File prefs = new File(game.dir, "PlayerPreferences");
+		String text = new String(Files.readAllBytes(prefs.toPath()), "UTF-8");
+		Files.write(prefs.toPath(), text.replaceAll("\"versionCode\": \\d+", "\"versionCode\": 603000000").getBytes("UTF-8"));
+		launch();
+		await("/screen", "UpdateDialog2 SHOWN");
+		assertEquals("Claim 50 true", bsh("v = view(\"dialogs.UpdateDialog2\"); return v.okText.getText() + \" \" + v.price.getText() + \" \" + v.compensationGroup.isVisible();"));
+		bsh("z.getResources().resources.get(Enum.valueOf(R, \"MONEY\")).amount.setLong(777);");
+		// its confirmation: the zoo of the template (1000 money, 10 tokens) with its tutorial's opening, and 50 tokens
+		bsh("view(\"dialogs.UpdateDialog2\").closeButtonClick();");
+		await("/screen", "OpeningView SHOWN");
+		assertEquals("1000 60", bsh("return amount(\"MONEY\") + \" \" + amount(\"TOKEN\");"));
+	}
+
+	@Test
+	public void t07ForgetMeStartsANewPlayerWhoAcceptsTheTermsAgain() throws Exception {
 		String id = bsh("return p.profile.getUserGameId();");
 		bsh("p.forgetMe();");
 		await("/screen", "TermsPolicyView SHOWN");
 		awaitBsh("return !p.profile.getUserGameId().equals(\"" + id + "\") && z.metrics.acceptedLicense == 0 && !p.termsAndPolicyAccepted;", "true");
 		assertFalse(server.handler.players.containsKey(id));
+	}
+
+	@Test
+	public void t08TheBackKeyAsksBeforeTheGameExits() throws Exception {
+		bsh("view(\"dialogs.TermsPolicyView\").acceptButtonClick();");
+		await("/screen", "OpeningView SHOWN");
+		bsh("view(\"OpeningView\").hoorayButtonClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.OpeningView.class);", "null");
+		String back = "i = context.getBean(lorvario.common.gdx.api.input.InputApi.class); i.keyDown(com.badlogic.gdx.Input.Keys.BACK); i.keyUp(com.badlogic.gdx.Input.Keys.BACK);";
+		bsh(back);
+		await("/screen", "ExitGameDialog SHOWN");
+		assertEquals("Exit the game?", bsh("return view(\"dialogs.ExitGameDialog\").confirmText.getText();"));
+		// cancel: the game goes on
+		bsh("view(\"dialogs.ExitGameDialog\").buttonCancelClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.dialogs.ExitGameDialog.class);", "null");
+		bsh(back);
+		await("/screen", "ExitGameDialog SHOWN");
+		// exit: the screen fades out and the program ends
+		bsh("view(\"dialogs.ExitGameDialog\").buttonAcceptClick();");
+		String page = "";
+		for (int i = 0; i < 100 && page != null; i++) {
+			Thread.sleep(100);
+			try {
+				page = page("/screen");
+			} catch (Exception e) {
+				page = null;
+			}
+		}
+		assertNull(page);
 	}
 }

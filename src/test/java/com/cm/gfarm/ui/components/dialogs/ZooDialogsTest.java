@@ -183,11 +183,22 @@ public class ZooDialogsTest {
 	}
 
 	@Test
-	public void step5AFailureOnTheGameThreadShowsTheRestartDialog() throws Exception {
+	public void step5AFailureOnTheGameThreadShowsTheRestartDialogWhoseRestartBringsTheGameBack() throws Exception {
 		bsh("com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
 		await("/screen", "AppRestartDialog SHOWN");
-		// its button exits, the desktop having no restart
+		// its button restarts the game in the same program, whose debug server starts anew
 		bsh(DIALOGS + "d.findDialog(AppRestartDialog.class).view.exitButtonClick();");
-		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+		String text = "";
+		for (int i = 0; i < 600 && text.split("create\\(\\) finished", -1).length < 3; i++) {
+			Thread.sleep(100);
+			text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		}
+		Matcher m = PORT.matcher(text);
+		while (m.find()) {
+			port = Integer.parseInt(m.group(1));
+		}
+		await("/screen", "PlayerZooScreen");
+		await("/zoo", "Level=");
+		assertFalse(process.waitFor(3, TimeUnit.SECONDS));
 	}
 }
