@@ -14,8 +14,8 @@ import lorvario.util.net.http.HttpRequest;
 /**
  * Billing stand-in for desktop, where there is no app store: it installs at once, offers the
  * configured sku infos, owns nothing, and every purchase ends unpaid with an error. Only its debug page's
- * onPurchaseResult control answers paid, with a transaction as a store hands it on: its own order id, purchase
- * token and time.
+ * onPurchaseResult control (a payment that the store delivers on its own) and a test's payNext (the next purchase
+ * of a sku) answer paid, with a transaction as a store hands it on: its own order id, purchase token and time.
  */
 public class DesktopBillingApi extends BillingApi {
 

@@ -2,6 +2,7 @@ package lorvario.common.gdx.desktop;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.cm.gfarm.api.net.v1.ZooTcpServerInterface;
 
 import java.io.File;
@@ -62,6 +63,41 @@ public class GdxDesktopLauncher {
 		// the headless backend has no GL
 		Gdx.gl = Gdx.gl20 = NoGL20.create();
 		return new HeadlessApplication(gameAdapter.game) {
+			/**
+			 * the headless backend's graphics are 0 x 0: the window start's size, which the stage and the HUD's scale are laid
+			 * out by; the frame times are the backend's, which its loop counts
+			 */
+			@Override
+			protected void mainLoop() {
+				Gdx.graphics = new MockGraphics() {
+					@Override
+					public float getDeltaTime() {
+						return graphics.getDeltaTime();
+					}
+
+					@Override
+					public float getRawDeltaTime() {
+						return graphics.getRawDeltaTime();
+					}
+
+					@Override
+					public long getFrameId() {
+						return graphics.getFrameId();
+					}
+
+					@Override
+					public int getWidth() {
+						return 1280;
+					}
+
+					@Override
+					public int getHeight() {
+						return 720;
+					}
+				};
+				super.mainLoop();
+			}
+
 			/** as GdxActivity: posted runnables run in GdxHelper's batch, which hands a failure to the game */
 			@Override
 			public void postRunnable(Runnable runnable) {

@@ -246,7 +246,10 @@ public class GdxDesktopWindowLauncherTest {
 	public void aBuildingIsBoughtAndPlacedByClicksAtItsButtons() throws Exception {
 		clickAt("playerButtonsView/shopButton");
 		game.await("/screen", "ShopView SHOWN");
-		clickAt("buildingsButton");
+		// the buildings tab, unless the shop opened on it (the selected tab takes no touch)
+		if (bsh("return game.screenApi.getScreen().getStage().getRoot().findActor(\"buildingsButton\").isTouchable();").equals("true")) {
+			clickAt("buildingsButton");
+		}
 		// the section's first article, the ice cream stand: 300 of the 1000 coins
 		clickAt("articleButton");
 		clickAt("buttonAccept");

@@ -356,7 +356,8 @@ public class IslandsAndEventsStartTest {
 				+ "for (i = h.size - 1; i >= 0; i--) h.get(i).onTap(false); return \"\" + z.festiveEvent.objs.objsRating;"));
 		await("/screen", "FestiveEventNotObjectView SHOWN");
 		dialog(fest + "FestiveEventNotObjectView", "d.noButtonClick();");
-		// two summons, 4 tokens each for 5 points: 13 of the first stage's 10
+		// two summons, 4 tokens each for 5 points: 13 of the first stage's 10 (the tokens, whatever the tests before spent)
+		bsh(ZOO + "z.getResources().add(IncomeType.debug, null, ResourceType.TOKEN, 8);");
 		dialog(fest + "FestiveEventView", "d.summonButtonClick(); d.summonButtonClick();");
 		await("/screen", "FestiveEventPassStageRewardView SHOWN");
 		dialog(fest + "FestiveEventPassStageRewardView", "d.okButtonClick();");
