@@ -94,7 +94,13 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		friend.setZooName("Friendly zoo");
 		String owner = server.handler.players.keySet().iterator().next();
 		server.handler.players.put("friend", friend);
-		assertTrue(server.handler.waterFriendSeashell("friend", owner));
+		// once the request has reached the server
+		boolean watered = false;
+		for (int i = 0; i < 50 && !watered; i++) {
+			Thread.sleep(100);
+			watered = server.handler.waterFriendSeashell("friend", owner);
+		}
+		assertTrue(watered);
 		await("/zoo-shell", "Shell state production Waiting for help false");
 	}
 

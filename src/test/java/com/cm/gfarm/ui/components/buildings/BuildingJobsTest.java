@@ -288,8 +288,9 @@ public class BuildingJobsTest {
 		await("/screen", "ShopView SHOWN");
 		assertEquals("CreateRoadsController path", bsh(ZOO + "v = view(ShopView.class); z.shop.selectSection(" + SECTION + "DECORATIONS_ROADS); v.articles.views.get(0)"
 				+ ".articleButtonClick(); return c.controller.get().getClass().getSimpleName() + \" \" + z.roads.selectedRoadType.get().id;"));
-		// a drag over five cells, then its price is checked and the path laid, as the controller does on touch up
-		assertEquals("5 300", bsh(ZOO + "r = z.roads; r.updateDraggedPath(z.cells.map.get(150, 70), z.cells.map.get(150, 74));"
+		// a drag over five cells, then its price (10 a cell) is checked and the path laid, as the controller does on touch up
+		long money = Long.parseLong(bsh(ZOO + "return money();"));
+		assertEquals("5 " + (money - 50), bsh(ZOO + "r = z.roads; r.updateDraggedPath(z.cells.map.get(150, 70), z.cells.map.get(150, 74));"
 				+ "c.checkPrice(r.totalPathPrice, new Runnable() { run() { r.flushCurrentPath(false); } });"
 				+ "n = 0; for (int y = 70; y <= 74; y++) if (z.cells.map.get(150, y).getRoadType() == r.selectedRoadType.get()) n++;"
 				+ "return n + \" \" + money();"));

@@ -132,11 +132,14 @@ public class EventsStartTest {
 				+ ".class).view; " + script);
 	}
 
-	/** the event's intro dialog read to its end, until the view shows */
+	/** the event's intro dialog read to its end, until the view shows (the Black Friday animal's popup of t1's event closed on its way) */
 	static void readDialog(String until) throws Exception {
 		for (int i = 0; i < 10 && !page("/screen").contains(until + " SHOWN"); i++) {
 			if (page("/screen").contains("GenericDialogView SHOWN")) {
 				view("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "v.nextButtonClick();");
+			}
+			if (page("/screen").contains("BlackFridayAnimalView SHOWN")) {
+				view("com.cm.gfarm.ui.components.blackFriday.BlackFridayAnimalView", "v.okButtonClick();");
 			}
 			Thread.sleep(300);
 		}
