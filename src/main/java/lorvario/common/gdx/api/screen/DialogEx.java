@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * The dialog a {@link DialogView} is shown in. It fills its parent; bg lies under the view and
- * takes the clicks outside it.
+ * The dialog a {@link DialogView} is shown in. It fills its parent, its view lies in its middle; bg
+ * lies under the view and takes the clicks outside it.
  */
 public class DialogEx extends Dialog {
 
@@ -107,6 +107,11 @@ public class DialogEx extends Dialog {
 	public void layout() {
 		super.layout();
 		bg.setBounds(0, 0, getWidth(), getHeight());
+		// the view lies in the middle of the dialog, which fills its parent
+		if (dialogView.view != null) {
+			Actor view = (Actor) dialogView.view.getView();
+			view.setPosition(Math.round((getWidth() - view.getWidth()) / 2), Math.round((getHeight() - view.getHeight()) / 2));
+		}
 	}
 
 	/** the view's own action first, then the manager's factory, then a fade */
