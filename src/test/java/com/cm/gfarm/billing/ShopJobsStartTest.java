@@ -101,7 +101,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 		reported.setTransaction(bsh("tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(\"subscription2_week\"); tr.setOrderId(\"order4\");"
 				+ " tr.setPurchaseTime(new java.util.Date()); return lorvario.util.gdx.json.GdxJsonBeanIO.getInstance().writeToString(tr);"));
 		reported.setIsTrial(true);
-		server.handler.subscriptions.put(server.handler.players.keySet().iterator().next(), reported);
+		server.handler.subscriptions.put(bsh("return p.netPrefs.clientId;"), reported);
 		bsh("paid(\"subscription2_week\", \"order4\", " + week2 + ".sku);");
 		awaitBsh("return z.subscriptions2.trialUsed + \" \" + z.subscriptions2.rewardClaimable + \" \" + z.subscriptions2.rewardSubscription.get().info.id"
 				+ " + \" \" + z.subscriptions2.status.get();", "true true subscription2_week activeSubscription");

@@ -92,7 +92,7 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		com.cm.gfarm.thrift.Profile friend = new com.cm.gfarm.thrift.Profile();
 		friend.setUserGameId("friend");
 		friend.setZooName("Friendly zoo");
-		String owner = server.handler.players.keySet().iterator().next();
+		String owner = bsh("return p.netPrefs.clientId;");
 		server.handler.players.put("friend", friend);
 		// once the request has reached the server
 		boolean watered = false;

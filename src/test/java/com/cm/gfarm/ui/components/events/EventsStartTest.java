@@ -132,14 +132,11 @@ public class EventsStartTest {
 				+ ".class).view; " + script);
 	}
 
-	/** the event's intro dialog read to its end, until the view shows (the Black Friday animal's popup of t1's event closed on its way) */
+	/** the event's intro dialog read to its end, until the view shows */
 	static void readDialog(String until) throws Exception {
 		for (int i = 0; i < 10 && !page("/screen").contains(until + " SHOWN"); i++) {
 			if (page("/screen").contains("GenericDialogView SHOWN")) {
 				view("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "v.nextButtonClick();");
-			}
-			if (page("/screen").contains("BlackFridayAnimalView SHOWN")) {
-				view("com.cm.gfarm.ui.components.blackFriday.BlackFridayAnimalView", "v.okButtonClick();");
 			}
 			Thread.sleep(300);
 		}
@@ -293,6 +290,10 @@ public class EventsStartTest {
 		assertEquals("8", view("com.cm.gfarm.ui.components.blackFriday.shop.BlackFridayPurchaseView",
 				"v.buyButtonClick(); return \"\" + r.getAmount(ResourceType.TOKEN);"));
 		assertTrue(page("/zoo-warehouse").contains("BUILDING bench 1 "));
+		// the view closed, its animal's popup follows, and closes
+		view(bf, "v.closeButtonClick();");
+		view("com.cm.gfarm.ui.components.blackFriday.BlackFridayAnimalView", "v.okButtonClick();");
+		await("/screen", "BlackFridayAnimalView", false);
 	}
 
 	@Test
