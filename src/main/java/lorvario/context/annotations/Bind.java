@@ -35,6 +35,10 @@ public @interface Bind {
      */
     boolean bindVisible() default false;
     /**
+     * button checked property value = property value
+     */
+    boolean bindChecked() default false;
+    /**
      * inverts the visible value.
      * <p/>
      * Note: not supported by all adapters

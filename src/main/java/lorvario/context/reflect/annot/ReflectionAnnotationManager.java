@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import lorvario.context.annotations.Bind;
+import lorvario.context.annotations.BindChecked;
 import lorvario.context.annotations.BindEnabled;
 import lorvario.context.annotations.BindMethodHolder;
 import lorvario.context.annotations.BindVisible;
@@ -154,6 +155,10 @@ public class ReflectionAnnotationManager extends AbstractAnnotationManager<Refle
 				else if (annot instanceof BindEnabled)
 				{
 					bind = override(bind, "bindEnabled", true);
+				}
+				else if (annot instanceof BindChecked)
+				{
+					bind = override(bind, "bindChecked", true);
 				}
 				else if (annot instanceof BindMethodHolder)
 				{

@@ -17,7 +17,7 @@ import lorvario.context.annotations.Autowired;
 
 /**
  * Lies over every screen: a button that opens the debug dialog and the frame rate, each shown as
- * the screen debug settings say.
+ * the screen debug settings say, in one row at the right end of the debug strip.
  */
 public class DebugOverlayView extends GdxView {
 
@@ -54,9 +54,10 @@ public class DebugOverlayView extends GdxView {
 			}
 		};
 		table.setTouchable(Touchable.childrenOnly);
-		table.top().left();
-		table.add(debugButton).left().row();
-		table.add(fps).left();
+		// one row at the right end of the debug strip that the game keeps 40..80 above the bottom
+		table.bottom().right().padBottom(40);
+		table.add(debugButton).height(40);
+		table.add(fps).height(40).padLeft(4).padRight(4);
 		setView(table);
 	}
 }
