@@ -226,6 +226,13 @@ public class BuildingJobsTest {
 		await("/screen", "AttractionView", false);
 		bsh(ZOO + "c.controller.get().buttonWarehouseClick();");
 		assertTrue(page("/zoo-warehouse").contains("popcorn"));
+		// the warehouse's tabs: the shown section's is checked, a click on another shows that one
+		bsh(ZOO + "c.showWarehouse();");
+		await("/screen", "WarehouseView SHOWN");
+		assertEquals("true SPECIES true", bsh(ZOO + "v = view(com.cm.gfarm.ui.components.warehouse.WarehouseView.class);"
+				+ "s = v.buildingsButton.isChecked() + \" \"; click(v.speciesButton); return s + z.warehouse.selectedType.get() + \" \" + v.speciesButton.isChecked();"));
+		bsh(ZOO + "d.hideDialog(com.cm.gfarm.ui.components.warehouse.WarehouseView.class);");
+		await("/screen", "WarehouseView", false);
 		// half of its price back
 		tap("icecream", "AttractionView");
 		bsh(ZOO + "view(AttractionView.class).base.moveButtonClick();");
