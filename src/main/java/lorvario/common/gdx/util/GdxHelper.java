@@ -397,6 +397,7 @@ public class GdxHelper {
 		// NOTHING marks "not computed yet", which lets a null result from the callback be told
 		// apart from no result.
 		final Object[] result = new Object[] { NOTHING, };
+		Object r;
 		// The lock is held while posting, so the posted runnable cannot store and notify before
 		// wait() starts. wait() releases the lock.
 		synchronized (result) {
@@ -427,25 +428,26 @@ public class GdxHelper {
 			} catch (InterruptedException e) {
 				// ok, no reaction
 			}
-			Object r = result[0];
-			if (r == NOTHING) {
-				// The callback ran neither in time nor at all, so it runs here on the calling
-				// thread. Storing the result stops the posted runnable from running it a second
-				// time.
-				try {
-					r = callback.call();
-				} catch (Throwable e) {
-					r = e;
-				}
-				result[0] = r;
-			}
-			// A caught Throwable is handed to LangHelper.handleRuntime instead of being returned
-			// as the value.
-			if (r instanceof Throwable) {
-				LangHelper.handleRuntime((Throwable) r);
-			}
-			return (T) r;
+			r = result[0];
+			// Anything but NOTHING stops the posted runnable from running it a second time.
+			result[0] = null;
 		}
+		if (r == NOTHING) {
+			// The callback ran neither in time nor at all, so it runs here on the calling thread,
+			// with the lock released: the UI thread's posted runnable waits for that lock, and a
+			// callback that waits for the UI thread in turn would never end.
+			try {
+				r = callback.call();
+			} catch (Throwable e) {
+				r = e;
+			}
+		}
+		// A caught Throwable is handed to LangHelper.handleRuntime instead of being returned
+		// as the value.
+		if (r instanceof Throwable) {
+			LangHelper.handleRuntime((Throwable) r);
+		}
+		return (T) r;
 
 	}
 

@@ -47,7 +47,6 @@ public abstract class AbstractClipPlayer<T extends AbstractClip> extends Bindabl
 	public void play(Time time, T clip) {
 		stop();
 		bind(clip);
-		eofCounter.setInt(0);
 		paused.setFalse();
 		playing.setTrue();
 		onPlay();
@@ -55,6 +54,9 @@ public abstract class AbstractClipPlayer<T extends AbstractClip> extends Bindabl
 		if (time != null) {
 			time.addListener(this);
 		}
+		// Reset last: an eof listener that plays another clip on the reset finds this one playing,
+		// so its stop returns the borrowed state and the time listener before it starts anew.
+		eofCounter.setInt(0);
 	}
 
 	public void loop(Time time, T clip) {
