@@ -83,8 +83,6 @@ public class WitchCloudMachinePotAdapter extends WitchCloudMachineAdapter {
      * cloudCauldronMoveTime on state changes.
      */
     void update(boolean instant) {
-        button.setSize(0, 0);
-        
         boolean active = model.isActive();
 
         float x = potBounds.x;
