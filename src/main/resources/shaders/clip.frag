@@ -8,15 +8,21 @@ uniform sampler2D u_texture;
 uniform vec4 uMin;
 uniform vec4 uMax;
 
-float fade(float from, float to, float v)
+// 0 at the outer edge, 1 from the inner edge on: the left and bottom edges lie below the inside, the right and top above it
+float fadeMin(float edge, float inner, float v)
 {
-	return clamp((v - from) / max(to - from, 0.0001), 0.0, 1.0);
+	return clamp((v - edge) / max(inner - edge, 0.0001), 0.0, 1.0);
+}
+
+float fadeMax(float edge, float inner, float v)
+{
+	return clamp((edge - v) / max(edge - inner, 0.0001), 0.0, 1.0);
 }
 
 void main()
 {
 	vec2 p = gl_FragCoord.xy;
-	float a = fade(uMin.x, uMin.z, p.x) * fade(uMin.y, uMin.w, p.y) * fade(uMax.x, uMax.z, p.x) * fade(uMax.y, uMax.w, p.y);
+	float a = fadeMin(uMin.x, uMin.z, p.x) * fadeMin(uMin.y, uMin.w, p.y) * fadeMax(uMax.x, uMax.z, p.x) * fadeMax(uMax.y, uMax.w, p.y);
 	vec4 c = v_color * texture2D(u_texture, v_texCoords);
 	gl_FragColor = vec4(c.rgb, c.a * a);
 }
