@@ -115,12 +115,15 @@ public class ProgressionStartTest extends ZooStartTest {
 
 	@Test
 	public void t07TheCuriosityShopSellsForRubiesAndFragmentsMakeASpecies() throws Exception {
-		bsh("c.showCuriosityShop();");
+		// a tap on the shop's building in the zoo opens it
+		bsh("c.setBuildingController(z.buildings.findBuildings(\"curiosity_shop\").get(0));");
 		await("/screen", "CuriosityShopView SHOWN");
 		String slot = "v = view(\"curiosity.CuriosityShopView\"); v.curiosities.slots.findView(z.curiosity.slots.get(0)).slotButtonClick();";
 		String buy = "view(\"curiosity.CuriosityItemInfoView\").buyButtonClick();";
 		bsh(slot);
 		await("/screen", "CuriosityItemInfoView SHOWN");
+		// the item says what it is
+		assertEquals("Avatar: " + bsh("return z.curiosity.slots.get(0).avatar.getName();"), bsh("return view(\"curiosity.CuriosityItemInfoView\").itemTitle.getText();"));
 		bsh(buy);
 		await("/screen", "InsufficientResourceDialog SHOWN Resource [type=RUBIES");
 		bsh("view(\"dialogs.InsufficientResourceDialog\").closeButtonClick(); z.getResources().add(D, null, Enum.valueOf(R, \"RUBIES\"), 10);" + slot);
