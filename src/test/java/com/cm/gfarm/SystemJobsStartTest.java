@@ -88,6 +88,14 @@ public class SystemJobsStartTest extends ZooStartTest {
 				"idle=Your zoo misses you;achievsReset=Achievements;");
 		String page = page("/ScheduledNotifications");
 		assertTrue(page, page.contains("achievsReset General: 3/1 ACHIEVS_RESET Achievements New achievements are waiting for you"));
+		// the charity offer begun at 03:00 (the clock set back to it): its end's notice, an hour before its 3 days end, falls
+		// in the night and is moved to the next morning, and stays scheduled
+		bsh("import lorvario.common.api.time.model.SystemTime; now = SystemTime.systime(); k = java.util.Calendar.getInstance(); k.setTimeInMillis(now);"
+				+ " k.set(11, 3); k.set(12, 0); if (k.getTimeInMillis() > now) k.add(5, -1); delta = SystemTime.getTimeDelta();"
+				+ " SystemTime.setTimeDelta(delta + k.getTimeInMillis() - now); z.offerEvent.activate(); z.notifications.schedule(false);");
+		awaitBsh("r = \"\"; for (q : z.notifications.registeredQueue) if (q.notificationInfo.id.equals(\"offerEventBeforeEnd\")) r += q.getPhoneNotificationSystemTimeString().substring(10).trim(); return r;",
+				"09:05:00");
+		bsh("z.offerEvent.passivate(); lorvario.common.api.time.model.SystemTime.setTimeDelta(delta);");
 	}
 
 	@Test
