@@ -116,7 +116,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 		for (String path : ("/zoo-status /zoo-islands /zoo-management /zoo-management-friends /ScheduledNotifications /zoo-easter /zoo-ServerOffers"
 				+ " /DesktopBillingApi /AnimalGift /Aquarium /Beaver /BlackFriday /Butterflies /ClientOffers /CompetitionEvent /Curiosity /DailyBonus"
 				+ " /Easter /Energy /FestiveEvent /Filmmaker /Habitats /Intro /Island1Event /Islands /Lab /OfferEvent /PremiumSpecies /RegularEvents"
-				+ " /Scubadiver /ServerOffers /Shell /StatusMonitors /StatusQuests /Subscriptions2 /Tutor /VisitorGuide /Visitors /Xmas").split(" ")) {
+				+ " /Scubadiver /ServerOffers /Shell /StatusMonitors /StatusQuests /Subscriptions2 /Tutor /VisitorGuide /Visitors /Xmas /ZooVideoAds").split(" ")) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + game.port + path).openConnection();
 			assertEquals(path, 200, c.getResponseCode());
 		}

@@ -39,6 +39,13 @@ public class VideoAdsApi extends AbstractApi {
     public VideoAdsProvider provider;
 
     @Override
+    public void init() {
+        super.init();
+        // the provider that the context gives for VideoAdsProvider (one with no ads, unless a platform registers its network's)
+        setProvider(VideoAdsProvider.class);
+    }
+
+    @Override
     public void destroy() {
         clearProvider();
         super.destroy();
