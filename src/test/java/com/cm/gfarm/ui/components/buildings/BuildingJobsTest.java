@@ -301,6 +301,13 @@ public class BuildingJobsTest {
 				+ "c.checkPrice(r.totalPathPrice, new Runnable() { run() { r.flushCurrentPath(false); } });"
 				+ "n = 0; for (int y = 70; y <= 74; y++) if (z.cells.map.get(150, y).getRoadType() == r.selectedRoadType.get()) n++;"
 				+ "return n + \" \" + money();"));
+		// the stone path's article shows its price, and each of its cells costs that
+		bsh(ZOO + "c.showShop();");
+		await("/screen", "ShopView SHOWN");
+		assertEquals("stone_path 20 " + (money - 50 - 60), bsh(ZOO + "z.shop.selectSection(" + SECTION + "DECORATIONS_ROADS); a = view(ShopView.class).articles.views.get(1);"
+				+ "p = a.model.price.getAmountValue(); a.articleButtonClick(); r = z.roads; r.updateDraggedPath(z.cells.map.get(151, 70), z.cells.map.get(151, 72));"
+				+ "c.checkPrice(r.totalPathPrice, new Runnable() { run() { r.flushCurrentPath(false); } });"
+				+ "return r.selectedRoadType.get().id + \" \" + p + \" \" + money();"));
 	}
 
 	@Test
