@@ -25,6 +25,8 @@ public class ChooseIslandArticleView extends ModelAwareGdxView<IslandSlot> {
     @GdxLabel
     @Bind(transform=".timerText", updateInterval = 1)
     public Label timer;
+    @GdxLabel
+    public Label name;
     
     @Bind(bindVisible = true, value = "timerVisible")
     public final Group eventTimerGroup = new Group();
@@ -36,6 +38,7 @@ public class ChooseIslandArticleView extends ModelAwareGdxView<IslandSlot> {
         super.onBind(model);
         // The cover image is picked by island type on each bind.
         zooViewApi.setDrawableForEnum(islandImage, model.islandType, "cover");
+        name.setText(localApi.getMessage(model.islandType));
     }
 
     public CharSequence getTimerText() {

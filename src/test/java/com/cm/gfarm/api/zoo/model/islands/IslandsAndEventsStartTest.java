@@ -393,10 +393,42 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e5TheIslandEventStartsAfterItsLevelAndATapOnItsBoxTakesThePlayerToIsland0() throws Exception {
+		// the witch's time is up (the debug page's control): her timeout's reward ends her event
+		page("/zoo-event?cmd=forceTimeout");
+		await("/screen", "WitchEventTimeoutView SHOWN");
+		dialog(WITCH + "event.WitchEventTimeoutView", "d.claimBtnClick();");
+		await(null, "null", "return \"\" + z.events.currentEvent.get();");
+		// a level's reward claimed: the island event, next in the list, starts; its first step's words place the box
+		bsh(ZOO + "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class); a = c.resourceAnchorManager.obtainResourceAnchorFromActor(v.hud.xpButton);"
+				+ " z.metrics.addXp(1600); c.resourceAnchorManager.releaseResourceAnchor(a);");
+		String box = "";
+		for (int i = 0; i < 60 && !box.equals("island true"); i++) {
+			Thread.sleep(300);
+			box = bsh(ZOO + "m = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager;"
+					+ " l = m.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class); if (l != null) l.view.claimButtonClick();"
+					+ " g = m.findDialog(com.cm.gfarm.ui.components.animalGift.AnimalGiftView.class); if (g != null) g.view.okButtonClick();"
+					+ " g = m.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class); if (g != null) g.view.nextButtonClick();"
+					+ " e = z.events.currentEvent.get(); return (e == null ? null : e.getType()) + \" \" + (z.buildings.findBuilding(\"islandBox\") != null);");
+		}
+		assertEquals("island true", box);
+		// a tap on the box: its step's words, then the island the box came from
+		bsh(ZOO + "z.buildings.findBuilding(\"islandBox\").getObj().onTap(false);");
+		readDialog();
+		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		await("/zoo-islands", "island: island0, size: 30 x 30");
+		bsh(ZOO + "v.islandButtonsView.homeButtonClick();");
+		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void i1TheIslandButtonOpensTheChooserWhoseArticleTravelsToTheIsland() throws Exception {
-		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island0, true); z.energy.setIslandEnabled(IslandType.island1, true);"
-				+ "v.playerButtonsView.islandButtonClick();");
+		// island0 is open since its event's box; island1 by its own event
+		bsh(ZOO + "z.energy.setIslandEnabled(IslandType.island1, true); v.playerButtonsView.islandButtonClick();");
 		await("/screen", "ChooseIslandView SHOWN");
+		assertEquals("Unicorn island Christmas island", dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
+				"s = \"\"; for (a : d.enabledIslands.views) s += a.name.getText() + \" \"; return s.trim();"));
 		dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
 				"d.enabledIslands.getView(z.energy.enabledIslands.get(0)).okButtonClick();");
 		await("/screen", "IslandLoadingView SHOWN");
