@@ -56,6 +56,8 @@ public class ViewportOptimizedRenderer extends CompositeRenderer {
         flatChildren.clear();
         renderers.clear();
         viewport = null;
+        // as new: the next init validates its children even when its viewport is the one seen last
+        prevViewport.set(0, 0, 0, 0);
         remove();
     }
 
