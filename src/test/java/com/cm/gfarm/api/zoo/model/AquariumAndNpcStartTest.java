@@ -52,8 +52,11 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		bsh("o = z.aquarium.getBuilding().getObj(); o.tapHandler.call(o, false);");
 		await("/screen", "AquariumView SHOWN");
 		String cell = "cv = view(\"aquarium.AquariumView\").cells.findView(z.aquarium.findCell(species(\"clownfish\")));";
+		// feed is offered only where the baby is fed: the turtle has no female, the clownfish's baby grows after three
+		assertEquals("false true", bsh("cv = view(\"aquarium.AquariumView\").cells.findView(z.aquarium.findCell(species(\"sea_turtle\")));"
+				+ " s = cv.feedButton.ascendantsVisible(); " + cell + " return s + \" \" + cv.feedButton.ascendantsVisible();"));
 		bsh(cell + " cv.feedButtonClick(); cv.feedButtonClick(); cv.feedButtonClick();");
-		assertEquals("140", bsh("return amount(\"MONEY\");"));
+		assertEquals("140 false", bsh(cell + " return amount(\"MONEY\") + \" \" + cv.feedButton.ascendantsVisible();"));
 		assertTrue(page("/zoo-aquarium").contains("clownfish GROWING"));
 		bsh(cell + " cv.speedup.buttonClick();");
 		await("/zoo-aquarium", "clownfish READY");
@@ -65,6 +68,9 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		bsh("view(\"aquarium.AquariumView\").cells.findView(z.aquarium.cells.getLast()).purchaseButtonClick();");
 		assertEquals(String.valueOf(tokens - 5), bsh("return amount(\"TOKEN\");"));
 		assertEquals("3", bsh("return z.aquarium.getPurchasedCount();"));
+		// the three cells lie side by side inside their pane
+		assertEquals("true", bsh("c = view(\"aquarium.AquariumView\").cells; r = true; for (cv : c.views) { a = cv.getView();"
+				+ " x = a.localToAscendantCoordinates(c.scroll, new com.badlogic.gdx.math.Vector2()).x; r = r && x >= 0 && x + a.getWidth() <= c.scroll.getWidth(); } return r;"));
 		bsh("view(\"aquarium.AquariumView\").closeButtonClick();");
 	}
 
@@ -112,12 +118,17 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		await("/screen", "PlayerLevelUpView SHOWN");
 		bsh("view(\"levelup.PlayerLevelUpView\").claimButtonClick();");
 		await("/screen", "AnimalGiftView SHOWN");
+		String claim = "return view(\"animalGift.AnimalGiftView\").claimButton.ascendantsVisible();";
+		assertEquals("false", bsh(claim));
 		assertTrue(bsh("view(\"animalGift.AnimalGiftView\").claimButtonClick();").contains("Validation failed"));
+		bsh("view(\"animalGift.AnimalGiftView\").okButtonClick();");
+		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.animalGift.AnimalGiftView.class);", "null");
 		// a store purchase as the billing reports a paid one (the desktop billing stand-in answers unpaid)
 		bsh("pu = new com.cm.gfarm.billing.Purchase(); pu.productId = \"add_tokens_2\"; p.billing.purchases.add(pu);"
 				+ " z.fireEvent(com.cm.gfarm.api.zoo.model.common.ZooEventType.billingPurchaseAdded, pu);");
 		assertEquals("4.99 true", bsh("return z.animalGift.spentAmount + \" \" + z.animalGift.isClaimable();"));
 		await("/screen", "AnimalGiftView SHOWN");
+		assertEquals("true", bsh(claim));
 		assertEquals("ok", bsh("view(\"animalGift.AnimalGiftView\").claimButtonClick(); return \"ok\";"));
 		assertEquals("true true", bsh("return z.animalGift.claimed + \" \" + z.animalGift.terminated;"));
 		assertTrue(page("/zoo-warehouse").contains("dolphin"));

@@ -107,7 +107,16 @@ public class ProgressionStartTest extends ZooStartTest {
 		String claim = "v = view(\"achievs.AchievsView\"); v.achievs.findView(z.achievs.achievs.findByKey(\"%s\")).fulfillButtonClick();";
 		long money = Long.parseLong(bsh("return amount(\"MONEY\");"));
 		assertTrue(bsh(String.format(claim, "buy_benches")).contains("Validation failed"));
-		bsh("z.achievs.fulfill(z.achievs.achievs.findByKey(\"collect_earnings\"));" + String.format(claim, "collect_earnings"));
+		// fulfill is offered by a fulfilled card only, the main task's claim once two are claimed; the cards lie inside their pane
+		String shown = "v = view(\"achievs.AchievsView\"); av = v.achievs.findView(z.achievs.achievs.findByKey(\"%s\")); a = av.getView();"
+				+ " x = a.localToAscendantCoordinates(v.achievs.scroll, new com.badlogic.gdx.math.Vector2()).x;"
+				+ " return av.fulfillButton.ascendantsVisible() + \" \" + (x >= 0 && x + a.getWidth() <= v.achievs.scroll.getWidth())"
+				+ " + \" \" + v.mainTask.mainTaskClaimButton.ascendantsVisible();";
+		assertEquals("false true false", bsh(String.format(shown, "buy_benches")));
+		bsh("z.achievs.fulfill(z.achievs.achievs.findByKey(\"collect_earnings\"));");
+		awaitBsh(String.format(shown, "collect_earnings"), "true true false");
+		bsh(String.format(claim, "collect_earnings"));
+		awaitBsh(String.format(shown, "collect_earnings"), "false true false");
 		assertEquals(String.valueOf(money + 100), bsh("return amount(\"MONEY\");"));
 		assertTrue(page("/zoo-achievs").contains("collect_earnings 0 true true"));
 		bsh("view(\"achievs.AchievsView\").closeButtonClick();");
