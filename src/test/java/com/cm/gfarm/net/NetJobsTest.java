@@ -366,6 +366,10 @@ public class NetJobsTest {
 
 	@Test
 	public void h_theBusVisitsAZooWhichThePlayerLikes() throws Exception {
+		// coins of the player's own, which the zoos visited (the player's state of a_) lack
+		bsh(PLAYER + "z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, com.cm.gfarm.api.player.model.ResourceType.MONEY, 1234);");
+		String own = PLAYER + "return \"own=\" + z.getLevelValue() + \",\" + z.metrics.resources.resources.getMoney().getAmount() + \"=\";";
+		String before = bsh(own).replaceAll(".*own=(\\S+)=.*", "$1");
 		bsh(CONTROLLER + "p.socialHide(); c.showBusStop();");
 		await("/screen", "BusPopUp SHOWN");
 		bsh(DIALOGS + "d.findDialog(BusPopUp.class).view.busClaimButtonClick();");
@@ -385,8 +389,9 @@ public class NetJobsTest {
 		bsh(DIALOGS + "d.findDialog(ButterfliesMissing.class).view.waitButtonClick();");
 		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
 		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
-		// home again, the butterfly's reward
+		// home again, the player's own zoo as it was, and the butterfly's reward
 		await("/screen", "VisitRewardPopup SHOWN");
+		assertEquals(before, bsh(own).replaceAll(".*own=(\\S+)=.*", "$1"));
 		bsh(DIALOGS + "d.findDialog(VisitRewardPopup.class).view.closeButtonClick();");
 		noCrash();
 	}
