@@ -542,4 +542,23 @@ public class IslandsAndEventsStartTest {
 		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoadingXmas);");
 		assertNoErrorInTheLog();
 	}
+
+	@Test
+	public void j2ChristmasAndEasterKeepTheirStagesOverATripToAnIsland() throws Exception {
+		// both started by their debug controls (README)
+		page("/zoo-xmas?cmd=activate");
+		page("/zoo-easter?cmd=activateOnSectorPurchaseEvent");
+		String events = "return z.xmas.eventState.get() + \" \" + z.xmas.stage.getId() + \" \" + z.easter.eventState.get() + \" \" + z.easter.stage.getId();";
+		String before = bsh(ZOO + events);
+		assertTrue(before, before.matches("running \\S+ running \\S+"));
+		bsh(ZOO + "v.playerButtonsView.islandButtonClick();");
+		await("/screen", "ChooseIslandView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
+				"d.enabledIslands.getView(z.energy.enabledIslands.findByKey(IslandType.island0)).okButtonClick();");
+		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		bsh(ZOO + "v.islandButtonsView.homeButtonClick();");
+		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		assertEquals(before, bsh(ZOO + events));
+		assertNoErrorInTheLog();
+	}
 }
