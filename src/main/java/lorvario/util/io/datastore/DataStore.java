@@ -91,7 +91,6 @@ public abstract class DataStore extends GenericBean {
 	 *  b. discard transaction data
 	 */
 	public String txName = "tx";
-	TransientDataStore tx = null;
 
 	@SuppressWarnings("unchecked")
 	public final <T> T load(Class<T> type, String name) {
@@ -392,7 +391,6 @@ public abstract class DataStore extends GenericBean {
 
 	public void txCommit(TransientDataStore tx) {
 		assert tx != null;
-		assert this.tx == tx;
 
 		// The whole transaction is first stored under txName, so a crash during the copy can be
 		// replayed by txCheck.
@@ -402,12 +400,8 @@ public abstract class DataStore extends GenericBean {
 	}
 
 	public TransientDataStore txBegin() {
-		// Returns the same transient store until this.tx changes; txCommit expects exactly this
-		// instance.
-		if (tx == null) {
-			tx = new TransientDataStore();
-		}
-		return tx;
+		// A new transient store each time: the last one may still be committed on another thread.
+		return new TransientDataStore();
 	}
 
 	void txFlush(TransientDataStore tx) {

@@ -104,6 +104,27 @@ public class DataStoreTest {
 	}
 
 	@Test
+	public void aTransactionBegunWhileTheLastIsCommittedIsOneOfItsOwn() {
+		// the zoo fills its next transaction on the game thread while the save thread commits the last one
+		final TransientDataStore[] next = new TransientDataStore[1];
+		TransientDataStore ds = new TransientDataStore() {
+			@Override
+			public void writeBytes(String name, byte[] bytes) {
+				if (next[0] == null && !name.equals(txName)) {
+					next[0] = txBegin();
+					next[0].save(new byte[] { 3 }, "c");
+				}
+			}
+		};
+		TransientDataStore tx = ds.txBegin();
+		tx.save(new byte[] { 1 }, "a");
+		tx.save(new byte[] { 2 }, "b");
+		ds.txCommit(tx);
+		ds.txCommit(next[0]);
+		assertArrayEquals(new byte[] { 3 }, ds.readBytes(byte[].class, "c"));
+	}
+
+	@Test
 	public void versionedDataRefusesNewerVersionAndBadChecksum() {
 		TransientDataStore ds = new TransientDataStore();
 		ds.saveVersionedData(new Counter(3, 1), "x", true, SALT);
