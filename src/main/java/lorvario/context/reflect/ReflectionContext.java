@@ -54,7 +54,7 @@ public class ReflectionContext extends AbstractContext
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getBean(Class<T> type)
+    public synchronized <T> T getBean(Class<T> type)
     {
         boolean singleton = true;
 

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import lorvario.common.api.info.InfoApi;
 import lorvario.context.IContext;
@@ -202,6 +203,49 @@ public class ReflectionContextTest {
 	}
 
 	public static class OtherService implements Service {
+	}
+
+	@Bean(singleton = true)
+	public static class SlowBean extends GenericBean {
+		static final CountDownLatch initBegun = new CountDownLatch(1), initGoesOn = new CountDownLatch(1);
+
+		volatile boolean initialized;
+
+		@Override
+		public void init() {
+			super.init();
+			initBegun.countDown();
+			try {
+				initGoesOn.await();
+			} catch (InterruptedException e) {
+			}
+			initialized = true;
+		}
+	}
+
+	@Test
+	public void aBeanMadeOnOneThreadReachesAnotherOnlyOnceItIsInitialized() throws Exception {
+		// the start makes the player on the assets thread while a debug page asks for it on the game thread
+		final ReflectionContext context = create();
+		new Thread() {
+			@Override
+			public void run() {
+				context.getBean(SlowBean.class);
+			}
+		}.start();
+		SlowBean.initBegun.await();
+		final boolean[] initialized = new boolean[1];
+		Thread asking = new Thread() {
+			@Override
+			public void run() {
+				initialized[0] = context.getBean(SlowBean.class).initialized;
+			}
+		};
+		asking.start();
+		asking.join(200);
+		SlowBean.initGoesOn.countDown();
+		asking.join();
+		assertTrue(initialized[0]);
 	}
 
 	@Test
