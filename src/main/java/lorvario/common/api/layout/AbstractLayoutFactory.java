@@ -1,6 +1,7 @@
 package lorvario.common.api.layout;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import lorvario.common.api.view.View;
 import lorvario.util.lang.GenericBean;
@@ -41,9 +42,20 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 		return component;
 	}
 
+	/**
+	 * Per thread, the beans whose plain beans' parts are being laid out (a popup button's), nearest last.
+	 */
+	final ThreadLocal<ArrayList<Object>> owners = ThreadLocal.withInitial(ArrayList::new);
+
 	@SuppressWarnings("unchecked")
 	public C createComponent(D def, Object bean) {
 		Field field = def.id == null ? null : findField(bean, def.id);
+		ArrayList<Object> around = owners.get();
+		// a part that the bean lacks is its owner's
+		for (int i = around.size() - 1; field == null && def.id != null && i >= 0; i--) {
+			field = findField(around.get(i), def.id);
+			bean = field == null ? bean : around.get(i);
+		}
 		Object value = field == null ? null : getFieldValue(bean, field);
 		if (value instanceof View && (((View<C>) value).getView() == null || !value.getClass().isAnnotationPresent(Layout.class))) {
 			// a view with no layout of its own takes this part of its owner's, with its own fields
@@ -51,6 +63,15 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 			C result = createComponent(def, value, ((View<C>) value).getView());
 			((View<C>) value).setView(result);
 			return result;
+		}
+		if (value instanceof GenericBean && !(value instanceof View)) {
+			// a bean that holds parts of its owner's view (a popup button): its fields take the def's children
+			around.add(bean);
+			try {
+				return createComponent(def, value, null);
+			} finally {
+				around.remove(around.size() - 1);
+			}
 		}
 		C component = field == null ? null : this.<C>getComponent(bean, field);
 		C result = createComponent(def, bean, component);
@@ -91,7 +112,7 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 	}
 
 	/**
-	 * A public field of that name holding a component or a View, else null.
+	 * A public field of that name holding a component, a View or a bean, else null.
 	 */
 	Field findField(Object bean, String name) {
 		Field field;
@@ -102,6 +123,6 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 		}
 		Class<?> type = field.getType();
 		return type.isAssignableFrom(getComponentType()) || getComponentType().isAssignableFrom(type)
-				|| View.class.isAssignableFrom(type) ? field : null;
+				|| View.class.isAssignableFrom(type) || GenericBean.class.isAssignableFrom(type) ? field : null;
 	}
 }

@@ -84,6 +84,7 @@ import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;
 import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.Callable;
+import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.NameHash;
 import lorvario.util.lang.StringHelper;
@@ -181,7 +182,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 
 		@Override
 		public Actor createComponent(ActorDef def, Object bean, Actor actor) {
-			assert bean instanceof ModelAwareGdxView;
+			assert bean instanceof GenericBean;
 			assert GdxHelper.isGdxThread();
 			// Subtypes must be tested before their supertypes: BoxDef, ButtonDef and TableDef are
 			// TableDefs, TableDef and StackDef are WidgetGroupDefs, and every def is an ActorDef.

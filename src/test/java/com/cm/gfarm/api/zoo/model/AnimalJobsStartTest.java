@@ -183,10 +183,12 @@ public class AnimalJobsStartTest {
 	@Test
 	public void a2TheLionsBabyIsFedPlayedWithAndWashedToReady() throws Exception {
 		tap("habitat(\"lion\").building", "HabitatView");
-		bsh("v = view(\"buildings.HabitatView\"); v.baby.buttonClick();");
+		// a tap on the baby button where the view lays it out opens the baby's panel, which each step binds again
+		bsh("import com.badlogic.gdx.math.Vector2; b = view(\"buildings.HabitatView\").getView().findActor(\"baby\").findActor(\"button\");"
+				+ " p = b.localToScreenCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); s = b.getStage();"
+				+ " s.touchDown((int) p.x, (int) p.y, 0, 0); s.touchUp((int) p.x, (int) p.y, 0, 0);");
 		for (String state : new String[] { "FEEDING", "NEEDS_PLAY", "PLAYING", "NEEDS_WASH", "WASHING", "READY" }) {
-			awaitBsh("v = view(\"buildings.HabitatView\").habitatBabyView; if (v.model == null) v.bind(view(\"buildings.HabitatView\").model);"
-					+ " v.feedButtonClick(); return habitat(\"lion\").getBabyState();", state);
+			awaitBsh("view(\"buildings.HabitatView\").habitatBabyView.feedButtonClick(); return habitat(\"lion\").getBabyState();", state);
 		}
 		// three care steps at 10 money, three speed-ups at 1 token
 		assertEquals("220 7 true", bsh("return amount(\"MONEY\") + \" \" + amount(\"TOKEN\") + \" \" + habitat(\"lion\").isFamily();"));
