@@ -64,7 +64,7 @@ public class SearchNameWrite extends ModelAwareGdxView<Socialization> {
 	private boolean useNativeInput;
 
 	@GdxTextField(skin = "system", text = "")
-	TextField textFieldActor;
+	public TextField textFieldActor;
 
 	private TextField.TextFieldListener keyTypeListener = new TextField.TextFieldListener() {
 		@Override

@@ -39,7 +39,7 @@ public class ZooNameWrite extends ModelAwareGdxView<Socialization> {
     private long lastBlink;
 
     @GdxTextField(skin = "system", text = "")
-    TextField textFieldActor;
+    public TextField textFieldActor;
 
     public int maxNumTextLines;
     public int maxLineCharacters;
