@@ -24,6 +24,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.cm.gfarm.thrift.ProfileRegistration;
+
 import lorvario.util.io.IOHelper;
 import standin.zooserver.ZooServer;
 
@@ -94,16 +96,16 @@ public class GdxDesktopWindowLauncherTest {
 
 	/**
 	 * The button's place on the screen (a path of actor names, parent first), as the game's stage holds it: x and y of its bottom left corner, its width
-	 * and height; then the colour (0xRRGGBB) of the atlas cell that draws it up.
+	 * and height; then the colour (0xRRGGBB) of the atlas cell that draws it up (0 for an actor that is no button).
 	 */
 	static int[] place(String button) throws Exception {
 		String place = bsh("import com.badlogic.gdx.math.Vector2; import com.badlogic.gdx.graphics.Pixmap;"
 				+ "b = game.screenApi.getScreen().getStage().getRoot();"
 				+ "for (n : \"" + button + "\".split(\"/\")) b = b.findActor(n);"
 				+ "p = b.localToScreenCoordinates(new Vector2(0, 0)); s = b.localToScreenCoordinates(new Vector2(b.getWidth(), b.getHeight()));"
-				+ "skin = game.graphicsApi.getDefaultSkin(); r = skin.getRegion(b.getStyle().up.getName());"
+				+ "colour = 0; if (b instanceof com.badlogic.gdx.scenes.scene2d.ui.Button) { r = game.graphicsApi.getDefaultSkin().getRegion(b.getStyle().up.getName());"
 				+ "cell = new Pixmap(r.getTexture().getTextureData().getFileHandle());"
-				+ "colour = cell.getPixel(r.getRegionX() + 1, r.getRegionY() + 1) >>> 8; cell.dispose();"
+				+ "colour = cell.getPixel(r.getRegionX() + 1, r.getRegionY() + 1) >>> 8; cell.dispose(); }"
 				+ "return (int) p.x + \" \" + (int) p.y + \" \" + (int) (s.x - p.x) + \" \" + (int) (p.y - s.y) + \" \" + colour;");
 		String[] words = place.split(" ");
 		int[] result = new int[words.length];
@@ -257,6 +259,59 @@ public class GdxDesktopWindowLauncherTest {
 		assertTrue(game.page("/zoo-buildings").contains(" icecream "));
 	}
 
+	/** a building stored from the zoo is seen in its warehouse slot, which a click selects, and placed back from there */
+	@Test
+	public void aStoredBuildingIsPlacedBackFromTheWarehouseByClicks() throws Exception {
+		String zoo = "z = context.getBean(com.cm.gfarm.api.player.model.Player.class).zoo; ";
+		// the bench's long press moves it (its input handler's call), the placing's button stores it
+		bsh(zoo + "z.buildings.findBuilding(\"bench\").beginMove();");
+		clickAt("buttonWarehouse");
+		bsh("context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).showWarehouse();");
+		game.await("/screen", "WarehouseView SHOWN");
+		// the first slot of the buildings tab: the bench's picture and amount
+		clickAt("slots/content");
+		clickAt("placeButton");
+		clickAt("buttonAccept");
+		String placed = "";
+		for (int i = 0; i < 50 && !placed.equals("true 0"); i++) {
+			Thread.sleep(100);
+			placed = bsh(zoo + "return (z.buildings.findBuilding(\"bench\") != null) + \" \" + z.warehouse.buildings.size();");
+		}
+		assertEquals("the bench in the zoo, none in the warehouse", "true 0", placed);
+	}
+
+	/** the zoo's name and a friend's number, typed on the keyboard into the name dialogs; the friend found */
+	@Test
+	public void aZooNameAndAFriendsNumberAreTypedAndTheFriendFound() throws Exception {
+		String friend = server.handler.createProfile(new ProfileRegistration()).getUserGameId();
+		server.handler.changeZooName(friend, "Friendly Zoo");
+		String player = "p = context.getBean(com.cm.gfarm.api.player.model.Player.class); ";
+		// online: the player's registration has come
+		for (int i = 0; i < 100 && bsh(player + "return p.netPrefs.clientId;").equals("null"); i++) {
+			Thread.sleep(100);
+		}
+		bsh(player + "p.socialShow();");
+		game.await("/screen", "SocialView SHOWN");
+		clickAt("editNameButton");
+		clickAt("writeNameGroup");
+		game.await("/screen", "ZooNameWrite SHOWN");
+		x11.type("otter park");
+		clickAt("sendButton");
+		game.await("/Socialization", "otter park PLAYER ");
+		clickAt("confirmButton");
+		// the search tab's dialog starts with the P of a player's code: its number follows
+		clickAt("searchButton");
+		clickAt("searchNameButton");
+		game.await("/screen", "SearchNameWrite SHOWN");
+		x11.type(server.handler.players.get(friend).getNick().substring(1));
+		clickAt("sendButton");
+		game.await("/Socialization", "Friendly Zoo SEARCH " + friend);
+		bsh(player + "p.socialHide();");
+		for (int i = 0; i < 100 && game.page("/screen").contains("SocialView"); i++) {
+			Thread.sleep(100);
+		}
+	}
+
 	/** a click at the middle of the button's place, once it is on the screen and nothing else takes the touch there */
 	static void clickAt(String button) throws Exception {
 		String hit = "";
@@ -355,6 +410,10 @@ public class GdxDesktopWindowLauncherTest {
 		/** a reply: its 32 bytes, then the data after them */
 		ByteBuffer reply() throws IOException {
 			ByteBuffer head = read(32);
+			// an event that came before it (a typed key's MappingNotify) is passed over
+			while ((head.get(0) & 0x7f) > 1) {
+				head = read(32);
+			}
 			assertEquals("X error " + head.get(1), 1, head.get(0));
 			ByteBuffer data = read(head.getInt(4) * 4);
 			return buffer(32 + data.limit()).put(head).put(data).flip();
@@ -377,6 +436,29 @@ public class GdxDesktopWindowLauncherTest {
 			b.put((byte) 43).put((byte) 0).putShort((short) 1);
 			send(b);
 			reply();
+		}
+
+		/** each character (a lower case letter, digit or space) typed: its key pressed and let go */
+		void type(String text) throws IOException {
+			// GetKeyboardMapping of keycodes 8 to 255: a keycode's first keysym is its unshifted character
+			send(buffer(8).put((byte) 101).put((byte) 0).putShort((short) 2).put((byte) 8).put((byte) 248).putShort((short) 0));
+			ByteBuffer map = reply();
+			int perCode = map.get(1);
+			for (char c : text.toCharArray()) {
+				int code = 8;
+				while (map.getInt(32 + (code - 8) * perCode * 4) != c) {
+					code++;
+				}
+				ByteBuffer b = buffer(2 * 36 + 4);
+				// XTestFakeInput of a KeyPress and a KeyRelease
+				for (int type : new int[] { 2, 3 }) {
+					b.put(xtest).put((byte) 2).putShort((short) 9).put((byte) type).put((byte) code).putShort((short) 0).putInt(0).putInt(root)
+							.putLong(0).putInt(0).putLong(0);
+				}
+				b.put((byte) 43).put((byte) 0).putShort((short) 1);
+				send(b);
+				reply();
+			}
 		}
 
 		/** the screen's pixels, 0xRRGGBB in the low bytes, row after row from the top */
