@@ -38,6 +38,10 @@ public class ShopJobsStartTest extends ZooStartTest {
 				// the newest toast: the last of the toast adapter's queue (the first is on screen)
 				+ " toast() { q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); q = q.get(c.toastAdapter);"
 				+ " return q.size == 0 ? null : q.peek().model; }"
+				// the corners (a pixel in) of the views' buy buttons where a touch misses the button
+				+ " missed(views) { misses = 0; for (slot : views) { btn = slot.button; for (int k = 0; k < 4; k++) { corner = btn.localToStageCoordinates("
+				+ " new com.badlogic.gdx.math.Vector2(k % 2 == 0 ? 1 : btn.getWidth() - 1, k < 2 ? 1 : btn.getHeight() - 1));"
+				+ " if (!btn.isAscendantOf(btn.getStage().hit(corner.x, corner.y, true))) misses++; } } return misses; }"
 				// the store's answer: what the store hands to the billing when a payment went through, for the purchase
 				// that is waiting for it (pending, or null: a payment that the store delivers on its own)
 				+ " paid(id, order, pending) { b = p.billing.billingApi; b.activeSku = pending; tr = new com.badlogic.gdx.pay.Transaction(); tr.setIdentifier(id);"
@@ -57,8 +61,12 @@ public class ShopJobsStartTest extends ZooStartTest {
 	public void t1ACoinPackIsRefusedUnpaidAndPaidByTheStoresAnswer() throws Exception {
 		bsh("c.showPurchase(Enum.valueOf(R, \"MONEY\"), false);");
 		await("/screen", "PurchaseView SHOWN");
-		// the desktop store answers unpaid: the toast tells, and no coins come
+		assertEquals("0", bsh("v = view(\"purchase.PurchaseView\"); return missed(v.moneyView.skus.views) + missed(v.tokensView.skus.views);"));
+		// the desktop store answers unpaid: the toast tells, over the purchase view, and no coins come
 		assertEquals("The purchase failed.", bsh("view(\"purchase.PurchaseView\").moneyView.skus.views.get(0).buttonClick(); return toast();"));
+		Thread.sleep(1000);
+		assertEquals("SHOWN true", bsh("q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); t = q.get(c.toastAdapter).peek();"
+				+ " return t.state + \" \" + (t.getView().getZIndex() > com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.dialogsGroup.getZIndex());"));
 		assertEquals("1000", bsh("return amount(\"MONEY\");"));
 		// a payment for a sku that the zoo does not have is reported, and changes nothing
 		bsh("paid(\"no_such_sku\", \"order1\", null);");
@@ -92,6 +100,8 @@ public class ShopJobsStartTest extends ZooStartTest {
 	public void t3SubscriptionsAreBoughtAndALongerOneTakesOverTheRest() throws Exception {
 		bsh("z.subscriptions2.show();");
 		await("/screen", "Subscriptions2MainView SHOWN");
+		assertEquals("0 Weekly subscription Monthly subscription", bsh("v = view(\"subscriptions2.Subscriptions2MainView\").items.views;"
+				+ " return missed(v) + \" \" + v.get(0).period.getText() + \" \" + v.get(1).period.getText();"));
 		String week2 = "z.subscriptions2.subscriptions.get(0)";
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").items.views.get(0).buttonClick();");
 		awaitBsh("return " + week2 + ".sku.purchaseResult;", "error");
