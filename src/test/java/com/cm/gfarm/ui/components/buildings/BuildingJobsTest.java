@@ -295,6 +295,8 @@ public class BuildingJobsTest {
 		await("/screen", "ShopView SHOWN");
 		assertEquals("CreateRoadsController path", bsh(ZOO + "v = view(ShopView.class); z.shop.selectSection(" + SECTION + "DECORATIONS_ROADS); v.articles.views.get(0)"
 				+ ".articleButtonClick(); return c.controller.get().getClass().getSimpleName() + \" \" + z.roads.selectedRoadType.get().id;"));
+		// the panel takes no touch in its place beside its buttons: the map's
+		assertEquals("null", bsh(ZOO + "return c.controller.get().getView().hit(400, 150, true);"));
 		// a drag over five cells, then its price (10 a cell) is checked and the path laid, as the controller does on touch up
 		long money = Long.parseLong(bsh(ZOO + "return money();"));
 		assertEquals("5 " + (money - 50), bsh(ZOO + "r = z.roads; r.updateDraggedPath(z.cells.map.get(150, 70), z.cells.map.get(150, 74));"
