@@ -62,7 +62,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.admin.LanguagesView.class);", "null");
 		bsh("c.setZooMode(com.cm.gfarm.api.zoo.model.ZooMode.admin);");
 		await("/screen", "AdminView SHOWN");
-		bsh("a = view(\"admin.AdminView\"); a.audio.musicMuteClick(); a.audio.soundVol.setValue(0.25f); a.helpShiftButtonClick(); a.zoomScaleButtonClick();");
+		bsh("a = view(\"admin.AdminView\"); click(a.audio.musicMute); a.audio.soundVol.setValue(0.25f); a.helpShiftButtonClick(); a.zoomScaleButtonClick();");
 		await("/screen", "ZoomScalePopup SHOWN");
 		bsh("view(\"dialogs.ZoomScalePopup\").continueButtonClick();");
 		assertEquals("true true", bsh("return p.prefs.zoomScale + \" \" + p.prefs.speciesHighAnimationMode;"));
@@ -74,6 +74,8 @@ public class SystemJobsStartTest extends ZooStartTest {
 		awaitBsh("a = context.getBean(lorvario.common.gdx.api.audio.AudioApi.class).getPreferences();"
 				+ " return p.prefs.speciesHighAnimationMode + \" \" + p.prefs.zoomScale + \" \" + a.musicMute + \" \" + a.soundVol;",
 				"false true true 0.25");
+		// the screen as at the window's start: the debug strip's stage has the zoo's world
+		assertEquals("true", bsh("s = game.screenApi; return s.overlayStage.getViewport().getWorldWidth() == s.getScreen().getStage().getViewport().getWorldWidth();"));
 		// nothing of the game before the restart runs on: the game's clock drives the new game's tasks alone
 		assertEquals("1", bsh("f = lorvario.common.api.time.impl.TimeImpl.class.getDeclaredField(\"listeners\"); f.setAccessible(true); n = 0;"
 				+ " for (l : f.get(game.time)) if (l instanceof lorvario.common.api.time.model.TimeTaskManager) n++; return n;"));
@@ -161,7 +163,8 @@ public class SystemJobsStartTest extends ZooStartTest {
 		// cancel: the game goes on
 		bsh("view(\"dialogs.ExitGameDialog\").buttonCancelClick();");
 		awaitBsh("return d.findDialog(com.cm.gfarm.ui.components.dialogs.ExitGameDialog.class);", "null");
-		bsh(back);
+		// the desktop's back key, which no debug shortcut takes
+		bsh(back.replace("BACK", "ESCAPE"));
 		await("/screen", "ExitGameDialog SHOWN");
 		// exit: the screen fades out and the program ends
 		bsh("view(\"dialogs.ExitGameDialog\").buttonAcceptClick();");

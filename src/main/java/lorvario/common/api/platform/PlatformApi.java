@@ -193,7 +193,10 @@ public class PlatformApi extends AbstractApi {
 				((TimeImpl) game.time).removeListeners();
 				// preferences are read anew, as by a new program
 				game.dataStore.clearCache();
+				// as at the start, the backend's resize follows create
+				game.size.set(null);
 				game.create();
+				game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			}
 		});
 	}

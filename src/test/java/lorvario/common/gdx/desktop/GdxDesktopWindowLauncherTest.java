@@ -159,6 +159,13 @@ public class GdxDesktopWindowLauncherTest {
 		assertEquals(Integer.toHexString(Integer.parseInt(lab[2])), Integer.toHexString(shown));
 	}
 
+	/** the zoo is drawn as wide as high: the window of the view that it shows has its widget's shape */
+	@Test
+	public void theZooIsDrawnAsWideAsHigh() throws Exception {
+		assertEquals("1778 1778", bsh("m = context.getBean(com.cm.gfarm.ui.screens.PlayerZooScreen.class).playerZooView.zooView.unitViewManager;"
+				+ " return Math.round(1000 * m.widget.getWidth() / m.widget.getHeight()) + \" \" + Math.round(1000 * m.window.getW() / m.window.getH());"));
+	}
+
 	/**
 	 * The screen place of a point of the zoo, given as the view's offset (up is +y) from the cell c (x, y) that the
 	 * script sets, where the zoo's actor takes the touch.

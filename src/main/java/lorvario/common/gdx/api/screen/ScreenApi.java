@@ -130,11 +130,11 @@ public class ScreenApi extends AbstractGdxApi {
         public boolean keyDown(int keycode) {
             boolean consumed = false;
 
-            // BACK and F1 take the same path. An open debug dialog comes first, then the topmost
+            // BACK and ESCAPE take the same path. An open debug dialog comes first, then the topmost
             // screen dialog, then the screen.
             switch (keycode) {
             case Input.Keys.BACK:
-            case Input.Keys.F1:
+            case Input.Keys.ESCAPE:
                 Screen screen = getScreen();
                 if (screen != null) {
                     // hide debug dialog if visible

@@ -3,6 +3,7 @@ package com.cm.gfarm.ui.components.admin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.ToggleButton;
 
+import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxSlider;
@@ -16,6 +17,7 @@ import lorvario.context.annotations.BindChecked;
 /**
  * Bound to AudioPreferences through the parent's ".audioPreferences" binding.
  */
+@Layout
 public class AudioPreferencesView extends ModelAwareGdxView<AudioPreferences> {
 
 	@Autowired

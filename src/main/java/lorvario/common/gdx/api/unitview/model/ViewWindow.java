@@ -174,12 +174,14 @@ public class ViewWindow {
 	}
 
 	/**
-	 * Brings the size between the limits (unset when 0), keeping the aspect ratio and center,
-	 * then moves the viewport inside bounds (when set), or centers it on bounds when it is larger.
+	 * Gives the size the widget's aspect ratio (keeping its height, as a window set up before its
+	 * widget was sized has another) and brings it between the limits (unset when 0), keeping the
+	 * center, then moves the viewport inside bounds (when set), or centers it on bounds when it is
+	 * larger.
 	 */
 	public void validateBounds() {
 		float ratio = getAspectRatio();
-		float w = viewport.w, h = viewport.h;
+		float h = viewport.h, w = h * ratio;
 		if (maxWindowSize.width > 0 && (w > maxWindowSize.width || h > maxWindowSize.height)) {
 			w = Math.min(maxWindowSize.width, maxWindowSize.height * ratio);
 			h = w / ratio;
