@@ -188,6 +188,10 @@ public class BuildingJobsTest {
 		await("/screen", "BuildingUpgradeView SHOWN");
 		assertEquals("UPGRADING 2 300", bsh(ZOO + "view(BuildingUpgradeView.class).ua.upgradeButtonClick();"
 				+ "b = building(\"box_office\"); return b.state.get() + \" \" + b.getUpgradeLevel() + \" \" + money();"));
+		// its last level is being built: the open box office offers no upgrade, a tap on its button does nothing
+		assertEquals("true 300", bsh(ZOO + "b = view(com.cm.gfarm.ui.components.boxoffice.BoxOfficeView.class).upgrade.upgradeButton; click(b);"
+				+ "return b.isDisabled() + \" \" + money();"));
+		await("/screen", "BuildingUpgradeView", false);
 		bsh(ZOO + "view(com.cm.gfarm.ui.components.boxoffice.BoxOfficeView.class).closeButtonClick();");
 		await("/screen", "BoxOfficeView", false);
 		// 300 left, and the popcorn stand costs 400: 100 missing

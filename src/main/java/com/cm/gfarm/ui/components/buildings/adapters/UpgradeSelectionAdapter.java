@@ -22,8 +22,8 @@ import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
 
 /**
- * Unlike the pirate ship variant, the button here is disabled only at max level. Affordability is
- * left to checkPrice on click.
+ * Unlike the pirate ship variant, the button here is disabled only at max level and while upgrading.
+ * Affordability is left to checkPrice on click.
  */
 public class UpgradeSelectionAdapter extends ModelAwareGdxView<UpgradeSelection> {
 
@@ -95,7 +95,8 @@ public class UpgradeSelectionAdapter extends ModelAwareGdxView<UpgradeSelection>
                 nextLevelArrow.setVisible(!maxLevel);
             }
         }
-        upgradeButton.setDisabled(maxLevel);
+        // While a level is being built the selection shows that step (never max): no upgrade is offered.
+        upgradeButton.setDisabled(maxLevel || model.getUpgrade().getBuilding().isUpgrading());
         if (hideButtonOnMaxLevel) {
             upgradeButton.setVisible(!maxLevel);
         }
