@@ -50,10 +50,12 @@ public class BuildingJobsTest {
 
 	static int port;
 
+	static File log;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		File dir = Files.createTempDirectory("buildings").toFile();
-		File log = File.createTempFile("buildings", ".log");
+		log = File.createTempFile("buildings", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), "-D" + GdxDesktopLauncher.DATA_DIR_PROPERTY + "=" + dir,
 				GdxDesktopLauncher.class.getName()).redirectErrorStream(true).redirectOutput(log).start();
@@ -316,5 +318,34 @@ public class BuildingJobsTest {
 		assertEquals("10/10 true", bsh(ZOO + "return z.beauty.points.getInt() + \"/\" + z.beauty.limit.getInt() + \" \""
 				+ " + z.beauty.thresholds.get(1).fulfilled.getBoolean();"));
 		assertTrue(page("/zoo-beauty").contains("flower_bed false 2 4"));
+	}
+
+	@Test
+	public void b0FurnitureAndFlowersTabsSellTheirDecorationsAndARestartFromTheShopComesBack() throws Exception {
+		bsh(ZOO + "z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, ResourceType.MONEY, 1000); c.showShop();");
+		await("/screen", "ShopView SHOWN");
+		// each tab's click shows its section's articles
+		assertEquals("bench beaver_log_bench |flower_bed |", bsh(ZOO + "v = view(ShopView.class); s = \"\"; for (b : new Object[] { v.decorationsFurnitureButton,"
+				+ " v.decorationsFlowersButton }) { click(b); for (a : v.articles.views) s += a.model.info.id + \" \"; s += \"|\"; } v.closeButtonClick(); return s;"));
+		await("/screen", "ShopView", false);
+		String count = "return z.buildings.findBuildings(\"%s\").size;";
+		for (String[] article : new String[][] { { "DECORATIONS_FURNITURE", "bench" }, { "DECORATIONS_FLOWERS", "flower_bed" } }) {
+			int n = Integer.parseInt(bsh(ZOO + String.format(count, article[1])));
+			assertEquals("BuildingAllocationController " + article[1] + " true", buy(article[0], article[1]));
+			bsh(ZOO + "a = c.controller.get(); a.buttonAcceptClick(); a.buttonCancelClick();");
+			awaitBsh(String.format(count, article[1]), String.valueOf(n + 1));
+		}
+		// a failure while the shop shows its buildings: the restart dialog's restart brings the zoo back
+		bsh(ZOO + "c.showShop();");
+		await("/screen", "ShopView SHOWN");
+		bsh(ZOO + "z.shop.selectSection(" + SECTION + "BUILDINGS); com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
+		await("/screen", "AppRestartDialog SHOWN");
+		bsh(ZOO + "view(com.cm.gfarm.ui.components.dialogs.AppRestartDialog.class).exitButtonClick();");
+		String text = "";
+		for (int i = 0; i < 600 && text.split("create\\(\\) finished", -1).length < 3; i++) {
+			Thread.sleep(100);
+			text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		}
+		assertTrue(text, text.split("create\\(\\) finished", -1).length == 3 && !text.contains("buildingStats"));
 	}
 }

@@ -121,8 +121,9 @@ public class Shop extends ZooAdapter {
 		super.clear();
 		allocation = null;
 		
-		// Give articles and sections back to their pools before the registries are cleared, or
-		// they are lost to the pools.
+		// The views of the shown articles let go of them before the pools reset them. Articles and
+		// sections go back to their pools before the registries are cleared, or they are lost to the pools.
+		selectedArticles.clear();
 		Pool pool = poolApi.getPool(ShopArticle.class);
 		for (ShopSection section : sections) {
 			pool.putAll(section.articles);
@@ -130,7 +131,6 @@ public class Shop extends ZooAdapter {
 		poolApi.getPool(ShopSection.class).putAll(sections);
 		
 		sections.clear();
-		selectedArticles.clear();
 		articleToSelect = null;
 		selected.setNull();
 		// With no sections left, the shop counts as fully viewed.
