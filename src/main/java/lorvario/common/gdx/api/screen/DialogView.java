@@ -39,14 +39,18 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 	/** asked first on back; true when it handled it */
 	public Callable.CR<Boolean> backHandler;
 
-	/** the view's button marked dialogDefault; back clicks it instead of a plain hide */
+	/** the view's shown button marked dialogDefault; back clicks it instead of a plain hide */
 	public Button defaultButton;
 
 	public void findDefaultButton() {
 		defaultButton = findDefaultButton(view.getView());
 	}
 
+	/** the first shown button marked dialogDefault (a view may show one of several by its state) */
 	static Button findDefaultButton(Actor actor) {
+		if (!actor.isVisible()) {
+			return null;
+		}
 		if (actor instanceof ButtonEx && ((ButtonEx) actor).dialogDefault) {
 			return (Button) actor;
 		}
@@ -68,6 +72,7 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 		if (!hideOnBack) {
 			return;
 		}
+		findDefaultButton();
 		if (defaultButton != null && defaultButton.getStage() != null && !defaultButton.isDisabled()) {
 			InputEvent event = new InputEvent();
 			event.setStage(defaultButton.getStage());

@@ -204,4 +204,25 @@ public class ProgressionStartTest extends ZooStartTest {
 				+ " f.get(w).setText(\"Where are the lions?\"); w.sendButtonClick();");
 		awaitBsh("return z.assistant.answerStr;", "You asked: Where are the lions?");
 	}
+
+	@Test
+	public void t13TheSubscriptionsUnlockAtLevel10PointsAtItsButtonAndTheBackKeyClosesIt() throws Exception {
+		String dialog = "d.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class)";
+		String shown = "u = z.unlocks.active.get(); return u != null && u.getId().name().equals(\"subscriptions_unlock\") && " + dialog + " != null;";
+		// levels up to 10, as the xp comes: each level's reward claimed, the unlocks' dialogs and the animal gift's offer closed
+		for (int i = 0; i < 300 && !bsh(shown).equals("true"); i++) {
+			bsh("l = d.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class); g = " + dialog + ";"
+					+ " o = d.findDialog(com.cm.gfarm.ui.components.animalGift.AnimalGiftView.class); if (l != null) l.view.claimButtonClick();"
+					+ " else if (o != null) o.view.closeButtonClick(); else if (g != null) g.view.nextButtonClick();"
+					+ " else if (z.unlocks.active.get() == null && z.metrics.getLevel().getInt() < 10) {"
+					+ " a = c.resourceAnchorManager.obtainResourceAnchorFromActor(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.hud.xpButton);"
+					+ " z.metrics.addXp(300); c.resourceAnchorManager.releaseResourceAnchor(a); }");
+			Thread.sleep(300);
+		}
+		// its dialog has neither next nor look: a pointer on the HUD's subscriptions button waits for their view
+		await("/ScriptBatchRuntime", "popupToOpen=SubscriptionsMainView");
+		// the back key (the last dialog's back) closes it, and the unlock is done
+		bsh(dialog + ".onBack();");
+		awaitBsh("return " + dialog + " + \" \" + z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.subscriptions_unlock);", "null true");
+	}
 }
