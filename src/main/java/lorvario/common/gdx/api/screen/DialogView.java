@@ -39,16 +39,16 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 	/** asked first on back; true when it handled it */
 	public Callable.CR<Boolean> backHandler;
 
-	/** the view's shown button marked dialogDefault; back clicks it instead of a plain hide */
+	/** the view's button marked dialogDefault; back clicks it instead of a plain hide */
 	public Button defaultButton;
 
 	public void findDefaultButton() {
-		defaultButton = findDefaultButton(view.getView());
+		defaultButton = findDefaultButton(view.getView(), false);
 	}
 
-	/** the first shown button marked dialogDefault (a view may show one of several by its state) */
-	static Button findDefaultButton(Actor actor) {
-		if (!actor.isVisible()) {
+	/** the first button marked dialogDefault, or the first shown one (a view may show one of several by its state) */
+	static Button findDefaultButton(Actor actor, boolean shown) {
+		if (shown && !actor.isVisible()) {
 			return null;
 		}
 		if (actor instanceof ButtonEx && ((ButtonEx) actor).dialogDefault) {
@@ -56,7 +56,7 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
-				Button button = findDefaultButton(child);
+				Button button = findDefaultButton(child, shown);
 				if (button != null) {
 					return button;
 				}
@@ -72,7 +72,11 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 		if (!hideOnBack) {
 			return;
 		}
-		findDefaultButton();
+		// a view whose default buttons are all hidden (while its text types, or while it waits for its own way out) stays
+		Button defaultButton = findDefaultButton(view.getView(), true);
+		if (defaultButton == null && this.defaultButton != null) {
+			return;
+		}
 		if (defaultButton != null && defaultButton.getStage() != null && !defaultButton.isDisabled()) {
 			InputEvent event = new InputEvent();
 			event.setStage(defaultButton.getStage());

@@ -206,23 +206,29 @@ public class ProgressionStartTest extends ZooStartTest {
 	}
 
 	@Test
-	public void t13TheSubscriptionsUnlockAtLevel10PointsAtItsButtonAndTheBackKeyClosesIt() throws Exception {
+	public void t13TheSubscriptionsUnlockAtLevel10ClosesAsItsButtonOpensTheSubscriptions() throws Exception {
 		String dialog = "d.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class)";
 		String shown = "u = z.unlocks.active.get(); return u != null && u.getId().name().equals(\"subscriptions_unlock\") && " + dialog + " != null;";
-		// levels up to 10, as the xp comes: each level's reward claimed, the unlocks' dialogs and the animal gift's offer closed
+		// the assistant closed; levels up to 10 as the xp comes: each level's reward claimed, the other unlocks' dialogs and the
+		// animal gift's offer closed
+		bsh("for (v : new String[] { \"AssistantWrite\", \"AssistantDialog\" }) { a = d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.dialogs.\" + v));"
+				+ " if (a != null) a.view.closeButtonClick(); }");
 		for (int i = 0; i < 300 && !bsh(shown).equals("true"); i++) {
-			bsh("l = d.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class); g = " + dialog + ";"
+			bsh("l = d.findDialog(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class); g = " + dialog + "; u = z.unlocks.active.get();"
 					+ " o = d.findDialog(com.cm.gfarm.ui.components.animalGift.AnimalGiftView.class); if (l != null) l.view.claimButtonClick();"
-					+ " else if (o != null) o.view.closeButtonClick(); else if (g != null) g.view.nextButtonClick();"
+					+ " else if (o != null) o.view.closeButtonClick(); else if (g != null && (u == null || !u.getId().name().equals(\"subscriptions_unlock\"))) g.view.nextButtonClick();"
 					+ " else if (z.unlocks.active.get() == null && z.metrics.getLevel().getInt() < 10) {"
 					+ " a = c.resourceAnchorManager.obtainResourceAnchorFromActor(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.hud.xpButton);"
 					+ " z.metrics.addXp(300); c.resourceAnchorManager.releaseResourceAnchor(a); }");
 			Thread.sleep(300);
 		}
-		// its dialog has neither next nor look: a pointer on the HUD's subscriptions button waits for their view
+		// its dialog has neither next nor look: the back key leaves it, a pointer on the HUD's subscriptions button waits for their view
 		await("/ScriptBatchRuntime", "popupToOpen=SubscriptionsMainView");
-		// the back key (the last dialog's back) closes it, and the unlock is done
-		bsh(dialog + ".onBack();");
+		assertEquals("GenericDialogView:SHOWN", bsh(dialog + ".onBack(); return " + dialog + ";"));
+		// the button's tap opens them, and the dialog closes with the unlock done
+		bsh("click(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.subscriptionsButton.subscriptionsButton);");
+		await("/screen", "Subscriptions2MainView SHOWN");
 		awaitBsh("return " + dialog + " + \" \" + z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.subscriptions_unlock);", "null true");
+		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
 	}
 }

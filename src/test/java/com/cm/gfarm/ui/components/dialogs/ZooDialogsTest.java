@@ -150,9 +150,9 @@ public class ZooDialogsTest {
 		stop();
 		start();
 		assertFalse(page("/screen").contains("TermsPolicyView"));
-		bsh(PLAYER + "z.unlocks.activate(z.unlocks.locked.get(0));");
+		bsh(PLAYER + "for (u : z.unlocks.locked) if (u.getId().name().equals(\"zooOpenDialog\")) z.unlocks.activate(u);");
 		await("/screen", "GenericDialogView SHOWN");
-		await("/zoo", "Subscriptions are open now.");
+		await("/zoo", "Your zoo is growing: more visitors are on their way.");
 	}
 
 	@Test
