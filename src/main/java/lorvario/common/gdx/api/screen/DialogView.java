@@ -43,16 +43,20 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 	public Button defaultButton;
 
 	public void findDefaultButton() {
-		defaultButton = findDefaultButton(view.getView());
+		defaultButton = findDefaultButton(view.getView(), false);
 	}
 
-	static Button findDefaultButton(Actor actor) {
+	/** the first button marked dialogDefault, or the first shown one (a view may show one of several by its state) */
+	static Button findDefaultButton(Actor actor, boolean shown) {
+		if (shown && !actor.isVisible()) {
+			return null;
+		}
 		if (actor instanceof ButtonEx && ((ButtonEx) actor).dialogDefault) {
 			return (Button) actor;
 		}
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) {
-				Button button = findDefaultButton(child);
+				Button button = findDefaultButton(child, shown);
 				if (button != null) {
 					return button;
 				}
@@ -66,6 +70,11 @@ public class DialogView<M, V extends ModelAwareGdxView<M>> {
 			return;
 		}
 		if (!hideOnBack) {
+			return;
+		}
+		// a view whose default buttons are all hidden (while its text types, or while it waits for its own way out) stays
+		Button defaultButton = findDefaultButton(view.getView(), true);
+		if (defaultButton == null && this.defaultButton != null) {
 			return;
 		}
 		if (defaultButton != null && defaultButton.getStage() != null && !defaultButton.isDisabled()) {
