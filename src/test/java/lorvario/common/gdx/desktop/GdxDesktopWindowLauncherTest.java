@@ -273,6 +273,10 @@ public class GdxDesktopWindowLauncherTest {
 		// the bench's long press moves it (its input handler's call), the placing's button stores it
 		bsh(zoo + "z.buildings.findBuilding(\"bench\").beginMove();");
 		clickAt("buttonWarehouse");
+		// the click is on its way through the X server: the warehouse opens once it has come
+		for (int i = 0; i < 50 && !bsh(zoo + "return z.warehouse.buildings.size();").equals("1"); i++) {
+			Thread.sleep(100);
+		}
 		bsh("context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).showWarehouse();");
 		game.await("/screen", "WarehouseView SHOWN");
 		// the first slot of the buildings tab: the bench's picture and amount
