@@ -43,18 +43,17 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 	}
 
 	/**
-	 * Per thread, the beans whose plain beans' parts are being laid out (a popup button's), nearest last.
+	 * The beans whose plain beans' parts are being laid out (a popup button's), nearest last.
 	 */
-	final ThreadLocal<ArrayList<Object>> owners = ThreadLocal.withInitial(ArrayList::new);
+	final ArrayList<Object> owners = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	public C createComponent(D def, Object bean) {
 		Field field = def.id == null ? null : findField(bean, def.id);
-		ArrayList<Object> around = owners.get();
 		// a part that the bean lacks is its owner's
-		for (int i = around.size() - 1; field == null && def.id != null && i >= 0; i--) {
-			field = findField(around.get(i), def.id);
-			bean = field == null ? bean : around.get(i);
+		for (int i = owners.size() - 1; field == null && def.id != null && i >= 0; i--) {
+			field = findField(owners.get(i), def.id);
+			bean = field == null ? bean : owners.get(i);
 		}
 		Object value = field == null ? null : getFieldValue(bean, field);
 		if (value instanceof View && (((View<C>) value).getView() == null || !value.getClass().isAnnotationPresent(Layout.class))) {
@@ -66,11 +65,11 @@ public abstract class AbstractLayoutFactory<C, D extends LayoutDef> extends Gene
 		}
 		if (value instanceof GenericBean && !(value instanceof View)) {
 			// a bean that holds parts of its owner's view (a popup button): its fields take the def's children
-			around.add(bean);
+			owners.add(bean);
 			try {
 				return createComponent(def, value, null);
 			} finally {
-				around.remove(around.size() - 1);
+				owners.remove(owners.size() - 1);
 			}
 		}
 		C component = field == null ? null : this.<C>getComponent(bean, field);
