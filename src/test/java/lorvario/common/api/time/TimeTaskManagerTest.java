@@ -81,4 +81,15 @@ public class TimeTaskManagerTest {
 		}
 		assertTrue(manager.tasks().isEmpty());
 	}
+
+	/** a forced task (a speed-up) runs once, at once, and leaves the queue, so clearing the queue ends */
+	@Test
+	public void forcedTaskRunsOnceAndLeavesTheQueue() {
+		manager.bind(time);
+		manager.addAfter(run("a"), 1).force();
+		assertEquals("a", runs.toString());
+		assertTrue(manager.tasks().isEmpty());
+		time.update(2);
+		assertEquals("a", runs.toString());
+	}
 }

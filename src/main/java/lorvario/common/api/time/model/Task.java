@@ -104,7 +104,10 @@ public abstract class Task extends AbstractEntity implements ProgressFloat {
     }
 
     public void force() {
-        manager.run(this);
+        // Leaves the queue as a task that update ran does, so it neither runs again nor stays for clearTasks.
+        TaskManager<Task> m = manager;
+        m.run(this);
+        m.removeTask(this);
     }
 
     public void addTime(float sec) {

@@ -164,7 +164,7 @@ public abstract class TaskManager<T extends Task> extends BindableImpl<Time> imp
 		}
     }
 
-    private void removeTask(T task) {
+    void removeTask(T task) {
 		synchronized (tasks) {
 			tasks.remove(task);
 		}
