@@ -218,8 +218,15 @@ public class AnimalJobsStartTest {
 		open("c.showLab();", "LaboratoryView");
 		assertEquals("bothSelected", bsh("for (s : z.lab.speciesList) if (s.getId().equals(\"lion\") || s.getId().equals(\"zebra\")) z.lab.selectSpecies(s);"
 				+ " return z.lab.parentSelectState.get();"));
-		bsh("v = view(\"laboratory.LaboratoryView\"); v.buttons.startButtonClick(); v.buttons.speedUpButtonClick();");
+		// speed-up only while the experiment runs, settle and sell only with its result
+		String shown = "b = view(\"laboratory.LaboratoryView\").buttons; return b.speedup.button.ascendantsVisible() + \" \""
+				+ " + b.settleButton.ascendantsVisible() + \" \" + b.sellButton.ascendantsVisible();";
+		awaitBsh(shown, "false false false");
+		bsh("view(\"laboratory.LaboratoryView\").buttons.startButtonClick();");
+		awaitBsh(shown, "true false false");
+		bsh("view(\"laboratory.LaboratoryView\").buttons.speedUpButtonClick();");
 		assertEquals("ExperimentFinished tiger", bsh("return z.lab.state.get() + \" \" + z.lab.experimentResult.get().result.get().info.id;"));
+		awaitBsh(shown, "false true true");
 		bsh("view(\"laboratory.LaboratoryView\").buttons.settleButtonClick();");
 		await("/screen", "LaboratoryHabitatPopup SHOWN");
 		bsh("view(\"laboratory.LaboratoryHabitatPopup\").warehouseButtonClick(); view(\"laboratory.LaboratoryView\").closeButtonClick();");
