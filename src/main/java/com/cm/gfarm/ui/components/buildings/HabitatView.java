@@ -212,8 +212,11 @@ public class HabitatView extends UnitSelectionView<HabitatSelection> {
      */
     @BindMethodHolder(invokeOnBind = false, value = @Bind("babySpeciesState"))
     public void onBabySpeciesStateChange() {
+        // a change while an earlier one's reopen is pending keeps that reopen (a baby pooled from
+        // one given up has no state: its first feed sets three at once)
+        boolean reopen = baby.on || babySpeciesStateChangeTask != null;
         babySpeciesStateChangeTask = TimeTask.cancelSafe(babySpeciesStateChangeTask);
-        if (baby.on) {
+        if (reopen) {
             baby.hide();
             babySpeciesStateChangeTask = game.timeTaskManager.addAfter(new Runnable() {
                 @Override

@@ -161,6 +161,13 @@ public class AnimalJobsStartTest {
 		await("/screen", view + " SHOWN");
 	}
 
+	/** a tap on the habitat's baby button where the view lays it out: it opens the baby's panel, which each step binds again */
+	static void tapBabyButton() throws Exception {
+		bsh("import com.badlogic.gdx.math.Vector2; b = view(\"buildings.HabitatView\").getView().findActor(\"baby\").findActor(\"button\");"
+				+ " p = b.localToScreenCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); s = b.getStage();"
+				+ " s.touchDown((int) p.x, (int) p.y, 0, 0); s.touchUp((int) p.x, (int) p.y, 0, 0);");
+	}
+
 	static void noCrash() throws Exception {
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertFalse(text, text.contains("[CRASH]"));
@@ -183,10 +190,7 @@ public class AnimalJobsStartTest {
 	@Test
 	public void a2TheLionsBabyIsFedPlayedWithAndWashedToReady() throws Exception {
 		tap("habitat(\"lion\").building", "HabitatView");
-		// a tap on the baby button where the view lays it out opens the baby's panel, which each step binds again
-		bsh("import com.badlogic.gdx.math.Vector2; b = view(\"buildings.HabitatView\").getView().findActor(\"baby\").findActor(\"button\");"
-				+ " p = b.localToScreenCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); s = b.getStage();"
-				+ " s.touchDown((int) p.x, (int) p.y, 0, 0); s.touchUp((int) p.x, (int) p.y, 0, 0);");
+		tapBabyButton();
 		for (String state : new String[] { "FEEDING", "NEEDS_PLAY", "PLAYING", "NEEDS_WASH", "WASHING", "READY" }) {
 			awaitBsh("view(\"buildings.HabitatView\").habitatBabyView.feedButtonClick(); return habitat(\"lion\").getBabyState();", state);
 		}
@@ -278,6 +282,22 @@ public class AnimalJobsStartTest {
 		// loaded: the zoo's screen shows
 		await("/screen", "PlayerZooScreen");
 		assertEquals("habitatUpgraded 15", bsh("return habitat(\"lion\").building.find(com.cm.gfarm.api.zoo.model.common.PermanentBubble.class).id + \" \" + amount(\"MAGIC_DUST\");"));
+		noCrash();
+	}
+
+	@Test
+	public void b1TheBabyGivenUpAtTheSettleOutMakesWayForTheNextWhosePanelFollowsItsFirstFeed() throws Exception {
+		tap("habitat(\"lion\").building", "HabitatView");
+		bsh("view(\"buildings.HabitatView\").unsettleButtonClick(); c.controller.get().buttonWarehouseClick();");
+		await("/screen", "SpeciesSettleOutConfirmationView SHOWN");
+		bsh("view(\"species.SpeciesSettleOutConfirmationView\").yesButtonClick();");
+		open("c.showWarehouse();", "WarehouseView");
+		bsh("for (s : z.warehouse.species) if (s.species.info.id.equals(\"lion\")) s.select(); view(\"warehouse.WarehouseView\").speciesView.settleButtonClick(); c.controller.get().buttonAcceptClick();");
+		// the pair's next baby, made at its first feed, passes through more than one state at once
+		tap("habitat(\"lion\").building", "HabitatView");
+		tapBabyButton();
+		bsh("view(\"buildings.HabitatView\").habitatBabyView.feedButtonClick();");
+		awaitBsh("v = view(\"buildings.HabitatView\"); return habitat(\"lion\").getBabyState() + \" \" + v.baby.on + \" \" + v.habitatBabyView.isBound();", "FEEDING true true");
 		noCrash();
 	}
 }
