@@ -254,6 +254,11 @@ public class EventsStartTest {
 				+ "s += r.getAmount(ResourceType.TOKEN) + \" \" + z.xmas.wishes.progress.getProgressValue() + \" \"; } return s.trim();"));
 		assertEquals("1500 xmas_wishes2", view("com.cm.gfarm.ui.components.christmas.ChristmasStageRewardView",
 				"v.claimButtonClick(); return r.getAmount(ResourceType.MONEY) + \" \" + z.xmas.stage.getId();"));
+		// its ask button opens the help, with the workshop's picture
+		bsh(hud("XMAS_BUTTON"));
+		readDialog("ChristmasScreenView");
+		view("com.cm.gfarm.ui.components.christmas.ChristmasScreenView", "v.askButtonClick();");
+		await("/screen", "ChristmasHelpView SHOWN");
 	}
 
 	@Test
