@@ -101,6 +101,38 @@ public class HudStartTest {
 		}
 	}
 
+	/** once the dialog of the view class shows, its click handler */
+	static void clickInDialog(String view, String click) throws Exception {
+		String find = "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog(com.cm.gfarm.ui.components." + view + ".class);";
+		for (int i = 0; i < 100 && !bsh(find + "return d != null && (\"\" + d.state.get()).equals(\"SHOWN\");").equals("true"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(view, "ok", bsh(find + "d.view." + click + "(); return \"ok\";"));
+	}
+
+	@Test
+	public void theHudShowsItsNotificationsAndTheAnimalGiftsOpensItsView() throws Exception {
+		clickInDialog("dialogs.TermsPolicyView", "acceptButtonClick");
+		clickInDialog("OpeningView", "hoorayButtonClick");
+		// level 2 (the xp flies to the HUD's xp button) starts the animal gift, whose view shows
+		bsh(ZOO + "c = context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class);"
+				+ " a = c.resourceAnchorManager.obtainResourceAnchorFromActor(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.hud.xpButton);"
+				+ " z.metrics.addXp(120); c.resourceAnchorManager.releaseResourceAnchor(a);");
+		clickInDialog("levelup.PlayerLevelUpView", "claimButtonClick");
+		clickInDialog("animalGift.AnimalGiftView", "okButtonClick");
+		// a row for each notification, inside the HUD's notification pane, and its parts inside the row
+		String rows = ZOO + "n = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudNotifications;"
+				+ " types = new java.util.TreeSet(); for (t : z.hudNotifications.notifications) types.add(t.type.name());"
+				+ " for (r : n.hudNotifications.views) { b = r.getView(); whole = b.getX() >= 0 && b.getY() >= 0"
+				+ " && b.getRight() <= n.getView().getWidth() && b.getTop() <= n.getView().getHeight();"
+				+ " for (c : b.getChildren()) whole = whole && c.getRight() <= b.getWidth() && c.getTop() <= b.getHeight();"
+				+ " if (whole) types.remove(r.getModel().type.name()); }";
+		assertEquals("[]", bsh(rows + "return types.isEmpty() ? \"\" + types : z.hudNotifications.notifications.size() + \" \" + types;"));
+		// a click on the animal gift's opens its view again
+		bsh(rows + "for (r : n.hudNotifications.views) if (r.getModel().type.name().equals(\"ANIMAL_GIFT\")) r.buttonClick();");
+		clickInDialog("animalGift.AnimalGiftView", "okButtonClick");
+	}
+
 	@Test
 	public void aGainOfTokensPlaysTheCoinSalut() throws Exception {
 		long before = Long.parseLong(bsh(ZOO + "return z.getResources().resources.getAmount(T);"));
