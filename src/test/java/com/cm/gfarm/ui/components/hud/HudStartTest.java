@@ -134,6 +134,30 @@ public class HudStartTest {
 	}
 
 	@Test
+	public void anEventButtonShownAgainLiesApartFromTheOthers() throws Exception {
+		String island1 = ZOO + "h = z.hudNotifications; b = context.getBean(com.cm.gfarm.api.zoo.model.hud.HudButtonModelIsland1Event.class);"
+				+ " b.bind(z.island1Event); h.addHudButton(b);";
+		// the buttons' table laid out as a frame's drawing does (the headless start draws none)
+		String rows = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate(); out = \"\";"
+				+ " for (v : a.views) out += v.getView().getHeight() + \" \"; return out;";
+		bsh(island1);
+		for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+			bsh(rows);
+		}
+		// its row shrinks away, and its view goes back to the view pool, from which the next add takes it
+		bsh(ZOO + "z.hudNotifications.removeHudButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType.ISLAND1_BUTTON, true);");
+		for (int i = 0; i < 30; i++, Thread.sleep(50)) {
+			bsh(rows);
+		}
+		bsh(island1);
+		String heights = "";
+		for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+			heights = bsh(rows);
+		}
+		assertTrue(heights, heights.matches("(60.0 )+"));
+	}
+
+	@Test
 	public void aGainOfTokensPlaysTheCoinSalut() throws Exception {
 		long before = Long.parseLong(bsh(ZOO + "return z.getResources().resources.getAmount(T);"));
 		assertEquals("true", bsh(ZOO + "return z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, T, 7L);"));

@@ -121,8 +121,10 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
                     }
                 }
 
+                // A button whose event ended keeps its view bound while the row shrinks under the
+                // pointer, but its model is released and has no skin to give.
                 private void playTap() {
-                    if (isBound()) {
+                    if (isBound() && getModel().isBound()) {
                         String spineSkinName = getModel().getSpineSkinName();
                         spineBg.renderer.spineSkin = spineSkinName;
                         spineBg.playAndLoop(getTapAnimation(), getIdleAnimation());
@@ -131,7 +133,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 
                 @Override
                 public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-                    if (isBound()) {
+                    if (isBound() && getModel().isBound()) {
                         String spineSkinName = getModel().getSpineSkinName();
                         spineBg.renderer.spineSkin = spineSkinName;
                         spineBg.loop(getIdleAnimation());
