@@ -96,7 +96,7 @@ public class HudStartTest {
 				+ "return h.buttons.size() - n;"));
 		// the word on each button, from its layout
 		String words = onStage("com.badlogic.gdx.scenes.scene2d.ui.Label", "a.getText()");
-		for (String word : new String[] { " quests ", " offer ", " event " }) {
+		for (String word : new String[] { " quests ", " offer ", " Easter " }) {
 			assertTrue(words, (" " + words).contains(word));
 		}
 	}
