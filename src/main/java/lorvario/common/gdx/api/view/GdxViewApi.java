@@ -221,7 +221,9 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 		return viewApi.createView(type);
 	}
 
+	/** the view's actor leaves its parent too: its callers drop the view (a removed pointer, a faded bubble) */
 	public <T extends View<?>> void disposeView(T view) {
+		((Actor) view.getView()).remove();
 		viewApi.disposeView(view);
 	}
 

@@ -683,7 +683,8 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
                 });
                 break;
             case genericDialogShow:
-                showDialogExclusive((GenericDialog) p.getPayload(), GenericDialogView.class);
+                // its layout has its own panel: the zoo, and the light of the script that goes with it, show around it
+                showDialogWithStyle((GenericDialog) p.getPayload(), GenericDialogView.class, "dialogNoShade", true);
                 break;
             case subscriptionTrialSuggest:
                 showDialogExclusive(zoo.subscriptions2, SubscriptionTrialSuggestPopup.class);

@@ -1,6 +1,7 @@
 package com.cm.gfarm.ui.components.tutorial;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -73,6 +74,10 @@ public class TutorialShadeView extends ModelAwareGdxView<TutorialShadeViewModel>
                 parent.addActorAt(0, getView());
             }
         }
+        // The light and the shades are laid out in stage coordinates, so the view's origin lies on
+        // the stage's, wherever its parent lies.
+        Vector2 origin = ActorHelper.translate(null, getView().getParent());
+        getView().setPosition(origin.x, origin.y);
     }
 
     @Override

@@ -236,11 +236,17 @@ public class ProgressionStartTest extends ZooStartTest {
 		}
 		// its dialog has neither next nor look: the back key leaves it, a pointer on the HUD's subscriptions button waits for their view
 		await("/ScriptBatchRuntime", "popupToOpen=SubscriptionsMainView");
+		// the zoo shows around the dialog (its window draws no panel), and the pointer over the dialogs
+		String zoo = "v = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE;";
+		assertEquals("null true", bsh(zoo + " p = v.pointersAdapter.activePointers.values().iterator().next().getView();"
+				+ " return " + dialog + ".dialog.getStyle().background + \" \" + (p.getParent().getZIndex() > v.dialogsGroup.getZIndex());"));
 		assertEquals("GenericDialogView:SHOWN", bsh(dialog + ".onBack(); return " + dialog + ";"));
 		// the button's tap opens them, and the dialog closes with the unlock done
 		bsh("click(com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.subscriptionsButton.subscriptionsButton);");
 		await("/screen", "Subscriptions2MainView SHOWN");
 		awaitBsh("return " + dialog + " + \" \" + z.unlocks.isUnlocked(com.cm.gfarm.api.zoo.model.unlocks.UnlockType.subscriptions_unlock);", "null true");
+		// and the pointer leaves with its script
+		awaitBsh(zoo + " n = 0; for (a : v.topNotifications.getChildren()) if (a.getUserObject() instanceof com.cm.gfarm.ui.components.pointers.PointerView) n++; return n;", "0");
 		bsh("view(\"subscriptions2.Subscriptions2MainView\").closeButtonClick();");
 	}
 }
