@@ -365,6 +365,29 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void i_theFriendsTabsStayAndAWaitingEntryTakesTapsWhereItShows() throws Exception {
+		// another player asks the player to be friends
+		server.handler.makeFriends(other, me);
+		await("/Socialization?cmd=syncSocial", null, "Second Zoo WAITING " + other, true);
+		String view = DIALOGS + "import com.badlogic.gdx.math.Vector2; v = d.findDialog(SocialView.class).view; st = v.getView().getStage(); "
+				+ "at(b, t) { c = b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); return st.hit(c.x, c.y, true).isDescendantOf(t); } "
+				+ "tap(b) { c = st.stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))); "
+				+ "st.touchDown((int) c.x, (int) c.y, 0, 0); st.touchUp((int) c.x, (int) c.y, 0, 0); } "
+				+ "w = null; for (a : v.articles.views) if (a instanceof SocialArticleWaitingView) w = a; ";
+		bsh(view + "tap(v.friendsButton); tap(v.needHelpButton); tap(v.searchButton); tap(v.waitingButton);");
+		await("/bsh", PLAYER + "return \"section=\" + p.socialization.selected.get().id;", "section=AWAITING");
+		// a tap at the name's place lands in its entry (a label takes none), one at a button's in that button
+		String taps = bsh(view + "return \"taps=\" + at(w.name, w.getView()) + at(w.visitButton, w.visitButton) + at(w.confirmButton, w.confirmButton) "
+				+ "+ at(w.deleteButton, w.deleteButton) + at(w.rejectButton, w.rejectButton);");
+		assertTrue(taps, taps.contains("taps=truetruetruetruetrue"));
+		bsh(view + "tap(w.rejectButton);");
+		await("/screen", "FriendRemoveConfirmView SHOWN");
+		bsh(DIALOGS + "d.findDialog(com.cm.gfarm.ui.components.friends.FriendRemoveConfirmView.class).view.yesButtonClick();");
+		await("/Socialization", null, "Second Zoo WAITING", false);
+		noCrash();
+	}
+
+	@Test
 	public void h_theBusVisitsAZooWhichThePlayerLikes() throws Exception {
 		// coins of the player's own, which the zoos visited (the player's state of a_) lack
 		bsh(PLAYER + "z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, com.cm.gfarm.api.player.model.ResourceType.MONEY, 1234);");

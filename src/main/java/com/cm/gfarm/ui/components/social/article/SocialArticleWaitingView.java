@@ -44,6 +44,10 @@ public class SocialArticleWaitingView extends SocialArticleDefaultView {
         removeFriend(model.id);
     }
 
+    public void rejectButtonClick() {
+        removeFriend(model.id);
+    }
+
     public void confirmButtonClick() {
         // Disabled only on success, which blocks repeated confirmations. A false result leaves it
         // tappable.
