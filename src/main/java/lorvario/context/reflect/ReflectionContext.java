@@ -48,6 +48,12 @@ public class ReflectionContext extends AbstractContext
      */
     final Map<Class<?>, Object> beanMap = new HashMap<Class<?>, Object>();
 
+    /**
+     * The singletons in the order they were made (a bean after the ones its init made) or
+     * registered; destroy() goes back through it, so a bean goes before the beans it uses.
+     */
+    final Array<Object> beans = new Array<Object>();
+
     int stackSize = 0;
 
     boolean destroying;
@@ -119,6 +125,10 @@ public class ReflectionContext extends AbstractContext
                 ((Initializing) bean).init();
             }
             events.fireEvent(ContextEvent.afterInitBean, bean);
+            if (singleton)
+            {
+                beans.add(bean);
+            }
 
         }
         finally
@@ -132,6 +142,7 @@ public class ReflectionContext extends AbstractContext
     public void registerBean(Class<?> beanType, Object bean)
     {
         beanMap.put(beanType, bean);
+        beans.add(bean);
     }
 
     /** register using bean type */
@@ -301,11 +312,13 @@ public class ReflectionContext extends AbstractContext
     public void destroy()
     {
         destroying = true;
-        // One bean can sit under several keys; the identity check destroys each bean once. The
-        // context itself is skipped.
+        // Last made, first destroyed. A bean can stand in the list more than once (registered under
+        // several keys, or registered and then made); the identity check destroys it once, at its
+        // last place. The context itself is skipped.
         Array<Object> processed = new Array<Object>();
-        for (Object bean : beanMap.values())
+        for (int i = beans.size - 1; i >= 0; i--)
         {
+            Object bean = beans.get(i);
             if (bean != this && bean instanceof Initializing && !processed.contains(bean, true))
             {
                 processed.add(bean);
@@ -321,6 +334,7 @@ public class ReflectionContext extends AbstractContext
             }
         }
         beanMap.clear();
+        beans.clear();
         super.destroy();
     }
 }

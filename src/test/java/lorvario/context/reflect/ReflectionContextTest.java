@@ -260,4 +260,41 @@ public class ReflectionContextTest {
 		model.name.set("b");
 		assertEquals(1, watcher.calls);
 	}
+
+	public static class Part extends GenericBean {
+		static final ArrayList<Object> destroyed = new ArrayList<Object>();
+
+		@Override
+		public void destroy() {
+			destroyed.add(this);
+			super.destroy();
+		}
+	}
+
+	@Bean(singleton = true)
+	public static class UsedPart extends Part {
+	}
+
+	@Bean(singleton = true)
+	public static class UserPart extends Part {
+		@Autowired
+		public UsedPart used;
+	}
+
+	@Test
+	public void theTeardownDestroysTheBeansLastMadeFirst() {
+		// as the game's controllers, made after the player or with it, use it until their own destroy
+		ReflectionContext context = create();
+		ArrayList<Object> parts = new ArrayList<Object>();
+		for (Class<?> key : new Class<?>[]{Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class}) {
+			parts.add(0, new Part());
+			context.registerBean(key, parts.get(0));
+		}
+		UserPart user = context.getBean(UserPart.class);
+		parts.add(0, user.used);
+		parts.add(0, user);
+		Part.destroyed.clear();
+		context.destroy();
+		assertEquals(parts, Part.destroyed);
+	}
 }
