@@ -200,5 +200,10 @@ public class ZooDialogsTest {
 		await("/screen", "PlayerZooScreen");
 		await("/zoo", "Level=");
 		assertFalse(process.waitFor(3, TimeUnit.SECONDS));
+		// the old game's beans went, each before the beans it uses, as the new game's will: ZooControllerManager before the Player
+		assertFalse(text.contains("Failed to destroy bean"));
+		assertTrue(bsh("f = lorvario.context.reflect.ReflectionContext.class.getDeclaredField(\"beans\"); f.setAccessible(true); b = f.get(context);"
+				+ " return b.indexOf(context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class), true)"
+				+ " > b.indexOf(context.getBean(com.cm.gfarm.api.player.model.Player.class), true);").contains("<pre>true</pre>"));
 	}
 }
