@@ -189,6 +189,9 @@ public class HudStartTest {
 				+ " \"levelUpExplode\", \"achieveStars\", \"feuerwerk\", \"relocationUp\", \"relocationCornerBottom\", \"relocationRight\" })"
 				+ " v.particleApi.obtainEffect(id, \"ui\");"
 				+ "t = context.getBean(lorvario.common.gdx.api.tfx.TfxApi.class); missing = \"\";"
+				// the skin that a notification row sets, by its type's name
+				+ "for (h : com.cm.gfarm.api.zoo.model.hud.HudNotificationType.values())"
+				+ " if (v.getMiscSpineClipSet(\"misc-\" + h.style).skeletonData.findSkin(h.name()) == null) missing += h;"
 				+ "for (id : new String[] { \"ZFire.ZooFirewerksRed\", \"ZFire.ZooFirewerksBlue\", \"ZFire.ZooFirewerksGreen\","
 				+ " \"upgradeBlast.blastU\", \"animalSettle.blastU\", \"islandBurst.islandBurst\", \"ZooLabEffect.LabBurstEffect\","
 				+ " \"ZooShipBlast.ShipBlast1\", \"ZSplash1.Splash3\", \"ZooCannonBlast.ShipBlast2\", \"hudTransfer.hudEffect0\" })"
