@@ -140,18 +140,21 @@ public class HudStartTest {
 		// the buttons' table laid out as a frame's drawing does (the headless start draws none)
 		String rows = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate(); out = \"\";"
 				+ " for (v : a.views) out += v.getView().getHeight() + \" \"; return out;";
+		String count = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate(); return a.table.getChildren().size;";
+		String before = bsh(count);
 		bsh(island1);
-		for (int i = 0; i < 20; i++, Thread.sleep(50)) {
-			bsh(rows);
+		// (the animations run on game time, which a loaded machine's slow frames stretch: each step is awaited)
+		for (int i = 0; i < 200 && !bsh(rows).matches("(60.0 )+"); i++) {
+			Thread.sleep(50);
 		}
-		// its row shrinks away, and its view goes back to the view pool, from which the next add takes it
+		// its row shrinks away, and its view leaves the table for the view pool, from which the next add takes it
 		bsh(ZOO + "z.hudNotifications.removeHudButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType.ISLAND1_BUTTON, true);");
-		for (int i = 0; i < 30; i++, Thread.sleep(50)) {
-			bsh(rows);
+		for (int i = 0; i < 200 && !bsh(count).equals(before); i++) {
+			Thread.sleep(50);
 		}
 		bsh(island1);
 		String heights = "";
-		for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+		for (int i = 0; i < 200 && !heights.matches("(60.0 )+"); i++, Thread.sleep(50)) {
 			heights = bsh(rows);
 		}
 		assertTrue(heights, heights.matches("(60.0 )+"));
