@@ -66,7 +66,7 @@ public class ShopJobsStartTest extends ZooStartTest {
 		assertEquals("The purchase failed.", bsh("view(\"purchase.PurchaseView\").moneyView.skus.views.get(0).buttonClick(); return toast();"));
 		Thread.sleep(1000);
 		assertEquals("SHOWN true", bsh("q = c.toastAdapter.getClass().getDeclaredField(\"queue\"); q.setAccessible(true); t = q.get(c.toastAdapter).peek();"
-				+ " return t.state + \" \" + (t.getView().getZIndex() > com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.dialogsGroup.getZIndex());"));
+				+ " return t.state + \" \" + (t.getView().getParent().getZIndex() > com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.dialogsGroup.getZIndex());"));
 		assertEquals("1000", bsh("return amount(\"MONEY\");"));
 		// a payment for a sku that the zoo does not have is reported, and changes nothing
 		bsh("paid(\"no_such_sku\", \"order1\", null);");

@@ -52,7 +52,16 @@ public abstract class ZooStartTest {
 
 	/** a new player's start, beside the game server stand-in */
 	protected static void startNewPlayer() throws Exception {
-		server = new ZooServer(11222, 11223, null);
+		// (the last class's server has let its port go, though once the next class found it still taken: it is tried again a while)
+		server = null;
+		for (int i = 0; server == null; i++) {
+			try {
+				server = new ZooServer(11222, 11223, null);
+			} catch (Exception e) {
+				if (i == 50) throw e;
+				Thread.sleep(100);
+			}
+		}
 		game = new GdxDesktopLauncherTest();
 		if (options != null) {
 			game.processBuilder.environment().put("JAVA_TOOL_OPTIONS", options);
