@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -70,6 +72,15 @@ public class SystemJobsStartTest extends ZooStartTest {
 		bsh("view(\"admin.AdminView\").graphicsButtonClick();");
 		await("/screen", "LowGraphicsWarningPopup SHOWN");
 		bsh("view(\"dialogs.LowGraphicsWarningPopup\").continueButtonClick();");
+		// the restarted game's debug server, on the next free port where the last one's is still held
+		String text = "";
+		for (int i = 0; i < 600 && text.split("create\\(\\) finished", -1).length < 3; i++, Thread.sleep(100)) {
+			text = new String(Files.readAllBytes(game.log.toPath()), "UTF-8");
+		}
+		Matcher m = Pattern.compile("Server started with port: (\\d+)").matcher(text);
+		while (m.find()) {
+			game.port = Integer.parseInt(m.group(1));
+		}
 		Thread.sleep(3000);
 		awaitBsh("a = context.getBean(lorvario.common.gdx.api.audio.AudioApi.class).getPreferences();"
 				+ " return p.prefs.speciesHighAnimationMode + \" \" + p.prefs.zoomScale + \" \" + a.musicMute + \" \" + a.soundVol;",

@@ -138,18 +138,18 @@ public class HudStartTest {
 		String island1 = ZOO + "h = z.hudNotifications; b = context.getBean(com.cm.gfarm.api.zoo.model.hud.HudButtonModelIsland1Event.class);"
 				+ " b.bind(z.island1Event); h.addHudButton(b);";
 		// the buttons' table laid out as a frame's drawing does (the headless start draws none)
-		String rows = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate(); out = \"\";"
-				+ " for (v : a.views) out += v.getView().getHeight() + \" \"; return out;";
-		String count = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate(); return a.table.getChildren().size;";
-		String before = bsh(count);
+		String buttons = "a = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudButtons; a.scroll.validate();";
+		String rows = buttons + " out = \"\"; for (v : a.views) out += v.getView().getHeight() + \" \"; return out;";
 		bsh(island1);
 		// (the animations run on game time, which a loaded machine's slow frames stretch: each step is awaited)
 		for (int i = 0; i < 200 && !bsh(rows).matches("(60.0 )+"); i++) {
 			Thread.sleep(50);
 		}
 		// its row shrinks away, and its view leaves the table for the view pool, from which the next add takes it
+		String view = bsh(buttons + " for (v : a.views) if (v.getModel().getHudButtonType().name().equals(\"ISLAND1_BUTTON\"))"
+				+ " return System.identityHashCode(v.getView());");
 		bsh(ZOO + "z.hudNotifications.removeHudButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType.ISLAND1_BUTTON, true);");
-		for (int i = 0; i < 200 && !bsh(count).equals(before); i++) {
+		for (int i = 0; i < 200 && bsh(buttons + " for (c : a.table.getChildren()) if (System.identityHashCode(c) == " + view + ") return 1; return 0;").equals("1"); i++) {
 			Thread.sleep(50);
 		}
 		bsh(island1);

@@ -54,11 +54,15 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     @Autowired
     public ZooViewApi zooViewApi;
 
+    /** The height its layout gives it, which the row's removal gives back once the table has shrunk it with the row. */
+    public float layoutHeight;
+
     @Override
     public void init() {
         super.init();
 
         Group group = (Group) getView();
+        layoutHeight = group.getHeight();
         // The group itself is not hit; only its children take touches.
         group.setTouchable(Touchable.childrenOnly);
 

@@ -39,14 +39,14 @@ public class HudButtonsScrollAdapter extends RegistryScrollAdapter<HudButtonAbst
             if (delay > 0) {
                 result.addAction(Actions.delay(delay));
             }
-            float height = p.animatedView.getView().getHeight();
             result.addAction(
                     CellAction.create(//
                             p.table, //
-                            CellProperty.height, height, 0, 0.4f, Interpolation.swingOut));
-            // The table shrank the view with its row; the view goes back to its pool at its own
-            // height, which the next add grows its row to.
-            result.addAction(Actions.sizeTo(p.animatedView.getView().getWidth(), height));
+                            CellProperty.height, p.animatedView.getView().getHeight(), 0, 0.4f, Interpolation.swingOut));
+            // The table shrank the view with its row (or had not yet grown it, for a button removed
+            // as it came); the view goes back to its pool at its layout's height, which the next add
+            // grows its row to.
+            result.addAction(Actions.sizeTo(p.animatedView.getView().getWidth(), p.animatedView.layoutHeight));
             return result;
         }
     };
