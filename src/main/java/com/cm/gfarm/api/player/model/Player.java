@@ -318,7 +318,7 @@ public class Player extends GenericBean {
 		try {
 			billing.unbindSafe();
 			analytics2.unbindSafe();
-		    zooNetAdapter.unbindSafe();
+		    zooNetAdapter.destroy();
 			if (zoo != null) {
 				zoo.destroy();
 				zooHolder.setNull();

@@ -184,7 +184,8 @@ public class ZooDialogsTest {
 
 	@Test
 	public void step5AFailureOnTheGameThreadShowsTheRestartDialogWhoseRestartBringsTheGameBack() throws Exception {
-		bsh("com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
+		bsh(PLAYER + "System.getProperties().put(\"oldNet\", p.zooNetAdapter.executor);"
+				+ " com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() { run() { throw new IllegalStateException(); } });");
 		await("/screen", "AppRestartDialog SHOWN");
 		// its button restarts the game in the same program, whose debug server starts anew
 		bsh(DIALOGS + "d.findDialog(AppRestartDialog.class).view.exitButtonClick();");
@@ -205,5 +206,7 @@ public class ZooDialogsTest {
 		assertTrue(bsh("f = lorvario.context.reflect.ReflectionContext.class.getDeclaredField(\"beans\"); f.setAccessible(true); b = f.get(context);"
 				+ " return b.indexOf(context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class), true)"
 				+ " > b.indexOf(context.getBean(com.cm.gfarm.api.player.model.Player.class), true);").contains("<pre>true</pre>"));
+		// and the old game's net thread with them (each restart left one more)
+		assertTrue(bsh("return System.getProperties().get(\"oldNet\").isShutdown();").contains("<pre>true</pre>"));
 	}
 }
