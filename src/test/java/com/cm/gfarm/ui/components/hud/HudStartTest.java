@@ -120,13 +120,16 @@ public class HudStartTest {
 				+ " z.metrics.addXp(120); c.resourceAnchorManager.releaseResourceAnchor(a);");
 		clickInDialog("levelup.PlayerLevelUpView", "claimButtonClick");
 		clickInDialog("animalGift.AnimalGiftView", "okButtonClick");
-		// a row for each notification, inside the HUD's notification pane, and its parts inside the row
+		// a row for each notification, inside the HUD's notification pane, its parts inside the row, one of them its type's word
 		String rows = ZOO + "n = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.playerButtonsView.hudNotifications;"
+				+ " l = context.getBean(lorvario.common.api.local.LocalApi.class);"
 				+ " types = new java.util.TreeSet(); for (t : z.hudNotifications.notifications) types.add(t.type.name());"
 				+ " for (r : n.hudNotifications.views) { b = r.getView(); whole = b.getX() >= 0 && b.getY() >= 0"
-				+ " && b.getRight() <= n.getView().getWidth() && b.getTop() <= n.getView().getHeight();"
-				+ " for (c : b.getChildren()) whole = whole && c.getRight() <= b.getWidth() && c.getTop() <= b.getHeight();"
-				+ " if (whole) types.remove(r.getModel().type.name()); }";
+				+ " && b.getRight() <= n.getView().getWidth() && b.getTop() <= n.getView().getHeight(); named = false;"
+				+ " w = l.getMessage(\"HudNotification\", r.getModel().type.name(), \"text\");"
+				+ " for (c : b.getChildren()) { whole = whole && c.getRight() <= b.getWidth() && c.getTop() <= b.getHeight();"
+				+ " named = named || c instanceof com.badlogic.gdx.scenes.scene2d.ui.Label && w != null && w.equals(\"\" + c.getText()); }"
+				+ " if (whole && named) types.remove(r.getModel().type.name()); }";
 		assertEquals("[]", bsh(rows + "return types.isEmpty() ? \"\" + types : z.hudNotifications.notifications.size() + \" \" + types;"));
 		// a click on the animal gift's opens its view again
 		bsh(rows + "for (r : n.hudNotifications.views) if (r.getModel().type.name().equals(\"ANIMAL_GIFT\")) r.buttonClick();");

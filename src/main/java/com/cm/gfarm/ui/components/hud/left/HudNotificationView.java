@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.LabelEx;
 import com.cm.gfarm.api.zoo.model.hud.HudNotification;
 import com.cm.gfarm.api.zoo.model.hud.HudNotificationType;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
@@ -12,12 +13,14 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
+import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.api.spine.SpineClip;
 import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Bind;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MInt;
@@ -38,6 +41,13 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
     @GdxButton
     @Click
     public Button button;
+
+    /**
+     * The model's text, the word of its type, which tells the rows apart.
+     */
+    @GdxLabel
+    @Bind("text")
+    public LabelEx text;
 
     @Autowired
     public SpineActor spine;
