@@ -19,7 +19,7 @@ public class ChristmasRewardView extends ModelAwareGdxView<XmasReward> {
 	public Label amount;
 
 	/**
-	 * The amount is shown only for resource rewards. Other types get empty text, so an amount from
+	 * The amount and the resource's name are shown only for resource rewards. Other types get empty text, so an amount from
 	 * an earlier binding does not remain.
 	 */
 	@Override
@@ -27,7 +27,7 @@ public class ChristmasRewardView extends ModelAwareGdxView<XmasReward> {
 		super.onBind(model);
 		boolean resourceType = model.isResourceType();
 		amount.setVisible(resourceType);
-		amount.setText(resourceType ? String.valueOf(model.resource.amount.get()) : "");
+		amount.setText(resourceType ? model.resource.amount.get() + " " + model.getObjInfo().getName() : "");
 	}
 
 

@@ -143,6 +143,15 @@ public class EventsStartTest {
 		await("/screen", until + " SHOWN");
 	}
 
+	/** the dialog that a step opened, read until it closes */
+	static void readDialogToItsEnd() throws Exception {
+		await("/screen", "GenericDialogView SHOWN");
+		for (int i = 0; i < 10 && page("/screen").contains("GenericDialogView SHOWN"); i++) {
+			view("com.cm.gfarm.ui.components.common.dialog.GenericDialogView", "v.nextButtonClick();");
+			Thread.sleep(300);
+		}
+	}
+
 	static String hud(String type) {
 		return ZOO + "z.hudNotifications.findButton(com.cm.gfarm.api.zoo.model.hud.HudButtonType." + type + ").clicked();";
 	}
@@ -239,16 +248,22 @@ public class EventsStartTest {
 
 	@Test
 	public void t5XmasWishesAndStageReward() throws Exception {
-		// the tree, as its placement leaves it: the wishes fly from it
-		bsh(ZOO + "z.buildings.build(z.buildingApi.buildings.getById(\"xmas_tree\"), 138, 68);");
 		page("/zoo-xmas?cmd=activate");
+		bsh(hud("XMAS_BUTTON"));
+		// the first stage's intro read, its tree placed: the wishes fly from it; its reward says what it is
+		readDialogToItsEnd();
+		bsh("context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get().buttonAcceptClick();");
+		assertEquals("10 Experience", view("com.cm.gfarm.ui.components.christmas.ChristmasStageRewardView",
+				"s = \"\" + v.reward.amount.getText(); v.claimButtonClick(); return s;"));
+		readDialogToItsEnd();
 		bsh(hud("XMAS_BUTTON"));
 		readDialog("ChristmasScreenView");
 		String wishes = "z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.xmas.wishes.XmasWish.class)";
 		for (int i = 0; i < 50 && bsh(ZOO + "return " + wishes + ".size;").equals("0"); i++) {
 			Thread.sleep(100);
 		}
-		// a wish tapped is a point, a summon costs 4 tokens for 5 points, 10 points fulfil the first stage
+		assertTrue(view("com.cm.gfarm.ui.components.christmas.ChristmasScreenView", "return v.wishesTimer.getText();").matches("0[01]:\\d\\d:\\d\\d"));
+		// a wish tapped is a point, a summon costs 4 tokens for 5 points, 10 points fulfil the wishes' first stage
 		assertEquals("1.0 6 6.0 2 11.0", view("com.cm.gfarm.ui.components.christmas.ChristmasScreenView", wishes + ".get(0).onTap(false); "
 				+ "s = z.xmas.wishes.progress.getProgressValue() + \" \"; for (i = 0; i < 2; i++) { v.summonButtonClick(); "
 				+ "s += r.getAmount(ResourceType.TOKEN) + \" \" + z.xmas.wishes.progress.getProgressValue() + \" \"; } return s.trim();"));
