@@ -53,6 +53,12 @@ public class NetJobsTest {
 			+ "import com.cm.gfarm.ui.components.social.*; import com.cm.gfarm.ui.components.social.article.*; "
 			+ "d = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager; ";
 
+	/** the friends window's view v, at(b, t): a tap at b's middle lands in t, tap(b): a tap there */
+	static final String SOCIAL = DIALOGS + "import com.badlogic.gdx.math.Vector2; v = d.findDialog(SocialView.class).view; st = v.getView().getStage(); "
+			+ "at(b, t) { c = b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); return st.hit(c.x, c.y, true).isDescendantOf(t); } "
+			+ "tap(b) { c = st.stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))); "
+			+ "st.touchDown((int) c.x, (int) c.y, 0, 0); st.touchUp((int) c.x, (int) c.y, 0, 0); } ";
+
 	static ZooServer server;
 
 	static File dir;
@@ -369,11 +375,7 @@ public class NetJobsTest {
 		// another player asks the player to be friends
 		server.handler.makeFriends(other, me);
 		await("/Socialization?cmd=syncSocial", null, "Second Zoo WAITING " + other, true);
-		String view = DIALOGS + "import com.badlogic.gdx.math.Vector2; v = d.findDialog(SocialView.class).view; st = v.getView().getStage(); "
-				+ "at(b, t) { c = b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2)); return st.hit(c.x, c.y, true).isDescendantOf(t); } "
-				+ "tap(b) { c = st.stageToScreenCoordinates(b.localToStageCoordinates(new Vector2(b.getWidth() / 2, b.getHeight() / 2))); "
-				+ "st.touchDown((int) c.x, (int) c.y, 0, 0); st.touchUp((int) c.x, (int) c.y, 0, 0); } "
-				+ "w = null; for (a : v.articles.views) if (a instanceof SocialArticleWaitingView) w = a; ";
+		String view = SOCIAL + "w = null; for (a : v.articles.views) if (a instanceof SocialArticleWaitingView) w = a; ";
 		bsh(view + "tap(v.friendsButton); tap(v.needHelpButton); tap(v.searchButton); tap(v.waitingButton);");
 		await("/bsh", PLAYER + "return \"section=\" + p.socialization.selected.get().id;", "section=AWAITING");
 		// a tap at the name's place lands in its entry (a label takes none), one at a button's in that button
@@ -384,6 +386,38 @@ public class NetJobsTest {
 		await("/screen", "FriendRemoveConfirmView SHOWN");
 		bsh(DIALOGS + "d.findDialog(com.cm.gfarm.ui.components.friends.FriendRemoveConfirmView.class).view.yesButtonClick();");
 		await("/Socialization", null, "Second Zoo WAITING", false);
+		noCrash();
+	}
+
+	@Test
+	public void i_theSortButtonsOrderTheEntriesShown() throws Exception {
+		// a second friend, the first one liked more
+		String another = player(profile(friend).getState(), "Another Zoo");
+		server.handler.makeFriends(another, me);
+		server.handler.makeFriends(me, another);
+		server.handler.likeZoo(other, friend);
+		server.handler.likeZoo(another, friend);
+		await("/Socialization?cmd=syncSocial", null, "Another Zoo FRIEND " + another, true);
+		bsh(SOCIAL + "tap(v.friendsButton);");
+		String first = SOCIAL + "m = new HashMap(); for (a : v.articles.views) if (a instanceof SocialArticleFriendView) m.put(a.name.getText().toString(), a.getView().getX()); "
+				+ "return \"first=\" + (m.get(\"Another Zoo\").floatValue() < m.get(\"Friendly Zoo\").floatValue() ? \"Another\" : \"Friendly\");";
+		// each mode's button lies where the row shows it, the last one on top
+		bsh(SOCIAL + "tap(v.rate.rateFilterGroupSearch);");
+		assertTrue(bsh(first).contains("first=Friendly"));
+		bsh(SOCIAL + "tap(v.rate.letterFilterGroupSearch);");
+		assertTrue(bsh(first).contains("first=Another"));
+		noCrash();
+	}
+
+	@Test
+	public void i_theWindowOpensAgainAfterAVisitFromAnEntry() throws Exception {
+		bsh(SOCIAL + "for (a : v.articles.views) if (a instanceof SocialArticleFriendView) w = a; tap(w.visitButton);");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "VISIT");
+		await("/screen", null, "SocialView", false);
+		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
+		bsh(PLAYER + "p.socialShow();");
+		await("/screen", "SocialView SHOWN");
 		noCrash();
 	}
 

@@ -267,14 +267,17 @@ public class SocialView extends ClosableView<Socialization> {
     }
 
     /**
-     * Runs on every section change. The articles are rebound to the new section. Only the search
-     * section swaps the edit-name button for the search-name button.
+     * Runs on every section change, and on every sorting change. The articles are rebound to the
+     * section, so their views show in its order. The sorting's mode is set before it sorts the
+     * sections, so the section is sorted by the new mode here first. Only the search section swaps
+     * the edit-name button for the search-name button.
      */
-    @BindMethodHolder(@Bind(value = "selected"))
+    @BindMethodHolder({ @Bind(value = "selected"), @Bind(value = "sorting.currentSorting") })
     public void onSelectedChange() {
         
         SocialSection socialSection = model.selected.get();
     
+        socialSection.articles.sort(model.sorting.comparator);
         articles.bind(socialSection.articles);
         
         if(socialSection.id == SocialSectionType.SEARCH){
