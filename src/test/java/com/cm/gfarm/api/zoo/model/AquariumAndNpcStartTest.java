@@ -51,6 +51,8 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		backFromScripts();
 		bsh("o = z.aquarium.getBuilding().getObj(); o.tapHandler.call(o, false);");
 		await("/screen", "AquariumView SHOWN");
+		// its count: the kinds of sea animals in the cells, of the three sea species
+		assertEquals("2/3", bsh("return view(\"aquarium.AquariumView\").speciesCount.getText().toString();"));
 		String cell = "cv = view(\"aquarium.AquariumView\").cells.findView(z.aquarium.findCell(species(\"clownfish\")));";
 		// feed is offered only where the baby is fed: the turtle has no female, the clownfish's baby grows after three
 		assertEquals("false true", bsh("cv = view(\"aquarium.AquariumView\").cells.findView(z.aquarium.findCell(species(\"sea_turtle\")));"

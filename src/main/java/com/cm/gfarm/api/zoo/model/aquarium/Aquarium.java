@@ -713,9 +713,13 @@ public class Aquarium extends ZooAdapter {
 
         String newBubbleType = null;
         SystemTimeTask growTimeTask = null;
+        int opened = 0;
         for (int i = 0; i < cells.size(); i++) {
             AquaCell cell = cells.get(i);
             AquaCellBabyState babyState = cell.babyState.get();
+            if (cell.species != null) {
+                opened++;
+            }
 
             // check bubbles
             if (newBubbleType != aquariumInfo.bubbleBabyReady) {
@@ -741,6 +745,8 @@ public class Aquarium extends ZooAdapter {
             cell.addFromWarehouseEnabled.setBoolean(availableInWarehouse && availableInOwnedSpecies);
             cell.addFromLabEnabled.setBoolean(availableInLab);
         }
+        // the kinds of sea animals the cells hold, of all the sea species (AquariumView's count)
+        openedSpecies.setInt(opened);
 
         Building buildingComponent = getBuilding();
         if (buildingComponent != null) {
