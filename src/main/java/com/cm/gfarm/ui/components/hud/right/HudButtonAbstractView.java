@@ -54,7 +54,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     @Autowired
     public ZooViewApi zooViewApi;
 
-    /** The height its layout gives it, which the row's removal gives back once the table has shrunk it with the row. */
+    /** The height its layout gives it, which its row grows to as it is added (a view from the pool comes back shrunk with its last row). */
     public float layoutHeight;
 
     @Override

@@ -29,7 +29,7 @@ public class HudButtonsScrollAdapter extends RegistryScrollAdapter<HudButtonAbst
 
                 return CellAction.create(//
                         p.table, //
-                        CellProperty.height, 0, p.animatedView.getView().getHeight(), 0.4f,
+                        CellProperty.height, 0, p.animatedView.layoutHeight, 0.4f,
                         Interpolation.swingOut);
             }
             // The returned delay postpones the collapse. For an offer button it is 0.4s, so the
@@ -43,10 +43,6 @@ public class HudButtonsScrollAdapter extends RegistryScrollAdapter<HudButtonAbst
                     CellAction.create(//
                             p.table, //
                             CellProperty.height, p.animatedView.getView().getHeight(), 0, 0.4f, Interpolation.swingOut));
-            // The table shrank the view with its row (or had not yet grown it, for a button removed
-            // as it came); the view goes back to its pool at its layout's height, which the next add
-            // grows its row to.
-            result.addAction(Actions.sizeTo(p.animatedView.getView().getWidth(), p.animatedView.layoutHeight));
             return result;
         }
     };
