@@ -1,5 +1,6 @@
 package com.cm.gfarm.ui.components;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cm.gfarm.api.player.model.Player;
 import com.cm.gfarm.api.zoo.model.Zoo;
@@ -61,6 +62,16 @@ public class AbstractButtonsView extends ModelAwareGdxView<Player> implements Ca
         
         // This listener is removed again in onUnbind.
         controller.dialogs.popupStateDetector.addListener(this);
+        // The first visibility pass for this zoo (an island hides the buttons, home shows them),
+        // posted to the next frame, after binding has finished, as AbstractHUD's.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (isBound()) {
+                    updateVisible();
+                }
+            }
+        });
     }
 
     @Override

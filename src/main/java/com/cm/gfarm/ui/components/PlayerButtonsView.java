@@ -175,6 +175,7 @@ public class PlayerButtonsView extends AbstractButtonsView {
         log.debugMethod("show", show);
         gdxViewApi.showView(this, show);
         gdxViewApi.showView(playerStatusView, show);
+        gdxViewApi.showView(subscriptionsButton, show);
     }
 
 	private HolderListener<MLong> energyTextUpdater = new HolderListener.Adapter<MLong>() {

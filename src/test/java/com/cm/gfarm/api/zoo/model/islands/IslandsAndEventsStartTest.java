@@ -569,9 +569,14 @@ public class IslandsAndEventsStartTest {
 		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoadingXmas);");
 		// island1's template: its first cluster opens as the island starts, its obstacles stand
 		await(null, "false 4", "return z.clusters.clusters.get(\"c0\").isFogVisible() + \" \" + z.obstacles.obstacles.size();");
+		// the home HUD's shop takes a touch at home alone, not over the island's HUD
+		String shop = "b = v.playerButtonsView.shopButton; c = b.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(b.getWidth() / 2, b.getHeight() / 2));"
+				+ "h = b.getStage().hit(c.x, c.y, true); return h != null && b.isAscendantOf(h);";
+		await(null, "false", shop);
 		bsh(ZOO + "v.islandButtonsView.homeButtonClick();");
 		await("/screen", "IslandLoadingXmasView SHOWN");
 		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoadingXmas);");
+		await(null, "true", shop);
 		assertNoErrorInTheLog();
 	}
 
