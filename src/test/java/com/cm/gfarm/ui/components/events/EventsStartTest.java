@@ -253,6 +253,10 @@ public class EventsStartTest {
 		// the first stage's intro read, its tree placed: the wishes fly from it; its reward says what it is
 		readDialogToItsEnd();
 		bsh("context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class).controller.get().buttonAcceptClick();");
+		// its reward closed, the button places no second tree: it shows the reward again, whose claim takes it
+		view("com.cm.gfarm.ui.components.christmas.ChristmasStageRewardView", "v.closeButtonClick();");
+		await("/screen", "ChristmasStageRewardView SHOWN", false);
+		bsh(hud("XMAS_BUTTON"));
 		assertEquals("10 Experience", view("com.cm.gfarm.ui.components.christmas.ChristmasStageRewardView",
 				"s = \"\" + v.reward.amount.getText(); v.claimButtonClick(); return s;"));
 		readDialogToItsEnd();

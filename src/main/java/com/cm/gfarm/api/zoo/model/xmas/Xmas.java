@@ -381,9 +381,14 @@ public class Xmas extends AbstractFestiveZooEvent {
             dialog.show(true);
             return;
         }
-        // An allocateXmasTree stage skips the screen and goes straight to placing the tree.
+        // An allocateXmasTree stage skips the screen and goes straight to placing the tree; once the
+        // tree stands, its reward shows again until it is claimed.
         if (stage != null && stage.stageInfo.type == XmasStageType.allocateXmasTree) {
-            xmasTree.allocate();
+            if (stageCompleted) {
+                fireEvent(ZooEventType.xmasShowStageReward, this);
+            } else {
+                xmasTree.allocate();
+            }
         } else {
             if (isStoreModeOnly()) {
                 selectedView.set(XmasScreenViewType.ARTICLES);
