@@ -3,6 +3,7 @@ package com.cm.gfarm.ui.components.christmas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBarEx;
+import com.cm.gfarm.api.zoo.model.xmas.XmasReward;
 import com.cm.gfarm.api.zoo.model.xmas.XmasStage;
 import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.common.ObjView;
@@ -30,11 +31,11 @@ public class ChristmasStageView extends ModelAwareGdxView<XmasStage> {
 	public Actor completedTick;
 
 	@GdxLabel
-	@Bind("reward.objInfo.name")
+	@Bind(value = "reward.objInfo.name", transform = ".rewardText")
 	public Label rewardName;
 
 	@GdxLabel
-	@Bind("reward.objInfo.name")
+	@Bind(value = "reward.objInfo.name", transform = ".rewardText")
 	public Label currentStage;
 
 	@Bind(value = "state", bindVisible = true, inverse = true, transform = "pending")
@@ -90,6 +91,19 @@ public class ChristmasStageView extends ModelAwareGdxView<XmasStage> {
 	public void onUnbind(XmasStage model) {
 		stageProgressBar.unbindSafe();
 		super.onUnbind(model);
+	}
+
+	/**
+	 * A resource reward gives its amount before its name ("500 Coins"), as the stage reward view does; other
+	 * rewards their name. Gives empty text when unbound.
+	 */
+	public CharSequence getRewardText() {
+		if (model == null) {
+			return "";
+		}
+		XmasReward reward = model.reward;
+		String name = reward.getObjInfo().getName();
+		return reward.isResourceType() ? reward.resource.amount.get() + " " + name : name;
 	}
 
 	public CharSequence getCompletionText() {
