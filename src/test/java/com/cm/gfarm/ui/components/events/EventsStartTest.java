@@ -317,6 +317,20 @@ public class EventsStartTest {
 	}
 
 	@Test
+	public void t1BlackFridayPantherClaimsOnlyWhenClaimable() throws Exception {
+		// the panther offer from its HUD row, nothing spent yet: a tap at "claim"'s place misses it, "ok" takes one
+		bsh(ZOO + "for (n : z.hudNotifications.notifications) if (n.type == com.cm.gfarm.api.zoo.model.hud.HudNotificationType.BLACK_FRIDAY) n.click();");
+		String animal = "com.cm.gfarm.ui.components.blackFriday.BlackFridayAnimalView";
+		String at = "at(b) { c = b.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(b.getWidth() / 2, b.getHeight() / 2)); "
+				+ "h = b.getStage().hit(c.x, c.y, true); return h != null && b.isAscendantOf(h); } ";
+		assertEquals("false true", view(animal, at + "s = at(v.claimButton) + \" \" + at(v.okButton); v.okButtonClick(); return s;"));
+		// $4.99 paid by the store: the offer opens by itself, "claim" takes its tap and gives the panther
+		page("/DesktopBillingApi?cmd=onPurchaseResult&id=add_tokens_2");
+		assertEquals("true true", view(animal, at + "s = at(v.claimButton); v.claimButtonClick(); return s + \" \" + z.blackFriday.animal.claimed;"));
+		assertTrue(page("/zoo-warehouse").contains("SPECIES black_panther 1 "));
+	}
+
+	@Test
 	public void t2CompetitionAndCharityOffer() throws Exception {
 		bsh(ZOO + "z.announceCompetition.activate();");
 		String popup = "com.cm.gfarm.ui.components.dialogs.AnnounceCompetitionPopup";
