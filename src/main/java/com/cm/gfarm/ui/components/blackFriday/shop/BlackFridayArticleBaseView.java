@@ -51,17 +51,27 @@ public class BlackFridayArticleBaseView extends ModelAwareGdxView<BlackFridayArt
     @GdxLabel
     public Label counter;
 
+    /**
+     * The counter with its caption, shown where the article counts something (species, attractions).
+     */
+    public Group counterGroup;
+
     @Override
     public void onBind(BlackFridayArticle model) {
         super.onBind(model);
         // counter has no binding, so it is set by hand here and after each click.
-        counter.setText(model.getStatsCounterAsString());
+        updateCounter();
     }
 
     public void articleButtonClick() {
         model.onClick();
         // Read again after onClick so the label shows any change the click made to the counter.
+        updateCounter();
+    }
+
+    void updateCounter() {
         counter.setText(model.getStatsCounterAsString());
+        counterGroup.setVisible(counter.getText().length > 0);
     }
 
 }
