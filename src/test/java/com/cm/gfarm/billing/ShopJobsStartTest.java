@@ -177,13 +177,13 @@ public class ShopJobsStartTest extends ZooStartTest {
 	@Test
 	public void t4BTheLionHabitatWearsItsSkinAndTheHabitatViewsButtonSwitchesIt() throws Exception {
 		// a habitat with a lion pair (the animal area's settle job, here as its model call); the skin came with t4A's offer
-		bsh("h = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 136, 78).getHabitat();"
+		bsh("h = z.buildings.build(z.buildingApi.getBuildingInfo(\"genericHabitat\"), 136, 78).getHabitat();"
 				+ " for (i = 0; i < 2; i++) z.warehouse.settleSpecies(z.warehouse.storeSpecies(\"lion\", true), h);");
-		String skinned = "h = z.buildings.findBuildings(\"habitat\").get(0).get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class);"
+		String skinned = "h = z.buildings.findBuildings(\"genericHabitat\").get(0).get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class);"
 				+ " i = h.findSkin(); return i == null ? \"plain\" : i.buildingSkinInfo.id;";
 		assertEquals("habitat_lion_royal", bsh(skinned));
 		// the habitat's tap opens its view, which offers the skin's button
-		bsh("c.setBuildingController(z.buildings.findBuildings(\"habitat\").get(0));");
+		bsh("c.setBuildingController(z.buildings.findBuildings(\"genericHabitat\").get(0));");
 		await("/screen", "HabitatView SHOWN");
 		String button = "v = view(\"buildings.HabitatView\"); return v.replaceSkinButtonVisible.isVisible() + \" \" + v.replaceSkinButtonInvisible.isVisible();";
 		assertEquals("true false", bsh(button));

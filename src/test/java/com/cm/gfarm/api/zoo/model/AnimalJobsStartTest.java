@@ -175,8 +175,8 @@ public class AnimalJobsStartTest {
 
 	@Test
 	public void a1TwoSpeciesSettleFromTheShopInTwoHabitats() throws Exception {
-		buy("habitat");
-		buy("habitat");
+		buy("genericHabitat");
+		buy("genericHabitat");
 		buy("lion");
 		buy("lion");
 		buy("zebra");
@@ -241,7 +241,7 @@ public class AnimalJobsStartTest {
 
 	@Test
 	public void a5TheWarehouseSettlesTheTigerInANewHabitat() throws Exception {
-		buy("habitat");
+		buy("genericHabitat");
 		open("c.showWarehouse();", "WarehouseView");
 		bsh("v = view(\"warehouse.WarehouseView\"); z.warehouse.species.get(0).select(); v.speciesView.settleButtonClick();"
 				+ " c.controller.get().buttonAcceptClick();");
@@ -305,6 +305,25 @@ public class AnimalJobsStartTest {
 		tapBabyButton();
 		bsh("view(\"buildings.HabitatView\").habitatBabyView.feedButtonClick();");
 		awaitBsh("v = view(\"buildings.HabitatView\"); return habitat(\"lion\").getBabyState() + \" \" + v.baby.on + \" \" + v.habitatBabyView.isBound();", "FEEDING true true");
+		noCrash();
+	}
+
+	@Test
+	public void b2ALabResultWithNoFreeHabitatSettlesInTheHabitatBoughtFromItsPopup() throws Exception {
+		// the zebra back from the warehouse and a giraffe take the two free habitats: none is left for a tiger
+		bsh("z.getResources().resources.add(ResourceType.MONEY, 500);");
+		open("c.showWarehouse();", "WarehouseView");
+		bsh("for (s : z.warehouse.species) if (s.species.info.id.equals(\"zebra\")) s.select(); view(\"warehouse.WarehouseView\").speciesView.settleButtonClick(); c.controller.get().buttonAcceptClick();");
+		buy("giraffe");
+		open("c.showLab();", "LaboratoryView");
+		// the lab keeps the parents of a4's breeding selected
+		bsh("for (s : z.lab.speciesList) if ((s.getId().equals(\"lion\") || s.getId().equals(\"zebra\")) && !s.selected) z.lab.selectSpecies(s);"
+				+ " b = view(\"laboratory.LaboratoryView\").buttons; b.startButtonClick(); b.speedUpButtonClick(); b.settleButtonClick();");
+		await("/screen", "LaboratoryHabitatPopup SHOWN");
+		String money = bsh("return amount(\"MONEY\");");
+		// "buy habitat" places the shop's habitat, paid at its price, and the tiger settles in it
+		bsh("view(\"laboratory.LaboratoryHabitatPopup\").buyHabitatButtonClick(); c.controller.get().buttonAcceptClick();");
+		assertEquals("1 " + (Integer.parseInt(money) - 100) + " SelectParents", bsh("return habitat(\"tiger\").getSpeciesCount() + \" \" + amount(\"MONEY\") + \" \" + z.lab.state.get();"));
 		noCrash();
 	}
 }

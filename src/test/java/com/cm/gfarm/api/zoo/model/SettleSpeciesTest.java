@@ -33,7 +33,7 @@ public class SettleSpeciesTest {
 		// no screens: the lab then does not ask whether its dialog shows
 		GdxContextGame.instance = null;
 		zoo = zooTest.zoo;
-		habitat = zoo.buildings.build(zoo.buildingApi.getBuildingInfo("habitat"), 8, 8).getHabitat();
+		habitat = zoo.buildings.build(zoo.buildingApi.getBuildingInfo("genericHabitat"), 8, 8).getHabitat();
 	}
 
 	Species settle(String speciesId) {

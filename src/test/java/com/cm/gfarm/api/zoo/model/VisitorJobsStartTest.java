@@ -132,7 +132,7 @@ public class VisitorJobsStartTest extends ZooStartTest {
 	public void t05ARequestForALionBabyIsFulfilledWithTheHabitatsBaby() throws Exception {
 		// a lion pair in a habitat (the species area's data), with the first status: no request while the
 		// pair has no ready baby
-		bsh("z.status.level.setInt(1); b = z.buildings.build(z.buildingApi.getBuildingInfo(\"habitat\"), 143, 70);"
+		bsh("z.status.level.setInt(1); b = z.buildings.build(z.buildingApi.getBuildingInfo(\"genericHabitat\"), 143, 70);"
 				+ " h = b.get(com.cm.gfarm.api.zoo.model.habitats.Habitat.class); li = z.speciesApi.getSpeciesInfo(\"lion\");"
 				+ " T = com.cm.gfarm.api.species.model.SpeciesType.class; O = com.cm.gfarm.api.zoo.model.habitats.SpeciesOrigin.REWARD;"
 				+ " z.habitats.createSpecies(Enum.valueOf(T, \"MALE\"), li, h, O); z.habitats.createSpecies(Enum.valueOf(T, \"FEMALE\"), li, h, O);");
@@ -154,7 +154,7 @@ public class VisitorJobsStartTest extends ZooStartTest {
 
 	@Test
 	public void t06AHabitatBoughtWhereVisitorsWalkSendsThemAsideAndKeepsTheirEntryFree() throws Exception {
-		String habitat = " a = z.shop.allocate(z.shop.findArticle(\"habitat\"));";
+		String habitat = " a = z.shop.allocate(z.shop.findArticle(\"genericHabitat\"));";
 		// the visitors' entry is theirs: no habitat goes over it
 		assertEquals("false", bsh(habitat + " s = z.cells.getVisitorsSpot(); a.moveTo(s.getX() - 1, s.getY() - 1); r = a.commitable.getBoolean(); a.cancel(); return r;"));
 		// one bought over a walking visitor: the visitor is taken to a cell it walks on from there
