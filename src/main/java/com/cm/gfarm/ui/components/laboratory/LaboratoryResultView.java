@@ -3,6 +3,7 @@ package com.cm.gfarm.ui.components.laboratory;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.species.model.SpeciesRarity;
 import com.cm.gfarm.api.zoo.model.lab.LabResult;
 import com.cm.gfarm.api.zoo.model.stats.SpeciesStats2;
@@ -12,6 +13,7 @@ import com.cm.gfarm.ui.components.common.SpeciesStaticView;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
+import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
@@ -55,6 +57,10 @@ public class LaboratoryResultView extends ModelAwareGdxView<LabResult> {
 	public Button button;	
 	
 	public final Image unopenedAnimal = new Image();
+	
+	/** the species' name, or a word for a result not bred from these parents yet, whose species stays hidden */
+	@GdxLabel
+	public Label name;
 	
 	public final Group selectedGroup = new Group();
 	
@@ -107,9 +113,11 @@ public class LaboratoryResultView extends ModelAwareGdxView<LabResult> {
 			if (model.known) {
 				view.bind(species.getId());
 				unopenedAnimal.setVisible(false);				
+				name.setText(species.info.getName());
 			} else {
 				view.unbindSafe();
 				unopenedAnimal.setVisible(true);
+				name.setText(getComponentMessage("unknown"));
 			}
 			
 			// Only the image matching the species rarity is visible. A rarity outside these seven
