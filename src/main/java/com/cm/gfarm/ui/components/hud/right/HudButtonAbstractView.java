@@ -54,7 +54,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     @Autowired
     public ZooViewApi zooViewApi;
 
-    /** The height its layout gives it, which its row grows to as it is added (a view from the pool comes back shrunk with its last row). */
+    /** The height its layout gives it, which its row grows to as it is added and which it takes back as it leaves for the pool. */
     public float layoutHeight;
 
     @Override
@@ -163,8 +163,11 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
         super.onUnbind(model);
 
         getView().clearActions();
-        // Unbinding also detaches the view from its parent.
+        // Unbinding also detaches the view from its parent, then gives it back the height that the
+        // table shrank it to with a removed row: a view that a bind (a zoo switch) takes from the
+        // pool gets no row animation to grow it.
         getView().remove();
+        getView().setHeight(layoutHeight);
 
         unbindSafe();
 

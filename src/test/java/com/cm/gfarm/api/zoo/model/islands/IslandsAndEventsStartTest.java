@@ -598,4 +598,36 @@ public class IslandsAndEventsStartTest {
 		assertEquals(before, bsh(ZOO + events));
 		assertNoErrorInTheLog();
 	}
+
+	@Test
+	public void j3AnEventThatEndsOnAnIslandLeavesTheHomeHudButtonsApart() throws Exception {
+		String fest = "com.cm.gfarm.ui.components.events.festive.";
+		// the festive event once more (its debug control): it runs on the islands too
+		page("/zoo-festiveEvent?cmd=activate");
+		await(null, "true", "return eventButton(com.cm.gfarm.api.zoo.model.hud.HudButtonModelFestiveEvent.class) != null;");
+		bsh(ZOO + "context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.hideAllDialogs(); v.playerButtonsView.islandButtonClick();");
+		await("/screen", "ChooseIslandView SHOWN");
+		dialog("com.cm.gfarm.ui.components.islands.common.ChooseIslandView",
+				"d.enabledIslands.getView(z.energy.enabledIslands.findByKey(IslandType.island0)).okButtonClick();");
+		await(null, "true", "return z.isIsland() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		// its time ends on the island: its last words and its shop, which the player leaves
+		page("/zoo-festiveEvent?cmd=forceTask");
+		readDialog(fest + "FestiveEventView");
+		dialog(fest + "FestiveEventView", "d.closeButtonClick();");
+		await("/screen", "FestiveEventWarningView SHOWN");
+		dialog(fest + "FestiveEventWarningView", "d.exitButtonClick();");
+		// its row shrinks away, the buttons' table laid out as a frame's drawing does (the headless start draws none),
+		// and its view leaves the table for the view pool
+		String buttons = "a = v.playerButtonsView.hudButtons; a.scroll.validate(); ";
+		await(null, "true", buttons + "return a.table.getChildren().size == a.views.size();");
+		bsh(ZOO + "v.islandButtonsView.homeButtonClick();");
+		await(null, "true", "return z.isLocal() && z.isStarted() && !p.views.isVisible(com.cm.gfarm.api.player.model.PlayerView.IslandLoading);");
+		// home: each of its event buttons has a row of its own (a view from the pool lay at 0 px, over quests)
+		String heights = "";
+		for (int i = 0; i < 100 && !heights.matches("60.0( 60.0)*"); i++, Thread.sleep(100)) {
+			heights = bsh(ZOO + buttons + "out = \"\"; for (b : a.views) out += \" \" + b.getView().getHeight(); return out;");
+		}
+		assertTrue(heights, heights.matches("60.0( 60.0)*"));
+		assertNoErrorInTheLog();
+	}
 }
