@@ -4,9 +4,10 @@
  * work; friend requests, likes, zoo cleaners, social logins and command acknowledgements are kept
  * as sent and returned; seashell watering requests are kept until a friend waters them and the owner
  * checks; the terms' latest licence is served and the accepted one kept, a forgotten player is
- * dropped; the subscription lookup answers what the store reported (the subscriptions map, which
- * whoever plays the store fills); the purchase check always refuses, and every other call answers
- * NOT_IMPLEMENTED.
+ * dropped; an empty zoo name is refused; the offer request keeps the level that the client sends and
+ * brings no offer; the subscription lookup answers what the store reported (the subscriptions map,
+ * which whoever plays the store fills); the purchase check always refuses, and every other call
+ * answers NOT_IMPLEMENTED.
  */
 package standin.zooserver;
 
@@ -319,7 +320,11 @@ public class ZooServiceHandler implements ZooService.Iface {
 		return true;
 	}
 
+	/** an empty name is refused with the error message that the client reads (ZooNetAdapter.changeZooName) */
 	public synchronized boolean changeZooName(String authToken, String newZooName) throws ThriftServerException {
+		if (newZooName == null || newZooName.trim().isEmpty()) {
+			throw new ThriftServerException(ErrorCode.ARGUMENT_IS_EMPTY, "zooName can not be empty");
+		}
 		player(authToken).setZooName(newZooName);
 		save();
 		return true;
@@ -529,8 +534,19 @@ public class ZooServiceHandler implements ZooService.Iface {
 		return state(authToken, friend.getUserGameId());
 	}
 
-	public OfferResponce offerRequest(String authToken, PlayerState playerState) throws ThriftServerException {
-		throw notImplemented("offerRequest");
+	/**
+	 * The client's state, sent at each level-up and every few minutes: its level is kept for the friends lists
+	 * (FriendInfo.zooLevel); the stand-in has no offers to give
+	 */
+	public synchronized OfferResponce offerRequest(String authToken, PlayerState playerState) throws ThriftServerException {
+		Profile profile = player(authToken);
+		if (playerState.isSetLevel() && playerState.getLevel() != profile.getLevel()) {
+			profile.setLevel(playerState.getLevel());
+			save();
+		}
+		OfferResponce responce = new OfferResponce();
+		responce.setAction(com.cm.gfarm.thrift.api.OfferAction.NO_ACTION);
+		return responce;
 	}
 
 	public OfferResponce offerRequest_V2(String authToken, PlayerState playerState) throws ThriftServerException {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cm.gfarm.thrift.ForceUpdateStatus;
+import com.cm.gfarm.thrift.PlayerState;
 import com.cm.gfarm.thrift.Profile;
 import com.cm.gfarm.thrift.ProfileRegistration;
 import com.cm.gfarm.thrift.ServerCommand;
@@ -185,6 +186,13 @@ public class NetJobsTest {
 		String id = server.handler.createProfile(registration).getUserGameId();
 		server.handler.changeZooName(id, zooName);
 		return id;
+	}
+
+	/** the player's level, as its game reports it to the server */
+	static void level(String id, int level) throws Exception {
+		PlayerState state = new PlayerState();
+		state.setLevel((short) level);
+		server.handler.offerRequest(id, state);
 	}
 
 	static void command(String id, ServerCommandType type, long value) {
@@ -371,6 +379,23 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void i_anEmptyZooNameIsRefusedInTheGamesWordsAndTheNameStays() throws Exception {
+		bsh(DIALOGS + "d.findDialog(SocialView.class).view.editNameButtonClick();");
+		await("/screen", "ChangeNamePopUp SHOWN");
+		bsh(DIALOGS + "d.findDialog(ChangeNamePopUp.class).view.writeNameGroupClick();");
+		await("/screen", "ZooNameWrite SHOWN");
+		// sent with nothing typed: the server refuses it, and the game says so
+		bsh(DIALOGS + "d.findDialog(ZooNameWrite.class).view.sendButtonClick();");
+		await("/bsh", CONTROLLER + "setAccessibility(true); s = \"toasts:\"; for (t : c.toastAdapter.queue) s += t.untitledText.getText(); return s;",
+				"toasts:This zoo name cannot be used.");
+		await("/Socialization", "My Zoo PLAYER ");
+		assertEquals("My Zoo", profile(me).getZooName());
+		bsh(DIALOGS + "d.findDialog(ChangeNamePopUp.class).view.confirmButtonClick();");
+		await("/screen", null, "ChangeNamePopUp", false);
+		noCrash();
+	}
+
+	@Test
 	public void i_theFriendsTabsStayAndAWaitingEntryTakesTapsWhereItShows() throws Exception {
 		// another player asks the player to be friends
 		server.handler.makeFriends(other, me);
@@ -391,8 +416,11 @@ public class NetJobsTest {
 
 	@Test
 	public void i_theSortButtonsOrderTheEntriesShown() throws Exception {
-		// a second friend, the first one liked more
+		// a second friend, the first one liked more and further on, as each one's game reports its level (its offer
+		// request, at each start and level-up)
 		String another = player(profile(friend).getState(), "Another Zoo");
+		level(friend, 12);
+		level(another, 4);
 		server.handler.makeFriends(another, me);
 		server.handler.makeFriends(me, another);
 		server.handler.likeZoo(other, friend);
@@ -406,6 +434,10 @@ public class NetJobsTest {
 		assertTrue(bsh(first).contains("first=Friendly"));
 		bsh(SOCIAL + "tap(v.rate.letterFilterGroupSearch);");
 		assertTrue(bsh(first).contains("first=Another"));
+		bsh(SOCIAL + "tap(v.rate.levelFilterGroupSearch);");
+		assertTrue(bsh(first).contains("first=Friendly"));
+		String levels = bsh(SOCIAL + "s = \"\"; for (a : v.articles.views) if (a instanceof SocialArticleFriendView) s += a.name.getText() + \"=\" + a.xpText.getText() + \",\"; return s;");
+		assertTrue(levels, levels.contains("Friendly Zoo=12,") && levels.contains("Another Zoo=4,"));
 		noCrash();
 	}
 
