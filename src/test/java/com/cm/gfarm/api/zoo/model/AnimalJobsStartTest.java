@@ -296,6 +296,9 @@ public class AnimalJobsStartTest {
 	public void b1TheBabyGivenUpAtTheSettleOutMakesWayForTheNextWhosePanelFollowsItsFirstFeed() throws Exception {
 		tap("habitat(\"lion\").building", "HabitatView");
 		bsh("view(\"buildings.HabitatView\").unsettleButtonClick(); c.controller.get().buttonWarehouseClick();");
+		// the upgraded habitat loses its upgrade with its pair: asked first
+		await("/screen", "HabitatResetUpgradePopup SHOWN");
+		bsh("view(\"buildings.HabitatResetUpgradePopup\").yesButtonClick();");
 		await("/screen", "SpeciesSettleOutConfirmationView SHOWN");
 		bsh("view(\"species.SpeciesSettleOutConfirmationView\").yesButtonClick();");
 		open("c.showWarehouse();", "WarehouseView");
