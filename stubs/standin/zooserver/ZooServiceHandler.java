@@ -320,7 +320,7 @@ public class ZooServiceHandler implements ZooService.Iface {
 		return true;
 	}
 
-	/** an empty name is refused with the error message that the client reads (ZooNetAdapter.changeZooName) */
+	/** an empty name is refused, with the message that ZooNetAdapter.changeZooName looks for */
 	public synchronized boolean changeZooName(String authToken, String newZooName) throws ThriftServerException {
 		if (newZooName == null || newZooName.trim().isEmpty()) {
 			throw new ThriftServerException(ErrorCode.ARGUMENT_IS_EMPTY, "zooName can not be empty");
