@@ -26,7 +26,7 @@ public class LibraryView extends ClosableView<Library> {
 	
 	@Autowired
 	@Bind(value = "librarySpecies") 
-	RegistryScrollAdapter<LibrarySpecies, LibrarySpeciesView> species;
+	public RegistryScrollAdapter<LibrarySpecies, LibrarySpeciesView> species;
 
 	@Override
 	public void init() {
