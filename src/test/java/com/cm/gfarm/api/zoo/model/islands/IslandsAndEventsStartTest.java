@@ -321,6 +321,31 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e3bAStagesGiftAndTheLastStagesOpenShowTheirRewards() throws Exception {
+		awaitHidden(WITCH + "event.WitchEventView");
+		bsh(ZOO + "eventButton(com.cm.gfarm.api.zoo.model.events.witch.HudButtonModelWitch.class).buttonClick();");
+		await("/screen", "WitchEventView SHOWN");
+		// the second stage's gift: its own rewards, XP and money
+		dialog(WITCH + "event.WitchEventView", "d.stages.views.get(1).giftButtonClick();");
+		await("/screen", "WitchInBetweenRewardsView SHOWN");
+		assertEquals("Stage 2 rewards 2", dialog(WITCH + "event.WitchInBetweenRewardsView", "return d.rewardTitle.getText() + \" \" + d.rewards.views.size();"));
+		// its ask: the current stage's help, then the gift again
+		dialog(WITCH + "event.WitchInBetweenRewardsView", "d.askButtonClick();");
+		await("/screen", "WitchEventStage2HelpView SHOWN");
+		dialog(WITCH + "help.WitchEventStage2HelpView", "d.closeButtonClick();");
+		awaitHidden(WITCH + "help.WitchEventStage2HelpView");
+		await("/screen", "WitchInBetweenRewardsView SHOWN");
+		dialog(WITCH + "event.WitchInBetweenRewardsView", "d.closeButtonClick();");
+		awaitHidden(WITCH + "event.WitchInBetweenRewardsView");
+		// the last stage's open: XP, tokens and its task's cat
+		dialog(WITCH + "event.WitchEventView", "d.stages.views.get(4).giftBigButtonClick();");
+		await("/screen", "WitchRewardListView SHOWN");
+		assertEquals("3", dialog(WITCH + "event.WitchRewardListView", "s = \"\" + d.rewards.views.size(); d.closeButtonClick(); return s;"));
+		dialog(WITCH + "event.WitchEventView", "d.closeButtonClick();");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void e3TheWitchsIntroStartsWithATapOnHerAndLeavesHerButtonOnTheHud() throws Exception {
 		page("/zoo-event?cmd=start&eventId=witch");
 		await("/zoo-event", "currentEvent witch");
