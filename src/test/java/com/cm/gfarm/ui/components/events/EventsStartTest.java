@@ -281,6 +281,13 @@ public class EventsStartTest {
 	}
 
 	@Test
+	public void t5bAWishPutOnTheMapsEastEdgeFliesFromThatCell() throws Exception {
+		// wishes that come back after a trip are put on random cells of the visitors' reach, whose last column is the map's edge
+		assertEquals("true", bsh(ZOO + "x = z.xmas.wishes; c = z.cells.get(z.cells.getWidth() - 1, 60); "
+				+ "w = x.createWish(x.getRandomWishInfo(), new lorvario.util.math.PointFloat(c.getCx(), c.getCy()), false); return \"\" + (w.cell == c);"));
+	}
+
+	@Test
 	public void t6NewYearGift() throws Exception {
 		// the gift's window is fixed in the code; its task is run now
 		bsh(ZOO + "z.newYear.year2019GiftsTask.scheduleAfterSecWithTotalDuration(1);");
