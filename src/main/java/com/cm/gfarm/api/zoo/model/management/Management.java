@@ -557,9 +557,10 @@ public class Management extends ZooAdapter {
 			switch (objType) {
 			case BUILDING: {
 				int buildingId = io.readInt();
-				// Fulfilled tasks are not restored, but their building id is still read to keep
-				// the stream aligned.
-				if (taskState == ManagementTaskState.fulfilled) {
+				// Fulfilled tasks are not restored, nor any in a visited zoo (its owner's; the visit's
+				// come from FriendsManagement, within the daily limit), but their building id is
+				// still read to keep the stream aligned.
+				if (taskState == ManagementTaskState.fulfilled || zoo.isVisiting()) {
 					continue;
 				}
 				Building building = zoo.buildings.findBuilding(buildingId);

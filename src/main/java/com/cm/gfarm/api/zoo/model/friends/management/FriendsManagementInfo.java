@@ -66,7 +66,7 @@ public class FriendsManagementInfo extends AbstractEntity {
     public int updateMinute;
 
     /**
-     * This is an array of limits, one entry per setting. The html adapter does not read it.
+     * The [min, max] range, both inclusive, of the tasks made for a zoo. The html adapter does not read it.
      */
     public int[] maxManagementTasksPerFriendsZoo;
     
