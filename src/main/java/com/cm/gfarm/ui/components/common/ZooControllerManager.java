@@ -673,6 +673,9 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
             log.debugMethod("type", viewType, "active", active == null ? null : active.getClass().getSimpleName());
         }
         if (active != null) {
+            // Cleared before the unbind below: a controller that the unbind sets (MaintenanceView
+            // restores its zoo mode, whose visit panel is one) stays, and the old one is not discarded twice.
+            controller.set(null);
             final Actor view = (Actor) active.getView();
             if (view != null) {
                 // With no task manager there is nothing to schedule on, so the view is removed and
@@ -748,7 +751,9 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
 
         // The holder is set last, so its listeners only ever see a controller that is fully bound
         // and already on stage.
-        controller.set(newController);
+        if (newController != null) {
+            controller.set(newController);
+        }
         
         return newController;
     }
