@@ -454,6 +454,59 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void i_thereIsNoVisitPanelAtHomeAfterBackFromALookingAfterGameInAVisitedZoo() throws Exception {
+		String entry = SOCIAL + "for (a : v.articles.views) if (a instanceof SocialArticleFriendView) w = a; ";
+		await("/bsh", entry + "return \"at=\" + at(w.visitButton, w.visitButton);", "at=true");
+		bsh(entry + "tap(w.visitButton);");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "VISIT");
+		// a tap on a place to look after opens its mini-game, Back (Escape) leaves it for the visit panel
+		bsh(PLAYER + "z.management.getActiveManagementTasks().get(0).select();");
+		await("/bsh", CONTROLLER + "return c.controller.get();", "MaintenanceView");
+		bsh("context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).getScreen().onBack();");
+		await("/bsh", CONTROLLER + "return c.controller.get();", "VisitingZooView");
+		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
+		await("/bsh", CONTROLLER + "n = 0; for (a : com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.controllersGroup.getChildren()) "
+				+ "if (a.getUserObject() instanceof com.cm.gfarm.ui.components.visit.VisitingZooView) n++; return \"panels=\" + n + c.controller.get();", "panels=0null");
+		bsh(PLAYER + "p.socialShow();");
+		await("/screen", "SocialView SHOWN");
+		noCrash();
+	}
+
+	@Test
+	public void i_visitedZoosHavePlacesToLookAfterWithinTheDailyLimit() throws Exception {
+		// the player's zoo with a place to look after of its own (home management opens at level 2) as the friend's: a
+		// visit shows only the visit's places, none past the daily limit, which one more place reaches
+		await("/bsh", PLAYER + "return \"tasks=\" + z.management.getActiveManagementTasks().size;", "tasks=1");
+		profile(friend).setState(java.util.Base64.getDecoder().decode(bsh(PLAYER + "return \"state=\" + "
+				+ "java.util.Base64.getEncoder().encodeToString(z.saveBytes(z.game.dataStore)) + \"=state\";").replaceAll(".*state=(\\S+)=state.*", "$1")));
+		String visit = SOCIAL + "tap(v.friendsButton); for (a : v.articles.views) if (a instanceof SocialArticleFriendView && a.name.getText().toString().equals(\"Friendly Zoo\")) w = a; tap(w.visitButton);";
+		String places = PLAYER + "z.validateThread(); return z.type + \" places=\" + z.management.getActiveManagementTasks().size + \" today=\" + z.friendsManagement.tasksFulfilledToday.getInt();";
+		bsh(PLAYER + "m = z.friendsManagement; m.tasksFulfilledToday.setInt(m.friendsManagementInfo.maxManagementTasksDaily - 1);");
+		bsh(visit);
+		await("/bsh", places, "VISIT places=1 today=9");
+		// its mini-game: a tap on the place, then taps on it as the tap handler passes them
+		bsh(PLAYER + "z.management.getActiveManagementTasks().get(0).select();");
+		await("/bsh", CONTROLLER + "return c.controller.get();", "MaintenanceView");
+		bsh(CONTROLLER + "v = c.controller.get(); for (i = 0; i < 12; i++) { v.onTouchStart(v.inputCenterPoint); v.onTouchProgress(1, v.inputCenterPoint); }");
+		await("/bsh", places, "VISIT places=0 today=10");
+		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
+		await("/screen", "VisitRewardPopup SHOWN");
+		String money = PLAYER + "return \"money=\" + z.metrics.resources.resources.getMoney().getAmount() + \"=\";";
+		int before = Integer.parseInt(bsh(money).replaceAll(".*money=(\\d+)=.*", "$1"));
+		bsh(DIALOGS + "d.findDialog(VisitRewardPopup.class).view.collectButtonClick();");
+		await("/screen", null, "VisitRewardPopup", false);
+		assertTrue(Integer.parseInt(bsh(money).replaceAll(".*money=(\\d+)=.*", "$1")) > before);
+		bsh(PLAYER + "p.socialShow();");
+		await("/screen", "SocialView SHOWN");
+		bsh(visit);
+		await("/bsh", places, "VISIT places=0 today=10");
+		bsh(CONTROLLER + "c.controller.get().tohomeButtonClick();");
+		await("/bsh", PLAYER + "z.validateThread(); return z.type;", "LOCAL");
+		noCrash();
+	}
+
+	@Test
 	public void h_theBusVisitsAZooWhichThePlayerLikes() throws Exception {
 		// coins of the player's own, which the zoos visited (the player's state of a_) lack
 		bsh(PLAYER + "z.getResources().add(com.cm.gfarm.api.zoo.model.common.IncomeType.debug, null, com.cm.gfarm.api.player.model.ResourceType.MONEY, 1234);");
