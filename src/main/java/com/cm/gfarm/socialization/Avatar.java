@@ -86,6 +86,8 @@ public class Avatar extends BindableImpl<Socialization> implements DataSerialize
      *            avatar image info
      */
     public void addPurchasedAvatar(AvatarInfo info) {
+        // The zoo's infos (a sale's article, a reward) hold their own copy of the avatar: its id names this list's.
+        info = avatars.getById(info.id);
         // Compared by identity. A duplicate is ignored and fires no event and no save.
         if (!purchasedAvatars.contains(info, true)) {
             purchasedAvatars.add(info);
@@ -189,7 +191,7 @@ public class Avatar extends BindableImpl<Socialization> implements DataSerialize
      * @see #purchasedAvatars
      */
     public boolean isPurchased(AvatarInfo avatarInfo) {
-        return purchasedAvatars.contains(avatarInfo, true);
+        return purchasedAvatars.contains(avatars.getById(avatarInfo.id), true);
     }
 
     /**

@@ -335,6 +335,26 @@ public class EventsStartTest {
 	}
 
 	@Test
+	public void t1BlackFridayTabsBuildingsAndAvatarsSell() throws Exception {
+		bsh(hud("BLACK_FRIDAY_BUTTON"));
+		String bf = "com.cm.gfarm.ui.components.blackFriday.BlackFridayView", tab = "v.model.selectSection(com.cm.gfarm.api.zoo.model.events.blackFriday.shop.BlackFridaySectionType.";
+		String buy = "com.cm.gfarm.ui.components.blackFriday.shop.BlackFridayPurchaseView";
+		// the ice cream stand for 5 of the 10 tokens
+		view(bf, tab + "kiosks); v.articles.views.get(0).articleButtonClick();");
+		view(buy, "v.buyButtonClick();");
+		assertTrue(page("/zoo-warehouse").contains("BUILDING icecream 1 "));
+		await("/screen", "BlackFridayPurchaseView", false);
+		// an avatar for 3: the player's, as its own list of avatars holds it; the next, for 4, is 2 tokens short
+		view(bf, tab + "avatars); v.articles.views.get(0).articleButtonClick();");
+		view(buy, "v.buyButtonClick();");
+		assertEquals("true 2", bsh(ZOO + "a = z.player.socialization.avatar; return a.isPurchased(a.avatars.getById(\"MAN1\")) + \" \" + r.getAmount(ResourceType.TOKEN);"));
+		await("/screen", "BlackFridayPurchaseView", false);
+		view(bf, "v.articles.views.get(1).articleButtonClick();");
+		view(buy, "v.buyButtonClick();");
+		await("/screen", "InsufficientResourceDialog SHOWN Resource [type=TOKEN, amount=2]");
+	}
+
+	@Test
 	public void t2CompetitionAndCharityOffer() throws Exception {
 		bsh(ZOO + "z.announceCompetition.activate();");
 		String popup = "com.cm.gfarm.ui.components.dialogs.AnnounceCompetitionPopup";
