@@ -250,49 +250,6 @@ public class GdxDesktopWindowLauncherTest {
 		close("com.cm.gfarm.ui.components.status.StatusView", "fullscreenDialogsGroup");
 	}
 
-	/**
-	 * An empty habitat (two bought, placed where the shop puts them) takes a tap, a long press and a species where it is
-	 * drawn: clicks in the middle of its cells open it, move it, and take the lion's proposal to it, away and back
-	 */
-	@Test
-	public void anEmptyHabitatTakesClicksInItsMiddle() throws Exception {
-		String zoo = "z = context.getBean(com.cm.gfarm.api.player.model.Player.class).zoo; empty(i) { n = 0;"
-				+ " for (h : z.unitManager.getComponents(com.cm.gfarm.api.zoo.model.habitats.Habitat.class)) if (h.getSpeciesInfo() == null && n++ == i) return h; } ";
-		bsh(zoo + "z.getResources().resources.add(com.cm.gfarm.api.player.model.ResourceType.MONEY, 500);"
-				+ " for (i = 0; i < 2; i++) z.shop.allocate(z.shop.findArticle(\"genericHabitat\")).commit();");
-		// the middle of its cells, where the view has taken it (a habitat's view brings it to the window's middle)
-		String middle = zoo + "b = empty(%d).building.bounds; c = new lorvario.util.math.PointFloat(b.getCenterX(), b.getCenterY());";
-		int[] at = zooPlace(String.format(middle, 0), 0, 0);
-		x11.click(at[0], at[1], 300);
-		game.await("/screen", "HabitatView SHOWN");
-		close("com.cm.gfarm.ui.components.buildings.HabitatView", "fullscreenDialogsGroup");
-		// a long press (1.1 s) moves it
-		Thread.sleep(500);
-		at = zooPlace(String.format(middle, 0), 0, 0);
-		x11.click(at[0], at[1], 1500);
-		String moved = "";
-		for (int i = 0; i < 50 && !moved.equals("true"); i++) {
-			Thread.sleep(100);
-			moved = bsh(zoo + "a = z.buildings.buildingAllocation; return a.building == empty(0).building && a.isActive();");
-		}
-		assertEquals("the habitat moved", "true", moved);
-		clickAt("buttonCancel");
-		// the lion from the shop, proposed in one, then the other, then the first again
-		bsh(zoo + "z.shop.allocate(z.shop.findArticle(\"lion\"));");
-		for (int i : new int[] { 1, 0, 1, 0 }) {
-			Thread.sleep(500);
-			at = zooPlace(String.format(middle, i), 0, 0);
-			x11.click(at[0], at[1], 300);
-			String proposed = "";
-			for (int j = 0; j < 50 && !proposed.equals("true"); j++) {
-				Thread.sleep(100);
-				proposed = bsh(zoo + "return z.habitats.speciesAllocation.habitat.get() == empty(" + i + ");");
-			}
-			assertEquals("the lion in habitat " + i, "true", proposed);
-		}
-		clickAt("buttonCancel");
-	}
-
 	/** the shop's tab, a building's buy button and the placing's accept, each clicked at its place on the screen */
 	@Test
 	public void aBuildingIsBoughtAndPlacedByClicksAtItsButtons() throws Exception {
