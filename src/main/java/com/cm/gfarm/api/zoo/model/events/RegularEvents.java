@@ -956,11 +956,17 @@ public class RegularEvents extends ZooAdapter {
 
     /**
      * Priority: a pending reward is kept as is, then a claimable optional task reward, then the
-     * completed-stage reward. Returns true only in those cases.
+     * completed-stage reward. Returns true only in those cases. A pending task or stage reward is
+     * offered again: its view may have been closed unclaimed, or no view listened yet at a load.
      */
     public boolean checkReward() {
         if (currentStage != null) {
             if (!rewards.isEmpty()) {
+                if (currentStage.findClaimableTask() != null) {
+                    fireEvent(ZooEventType.eventOptionalTaskRewardAvailable, this);
+                } else if (currentStage.isCompleted()) {
+                    fireEvent(ZooEventType.eventStageRewardAvailable, this);
+                }
                 return true;
             }
 

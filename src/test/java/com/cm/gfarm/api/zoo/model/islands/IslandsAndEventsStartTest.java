@@ -346,6 +346,47 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e3cAStagesRewardClosedOrPendingAtARestartIsShownAgainByTheWitchButtonAndPays() throws Exception {
+		String button = "eventButton(com.cm.gfarm.api.zoo.model.events.witch.HudButtonModelWitch.class).buttonClick();";
+		String money = "return z.getResources().resources.getAmount(ResourceType.MONEY);";
+		awaitHidden(WITCH + "event.WitchEventView");
+		// the patches stage done: its reward closed unclaimed, then the button shows it again
+		long before = Long.parseLong(bsh(ZOO + money));
+		page("/zoo-event?cmd=fulfillTasks");
+		await("/screen", "WitchStageRewardView SHOWN");
+		dialog(WITCH + "event.WitchStageRewardView", "d.closeButtonClick();");
+		awaitHidden(WITCH + "event.WitchStageRewardView");
+		bsh(ZOO + button);
+		await("/screen", "WitchStageRewardView SHOWN");
+		dialog(WITCH + "event.WitchStageRewardView", "d.claimBtnClick();");
+		await(null, String.valueOf(before + 100), money);
+		await("/zoo-event", "currentStage witchBatteriesStage");
+		readDialog();
+		await("/screen", "WitchEventView SHOWN");
+		dialog(WITCH + "event.WitchEventView", "d.closeButtonClick();");
+		// the batteries stage done, its reward pending when the game stops: after the start the button shows it
+		File events = new File(dir, "events");
+		long done = System.currentTimeMillis();
+		page("/zoo-event?cmd=fulfillTasks");
+		await("/screen", "WitchStageRewardView SHOWN");
+		for (int i = 0; i < 100 && events.lastModified() < done; i++) {
+			Thread.sleep(100);
+		}
+		stop();
+		start();
+		String tokens = bsh(ZOO + "return z.getResources().resources.getAmount(ResourceType.TOKEN);");
+		bsh(ZOO + button);
+		await("/screen", "WitchStageRewardView SHOWN");
+		dialog(WITCH + "event.WitchStageRewardView", "d.claimBtnClick();");
+		await(null, String.valueOf(Long.parseLong(tokens) + 2), "return z.getResources().resources.getAmount(ResourceType.TOKEN);");
+		await("/zoo-event", "currentStage witchSpeciesStage");
+		readDialog();
+		await("/screen", "WitchEventView SHOWN");
+		dialog(WITCH + "event.WitchEventView", "d.closeButtonClick();");
+		assertNoErrorInTheLog();
+	}
+
+	@Test
 	public void e3TheWitchsIntroStartsWithATapOnHerAndLeavesHerButtonOnTheHud() throws Exception {
 		page("/zoo-event?cmd=start&eventId=witch");
 		await("/zoo-event", "currentEvent witch");
