@@ -42,7 +42,10 @@ public class AnimalJobsStartTest {
 			+ "amount(t) { return z.getResources().resources.getAmount(ResourceType.valueOf(t)); }"
 			+ "species(id) { return z.speciesApi.getSpeciesInfo(id); }"
 			+ "habitat(id) { return z.habitats.findHabitat(species(id)); }"
-			+ "view(name) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + name)).view; }";
+			+ "view(name) { return d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.\" + name)).view; }"
+			// the lab's amazing offer rolls on a generator of its own: seed 0's first roll, 0.73, is over lion and zebra's
+			// chance of 0.05 + 0.05, seed 32000's, 0.011, is under it
+			+ "premiumRoll(seed) { r = new lorvario.common.api.math.model.Randomizer(); r.seed(seed); z.premiumSpecies.randomizer = r; }";
 
 	static Process process;
 
@@ -226,7 +229,7 @@ public class AnimalJobsStartTest {
 		String shown = "b = view(\"laboratory.LaboratoryView\").buttons; return b.speedup.button.ascendantsVisible() + \" \""
 				+ " + b.settleButton.ascendantsVisible() + \" \" + b.sellButton.ascendantsVisible();";
 		awaitBsh(shown, "false false false");
-		bsh("view(\"laboratory.LaboratoryView\").buttons.startButtonClick();");
+		bsh("premiumRoll(0); view(\"laboratory.LaboratoryView\").buttons.startButtonClick();");
 		awaitBsh(shown, "true false false");
 		bsh("view(\"laboratory.LaboratoryView\").buttons.speedUpButtonClick();");
 		assertEquals("ExperimentFinished tiger", bsh("return z.lab.state.get() + \" \" + z.lab.experimentResult.get().result.get().info.id;"));
@@ -321,12 +324,28 @@ public class AnimalJobsStartTest {
 		open("c.showLab();", "LaboratoryView");
 		// the lab keeps the parents of a4's breeding selected
 		bsh("for (s : z.lab.speciesList) if ((s.getId().equals(\"lion\") || s.getId().equals(\"zebra\")) && !s.selected) z.lab.selectSpecies(s);"
-				+ " b = view(\"laboratory.LaboratoryView\").buttons; b.startButtonClick(); b.speedUpButtonClick(); b.settleButtonClick();");
+				+ " premiumRoll(0); b = view(\"laboratory.LaboratoryView\").buttons; b.startButtonClick(); b.speedUpButtonClick(); b.settleButtonClick();");
 		await("/screen", "LaboratoryHabitatPopup SHOWN");
 		String money = bsh("return amount(\"MONEY\");");
 		// "buy habitat" places the shop's habitat, paid at its price, and the tiger settles in it
 		bsh("view(\"laboratory.LaboratoryHabitatPopup\").buyHabitatButtonClick(); c.controller.get().buttonAcceptClick();");
 		assertEquals("1 " + (Integer.parseInt(money) - 100) + " SelectParents", bsh("return habitat(\"tiger\").getSpeciesCount() + \" \" + amount(\"MONEY\") + \" \" + z.lab.state.get();"));
+		noCrash();
+	}
+
+	@Test
+	public void b3NowAndThenTheLabBreedsAnAmazingSpeciesBesideTheTigerWhichGoesToTheWarehouse() throws Exception {
+		open("c.showLab();", "LaboratoryView");
+		bsh("for (s : z.lab.speciesList) if ((s.getId().equals(\"lion\") || s.getId().equals(\"zebra\")) && !s.selected) z.lab.selectSpecies(s);"
+				+ " premiumRoll(32000); b = view(\"laboratory.LaboratoryView\").buttons; b.startButtonClick(); b.speedUpButtonClick();");
+		await("/screen", "PremiumSpeciesBreedView SHOWN");
+		assertEquals("tiger Golden lion: You bred two animals, one of them amazing!", bsh("v = view(\"laboratory.PremiumSpeciesBreedView\");"
+				+ " return z.lab.experimentResult.get().result.get().info.id + \" \" + v.speciesSingle.speciesNameText.getText() + \": \" + v.text.getText();"));
+		bsh("view(\"laboratory.PremiumSpeciesBreedView\").amazingButtonClick();");
+		await("/Warehouse", " SPECIES golden_lion 1 ");
+		// the tiger beside it is sold as any result: the lab is free again
+		bsh("view(\"laboratory.LaboratoryView\").buttons.sellButtonClick();");
+		assertEquals("SelectParents", bsh("return z.lab.state.get();"));
 		noCrash();
 	}
 }
