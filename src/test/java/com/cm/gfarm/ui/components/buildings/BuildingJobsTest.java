@@ -248,6 +248,14 @@ public class BuildingJobsTest {
 		assertEquals("Sell level 2 Ice cream stand? 150 510 null", bsh(ZOO + "v = view(SellBuildingView.class);"
 				+ "s = v.prompt.getText() + \" \" + v.award.label.getText(); v.yesButtonClick();"
 				+ "return s + \" \" + money() + \" \" + building(\"icecream\");"));
+		// one bought with tokens: half of its price in coins at the zoo's rate of coins to tokens
+		await("/screen", "SellBuildingView", false);
+		bsh(ZOO + "c.onBuildingSell(z.buildings.buildInstant(z.buildingApi.getBuildingInfo(\"xmas_snowman\"), 120, 60, false, 1, 0));");
+		await("/screen", "SellBuildingView SHOWN");
+		assertEquals("Sell Snowman? 300 810", bsh(ZOO + "v = view(SellBuildingView.class);"
+				+ "s = v.prompt.getText() + \" \" + v.award.label.getText(); v.yesButtonClick(); return s + \" \" + money();"));
+		// the coins as the next tests count them
+		bsh(ZOO + "z.getResources().sub(com.cm.gfarm.api.zoo.model.common.ExpenseType.debug, null, ResourceType.MONEY, 300);");
 	}
 
 	@Test
