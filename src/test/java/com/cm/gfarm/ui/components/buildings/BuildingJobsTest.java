@@ -248,14 +248,6 @@ public class BuildingJobsTest {
 		assertEquals("Sell level 2 Ice cream stand? 150 510 null", bsh(ZOO + "v = view(SellBuildingView.class);"
 				+ "s = v.prompt.getText() + \" \" + v.award.label.getText(); v.yesButtonClick();"
 				+ "return s + \" \" + money() + \" \" + building(\"icecream\");"));
-		// one bought with tokens: half of its price in coins at the zoo's rate of coins to tokens
-		await("/screen", "SellBuildingView", false);
-		bsh(ZOO + "c.onBuildingSell(z.buildings.buildInstant(z.buildingApi.getBuildingInfo(\"xmas_snowman\"), 120, 60, false, 1, 0));");
-		await("/screen", "SellBuildingView SHOWN");
-		assertEquals("Sell Snowman? 300 810", bsh(ZOO + "v = view(SellBuildingView.class);"
-				+ "s = v.prompt.getText() + \" \" + v.award.label.getText(); v.yesButtonClick(); return s + \" \" + money();"));
-		// the coins as the next tests count them
-		bsh(ZOO + "z.getResources().sub(com.cm.gfarm.api.zoo.model.common.ExpenseType.debug, null, ResourceType.MONEY, 300);");
 	}
 
 	@Test
@@ -301,6 +293,22 @@ public class BuildingJobsTest {
 		assertEquals("350", bsh(ZOO + "c.controller.get().buttonDeleteClick(); return money();"));
 		// cleared once its removal has played
 		awaitBsh("s = new ArrayList(); for (o : z.obstacles.obstacles) s.add(o.info.id); return s;", "[bush, bush]");
+	}
+
+	@Test
+	public void a7bTheSnowmanBoughtWithTokensSellsForCoins() throws Exception {
+		// the XP of the jobs before brings level 2 (200 coins): its view and the animal gift's that opens there, as the user
+		// leaves them before the next tap
+		await("/screen", "PlayerLevelUpView SHOWN");
+		bsh(ZOO + "view(com.cm.gfarm.ui.components.levelup.PlayerLevelUpView.class).claimButtonClick();");
+		await("/screen", "AnimalGiftView SHOWN");
+		bsh(ZOO + "view(com.cm.gfarm.ui.components.animalGift.AnimalGiftView.class).okButtonClick();");
+		await("/screen", "AnimalGiftView", false);
+		// half of its price in coins at the zoo's rate of coins to tokens
+		bsh(ZOO + "c.onBuildingSell(z.buildings.buildInstant(z.buildingApi.getBuildingInfo(\"xmas_snowman\"), 120, 60, false, 1, 0));");
+		await("/screen", "SellBuildingView SHOWN");
+		assertEquals("Sell Snowman? 300 850", bsh(ZOO + "v = view(SellBuildingView.class);"
+				+ "s = v.prompt.getText() + \" \" + v.award.label.getText(); v.yesButtonClick(); return s + \" \" + money();"));
 	}
 
 	@Test
