@@ -54,8 +54,10 @@ public final class AndroidAudioEx implements Audio, LifecycleListener {
 						return;
 					
 					float time = ctx.game.time.getTime();
-					if (time - lastCall < 1f)
+					if (time - lastCall < 1f) {
+						Gdx.app.postRunnable(this);
 						return;
+					}
 					lastCall = time;
 					
 					synchronized(musics) {
