@@ -50,8 +50,10 @@ public class AndroidMusicEx implements MediaPlayer.OnCompletionListener, Music {
 	 * Synchronized so that calls from the main thread and from play() create at most one player.
 	 */
 	public synchronized void initPlayer() {
-		if (this.player == null && this.file != null) 
+		if (this.player == null && this.file != null) {
 			this.player = getMediaPlayer(this.file, audio.getContext());
+			this.player.setVolume(volume, volume);
+		}
 	}
 
 	private void disposePlayer(){
@@ -243,9 +245,13 @@ private MediaPlayer getMediaPlayer(FileHandle file, Context context )  {
     if (isInternal && (file instanceof AndroidFileHandle))
 		try {
 			AssetFileDescriptor afd = ((AndroidFileHandle)file).getAssetFileDescriptor();
-			libGDXVideoBridge.MediaPlayerSetDataSource(mp, afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				libGDXVideoBridge.MediaPlayerSetDataSource(mp, afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 		} catch (Exception e) {
+			mp.release();
 			throw new GdxRuntimeException("Error loading audio file: " + file
 				+ "\nNote: Internal audio files must be placed in the assets directory.", e);
 		}
@@ -253,6 +259,7 @@ private MediaPlayer getMediaPlayer(FileHandle file, Context context )  {
 		try{
             mp.setDataSource(file .file().getPath());
         } catch(Exception e){
+        	mp.release();
         	throw new GdxRuntimeException("Error load audio file: " + file, e);
         }
 	}
@@ -285,6 +292,7 @@ private MediaPlayer getMediaPlayer(FileHandle file, Context context )  {
                 isPrepared = true;
             }
             catch(IllegalStateException e2) {
+            	mp.release();
             	if (isInternal)
 					throw new GdxRuntimeException("Error prepareAsync internal audio file: " + file, e);
 				else
@@ -292,6 +300,7 @@ private MediaPlayer getMediaPlayer(FileHandle file, Context context )  {
             }
         }
         else {
+        	mp.release();
         	if (isInternal)
 				throw new GdxRuntimeException("Error prepeare internal audio file: " + file, e);
 			else
@@ -321,7 +330,7 @@ static MediaPlayer getMediaPlayer(Context context) {
 		try {
 			Handler handler = new Handler();
 			handler.getLooper();
-			Looper.prepare();
+			if (Looper.myLooper() == null) Looper.prepare();
 			mHandlerField.set(subtitleController, handler);
 		} catch (Exception e1) {
 			// Skip when the handler cannot be set up on the current thread.
