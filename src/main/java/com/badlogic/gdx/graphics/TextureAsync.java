@@ -20,6 +20,7 @@ public class TextureAsync extends Texture implements Runnable {
 	public static Log log = LogFactory.getLog(TextureAsync.class);
 
 	protected boolean delete;
+	private boolean destroyed;
 	public Throwable error;
 
 	protected TextureAsync(TextureData data) {
@@ -141,7 +142,14 @@ public class TextureAsync extends Texture implements Runnable {
 			Gdx.gl.glDeleteTexture(glHandle);
 			glHandle = 0;
 			delete = false;
+			destroyed = true;
+			load = false;
+			filter = false;
+			wrap = false;
 			updateState(TextureState.destroyed);
+			return;
+		}
+		if (destroyed) {
 			return;
 		}
 		if (glHandle == -1 || glHandle == 0) {
