@@ -76,8 +76,8 @@ public class InputInterceptorGroup extends Group {
 		if (!hasChildren()) {
 			return null;
 		}
-		// Only the first child is hit-tested.
-		Actor hit = super.getChildren().get(0).hit(x, y, touchable);
+		// Every child is hit-tested, topmost first, in its own coordinates.
+		Actor hit = super.hit(x, y, touchable);
 		// Newest filter first; the first returning true supplies the result, which may be null.
 		for (int i = actorHitFilters.size - 1; i >= 0; i--) {
 			ActorHitFilter filter = actorHitFilters.get(i);
