@@ -54,6 +54,7 @@ public class InvokeMethodAction extends DelegateAction {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         } else {
