@@ -30,7 +30,12 @@ public class GroupLabel extends AbstractEntity implements Runnable {
      */
     public boolean setText(CharSequence newText) {
         if (StringHelper.equals(label.getText(), newText)) {
-            // nothing to change
+            // nothing to change; an animation that has not yet set other text is dropped, and
+            // its squash undone
+            if (group.hasActions() && !StringHelper.equals(text, newText)) {
+                group.clearActions();
+                group.setScale(1);
+            }
             return false;
         }
         // Dropping an in-flight animation means only the latest text is applied.
