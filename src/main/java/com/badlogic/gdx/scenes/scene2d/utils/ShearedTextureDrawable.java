@@ -55,12 +55,14 @@ public final class ShearedTextureDrawable extends TextureRegionDrawable {
 		// Only shear, scale and translation go into the matrix, so any rotation is rejected.
 		if (rotation != 0)
 			throw new IllegalArgumentException("Unable to combine rotation and shear transformations");
-		transform.setToShearing(transform.m01, transform.m10);
-		Affine2 transform = this.transform.preTranslate(x, y);
+		float shearX = transform.m01, shearY = transform.m10;
+		transform.setToShearing(shearX, shearY);
+		Affine2 transform = this.transform.preTranslate(-originX, -originY);
 		transform.m00 *= scaleX; transform.m01 *= scaleX; transform.m02 *= scaleX;
 		transform.m10 *= scaleY; transform.m11 *= scaleY; transform.m12 *= scaleY;
-		transform.preTranslate(x, y);
+		transform.preTranslate(x + originX, y + originY);
 		batch.draw(getRegion(), width, height, this.transform);
+		this.transform.setToShearing(shearX, shearY);
 	}
 
 	/**
