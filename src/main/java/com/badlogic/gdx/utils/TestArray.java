@@ -35,7 +35,7 @@ public class TestArray<T> extends Array<T> {
 	/**
 	 * Runs first in every override, so the report already includes the call that is about to fail.
 	 */
-	private void collectTestData() {
+	private synchronized void collectTestData() {
 		Allocation a = new Allocation();
 		testData.put(a.thread, a);
 	}
@@ -109,7 +109,7 @@ public class TestArray<T> extends Array<T> {
 	 * Lists records newest first as "n/total", each with its formatted date and the record itself.
 	 * An empty map gives an empty string.
 	 */
-	public String getTestData() {
+	public synchronized String getTestData() {
 		StringBuilder sb = new StringBuilder();
 		int idx = 1;
 		ArrayList<Allocation> sorted = new ArrayList<Allocation>(testData.values());
@@ -135,10 +135,9 @@ public class TestArray<T> extends Array<T> {
 	@Override
 	public void insert(int index, T value) {
 		collectTestData();
-		// Accepts only 0..size-1, so inserting at index == size throws here as well. Use add to
-		// append.
-		if (index >= size || index < 0) {
-			throw new IndexOutOfBoundsException("index can't be >= size: " + index + " >= " + size + "\n" + getTestData());
+		// Accepts 0..size, so inserting at index == size appends, as in the base array.
+		if (index > size || index < 0) {
+			throw new IndexOutOfBoundsException("index can't be > size: " + index + " > " + size + "\n" + getTestData());
 		}
 		super.insert(index, value);
 	}
