@@ -9,6 +9,7 @@ import com.cm.gfarm.thrift.ThriftServerException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.apache.thrift.TException;
 
@@ -84,16 +85,20 @@ public abstract class IoCallWrapper<T> {
 	
 	public T  call() throws NetworkException  {
 		Future<IoResult<T>> future;
-		// With a shut-down executor nothing runs, and call() returns null without throwing.
+		// With a shut-down executor nothing runs, and call() throws a NetworkException.
 		if(es.isShutdown()) { 
-			future = null;
+			throw new NetworkException("Execution Failure", new RejectedExecutionException("Executor is shut down"));
 		} else {
-			future = es.submit(new Callable<IoResult<T>>() {
-				@Override
-				public IoResult<T> call() throws Exception {
-					return execute();
-				}
-			});
+			try {
+				future = es.submit(new Callable<IoResult<T>>() {
+					@Override
+					public IoResult<T> call() throws Exception {
+						return execute();
+					}
+				});
+			} catch (RejectedExecutionException e) {
+				throw new NetworkException("Execution Failure", e);
+			}
 		}
 		IoResult<T> ioResult = null;
 		if(future != null) {
