@@ -217,8 +217,8 @@ public class Effect extends Entity {
 		active.setFalse();
 		// close subeffects at first, subef parents deregister themselves
 		if (subeffects != null) {
-			for (Effect sub : subeffects)
-				sub.close();
+			for (int i = subeffects.size - 1; i >= 0; i--)
+				subeffects.get(i).close();
 
 			subeffects.clear();
 		}
