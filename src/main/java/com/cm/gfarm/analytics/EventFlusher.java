@@ -114,13 +114,13 @@ public class EventFlusher extends BindableImpl<EventFileStore> {
                     "Content-Type",
                     "application/octet-stream",
                     AnalyticsHeader.PlayerId.header, zooNetPreferences.clientId,
-                    AnalyticsHeader.AdvertisingId.header, GdxHelper.isIOS() ? platformApi.getAdvertisingId() : zooApi.getAdvertisingId(),
+                    AnalyticsHeader.AdvertisingId.header, GdxHelper.isIOS() ? (platformApi == null ? null : platformApi.getAdvertisingId()) : zooApi.getAdvertisingId(),
                     AnalyticsHeader.Timestamp.header, String.valueOf(systime()),
-                    AnalyticsHeader.Version.header, platformApi.getVersionName(),
-                    AnalyticsHeader.Debug.header, platformApi.isDebug()?Boolean.TRUE:null,
+                    AnalyticsHeader.Version.header, platformApi == null ? null : platformApi.getVersionName(),
+                    AnalyticsHeader.Debug.header, platformApi != null && platformApi.isDebug()?Boolean.TRUE:null,
                     AnalyticsHeader.Platform.header, ZooPlatform.current.name(),
-                    AnalyticsHeader.Device.header, platformApi.getPlatformInfo().deviceModel,
-                    AnalyticsHeader.DeviceSoftware.header, platformApi.getPlatformInfo().deviceSoftware,
+                    AnalyticsHeader.Device.header, platformApi == null ? null : platformApi.getPlatformInfo().deviceModel,
+                    AnalyticsHeader.DeviceSoftware.header, platformApi == null ? null : platformApi.getPlatformInfo().deviceSoftware,
                     AnalyticsHeader.OfferGroup.header, dataCollector == null ? "unknown" : dataCollector.getOfferGroup());
             if (log.isDebugEnabled()) {
                 log.debug("response=%s", net.responseContent.get());
@@ -128,7 +128,7 @@ public class EventFlusher extends BindableImpl<EventFileStore> {
         } finally {
             // Unlocking in finally keeps the store from staying locked after a failed post.
             model.unlock(lock, clear);
-            prefs.timeSinceFlush = systime();
+            prefs.timeSinceFlush = 0f;
             prefs.save();
         }
         if (log.isDebugEnabled()) {
