@@ -78,6 +78,7 @@ public class GameFpsMeasure extends BindableImpl<GdxContextGame> {
     public void reset() {
         super.reset();
         pool.putAll(map.values());
+        map.clear();
         array.clear();
         framesMeasured = 0;
     }
