@@ -210,6 +210,11 @@ public class ZooAnalyticsAdapter extends BindableImpl<Zoo> implements HttpHandle
         final float[] percentiles = { 0.5f, 0.75f, 0.9f, 0.99f, 0.999f };
         @Override
         public void run() {
+            // Once the model is unbound the task stops here without rescheduling itself.
+            if (model == null) {
+                fpsMeasureTask = null;
+                return;
+            }
             // The array order matches the percentiles above. The reset after reading makes each
             // event cover one interval only.
             float[] fps = fpsMeasure.getPercentilesFps(percentiles);
@@ -260,7 +265,8 @@ public class ZooAnalyticsAdapter extends BindableImpl<Zoo> implements HttpHandle
                 fpsMeasure.dtMsMax = info.fpsMeasureDtMsMax;
                 // A non-positive interval means the task is never scheduled and no FPS events are
                 // sent.
-                if (info.fpsMeasureInterval > 0f) {
+                // A task still pending from an earlier bind is kept rather than scheduled twice.
+                if (info.fpsMeasureInterval > 0f && fpsMeasureTask == null) {
                     fpsMeasureTask = game.timeTaskManager.addAfter(fpsMeasureCommand, info.fpsMeasureInterval);
                 }
             }
