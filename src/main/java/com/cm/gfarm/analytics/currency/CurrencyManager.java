@@ -57,7 +57,9 @@ public class CurrencyManager extends GenericBean {
 	 * about 0.773.
 	 */
 	public void setBase(String _base) {
-		rateMul = 1 / getRate(_base);
+		Float rateToBase = rates.get(_base);
+		rateMul = rateToBase != null ? 1 / rateToBase : Float.NaN;
+		base = _base;
 	}
 
 	/**
@@ -100,7 +102,12 @@ public class CurrencyManager extends GenericBean {
 
 			@Override
 			public void failed(Throwable t) {
-				LangHelper.notify(this);
+				try {
+					handle(new RuntimeException(t));
+				}
+				finally {
+					LangHelper.notify(this);
+				}
 			}
 
 			@Override

@@ -146,7 +146,9 @@ public class IslandsAndEventsStartTest {
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		for (String line : text.split("\n")) {
 			boolean error = line.contains("[CRASH]") || line.contains(" ERROR ") && !line.contains("ZooNet")
-					&& !line.contains("ThriftClient") && !line.contains("Metrics - type=thrift") && !line.contains("Null playerId");
+					&& !line.contains("ThriftClient") && !line.contains("Metrics - type=thrift") && !line.contains("Null playerId")
+					// the currency rates come from an outside host, which a test machine may not reach
+					&& !line.contains("CurrencyManager");
 			assertFalse(line, error);
 		}
 	}
