@@ -14,6 +14,7 @@ public abstract class AbstractObjEvent extends AbstractAnalyticsEvent {
 		super.reset();
 		objType = null;
 		objId = null;
+		buildingType = null;
 	}
 	
 }
