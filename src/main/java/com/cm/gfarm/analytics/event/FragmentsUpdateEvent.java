@@ -14,6 +14,7 @@ public class FragmentsUpdateEvent extends AbstractAnalyticsEvent {
 	@Override
 	public void reset() {
 		amount = 0;
+		added = 0;
 		updateType = null;
 		super.reset();
 	}
