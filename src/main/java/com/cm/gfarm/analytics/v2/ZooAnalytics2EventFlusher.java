@@ -139,7 +139,7 @@ public class ZooAnalytics2EventFlusher extends ZooAnalytics2Adapter {
 			// In finally so the lock is always released. The file is cleared only when the post
 			// succeeded, otherwise the events wait for the next try.
 			store.unlock(lock, flushed);
-			prefs.timeSinceFlush = systime();
+			prefs.timeSinceFlush = 0;
 			prefs.save();
 		}
 
@@ -159,6 +159,7 @@ public class ZooAnalytics2EventFlusher extends ZooAnalytics2Adapter {
 		return new InputStream() {
 
 			String line;
+			byte[] lineBytes;
 			int linePos;
 			int lineLen;
 
@@ -181,13 +182,14 @@ public class ZooAnalytics2EventFlusher extends ZooAnalytics2Adapter {
 					}
 
 					line += StringHelper.EOL;
-					lineLen = line.length();
+					lineBytes = line.getBytes("UTF-8");
+					lineLen = lineBytes.length;
 					linePos = 0;
 				}
 
-				// The line is never empty here, because empty lines were skipped, so charAt stays
+				// The line is never empty here, because empty lines were skipped, so the index stays
 				// in range.
-				char ch = line.charAt(linePos++);
+				int ch = lineBytes[linePos++] & 0xFF;
 				if (linePos == lineLen) {
 					line = null;
 				}
