@@ -39,6 +39,7 @@ public class ServerGetZoo extends GenericBean  {
     public Array<ZooServerData> list(final int version, final int status, int count) {
         final Array<ZooServerData> list = LangHelper.array();
         final String url = host + fmt("download?type=ZOO_LIST&status=%d&version=%d&count=%d", status, version, count);
+        final boolean[] done = { false };
 
         if (log.isDebugEnabled()) {
             log.debug("Querying url: %s", url);
@@ -53,7 +54,10 @@ public class ServerGetZoo extends GenericBean  {
                 if (log.isDebugEnabled()) {
                     log.debug("query(%s) finished, ok=%s", url, ok);
                 }
-                LangHelper.notifyAll(list);
+                synchronized (list) {
+                    done[0] = true;
+                    LangHelper.notifyAll(list);
+                }
             }
 
             @Override
@@ -117,7 +121,11 @@ public class ServerGetZoo extends GenericBean  {
         httpRequest.setUrl(url);
         Gdx.net.sendHttpRequest(httpRequest, listener);
         // Paired with LangHelper.notifyAll(list) in finished().
-        LangHelper.wait(list);
+        synchronized (list) {
+            while (!done[0]) {
+                LangHelper.wait(list);
+            }
+        }
         return list;
     }
     
