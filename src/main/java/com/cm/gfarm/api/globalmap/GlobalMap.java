@@ -247,7 +247,7 @@ public class GlobalMap extends BindableImpl<UnitViewManager> implements Callable
 
     protected void initRegionTemplates(GlobalMapInfo info, IContext ctx) {
         // Renderers are resolved here, so renderer replacements must be set before this call. Only
-        // simple and composite template infos are registered, and unknown types are ignored.
+        // simple, composite and perimeter template infos are registered, and unknown types are ignored.
         clearRegionTemplates();
 
         for (MapRegionAbstractTemplateInfo templateInfo : info.regionTemplates) {
@@ -288,6 +288,8 @@ public class GlobalMap extends BindableImpl<UnitViewManager> implements Callable
                 template.rendererNorthWest = getRendererType(perimeterTemplateInfo.rendererNorthWest);
                 template.rendererSouthEast = getRendererType(perimeterTemplateInfo.rendererSouthEast);
                 template.rendererSouthWest = getRendererType(perimeterTemplateInfo.rendererSouthWest);
+                template.info = templateInfo;
+                regionTemplates.add(template);
             }
 
             if (t != null) {
