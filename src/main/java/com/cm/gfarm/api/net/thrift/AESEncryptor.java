@@ -32,7 +32,7 @@ public class AESEncryptor {
 
     public AESEncryptor(byte[] keyData, byte[] initialVectorData, int strength) {
         mKey = new SecretKeySpec(normalizeKey(keyData, strength), "AES");
-        mParams = new IvParameterSpec(normalizeKey(initialVectorData, strength));
+        mParams = new IvParameterSpec(normalizeKey(initialVectorData, 128));
     }
 
     public AESEncryptor(byte[] keyData, byte[] initialVector) {
