@@ -123,8 +123,6 @@ public class PlayerApi extends AbstractGdxApi {
 		// already holds.
 		r.resources.set(rw.getResources());
 
-		speciesApi.getSpeciesInfo(rw.species, r.species);
-
 		if (rw.species != null) {
 			for (String speciesId : rw.species) {
 				SpeciesInfo speciesInfo = speciesApi.getSpeciesInfo(speciesId);
@@ -177,7 +175,7 @@ public class PlayerApi extends AbstractGdxApi {
 		long[] xpLevel = new long[xpNewArc.length];
 		xpLevel[0] = xpNewArc[0];
 		for (int i = 1; i < xpNewArc.length; i++) {
-			xpLevel[i] = xpNewArc[i] + xpNewArc[i-1];
+			xpLevel[i] = xpNewArc[i];
 		}
 		
 		// Uses a local progress object so the shared levelProgress field is not changed by the
