@@ -120,7 +120,6 @@ public class PlayerApiImpl extends AbstractGdxApi implements PlayerApi {
 	@Override
 	public void initReward(GenericReward reward, GenericRewardInfo info) {
 		reward.resources.set(info.getResources());
-		speciesApi.getSpeciesInfo(info.species, reward.species);
 		
 		if (info.species != null) {
 			for (String speciesId : info.species) {
