@@ -159,7 +159,7 @@ public class CompositePrice extends AbstractPrice {
 
 	@Override
 	public boolean sub(ExpenseType type, Object obj) {
-		boolean changed = true;
+		boolean changed = false;
 		for (Price p : prices) {
 			changed |= p.sub(type, obj);
 		}
