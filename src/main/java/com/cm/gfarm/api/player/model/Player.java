@@ -1059,6 +1059,11 @@ public class Player extends GenericBean {
 					}
                 } catch (Exception e) {
                     log.error(e, "zooLoad failed, loading local state");
+                    if (fromZooType != ZooType.ISLAND) {
+                        zoo.setLocal();
+                        zoo.load(ds);
+                        zoo.start();
+                    }
                 } finally {
                     local.clear();
                     remote.clear();
