@@ -26,6 +26,7 @@ public class Reward extends PooledData {
 		super.reset();
 		Arrays.fill(resources, 0);
 		rp = 0;
+		speciesId = null;
 	}
 
 	public void setResource(ResourceType resource, int amount) {
