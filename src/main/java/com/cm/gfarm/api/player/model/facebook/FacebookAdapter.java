@@ -124,7 +124,7 @@ public class FacebookAdapter extends GenericBean {
         GDXFacebook fb = GDXFacebookSystem.getFacebook();
         boolean b = fb != null && fb.isSignedIn();
         GdxHelper.setInGdxThread(signedIn, b);
-        isSigning = b;
+        isSigning = false;
     }
 
     @Override
