@@ -374,9 +374,10 @@ public class ZooUpdateRefreshMap extends ZooUpdate {
 				for (int i = 0; i < sectors.sectors.size(); i++) {
 					Sector sector = sectors.sectors.get(i);
 					if (!sector.bought.getBoolean()) {
-						// The first overlapping sector wins. Otherwise the largest intersection,
+						// A sector with identical bounds wins. Otherwise the largest intersection,
 						// scored as w+h, is chosen. Example: a 3x5 intersection scores 8.
-						if (sector.bounds.overlaps(oldSector.bounds)) {
+						if (sector.bounds.x == oldSector.bounds.x && sector.bounds.y == oldSector.bounds.y
+							&& sector.bounds.w == oldSector.bounds.w && sector.bounds.h == oldSector.bounds.h) {
 							// perfect!
 							sectorToUnlock = sector;
 							break;
@@ -475,7 +476,7 @@ public class ZooUpdateRefreshMap extends ZooUpdate {
 				}
 			}
 			Array<Building> units = zoo.unitManager.getComponents(Building.class);
-			for (int j = 0; j < units.size; j++) {
+			for (int j = units.size - 1; j >= 0; j--) {
 				Building building = units.get(j);
 				if (building.info.getId().equals(id)) {
 					Upgrade upgrade = building.findUpgrade();
