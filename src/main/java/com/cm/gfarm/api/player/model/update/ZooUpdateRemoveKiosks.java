@@ -308,7 +308,7 @@ public class ZooUpdateRemoveKiosks extends ZooUpdate implements Comparator<ZooUp
                 BuildingInfo attractionInfo = zoo.buildingApi.findAttractionInfo(slot.buildingInfo);
                 MallRequirement mallRequirement = zoo.malls.findMallRequirement(attractionInfo);
                 int buildingExpenses[] = calculateBuildingExpenses(attractionInfo, mallRequirement.requiredUpgradeLevel,
-                        NUM_ATTRACTIONS_TO_REFUND_FOR_EACH_READY_MALL, true);
+                        NUM_ATTRACTIONS_TO_REFUND_FOR_EACH_READY_MALL * slot.amount.getInt(), true);
                 add(buildingExpenses);
             }
         }
