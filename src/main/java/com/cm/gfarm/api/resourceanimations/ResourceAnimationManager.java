@@ -19,7 +19,6 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.PlayerZooView;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
-import com.cm.gfarm.ui.components.hud.ResourceModifiedComponent;
 
 import lorvario.common.api.pool.model.Pool;
 import lorvario.common.gdx.api.screen.ScreenApi;
@@ -459,7 +458,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
         Class<? extends ResourceModifiedView> resourceModifiedView
     ) {
         ResourceTypeAnimation animation = (T) context.getBean(animationClass);
-        animation.setUp(ResourceModifiedComponent.class, type);
+        animation.setUp(resourceModifiedView, type);
         animation.setMainView(target);
         registerResourceAnimation(animation);
         target.bind((T)animation);
@@ -474,7 +473,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
         Class<? extends ResourceModifiedView> resourceModifiedView
     ) {
         ResourceTypeAnimation animation = (T) context.getBean(animationClass);
-        animation.setUp(ResourceModifiedComponent.class, type);
+        animation.setUp(resourceModifiedView, type);
         animation.setMainActor(target);
         registerResourceAnimation(animation);
         return (T) animation;
