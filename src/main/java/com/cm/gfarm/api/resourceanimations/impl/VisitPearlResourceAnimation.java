@@ -30,14 +30,14 @@ public class VisitPearlResourceAnimation extends ResourceHolderAnimation {
 		friendsManagement = zoo.friendsManagement;
 		// Shell waterings go to the mint listener rather than to this object.
 		shell.numVisitShellsWatered.addListener(getMintListener(), true);
-		friendsManagement.collectedResources.get(ResourceType.TOKEN).amount.addListener(this, true);
+		friendsManagement.collectedResources.get(ResourceType.PEARL).amount.addListener(this, true);
 	}
 
 	@Override
 	public void onUnbind(ResourceAnimationManager model) {
 		// getMintListener() must return the same instance as in onBind, or this removal misses it.
 		shell.numVisitShellsWatered.removeListener(getMintListener());
-		friendsManagement.collectedResources.get(ResourceType.TOKEN).amount.removeListener(this);
+		friendsManagement.collectedResources.get(ResourceType.PEARL).amount.removeListener(this);
 		shell = null;
 		friendsManagement = null;
 		super.onUnbind(model);
