@@ -76,6 +76,7 @@ public class AnimationLogicBuildings extends AbstractAnimationLogic implements C
                 break;
                 
             case shellProfitCollected:
+                cleanUpResourceAnchor();
                 Shell shell = event.getPayload();
                 Building shellBuilding = shell.shellBuilding;
                 resourceAnchor = resourceAnchorManager.obtainResourceAnchorFromBuilding(shellBuilding);
