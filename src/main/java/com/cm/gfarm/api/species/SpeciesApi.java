@@ -370,12 +370,17 @@ public class SpeciesApi extends AbstractGdxApi {
         // Blocks the caller on the placements' monitor until the loader sets loaded and notifies.
         // If they are already loaded, it returns at once.
         synchronized(res) {
-            if (!res.loaded) {
+            boolean interrupted = false;
+            while (!res.loaded) {
                 try {
                     res.wait();
                 }
                 catch (InterruptedException e) {
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
         return res;
@@ -490,8 +495,8 @@ public class SpeciesApi extends AbstractGdxApi {
             
             boolean createSpecies = true;
             
-            // The male slot is filled first. The female slot is filled only when a male was
-            // already present, so an empty habitat gets one animal per call. A warehouse stock is
+            // The male slot is filled first. The female slot is filled in the same call when a
+            // baby is requested or when a male was already present. A warehouse stock is
             // used before a new reward species is created.
             if (habitat.male.isNull()) {
                 if (slot != null && slot.amount.getInt() > 0) {
@@ -505,7 +510,7 @@ public class SpeciesApi extends AbstractGdxApi {
                 createSpecies = false;
             }
             
-            if (!createSpecies && habitat.female.isNull()) {
+            if ((!createSpecies || baby) && habitat.female.isNull()) {
                 if (slot != null && slot.amount.getInt() > 0) {
                     zoo.warehouse.settleSpecies(slot, habitat);
                 }
@@ -536,6 +541,10 @@ public class SpeciesApi extends AbstractGdxApi {
         // try to find an empty cell
         if (cell == null) {
             cell = zoo.aquarium.findEmptyCell(true);
+        }
+
+        if (cell == null) {
+            return;
         }
 
         boolean createSpecies = true;
