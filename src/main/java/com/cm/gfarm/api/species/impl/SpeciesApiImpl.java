@@ -100,8 +100,8 @@ public class SpeciesApiImpl extends AbstractGdxApi implements SpeciesApi {
     }
 
     /**
-     * Candidates are grouped into one bucket per rarity. The bucket probability is replaced, not
-     * summed. createCombineResult passes the same weight for every child of one rarity, because
+     * Candidates are grouped into one bucket per rarity. The bucket probability is the sum of its
+     * children's weights. createCombineResult passes the same weight for every child of one rarity, because
      * the weight depends only on the parent rarities and the child rarity.
      */
     private void addPossibleResult(CombineResult combineResult, SpeciesInfo speciesInfo, int weight) {
@@ -109,9 +109,10 @@ public class SpeciesApiImpl extends AbstractGdxApi implements SpeciesApi {
         if (rarity == null) {
             rarity = combineResultRarityPool.get();
             rarity.rarity = speciesInfo.rarity;
+            rarity.probability = 0;
             combineResult.rarities.add(rarity);
         }
-        rarity.probability = weight;
+        rarity.probability += weight;
 
         CombineResultSpecies crs = combineResultSpeciesPool.get();
         crs.info = speciesInfo;
@@ -255,6 +256,7 @@ public class SpeciesApiImpl extends AbstractGdxApi implements SpeciesApi {
         for (CombineResultRarity rarity : combineResult.rarities) {
             discardRarity(rarity);
         }
+        activeCombineResults.removeValue(combineResult, true);
         combineResultPool.put(combineResult);
     }
 
