@@ -96,6 +96,9 @@ public class HabitatSpeciesPlacementEditor extends BindableImpl<SpeciesPlacement
 		SpeciesEditorLayout layout = model.layout.get();
 		SpeciesInfo species = placement.info;
 		
+		if (habitat == null) {
+			return;
+		}
 		// Clearing first makes the new units replace whatever was in the habitat.
 		habitats.clearHabitat(habitat);
 
@@ -170,9 +173,9 @@ public class HabitatSpeciesPlacementEditor extends BindableImpl<SpeciesPlacement
 			model.y.setFloat(y);
 			
 			//update flipped
-			model.maleFlip.setBoolean(false);
-			model.femaleFlip.setBoolean(false);
-			model.babyFlip.setBoolean(false);
+			model.maleFlip.setBoolean(habitat.getMale().flipped.getBoolean());
+			model.femaleFlip.setBoolean(habitat.getFemale().flipped.getBoolean());
+			model.babyFlip.setBoolean(habitat.getBaby().flipped.getBoolean());
 			
 			// XOR is true exactly when the layout's rotated flag and the unit's flipped state
 			// disagree, so only mismatched units are flipped.
