@@ -75,17 +75,19 @@ public class SeaSpeciesPlacementEditor extends BindableImpl<SpeciesPlacementEdit
 			// The aquarium layout is filled before activateCellImmediately so the cell is built
 			// with the edited positions and scales. Booth values are not copied because this
 			// editor always passes false for baby-booth mode.
-			aquarium.layout.mx = layout.mx;
-			aquarium.layout.my = layout.my;
-			aquarium.layout.fx = layout.fx;
-			aquarium.layout.fy = layout.fy;
-			aquarium.layout.bx = layout.bx;
-			aquarium.layout.by = layout.by;
+			if (layout != null) {
+				aquarium.layout.mx = layout.mx;
+				aquarium.layout.my = layout.my;
+				aquarium.layout.fx = layout.fx;
+				aquarium.layout.fy = layout.fy;
+				aquarium.layout.bx = layout.bx;
+				aquarium.layout.by = layout.by;
+				aquarium.layout.flags = layout.flags;
+			}
 			aquarium.layout.ms = placement.ms;
 			aquarium.layout.fs = placement.fs;
 			aquarium.layout.bs = placement.bs;
 
-			aquarium.layout.flags = layout.flags;
 			aquarium.activateCellImmediately(cell, false);
 
 			if (layout != null) {
@@ -120,22 +122,28 @@ public class SeaSpeciesPlacementEditor extends BindableImpl<SpeciesPlacementEdit
 			model.y.setFloat(y);
 	
 			AquaSpecies species = findAquaSpecies(SpeciesType.MALE);
-			if (layout.isMaleRotated() ^ species.flipped.getBoolean()) {
-				species.flip(); 
+			if (species != null) {
+				if (layout.isMaleRotated() ^ species.flipped.getBoolean()) {
+					species.flip(); 
+				}
+				model.maleFlip.setBoolean(species.flipped.getBoolean());
 			}
-			model.maleFlip.setBoolean(species.flipped.getBoolean());
 	
 			species = findAquaSpecies(SpeciesType.FEMALE);
-			if (layout.isFemaleRotated() ^ species.flipped.getBoolean()) {
-				species.flip(); 
+			if (species != null) {
+				if (layout.isFemaleRotated() ^ species.flipped.getBoolean()) {
+					species.flip(); 
+				}
+				model.femaleFlip.setBoolean(species.flipped.getBoolean());
 			}
-			model.femaleFlip.setBoolean(species.flipped.getBoolean());
 	
 			species = findAquaSpecies(SpeciesType.BABY);
-			if (layout.isBabyRotated() ^ species.flipped.getBoolean()) {
-				species.flip(); 
+			if (species != null) {
+				if (layout.isBabyRotated() ^ species.flipped.getBoolean()) {
+					species.flip(); 
+				}
+				model.babyFlip.setBoolean(species.flipped.getBoolean());
 			}
-			model.babyFlip.setBoolean(species.flipped.getBoolean());
 		}
 
 		if (placement != null) {
