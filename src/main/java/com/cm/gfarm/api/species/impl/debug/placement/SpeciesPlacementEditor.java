@@ -152,6 +152,8 @@ public class SpeciesPlacementEditor extends BindableImpl<Zoo> implements HttpHan
 			editorLayout.fy = speciesLayout.fy;
 			editorLayout.bx = speciesLayout.bx;
 			editorLayout.by = speciesLayout.by;
+			editorLayout.bbx = speciesLayout.bbx;
+			editorLayout.bby = speciesLayout.bby;
 			editorLayout.flags = speciesLayout.flags;
 		}
 		
