@@ -37,6 +37,7 @@ public class SpeciesPlacementSelection extends SpeciesLayout {
 
 	public void initRandomLayout(Randomizer randomizer) {
 		if (speciesLayoutIndices.size == 0) {
+			flags = 0;
 			apply(speciesLayoutDefaults);
 		} else {
 			index = speciesLayoutIndices.get(randomizer.randomInt(speciesLayoutIndices.size));
