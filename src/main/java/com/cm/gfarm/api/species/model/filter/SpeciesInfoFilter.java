@@ -44,7 +44,7 @@ public class SpeciesInfoFilter extends AbstractEntityFilter<SpeciesInfo> {
 			return false;
 		}
 
-		if (maxTier != 0 && maxTier > info.getTier()) {
+		if (maxTier != 0 && info.getTier() > maxTier) {
 			return false;
 		}
 
