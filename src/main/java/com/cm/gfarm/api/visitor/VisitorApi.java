@@ -73,7 +73,7 @@ public class VisitorApi extends AbstractGdxApi{
 			}
 			ZooCell cell = movable.cell;
 			if (cell == null) {
-				return;
+				continue;
 			}
 			Zoo zoo = movable.getZoo();
 			ZooCell visitorsSpot = zoo.cells.getVisitorsSpot();
@@ -81,7 +81,7 @@ public class VisitorApi extends AbstractGdxApi{
 				ZooCell finalCell = zoo.sectors.findClosestReachableCell(cell, visitorsSpot);
 				movable.teleportTo(finalCell);
 				if (finalDest != null) {
-					zoo.sectors.findClosestReachableCell(finalDest, visitorsSpot);
+					finalDest = zoo.sectors.findClosestReachableCell(finalDest, visitorsSpot);
 					movable.moveTo(finalDest);
 				}
 			} else if (moving) {
