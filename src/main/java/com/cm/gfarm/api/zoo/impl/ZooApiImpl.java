@@ -173,8 +173,9 @@ public class ZooApiImpl extends AbstractGdxApi implements ZooApi {
 	 */
 	public Registry<ZooSave> importSavedZooList(File file) {
 		final Registry<ZooSave> result = new RegistryImpl<ZooSave>();
+		InputStream is = null;
 		try {
-			InputStream is = IOHelper.buffered(new FileInputStream(file));
+			is = IOHelper.buffered(new FileInputStream(file));
 			SaxHandler handler = new SaxHandler() {
 
 				ZooSave record;
@@ -219,6 +220,8 @@ public class ZooApiImpl extends AbstractGdxApi implements ZooApi {
 			handler.parse(is);
 		} catch (Exception e) {
 			handle(e);
+		} finally {
+			IOHelper.safeClose(is);
 		}
 		return result;
 	}
