@@ -155,7 +155,9 @@ public abstract class AbstractOffers<T extends AbstractOffer, I extends Abstract
                 // to keep the stream aligned.
                 io.readLong();//dummy
                 io.readBoolean(); //dummy
-                io.readBoolean(); //dummy
+                if (version > 0) {
+                    io.readBoolean(); //dummy
+                }
             }
         }
     }
