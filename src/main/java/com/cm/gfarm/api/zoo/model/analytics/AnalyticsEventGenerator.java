@@ -316,7 +316,7 @@ public class AnalyticsEventGenerator extends ZooAdapter
         {
             Upgrade upgrade = (Upgrade) event.getPayload();
             Building b = upgrade.getBuilding();
-            new StringBuilder("upgrade ").append(b.info.id).append(" ").append(upgrade.level.getInt());
+            sendEvent(new StringBuilder("upgrade ").append(b.info.id).append(" ").append(upgrade.level.getInt()).toString(), getLevel());
             break;
         }
         case butterfliesAdded:
