@@ -421,11 +421,11 @@ public class AnimalGift
 		super.processRequest(request);
 		
 		String cmd = request.getCmd();
-		if ("timeout".equals(cmd)) {
+		if ("timeout".equals(cmd) && task != null) {
 			// task is null before activation and after a timeout has run.
 			task.force();	
 		}
-		else if ("timeout10".equals(cmd)) {
+		else if ("timeout10".equals(cmd) && task != null) {
 			task.runAfter(10);
 		}
 		else if ("activate".equals(cmd)) {
