@@ -243,9 +243,9 @@ public class Aquarium extends ZooAdapter {
             dataIO.readEnumHolder(AquaCellBabyState.class, cell.babyState);
             // Normalizes the loaded state: a present baby forces CLAIMED, and a female with state
             // NONE starts FEEDING.
-            if (cell.baby.isTrue()) {
+            if (cell.species != null && cell.baby.isTrue()) {
                 updateCellState(cell, AquaCellBabyState.CLAIMED);
-            } else if (cell.female.isTrue()) {
+            } else if (cell.species != null && cell.female.isTrue()) {
                 if (cell.babyState.is(AquaCellBabyState.NONE)) {
                     updateCellState(cell, AquaCellBabyState.FEEDING);
                 }
