@@ -181,7 +181,7 @@ public class Assistant extends ZooAdapter {
 		log("Question: " + question + ". Response: " + response);
 
 		// Replaces this fixed server fallback text with the localized message.
-		if (response.getOutput().equals("Sorry, I didn't understand. Please rephrase the question. I know everything about ZooCraft, but nothing more.")) {
+		if (response != null && "Sorry, I didn't understand. Please rephrase the question. I know everything about ZooCraft, but nothing more.".equals(response.getOutput())) {
 			response.setOutput(zooApi.getCommonMessage("assistantNoAnswer"));
 		}
 
