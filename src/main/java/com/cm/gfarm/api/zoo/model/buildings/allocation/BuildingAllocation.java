@@ -191,12 +191,11 @@ public class BuildingAllocation extends AbstractAllocation<BuildingOrigin> {
         originValue = BuildingOrigin.get(obj);
         origin.set(null); // bypass this change
         mask.bind(cells.map);
+        skipRenderObject = false;
         update(obj, x, y, false);
         buildings.fireEvent(ZooEventType.buildingAllocateBegin, this);
 
         zoo.focus.clearFocus();
-
-        skipRenderObject = false;
     }
 
     public void allocate(BuildingInfo buildingInfo, int x, int y, int level) {
@@ -409,6 +408,7 @@ public class BuildingAllocation extends AbstractAllocation<BuildingOrigin> {
         boundsWithSidewalk.x = aX - boundsWithSidewalk.w / 2;
         boundsWithSidewalk.y = aY - boundsWithSidewalk.h / 2;
         moveInsideBuildableArea();
+        boundsWithSidewalkModified();
 
         ZooCell cell = findClosestFreePosition();
 
