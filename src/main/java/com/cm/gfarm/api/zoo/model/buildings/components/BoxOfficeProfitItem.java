@@ -58,6 +58,7 @@ public class BoxOfficeProfitItem extends AbstractEntity implements IdAware<Strin
         buildingInfo = null;
         nyaCharacterInfo = null;
         family = false;
+        orphan = false;
         count.reset();
         profit.reset();
         tmpCount = 0;
