@@ -424,7 +424,7 @@ public class BuildingAllocationImpl extends BuildingAllocation {
 		// one cell in.
 		boundsWithSidewalk.setPos(x, y);
 		boundsWithSidewalk.moveInside(area);
-		bounds.set(boundsWithSidewalk);
+		bounds.setPos(boundsWithSidewalk.x, boundsWithSidewalk.y);
 		if (buildingInfo.sidewalk) {
 			bounds.moveBy(1, 1);
 		}
