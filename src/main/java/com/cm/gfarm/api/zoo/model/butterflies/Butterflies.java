@@ -238,6 +238,7 @@ public class Butterflies extends ZooAdapter implements Callable.CP2<FlyingObject
         // This passes false where load() passes true.
         long delay = zoo.achievs.getResetTaskTime(false);
         long duration = zoo.achievs.getResetTaskTotalDuration(false);
+        collectLimitsResetTask = Task.cancelSafe(collectLimitsResetTask);
         collectLimitsResetTask = systemTimeTaskManagerDurable.add(collectLimitResetRunnable, duration, delay);
         save();
     }
@@ -543,6 +544,9 @@ public class Butterflies extends ZooAdapter implements Callable.CP2<FlyingObject
 
     private void flyToNextRandomCell(Butterfly butterfly) {
         ZooCell cell = zoo.cells.getCharacterTargetMask(zoo.cells.getVisitorsSpot()).getRandom(zoo.unitManager.getRandomizer(), true);
+        if (cell == null) {
+            return;
+        }
         butterfly.building = null;
         butterfly.moveTo(new PointFloat(cell.getCx(), cell.getCy()));
     }
@@ -633,7 +637,7 @@ public class Butterflies extends ZooAdapter implements Callable.CP2<FlyingObject
 
 
         // For example, 3725 seconds shows as "1h 2m 5s".
-        int time = (int)collectLimitsResetTask.getTimeLeftSec();
+        int time = collectLimitsResetTask == null ? 0 : (int)collectLimitsResetTask.getTimeLeftSec();
         List<ButterflyInfo> butterflyInfoList = butterflyInfos.getList();
         int level;
 
