@@ -538,7 +538,7 @@ public class Cells extends ZooAdapter {
                 // skip offsets where exactly one component is negative
                 if (dx * dy < 0)
                     continue;
-                ZooCell nearestCell = find(c.getX() - dy, c.getY() - dx);
+                ZooCell nearestCell = find(c.getX() + dx, c.getY() + dy);
                 if (nearestCell == null || !nearestCell.isTraversable())
                     return false;
             }
