@@ -38,6 +38,7 @@ public class CellsReachMap extends BindableImpl<Cells> {
 			masks.get(i).unbindSafe();
 		}
 		maskPool.putAll(masks);
+		masks.clear();
 	}
 
 	/**
