@@ -101,6 +101,7 @@ public class CellsImpl extends ZooAdapter implements Cells {
         visitorsSpot = null;
         reachMap.invalidate();
         roadCells.removeAll();
+        sidewalkCells.removeAll();
     }
 
     /**
@@ -231,6 +232,9 @@ public class CellsImpl extends ZooAdapter implements Cells {
         assert roadCells.contains(cell);
         roadCells.remove(cell);
         cell.roadType = null;
+        if (cell.building == null) {
+            cell.velocityMultiplier = zooInfo.velocityMultiplierGrass;
+        }
     }
 
     @Deprecated
@@ -242,17 +246,17 @@ public class CellsImpl extends ZooAdapter implements Cells {
                 findClosestTraversableCell_rc.expand(1).intersect(map.bounds);
                 for (ZooCell c: findClosestTraversableCell_pi.iterate(map, findClosestTraversableCell_rc)) {
                     if (c != exclude) {
-                        if (cell.isTraversable()) {
-                            result = cell;
+                        if (c.isTraversable()) {
+                            result = c;
                             break;
                         }
                     }
                 }
-                if (findClosestTraversableCell_rc.overlaps(map.bounds)) {
+                if (findClosestTraversableCell_rc.contains(map.bounds)) {
                     break;
                 }
             }
-            cell = null;
+            cell = result;
         }
         return cell;
     }
