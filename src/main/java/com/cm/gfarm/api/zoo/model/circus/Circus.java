@@ -268,10 +268,9 @@ public class Circus extends ZooAdapter implements ProgressFloat {
 	protected void onZooEvent(UnitManagerEvent event, ZooEventType type) {
 		switch (type) {
 		case boxOfficeProfitCollected:
-			if (!visited.getBoolean()) {
-				fireEvent(ZooEventType.circusVisitedChanged, this);
-			} else {
+			if (visited.getBoolean()) {
 				visited.setFalse();
+				fireEvent(ZooEventType.circusVisitedChanged, this);
 			}
 			break;
 		case librarySpeciesAdd:
