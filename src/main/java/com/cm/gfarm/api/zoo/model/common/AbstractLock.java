@@ -57,6 +57,7 @@ public abstract class AbstractLock extends BindableImpl<Zoo> implements Poolable
 	@Override
 	public void reset() {
 		unbindSafe();
+		locked.setBoolean(true);
 	}
 
 	public void clear() {
