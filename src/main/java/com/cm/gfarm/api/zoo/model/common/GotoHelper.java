@@ -82,7 +82,7 @@ public class GotoHelper extends GenericBean {
 		C result = components.get(0);
 		for (int i=1; i<components.size; ++i) {
 			C next = components.get(i);
-			if (comparator.compare(result.getUnit(), next.getUnit()) > 0) {
+			if (comparator.compare(next.getUnit(), result.getUnit()) > 0) {
 				result = next;
 			}
 		}
@@ -1170,9 +1170,9 @@ public class GotoHelper extends GenericBean {
 		centerViewport.viewportScrollVelocity = 900f;
 		FireEventScript fireHide = (FireEventScript) scriptBatch.obtainScript(ScriptType.fireEvent);
 		fireHide.set(ZooEventType.hideBuildingPart, building);
-		scriptBatch.scripts.add(fireHide);
 		FireEventScript fireShow = (FireEventScript) zoo.scriptParser.obtainScript(ScriptType.fireEvent);
 		fireShow.set(ZooEventType.showBuildingPart, building);
+		scriptBatch.scripts.add(fireShow);
 		zoo.scriptParser.appendScriptBatch(scriptBatch, true);
 	}	
 		
