@@ -51,7 +51,7 @@ public class HtmlRenderHelper {
 				Class genericType = ReflectHelper.getGenericType(field);
 				// getEnumConstants returns null for a non-enum type, and such a field is left
 				// unchanged.
-				Enum[] enumConstants = (Enum[]) genericType.getEnumConstants();
+				Enum[] enumConstants = genericType == null ? null : (Enum[]) genericType.getEnumConstants();
 				if (enumConstants != null) {
 					ArrayUtils.setNextCyclic(ReflectHelper.getFieldValue(name, data, null), enumConstants);
 				}
