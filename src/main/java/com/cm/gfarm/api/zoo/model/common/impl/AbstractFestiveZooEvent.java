@@ -275,7 +275,7 @@ public abstract class AbstractFestiveZooEvent extends ZooAdapter implements ZooE
 						// This is the ms left in the window. With 7 days from start, 2 days
 						// elapsed and durationMinHours 24, there are 432000000 ms left, which is
 						// at least 86400000, so the event may start.
-						long min = time + info.durationDays * 86400000L - systime;
+						long min = getTime(info.startDate) + info.durationDays * 86400000L - systime;
 						result = min >= (long) (info.durationMinHours * 3600000F);
 					}
 				}
