@@ -219,6 +219,9 @@ public abstract class AbstractZooEvent extends ZooAdapter implements ZooEventApi
 
 		long duration = info.durationDays * 24l * 3600l * 1000l;
 		long end = start + duration;
+		if (!info.disableEndDateTimeout) {
+			end = Math.min(end, getTime(info.endDate));
+		}
 		long remain = end - systime;
 		long remainMin = (long) (info.durationMinHours * 3600l * 1000l);
 
