@@ -235,7 +235,7 @@ public class ZooAdapter extends BindableImpl<Zoo> implements VersionedDataSerial
     }
 
     /**
-     * The outcome is kept in loaded; this method always returns false. While it runs, loading
+     * The outcome is kept in loaded and returned. While it runs, loading
      * suppresses onLevelChange.
      */
     public final boolean load(DataStore ds) {
@@ -251,7 +251,7 @@ public class ZooAdapter extends BindableImpl<Zoo> implements VersionedDataSerial
             loadingDs = null;
         }
 
-        return false;
+        return loaded;
     }
 
     public final void save() {
