@@ -125,9 +125,9 @@ public class BuildingsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 		// -1 means no ref parameter, so the detail section is skipped.
 		int ref = query.request.getInt(PARAM_REF, -1);
 
-		if (ref != -1) {
-			Unit unit = model.unitManager.getUnit(ref);
-			Building building = unit.get(Building.class);
+		Unit unit = ref == -1 ? null : model.unitManager.getUnit(ref);
+		Building building = unit == null ? null : unit.find(Building.class);
+		if (building != null) {
 			Attraction attraction = unit.find(Attraction.class);
 
 			UpgradeSelection upgradeSelection = null;
