@@ -240,12 +240,17 @@ public class CircusHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
         int hash = getInt(PARAM_HASH);
         if (CMD_SELECT.equals(cmd)) {
             CircusRequest r = circus.requests.findByHash(hash);
-            r.select();
+            if (r != null) {
+                r.select();
+            }
         }
 
         if (CMD_FULFILL.equals(cmd)) {
             // Fulfils with a fixed amount of 3.
-            circus.species.findByHash(hash).fulfill(3);
+            CircusRequestSpecies s = circus.species.findByHash(hash);
+            if (s != null) {
+                s.fulfill(3);
+            }
         }
     }
 
