@@ -25,6 +25,7 @@ public class MallsHtmlAdapter extends ModelAwareHtmlAdapter<Malls> {
             html.tr().td(++rownum).td(req.attrInfo.id).td(req.levelLock)
             		.td(req.statusLock).td(req.capacity).td(req.price).endTr();
         }
+        html.endTable();
     }
 
 }
