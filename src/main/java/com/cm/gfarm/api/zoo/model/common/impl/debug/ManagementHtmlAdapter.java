@@ -66,8 +66,10 @@ public class ManagementHtmlAdapter extends ModelAwareHtmlAdapter<Management> {
 			// A missing ref parameter becomes -1.
 			int ref = query.request.getInt(PARAM_REF, -1);
 			Unit r = model.unitManager.findUnit(ref);
-			Obj obj = r.get(Obj.class);
-			obj.centerViewport();
+			if (r != null) {
+				Obj obj = r.get(Obj.class);
+				obj.centerViewport();
+			}
 		}
 
 		// Only one branch of this chain runs per request.
