@@ -47,7 +47,7 @@ public class QuizHtmlAdapter extends ModelAwareHtmlAdapter<Quiz> {
 
             html.form();
             html.inputHidden(PARAM_QUESTION_ID, question.hashCode());
-            html.submit("cmd", CMD_ANSWER);
+            html.inputHidden("cmd", CMD_ANSWER);
             for (SpeciesInfo info : question.options) {
                 float value = info.getProperty(property);
                 String label = fmt("%s = %.2f, ", info.id, value);
