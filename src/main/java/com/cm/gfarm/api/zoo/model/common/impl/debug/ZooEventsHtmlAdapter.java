@@ -42,6 +42,8 @@ class ZooEventsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
     final
     Array<EventRow> rows = new Array<EventRow>();
     
+    int eventCount;
+    
     public int 
     maxRows = 500;
 
@@ -88,7 +90,7 @@ class ZooEventsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
             }
             
             if(value == null) {
-                value = DataIO.getCachedString(payload.getClass().getSimpleName());
+                value = String.valueOf(payload);
             }
             
             // Payload text is cut to its first 100 characters.
@@ -99,7 +101,7 @@ class ZooEventsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
             row.payload = value;
         }
         
-        row.index = rows.size + 1;
+        row.index = ++eventCount;
         rows.add(row);
         
         // The oldest rows are dropped first until at most maxRows remain.
