@@ -89,7 +89,7 @@ public class ZooMapHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 				boolean flagSet = map.get(x, y).isFlagSet(16);
 				if (flagSet){
 					System.out.println("ZooMapHtmlAdapter.writeZooMap() " + flagSet);
-					svg.text(x, getY(y + 0.1f, x + 0.5f), String.valueOf(y), "T");
+					svg.text(x, getY(y + 0.1f, map.height), String.valueOf(y), "T");
 				}
 			}
 		}
