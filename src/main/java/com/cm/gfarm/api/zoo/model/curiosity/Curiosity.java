@@ -273,8 +273,10 @@ public class Curiosity extends ZooAdapter {
         paidUpdateCount = in.readInt();
 
         int n = in.readSize();
+        Array<CuriositySlot> loaded = new Array<CuriositySlot>(n);
         for (int i = 0; i < n; i++) {
             CuriositySlot slot = createSlot();
+            loaded.add(slot);
             // Every field of the slot is read even when its info is unknown, so the stream stays
             // aligned. Such a slot is then dropped.
             slot.info = in.readIdHashSafe(curiositySlots);
@@ -295,8 +297,11 @@ public class Curiosity extends ZooAdapter {
         }
         if (this.version >= 2) {
             for (int i = 0; i < n; i++) {
-                final CuriositySlot slot = slots.get(i);
+                final CuriositySlot slot = loaded.get(i);
                 final AmazingFragmentsInfo fragments = in.readIdHashSafe(zooApi.amazingFragments);
+                if (slot.info == null) {
+                    continue;
+                }
                 slot.amazingFragments.set(fragments);
                 if (slot.isAmazing()) {
                     updateAmazingFragments(slot);
@@ -505,6 +510,7 @@ public class Curiosity extends ZooAdapter {
         }
 
         int playerLevel = getLevelValue();
+        ObjInfo prevObj = slot.obj.get();
         slot.clearObj();
 
         // A locked slot is marked viewed so it never shows as new.
@@ -512,7 +518,6 @@ public class Curiosity extends ZooAdapter {
             slot.state.set(CuriositySlotState.locked);
             slot.viewed.setTrue();
         } else {
-            ObjInfo prevObj = slot.obj.get();
             if (prevObj != null) {
                 Array<ObjInfo> history = slot.lastObjs;
                 history.add(prevObj);
