@@ -311,7 +311,7 @@ public class DailyBonus extends ZooAdapter implements BoxRewardModel {
 			}			
 		} else if ("updateHolders".equals(cmd)) {
 			updateHolders();
-		} else if ("speedupVideoCooldown".equals(cmd)) {
+		} else if ("speedupVideoCooldown".equals(cmd) && videoCooldownTask != null) {
 			videoCooldownTask.runAfter(2f);
 		}
 	}
@@ -465,6 +465,7 @@ public class DailyBonus extends ZooAdapter implements BoxRewardModel {
 		@Override
 		public void afterSet(HolderView<MBoolean> view, MBoolean prevValue, MBoolean newValue) {
 			updateVideoCooldownTask();
+			updateHolders();
 		}
 
 	};		
