@@ -158,7 +158,10 @@ public class Dialog extends ZooUnitComponent implements Poolable{
             changeSpeakerTask.cancelTask();
             finishDialogTask.cancelTask();
 
-            Species species = find(Species.class);
+            SpeciesBase species = find(Species.class);
+            if (species == null) {
+                species = find(BabySpecies.class);
+            }
             if (species != null) {
                 // Only pulls back a flip still postponed by activate; an earlier flip time is left
                 // alone.
