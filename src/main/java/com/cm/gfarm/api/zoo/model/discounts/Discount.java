@@ -80,6 +80,7 @@ public class Discount extends AbstractEntity implements IdAware<String> {
 		if (flag == null) {
 			flag = LangHelper.booleanHolder(); 
 			resourceDiscountFlags.put(resourceType, flag);
+			flag.setBoolean(getItemCount(resourceType) > 0);
 		}
 		return flag;
 	}
