@@ -54,7 +54,7 @@ public class DiscountInfoFilter extends AbstractFilter<DiscountInfo> {
 			if (hasPurchases) {
 				return false;
 			} else {
-				if ("d1".equals(param.id) && levelMin >= 22) {
+				if ("d1".equals(param.id) && levelMin != null && levelMin >= 22) {
 					return true;
 				}
 			}			
