@@ -280,7 +280,9 @@ public class Discounts extends ZooAdapter {
 			} else {
 				dataio.readLong(); //timeout				
 				dataio.readBoolean(); // viewed				
-				dataio.readBoolean(); // autoOpened
+				if (version > 0) {
+					dataio.readBoolean(); // autoOpened
+				}
 			}
 		}
 
