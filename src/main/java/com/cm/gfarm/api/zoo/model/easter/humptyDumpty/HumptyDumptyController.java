@@ -138,7 +138,7 @@ public class HumptyDumptyController extends EasterAdapter {
     }
 
     /**
-     * True only when both bound coordinates differ exactly from the expected position. False when
+     * True when either bound coordinate differs exactly from the expected position. False when
      * there is no unit.
      */
     public boolean isHumptyDumptyNOTOnGate() {
@@ -148,7 +148,7 @@ public class HumptyDumptyController extends EasterAdapter {
             ZooCell unitSpot = model.zoo.cells.getVisitorsSpot();
             float posX = unitSpot.getX() + model.humptyDumptyInfo.humptyDumptyOffsetX;
             float posY = unitSpot.getY() + model.humptyDumptyInfo.humptyDumptyOffsetY;
-            if (humptyDumpty.getObj().bounds.x != posX && humptyDumpty.getObj().bounds.y != posY) {
+            if (humptyDumpty.getObj().bounds.x != posX || humptyDumpty.getObj().bounds.y != posY) {
                 result = true;
             }
         }
@@ -215,8 +215,8 @@ public class HumptyDumptyController extends EasterAdapter {
     }
 
     /**
-     * Same selection over idle ids and durations. The state is set to action, so the end callback
-     * takes the action branch next.
+     * Same selection over idle ids and durations. The state is set to sit, so the end callback
+     * takes the sit branch next.
      */
     void humptyDumptyIdleSitting(HumptyDumpty humptyDumpty) {
         int actionCount = model.humptyDumptyInfo.humptyDumptyIdleIds.length;
@@ -235,7 +235,7 @@ public class HumptyDumptyController extends EasterAdapter {
         float actionTime = model.humptyDumptyInfo.humptyDumptyIdleDurations[newActionIndex];
         humptyDumpty.task.scheduleAfter(humptyDumptyActionEndCallback, actionTime);
 
-        updateHumptyDumptyState(humptyDumpty, HumptyDumptyState.action);
+        updateHumptyDumptyState(humptyDumpty, HumptyDumptyState.sit);
     }
 
     void updateHumptyDumptyState(HumptyDumpty humptyDumpty, HumptyDumptyState state) {
