@@ -544,8 +544,7 @@ public class Events extends ZooAdapter {
 			// This advances the counter until exactly one increment remains, e.g. amount 5 leaves
 			// it at 4.
 			if ("-1".equals(cmd)) {
-				while (task.getRemain() > 1) {
-					counterInc(task);
+				while (task.getRemain() > 1 && counterInc(task)) {
 				}
 			}
 		}
@@ -671,6 +670,7 @@ public class Events extends ZooAdapter {
 	
 	public void activateStage(EventStage stage, boolean activateTasks, boolean activateDialog) {
 		assert stage != null;
+		EventStage previousStage = currentStage;
 		clearStage();
 		
 		// mark previous stages as completed
@@ -681,8 +681,8 @@ public class Events extends ZooAdapter {
 			st.state.set(EventStageState.completed);
 		}
 		//
-		if (currentStage != null && !currentStage.isCompleted()) {
-			currentStage.state.set(EventStageState.pending);
+		if (previousStage != null && !previousStage.isCompleted()) {
+			previousStage.state.set(EventStageState.pending);
 		}		
 		
 		EventAdapter eventAdapter = currentEvent.get();
