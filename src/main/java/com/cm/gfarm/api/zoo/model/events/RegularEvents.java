@@ -524,7 +524,9 @@ public class RegularEvents extends ZooAdapter {
                 // Increments until exactly one step remains; with amount 5 and counter 0, the
                 // counter ends at 4.
                 while (task.getRemain() > 1) {
-                    counterInc(task);
+                    if (!counterInc(task)) {
+                        break;
+                    }
                 }
             }
         }
@@ -634,6 +636,7 @@ public class RegularEvents extends ZooAdapter {
     public void activateStage(EventStage nextStage, boolean activateTasks, boolean activateIntro) {
         // Tears down the previous stage's task adapters and sets currentStage to null; the new
         // stage is assigned only at the end of this method.
+        EventStage previousCurrentStage = currentStage;
         clearStage();
 
         // all previous stages have been completed
@@ -645,8 +648,8 @@ public class RegularEvents extends ZooAdapter {
             previousStage.state.set(EventStageState.completed);
         }
 
-        if (currentStage != null && !currentStage.isCompleted()) {
-            currentStage.state.set(EventStageState.pending);
+        if (previousCurrentStage != null && !previousCurrentStage.isCompleted()) {
+            previousCurrentStage.state.set(EventStageState.pending);
         }
 
         AbstractRegularEvent event = currentEvent.get();
