@@ -72,6 +72,8 @@ public class BlackFriday extends AbstractFestiveZooEventEx {
         shop = null;
         mainShopUnlocks = null;
         sectorDiscounts = null;
+        animal = null;
+        dialogs = null;
     }
 
     @Override
