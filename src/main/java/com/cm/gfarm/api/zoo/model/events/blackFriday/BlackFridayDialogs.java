@@ -135,7 +135,9 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
                         if (isTimerDialog(currentDialog)) {
                             // Ending a timer dialog queues the next one. Intro and outro lead to
                             // the shop or help. The animal dialog does nothing further.
-                            scheduleNextTimerDialog();
+                            if (currentDialog == scheduledDialog) {
+                                scheduleNextTimerDialog();
+                            }
                         } else if (((BlackFriday) model).info.dialogIntro.equals(currentDialog.id) ||
                                 ((BlackFriday) model).info.dialogOutro.equals(currentDialog.id)) {
                             handleGoTo();
@@ -317,7 +319,7 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
         // Queues the batch. Timer dialogs reached through the look action are rescheduled here as
         // well.
         scriptBatch.append();
-        if (isTimerDialog(currentDialog)) {
+        if (isTimerDialog(currentDialog) && currentDialog == scheduledDialog) {
             scheduleNextTimerDialog();
         }
     }
