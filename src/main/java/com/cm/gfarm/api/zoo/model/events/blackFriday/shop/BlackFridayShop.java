@@ -277,7 +277,7 @@ public class BlackFridayShop extends BlackFridayAdapter implements PurchaseHandl
     @Override
     public void processRequest(HttpRequest request) {
         super.processRequest(request);
-        if ("offerTimeoutTaskForce".equals(request.getCmd())) {
+        if ("offerTimeoutTaskForce".equals(request.getCmd()) && offerTimeoutTask != null) {
             // Debug command that runs the pending offer timeout immediately.
             offerTimeoutTask.force();
         }
