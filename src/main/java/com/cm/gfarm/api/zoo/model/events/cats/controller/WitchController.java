@@ -286,11 +286,11 @@ public class WitchController extends BindableImpl<CatsEvent> implements HttpProc
         int count = eventInfo.witchActionIds.length;
         int prevInd = LangHelper.indexOf(eventInfo.witchActionIds, witch.action);
         int ind;
-        // Redraws until the index differs from the previous action. prevInd is -1 when
-        // witch.action is null, as after moveWitch, so the first draw is accepted.
+        // Redraws until the index differs from the previous action, unless there is only one id.
+        // prevInd is -1 when witch.action is null, as after moveWitch, so the first draw is accepted.
         do {
             ind = rnd.randomInt(count);
-        } while (ind == prevInd);
+        } while (ind == prevInd && count > 1);
 
         witch.actionCount++;
         witch.action = eventInfo.witchActionIds[ind];
