@@ -27,6 +27,7 @@ public class CollectCats extends CatsEventTask {
 	public void onActivate() {
 		super.onActivate();
 		
+		cats.clear();
 		// number of cats already unlocked
 		int x = 0;
 		// Ids and prices are read at the same index, so catsPrices needs at least as many entries
