@@ -141,9 +141,11 @@ public abstract class EventAdapter<TI extends EventTaskInfo> extends BindableImp
 			switch (type) {
 			case eventOpen:
 				// Rebuilds uiRewards on eventOpen with the same arguments as onBind.
-				Events.setRewards(uiRewards, zoo, eventInfo.rewardXp, eventInfo.rewardMoney, eventInfo.rewardTokens,
-						eventInfo.rewardPearls, eventInfo.rewardPirateCoins, eventInfo.rewardZooEgg, eventInfo.rewardBuildings,
-						eventInfo.rewardAvatars, null, false);
+				if (eventInfo != null) {
+					Events.setRewards(uiRewards, zoo, eventInfo.rewardXp, eventInfo.rewardMoney, eventInfo.rewardTokens,
+							eventInfo.rewardPearls, eventInfo.rewardPirateCoins, eventInfo.rewardZooEgg, eventInfo.rewardBuildings,
+							eventInfo.rewardAvatars, null, false);
+				}
 				break;
 			}
 			
