@@ -54,6 +54,7 @@ public final class EventStage extends AbstractEntity implements IdAware<String> 
         info = null;
         state.reset();
         tasks.clear();
+        rewardSet = null;
         if (stageRewards != null) {
             stageRewards.clear();
             stageRewards = null;
