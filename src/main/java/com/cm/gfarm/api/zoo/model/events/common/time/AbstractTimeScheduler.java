@@ -116,10 +116,10 @@ public abstract class AbstractTimeScheduler<T extends Task, M extends TaskManage
     }
 
     @Override
-    public void afterSet(HolderView<TaskState> holder, TaskState oldValue, TaskState newValue) {
-        // When the state leaves null, CANCELLED or FINISHED, the scheduler drops its task and
+    public void afterSet(HolderView<TaskState> holder, TaskState newValue, TaskState oldValue) {
+        // When the state becomes null, CANCELLED or FINISHED, the scheduler drops its task and
         // listener.
-        if (oldValue == null || oldValue == TaskState.CANCELLED || oldValue == TaskState.FINISHED) {
+        if (newValue == null || newValue == TaskState.CANCELLED || newValue == TaskState.FINISHED) {
             cancel();
         }
     }
