@@ -282,10 +282,10 @@ public class FestiveEvent extends AbstractFestiveZooEventEx implements PurchaseH
             activateStage(stages.get(0), false);
         }
         scheduleCollaborationPopup(true);
-        fulfillPlacementUpdate();
         // The countdown is reset to the current stage's adUseBeforeCD after the first stage has
         // been activated above.
-        fulfillPlacementCountdown = stage.get().stageInfo.adUseBeforeCD;
+        fulfillPlacementCountdown = stage.isNull() ? 0 : stage.get().stageInfo.adUseBeforeCD;
+        fulfillPlacementUpdate();
     }
 
     /**
