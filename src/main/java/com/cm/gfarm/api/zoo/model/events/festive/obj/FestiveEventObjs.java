@@ -152,14 +152,19 @@ public class FestiveEventObjs extends FestiveEventAdapter implements Callable.CP
         }
 
         // This is the live component array, so the loop ends only because each removeUnit takes
-        // element 0 out of it; copying the array first would make the loop spin on the same
-        // object.
-        while (array.size > 0)
+        // its element out of it and objects already marked removed are stepped over; copying the
+        // array first would make the loop spin on the same object.
+        int i = 0;
+        while (array.size > i)
         {
-            FlyingObject obj = array.get(0);
+            FlyingObject obj = array.get(i);
             if (!obj.isRemoved())
             {
                 obj.removeUnit();
+            }
+            else
+            {
+                i++;
             }
         }
     }
@@ -738,6 +743,7 @@ public class FestiveEventObjs extends FestiveEventAdapter implements Callable.CP
         {
             WaitScript wait = (WaitScript)model.zoo.scriptParser.obtainScript(ScriptType.wait);
             wait.setTimeToWait(0.5f);
+            batch.scripts.add(wait);
             model.zoo.player.socialShow();
             
         }
