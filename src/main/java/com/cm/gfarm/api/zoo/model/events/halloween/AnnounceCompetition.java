@@ -104,7 +104,7 @@ public class AnnounceCompetition extends ZooAdapter {
 
 	@Override
 	public void processResponse(HttpResponse response, HtmlWriter html) {
-		html.commandsForm("refresh", "featureOffering", "popupShown", "openFacebookPage");
+		html.commandsForm("refresh", "featureOffering", "popupShown", "openUrl");
 
 		html.propertyTable(
 			"isTimeInRange", isTimeInRange(),
