@@ -192,7 +192,9 @@ public class Island1Event extends AbstractFestiveZooEventEx {
 
 		String cmd = request.getParameter("cmd");
 		if ("forceActivationTask".equals(cmd)) {
-			activationTask.force();
+			if (activationTask != null) {
+				activationTask.force();
+			}
 		}
 		else if ("extendEventDuration".equals(cmd)) {
 			extendEventDuration();
