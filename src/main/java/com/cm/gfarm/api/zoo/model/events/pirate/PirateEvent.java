@@ -174,6 +174,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
             }
             reward.reset();
         }
+        chapterStoreItems.clear();
         model.getZoo().getResources().resources.listeners.remove(checkShipObtained);
         super.onUnbind(model);
     }
