@@ -125,6 +125,9 @@ public class PirateCardGame extends PirateEventAdapter {
 				pirateCard.setResourcePrize(ResourceType.XP, 1); // placeholder prize until rewards are initialized
 				roundCards.add(pirateCard);
 			}
+		} else {
+			// Restored cards: the chapter's first pick is ahead only while no card reward was claimed.
+			startGameCoinsCount = prevClaimedRewardType == null && getReveledCardsCount() == 0 ? getPirateCoinsBalance() : -1;
 		}
 	}
 	
