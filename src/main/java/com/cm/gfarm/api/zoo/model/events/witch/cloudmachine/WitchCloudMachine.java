@@ -89,7 +89,7 @@ public class WitchCloudMachine extends WitchEventAdapter {
                     duration = eventInfo.matchCooldown;
                     break;
                 }
-                if (task != null) {
+                if (task != null && !isEnd()) {
                     ((SystemTimeTask) task).setDuration((long) (duration * 1000));
                 }
             }
