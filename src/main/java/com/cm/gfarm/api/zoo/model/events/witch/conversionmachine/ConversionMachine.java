@@ -144,6 +144,7 @@ public class ConversionMachine extends WitchEventAdapter implements MissingResou
         // finish the conversion a second time.
         if (zoo.getResources().sub(ExpenseType.witchConversionMachineSpeedup, this, ResourceType.TOKEN,
                 priceValue)) {
+            speedup.clearTask();
             convertionTask = Task.cancelSafe(convertionTask);
             getZoo().fireEvent(ZooEventType.witchTaskSpeedUp, getZoo());
             conversionDone();
