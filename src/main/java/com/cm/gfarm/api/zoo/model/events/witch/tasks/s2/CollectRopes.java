@@ -259,7 +259,14 @@ public class CollectRopes
         // load() reads it back in the same order.
         ropeGenerator.save(out);
 
-        Array<WitchRope> ropes = unitManager.getComponents(WitchRope.class);
+        Array<WitchRope> ropes = new Array<WitchRope>();
+        for (WitchRope r : unitManager.getComponents(WitchRope.class))
+        {
+            if ( r.get(Bubble.class) != null )
+            {
+                ropes.add(r);
+            }
+        }
         out.writeSize(ropes);
         for (WitchRope rope : ropes)
         {
