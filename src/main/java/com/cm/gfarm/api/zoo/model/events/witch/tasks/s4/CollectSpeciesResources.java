@@ -209,7 +209,7 @@ public class CollectSpeciesResources extends WitchEventTask implements Filter<Bu
 		// time is an absolute end time; 0 means the resource was already ready, so the bubble is
 		// shown at once.
 		if (time > 0) {
-			long delay = getResourceGenerationDelay();
+			long delay = component.task.getResourceGenerationDelay();
 			component.generatorTask.schedule(component, delay, time);
 		} else {
 			component.task.resourceReady(component);
