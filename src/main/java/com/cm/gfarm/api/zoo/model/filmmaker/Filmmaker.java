@@ -693,7 +693,6 @@ public class Filmmaker extends ZooAdapter {
         float formulaValue = zoo.filmmakerVisiting.getFormulaValue();
 
         w.commandsForm("refresh", "spawnProducer", "initRewards", "initRewardsCrit", "initRewardsMax", "zooVisitingSpawnProducer", "randomZoo", "homeZoo");
-        w.commandsForm("refresh", "spawnProducer", "initRewards", "initRewardsCrit", "initRewardsMax", "zooVisitingSpawnProducer", "randomZoo", "homeZoo");
         w.propertyTable("Producers", getComponents(Producer.class).size,
                 "haveReward", isHaveReward(),
                 "quota", this.ownerZooViewFilmmakerQuota,
