@@ -280,6 +280,7 @@ public class Fragments extends ZooAdapter {
 			SpeciesInfo speciesInfo = io.readIdHashSafe(speciesApi.speciesInfoSet);
 			int amount = io.readShort();
 			boolean viewed = io.readBoolean();
+			int randomWeight = version >= 1 ? io.readByte() : 0;
 			
 			if (speciesInfo != null) {
 				Fragment fragment = fragments.findByKey(speciesInfo.id);
@@ -293,7 +294,7 @@ public class Fragments extends ZooAdapter {
 				fragment.viewed.setBoolean(viewed);
 				fragment.updateReadyToCreate();
 				if (version >= 1) {
-					fragment.randomWeight = io.readByte();
+					fragment.randomWeight = randomWeight;
 				}
 			}
 		}
