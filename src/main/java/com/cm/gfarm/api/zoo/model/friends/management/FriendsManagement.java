@@ -246,7 +246,7 @@ public class FriendsManagement extends ZooAdapter
 
     private void checkCleaners()
     {
-        if (zoo.isVisiting() || isFriendsManagementLocked)
+        if (zoo.isVisiting() || isFriendsManagementLocked || isCheckCleanersHelpBlocked())
         {
             return;
         }
