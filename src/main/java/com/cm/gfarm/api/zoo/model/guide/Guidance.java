@@ -304,7 +304,9 @@ public class Guidance extends ZooAdapter {
 		}
 
 		// kill task
-		currentGuide = null;
+		if (currentGuide == g) {
+			currentGuide = null;
+		}
 		g.guideTask.cancelTask();
 		
 		// show available guides
