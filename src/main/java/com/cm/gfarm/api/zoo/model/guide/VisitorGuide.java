@@ -71,6 +71,13 @@ public class VisitorGuide extends ZooAdapter {
 	public void start() {
 		super.start();
 		
+		// tutorial: continue tutorial guide generation from the last successful guide
+		if (successfulGuideCount < info.guideWishFirstCount && generatedGuideCount > successfulGuideCount) {
+			// Unfinished tutorial guides are not counted, so on restart the tutorial resumes after
+			// the last successful one and uses the tutorial delays again.
+			generatedGuideCount = successfulGuideCount;
+		}
+		
 		// tutorial: generate first Guide for first Visitor with guides enabled
 		Array<Visitor> visitors = unitManager.getComponents(Visitor.class);
 		for (int i = 0; i < visitors.size; i++) {
@@ -80,13 +87,6 @@ public class VisitorGuide extends ZooAdapter {
 			}
 			generateGuide(visitor, false);
 			break;
-		}
-		
-		// tutorial: continue tutorial guide generation from the last successful guide
-		if (successfulGuideCount < info.guideWishFirstCount && generatedGuideCount > successfulGuideCount) {
-			// Unfinished tutorial guides are not counted, so on restart the tutorial resumes after
-			// the last successful one and uses the tutorial delays again.
-			generatedGuideCount = successfulGuideCount;
 		}
 		
 		scheduleGuideGeneration();
@@ -158,7 +158,7 @@ public class VisitorGuide extends ZooAdapter {
 					// guide.getUnitRef() is compared with the visitor's unit ref stored in
 					// lastVisitorGuideGenerateRef, so the visitor that got the last generated
 					// guide is skipped.
-					if (guide == null || (guide.getUnitRef() != lastVisitorGuideGenerateRef && guide.guideState.isNot(GuideState.NONE))) {
+					if (guide == null || (guide.getUnitRef() != lastVisitorGuideGenerateRef && guide.guideState.is(GuideState.NONE))) {
 						// omit Visitor for last generate guide
 						guideCandidates.add(visitor);
 					}
@@ -315,7 +315,7 @@ public class VisitorGuide extends ZooAdapter {
 			}
 			
 			// if fountain has not been guided recently
-			if (wishObj == null) {
+			if (wishObj == null && !fountainAlreadyGuided) {
 				boolean guidedRecently = false; 
 				// Scans the newest min(fountainAfterGuides, lastGuides.size) entries. With
 				// fountainAfterGuides = 3 and lastGuides [A, B, fountain, C], index 2 matches, so
@@ -378,6 +378,7 @@ public class VisitorGuide extends ZooAdapter {
 			}
 			
 			ObjInfo objInfo = randomizer.randomElement(_validObjInfos);
+			_validTypeObjs.clear();
 			
 			for (Obj obj : _validObjs) {
 				if (obj.info == objInfo) {
