@@ -160,7 +160,7 @@ public class Habitats extends ZooAdapter {
 			if (isFuallyUpgraded && isNotDefaultSkin) {
 				if (habitat.magicDustVisibleTime == 0) {
 					habitat.magicDustVisibleTime = randomizer.randomFloat(habitatsInfo.magicDustEffectInterval) + time;
-				} else if (habitat.magicDustVisibleTime >= time && !isMagicDustVisible) {
+				} else if (habitat.magicDustVisibleTime <= time && !isMagicDustVisible) {
 					habitat.magicDustVisible.setTrue();
 				} else if (habitat.magicDustVisibleTime + habitatsInfo.magicDustEffectDuration < time && isMagicDustVisible) {
 					habitat.resetMagicDustVisible();
