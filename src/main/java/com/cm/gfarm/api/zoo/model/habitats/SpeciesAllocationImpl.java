@@ -412,7 +412,6 @@ public class SpeciesAllocationImpl extends SpeciesAllocation {
                     if (h.mustUnsettleBabySpecies()) {
                         habitats.unsettleBaby(h.getBaby());
                     }
-                    update(null);
                     habitats.updateAllSpecies(h, false);
                 }
             }
