@@ -434,11 +434,10 @@ public class HabitatsImpl extends ZooAdapter implements Habitats {
 	void updateSpecies(Species s) {
 		HabitatType ht = s.habitat.info.habitatType;
 		boolean favorite = s.librarySpecies.isFavoriteHabitat(ht);
-		// Profit depends on the favorite flag, so the habitat is updated only when the flag flips.
-		boolean changed = s.inFavoriteHabitat.setBoolean(favorite);
-		if (changed) {
-			updateHabitat(s.habitat);
-		}
+		// Profit depends on the favorite flag and the library profit rate, so the habitat is
+		// always updated.
+		s.inFavoriteHabitat.setBoolean(favorite);
+		updateHabitat(s.habitat);
 	}
 
 	void fireSpeciesAdded(Species species, SpeciesOrigin origin) {
@@ -625,6 +624,9 @@ public class HabitatsImpl extends ZooAdapter implements Habitats {
 		
 		Species s = h.species.get();
 		assert s.state.is(SpeciesState.BABY_READY) || s.state.is(SpeciesState.PREGNANT);
+		if (s.state.is(SpeciesState.PREGNANT)) {
+			s.pregnancyTask.cancelTask();
+		}
 		// The parent becomes IDLE and can be fed again.
 		updateSpeciesState(s, SpeciesState.IDLE);
 		
