@@ -146,6 +146,9 @@ public class SpeciesAllocationImpl extends SpeciesAllocation {
 				targetHabitat.habitats.createSpecies(incubator.childInfo, targetHabitat, originValue);
 				incubator.clear();
 				break;
+			case REWARD:
+				targetHabitat.habitats.createSpecies(rewardSpecies, targetHabitat, originValue);
+				break;
 			case SHOP:
 				shopArticle.buySpecies(targetHabitat);
 				break;
