@@ -390,6 +390,7 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
         hudNotifications.zoo.curiosity.levelLock.locked.removeListener(curiosityListener);
         hudNotifications.zoo.curiosity.viewed.removeListener(curiosityListener);
         hudNotifications.zoo.dailyBonus.claimable.removeListener( dailyBonusListener );
+        hudNotifications.zoo.offerwall.currencySaleAvailable.removeListener( offerwallListener );
 
         // Each HudButtonListener owns its holder subscription. Disposing drops it, and clearing
         // lets a later bind start with an empty list.
