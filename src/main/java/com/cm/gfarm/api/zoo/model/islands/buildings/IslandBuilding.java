@@ -106,8 +106,11 @@ public class IslandBuilding extends BuildingExtension {
 		Building building = buildings.build(buildings.buildingApi.islandBuildings.getById(buildingId), tileX, tileY,
 				rotated);
 		// The upgrade table comes from the original building's info, and the level is restored.
-		upgrade.buildingUpgrades = building.buildings.buildingApi.getUpgrades(info);
-		upgrade.setLevel(upgradeLevel);
+		IslandBuilding part = building.find(IslandBuilding.class);
+		if (part != null) {
+			part.upgrade.buildingUpgrades = building.buildings.buildingApi.getUpgrades(info);
+			part.upgrade.setLevel(upgradeLevel);
+		}
 
 	}
 
