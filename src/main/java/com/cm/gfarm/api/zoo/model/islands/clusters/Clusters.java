@@ -167,7 +167,9 @@ public class Clusters extends ZooAdapter {
 			timeTaskManager.addAfter(new Runnable() {
 				@Override
 				public void run() {
-					Clusters.this.clusterOpen(cluster, false);
+					if (!cluster.fogVisible) {
+						Clusters.this.clusterOpen(cluster, false);
+					}
 				}
 			}, 2);
 		}
