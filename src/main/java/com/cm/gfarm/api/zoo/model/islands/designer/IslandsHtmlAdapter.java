@@ -204,6 +204,9 @@ public class IslandsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo>{
         } else if ("selectObs".equals(cmd)) {
             // id carries the hash code that renderIslandObjs wrote into the row links.
             IslandObj islandObj = findIslandObjByHashCode(Integer.parseInt(id));
+            if (islandObj == null) {
+                return;
+            }
             RectInt bounds = islandObj.obstacle.bounds;
             model.go.centerViewport(bounds.x, bounds.y);
             islandObj.obstacle.beginMove();
@@ -357,7 +360,7 @@ public class IslandsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo>{
             IslandObj islandObj = obstacle.islandObj;
             if (islandObj != null) {
                 String style = "";
-                // The hash code identifies the row in its select and clone links, and
+                // The hash code identifies the row in its select and remove links, and
                 // processRequest resolves it back with findIslandObjByHashCode.
                 String n = islandObj.hashCode() + "";
                 Cluster cluster = model.clusters.findCluster(obstacle.cell);
@@ -380,7 +383,7 @@ public class IslandsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo>{
                         .td(cluster == null ? null : cluster.id)
                         .td().a()
                         .attrHref("#").attrOnclick("return cmd('selectObs', " + n + ")").text("select").endA()
-                        .a().attrHref("#").attrOnclick("return cmd('cloneObs', " + n + ")").text("clone").endA()
+                        .a().attrHref("#").attrOnclick("return cmd('removeObs', " + n + ")").text("remove").endA()
                         .endTd().endTr();
             }
         }
