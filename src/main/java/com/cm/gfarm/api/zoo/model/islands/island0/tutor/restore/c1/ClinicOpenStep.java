@@ -38,6 +38,7 @@ public class ClinicOpenStep extends TutorStep {
             // 1; a missing clinic counts as level 0.
             if (buildingAdapter.upgradeEnabled.isTrue() || level > 1) {
                 hideTooltip(tooltip);
+                zoo.islands.tom.disableInteractions = false;
                 passivate();
             }
             else {
@@ -90,7 +91,8 @@ public class ClinicOpenStep extends TutorStep {
         zoo.islands.tom.disableInteractions = true;
         int level = building != null ? building.getUpgradeLevel() : 0;
         
-        if (level > 1) {
+        if (level > 1 || building == null) {
+            zoo.islands.tom.disableInteractions = false;
         	passivate();
             return;
         }
