@@ -37,6 +37,7 @@ public class PelicanIntroStep extends AbstractPelicanStep {
             }
             break;
         default:
+            super.onZooEvent(type, payload);
             break;
         }
     }
