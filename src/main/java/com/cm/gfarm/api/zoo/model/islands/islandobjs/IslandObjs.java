@@ -133,7 +133,7 @@ public class IslandObjs extends ZooAdapter implements RegistryListener<Obstacle>
 				islandObj.cost = readResourceArray(io);
 				islandObj.drop = readResourceArray(io);
 				// If no drop was saved, interaction and drop are filled from the obstacle info.
-				if (islandObj.drop == null) {
+				if (islandObj.drop == null && obstacle != null) {
 					applyDefaults(islandObj);
 				}
 			}
@@ -153,7 +153,7 @@ public class IslandObjs extends ZooAdapter implements RegistryListener<Obstacle>
 				islandObj.interaction = io.readEnum(IslandObjInteractionType.class);
 				islandObj.cost = readResourceArray(io);
 				islandObj.drop = readResourceArray(io);
-				if (islandObj.drop == null) {
+				if (islandObj.drop == null && obstacle != null) {
 					applyDefaults(islandObj);
 				}
 				cell = readCellAsShort(io);
