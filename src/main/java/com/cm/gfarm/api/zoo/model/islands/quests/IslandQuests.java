@@ -353,6 +353,8 @@ public class IslandQuests extends ZooAdapter {
         	activateMainQuest(id);
         } else if ("fulfill".equals(cmd)) {            
             quests.get(id).fulfilled.setTrue();            
+        } else if ("togglePlantAvailable".equals(cmd)) {
+            plantAvailable.setBoolean(!plantAvailable.getBoolean());
         }
     }
 
@@ -625,9 +627,9 @@ public class IslandQuests extends ZooAdapter {
         IslandType currIslandType = zoo.getIslandType();
         for (IslandQuestInfo qi : islandQuests) {
             if (StringHelper.equals(qi.cluster, clusterId)) {
-                if (!quests.containsKey(qi.id)) {
+                if (!quests.containsKey(qi.id) && !isQuestCompleted(qi.id)) {
                     // Quests are started only for the current island and only if they have not
-                    // started yet. completedQuests is not checked here.
+                    // started or completed yet.
                     if (currIslandType == qi.island) {
                         activateMainQuest(qi.id);
                     }
