@@ -335,7 +335,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
         processed.add(cell);
         
         Obstacle obstacle = cell.getObstacle();
-        if (obstacle == null) continue;
+        if (obstacle == null || obstacle.islandObj == null) continue;
         short x = cell.getX();
         short y = cell.getY();
         if ((x == startX && y == startY) || (x == endX && y == endY)) continue;
@@ -661,7 +661,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
 
   /**
    * The planting fields are set before findTargetCell because getBounds reads them. They are
-   * cleared again if no standing cell exists.
+   * cleared again if no standing cell exists or Tom cannot move to it.
    */
   public boolean build(IslandObjToPlant islandObj, ZooCell cell, boolean rotated) {
     Zoo zoo = getZoo();
@@ -690,6 +690,12 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
     } else {
       this.targetCell = targetCell;
       rv = moveTo(targetCell);
+      // While teleporting, moveTo answers false but Tom still walks to targetCell once he lands.
+      if (!rv && !getMovable().isTeleporting()) {
+        obstacleToPlant = null;
+        obstacleToPlantAtCell = null;
+        obstacleToPlantRotated = false;
+      }
     }
     return rv;
   }
