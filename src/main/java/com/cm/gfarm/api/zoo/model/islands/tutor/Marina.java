@@ -229,7 +229,7 @@ public class Marina extends ZooUnitComponent {
             int index = walkPoints.indexOf(point);
             int indexStored = walkPoints.indexOf(getZoo().islands.marinaCheckedInPoint);
             if (indexStored >= index) {
-                int startIndex = index - point.walkBack;
+                int startIndex = Math.max(0, index - point.walkBack);
                 int randomInt = randomizer.randomInt(startIndex, index, true);
                 point = walkPoints.getByIndex(randomInt);
             }
