@@ -251,7 +251,7 @@ public class IslandTutorStep extends GenericBean implements IdAware<String> {
 
             @Override
             public void run() {
-                inputUnlock();
+                tutorManager.inputApi.removeInputLock(IslandTutorStep.this);
                 tutorManager.activateDialog(stepInfo);
             }
 
