@@ -85,8 +85,8 @@ public class ClinicOpenStep extends IslandTutorStep {
 		} else {
 			clinicUpdate = b.getUpgradeLevel();
 		}
-		// Above level 1 the guided sequence is skipped entirely.
-		if (clinicUpdate > 1) {
+		// With no clinic, or above level 1, the guided sequence is skipped entirely.
+		if (b == null || clinicUpdate > 1) {
 			passivate();
 		} else {
 			
