@@ -18,6 +18,7 @@ public class PelicanIntroStep
 	
 	@Override
 	public void onZooEvent(ZooEventType type, PayloadEvent e) {
+		super.onZooEvent(type, e);
 		switch (type) {
 		case islandTomPathEnd:
 			// There may be no pelican yet. The dialog opens only when Tom's path ends in the same
