@@ -253,7 +253,7 @@ public class Lab extends ZooAdapter {
                 	combineResultValue.clearRemoved();
                 	updateState();
                 	
-                	fireEvent(ZooEventType.labResultOffViewHide, this);
+                	fireEvent(ZooEventType.labResultOffViewHide, Lab.this);
                 	break;
             
 	            default:
@@ -466,6 +466,10 @@ public class Lab extends ZooAdapter {
         if (diff > 0) {
             for (SpeciesStats2 speciesStats : zoo.stats.species) {
             	if(diff == 0) {
+            		continue;
+            	}
+            	
+            	if (!speciesStats.info.rarity.visibleInLab) {
             		continue;
             	}
             	
