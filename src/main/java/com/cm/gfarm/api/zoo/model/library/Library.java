@@ -363,7 +363,7 @@ public class Library extends ZooAdapter {
     public void listSpecies(SpeciesRarity rarity, boolean includeProducible, Array<SpeciesInfo> result) {
         for (int i = 0; i < librarySpecies.size(); i++) {
             LibrarySpecies ls = librarySpecies.get(i);
-            if (ls.info.rarity == rarity) {
+            if (ls.info.rarity == rarity && ls.isOwned()) {
                 result.add(ls.info);
             }
         }
