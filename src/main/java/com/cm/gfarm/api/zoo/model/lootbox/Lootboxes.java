@@ -199,7 +199,7 @@ public class Lootboxes extends ZooAdapter {
             }
         }
         
-        if (decoration == null) {
+        if (decoration == null && skinInfo == null) {
             float groupsTotalWeight = getGroupsTotalWeight(resourceInfo);
             float rnd = randomizer.randomFloat(groupsTotalWeight);
             int groupIndex = getSelectedGroup(resourceInfo, rnd);
@@ -650,6 +650,7 @@ public class Lootboxes extends ZooAdapter {
         } else {
             // With no delay, every reward is claimed at once, front to back. The last claim runs
             // the callback.
+            lootbox.allRewardsClaimedCallback = allRewardsClaimedCallback;
             while (lootbox.generatedRewards != null && lootbox.generatedRewards.size > 0) {
                 LootboxReward reward = lootbox.generatedRewards.removeIndex(0);
                 claimSingleRewardSync(reward);
