@@ -110,7 +110,9 @@ public class Malls extends ZooAdapter {
         // Unlike getMallRequirement, this recounts before returning, so even a cached requirement
         // has a fresh count.
         MallRequirement r = getMallRequirement(attrInfo);
-        updateRequirement(r);
+        if (r != null) {
+            updateRequirement(r);
+        }
         return r;
     }
     
