@@ -70,9 +70,9 @@ public class Management extends ZooAdapter {
 
 	final HolderListener<MBoolean> lockedListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> field, MBoolean oldValue, MBoolean newValue) {
-			// Runs only when the previous lock value was false. A visited zoo never spawns tasks.
-			if (!oldValue.value) {
+		public void afterSet(HolderView<MBoolean> field, MBoolean newValue, MBoolean oldValue) {
+			// Runs only when the lock value changes from true to false. A visited zoo never spawns tasks.
+			if (oldValue.value && !newValue.value) {
 				if (!zoo.isVisiting()) {
 					// One task is created right away, and then the periodic timer takes over.
 					createManagementTask(false);
