@@ -360,14 +360,14 @@ public class Metrics extends ZooAdapter {
     @Bind(".zoo.level") 
     final HolderListener<MInt> levelListener = new HolderListener.Adapter<lorvario.util.lang.value.MInt>() {
         @Override
-        public void afterSet(HolderView<lorvario.util.lang.value.MInt> sender, lorvario.util.lang.value.MInt oldValue, lorvario.util.lang.value.MInt newValue) {
+        public void afterSet(HolderView<lorvario.util.lang.value.MInt> sender, lorvario.util.lang.value.MInt newValue, lorvario.util.lang.value.MInt oldValue) {
             // Level changes during loading or clearing are ignored. Restoring saved xp must not
             // raise level-up events; a pending reward from the save is restored by setLevel
             // instead.
             if (loading || zoo.isLoading() || zoo.isClearing()) {
                 return;
             }
-            initReward(oldValue.getValue());
+            initReward(newValue.getValue());
             fireEvent(ZooEventType.playerLevelUp, Metrics.this);
             resources.clearCreditDebit();
             // levelUpTime is measured in accumulated played time, not wall-clock time, and
