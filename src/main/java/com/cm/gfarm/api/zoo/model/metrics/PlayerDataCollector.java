@@ -725,8 +725,8 @@ public class PlayerDataCollector extends ZooAdapter {
                     float sessionLengthMinutes = (zoo.metrics.totalPlayedTime - prevSessionTotalPlayedTime) / 60000.0F;
                     // The previous session's length is the growth of totalPlayedTime since it
                     // started, credited to the slot of the day it started. Example: a session
-                    // started 30 hours ago goes 1 day back. More than 27 days back is dropped.
-                    int sessionDaysBack = (int) ( (systime() - prevSessionStartTime) / 86400000L );
+                    // started on the previous storage day goes 1 day back. More than 27 days back is dropped.
+                    int sessionDaysBack = (int) ( (systime() - startTime) / 86400000L - (prevSessionStartTime - startTime) / 86400000L );
                     
                     MonthStorage storage = getStorage(StorageType.SESSION_LENGTH_MINUTES_LAST_WEEK);
                     storage.incrementDaysBackValue(sessionDaysBack, sessionLengthMinutes);
