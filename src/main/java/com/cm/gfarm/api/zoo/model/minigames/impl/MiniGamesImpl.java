@@ -94,6 +94,7 @@ public class MiniGamesImpl extends ZooAdapter implements MiniGames {
 				// Avoids repeating the last game when another one is ready.
 				if (availableGames.size > 1 && lastGame != null && availableGames.contains(lastGame, true)) {
 					availableGames.removeValue(lastGame, true);
+					lastGame.cancel();
 				}
 				
 				result = randomizer.randomElement(availableGames);
