@@ -95,7 +95,7 @@ public class Movables extends ZooAdapter {
 		if (movable.isPathValid()) {
 			for (int i = 1; i < targets.length; i++) {
 				List<ZooCell> part = zoo.paths.findPath(movable.path.get(movable.path.size - 1), targets[i]);
-				for (int j = 1; j < part.size(); j++) {
+				for (int j = 1; part != null && j < part.size(); j++) {
 					movable.path.add(part.get(j));
 				}
 			}
@@ -174,14 +174,16 @@ public class Movables extends ZooAdapter {
 		CellsMask mask = zoo.cells.getCharacterTargetMask(startCell);
 		ZooCell cell = zoo.sectors.getRandomCellInBuildableArea(mask, true);
 		if (cell == null) {
-			mask = zoo.cells.getMap().findMask(startCell);
-			if (mask != null) {
+			CellsMask startMask = zoo.cells.getMap().findMask(startCell);
+			if (startMask != null) {
+				mask = startMask;
 				cell = zoo.sectors.getRandomCellInBuildableArea(mask, true);
 			}
 			
 			if (cell == null) {
-				mask = zoo.cells.getMap().findMask(zoo.cells.getVisitorsSpot());
-				if (mask != null) {
+				CellsMask spotMask = zoo.cells.getMap().findMask(zoo.cells.getVisitorsSpot());
+				if (spotMask != null) {
+					mask = spotMask;
 					cell = zoo.sectors.getRandomCellInBuildableArea(mask, true);
 				}
 			}
