@@ -551,7 +551,7 @@ public class ZooNetAdapter extends ZooAdapter {
                 if (addBuildingCommand.buildingInfo != null) {
                     Cells cells = zoo.cells;
                     int x = cells.getWidth() / 2;
-                    int y = cells.getWidth() / 2;
+                    int y = cells.getHeight() / 2;
 
                     zoo.placeOrStoreBuilding(addBuildingCommand.buildingInfo, x, y);
                 }
