@@ -21,6 +21,7 @@ import com.cm.gfarm.thrift.ZooInfoOptional;
 import com.cm.gfarm.thrift.ZooMetaInfo;
 import com.cm.gfarm.thrift.ZooService;
 
+import java.util.Arrays;
 import java.util.List;
 
 import lorvario.common.gdx.GdxContextGame;
@@ -99,6 +100,7 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
 	            if (serverCommands != null && serverCommands.size() > 0) {
 	                int n = serverCommands.size();
 	                result = new AbstractZooCommand[n];
+	                int count = 0;
 	                for (int i = 0; i < n; i++) {
                         
 	                    ServerCommand command = serverCommands.get(i);
@@ -123,7 +125,8 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
 	                            resourceType = ResourceType.NYA;
 	                            break;
                             case ADD_XP:
-                                // XP amount is applied negated
+                                // Negated: processCommand takes a positive XP amount as the level
+                                // to reach (ADD_LEVEL) and a negative one as the xp to add.
                                 resourceType = ResourceType.XP;
                                 commandValue = -commandValue;
                                 break;
@@ -148,10 +151,11 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
 	                        abCommand.buildingInfo = buildingInfo;
 	                        cmd = abCommand;
 	                    }
-	                    assert cmd != null;
+	                    if (cmd == null) continue;
 	                    cmd.id = command.getCommandId();
-	                    result[i] = cmd;
+	                    result[count++] = cmd;
 	                }
+	                if (count < n) result = Arrays.copyOf(result, count);
 	            }	            
 	        }
 	        commands = result;
