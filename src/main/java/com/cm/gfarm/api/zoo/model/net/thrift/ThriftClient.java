@@ -71,12 +71,18 @@ public class ThriftClient extends GenericBean {
 	final Runnable disconnectCommand = new Runnable() {
 		@Override
 		public void run() {
-			if (log.isDebugEnabled()) {
-				log.debug("disconnecting by timeout");
+			synchronized (ThriftClient.this) {
+				// A newer timer was scheduled while this one waited for the lock.
+				if (disconnectFuture != null && disconnectFuture.getDelay(TimeUnit.MILLISECONDS) > 0) {
+					return;
+				}
+				if (log.isDebugEnabled()) {
+					log.debug("disconnecting by timeout");
+				}
+				// Cleared first so disconnect's updateState does not try to cancel this running task.
+				disconnectFuture = null;
+				disconnect();
 			}
-			// Cleared first so disconnect's updateState does not try to cancel this running task.
-			disconnectFuture = null;
-			disconnect();
 		}
 	};
 	
@@ -245,10 +251,10 @@ public class ThriftClient extends GenericBean {
 												disconnect();
 												break;
 											default:
-												handle(ex);
+												throw targetException;
 										}
 									} else {
-										handle(ex);
+										throw targetException;
 									}
 								}
 							}
