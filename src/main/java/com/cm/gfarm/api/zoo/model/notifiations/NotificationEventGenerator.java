@@ -66,11 +66,10 @@ public class NotificationEventGenerator extends ZooAdapter {
 	final HolderListener<GdxGameState> gameStateListener = new HolderListener.Adapter<GdxGameState>() {
 
 		@Override
-		public void afterSet(HolderView<GdxGameState> holder, GdxGameState oldValue, GdxGameState newValue) {
-			// Switches on the state being left, not the one entered. Leaving PAUSED reschedules
-			// and fires the notifications (except on desktop); leaving RUNNING calls the empty
-			// onResume.
-			switch (oldValue) {
+		public void afterSet(HolderView<GdxGameState> holder, GdxGameState newValue, GdxGameState oldValue) {
+			// Switches on the state being entered. Entering PAUSED reschedules and fires the
+			// notifications (except on desktop); entering RUNNING calls the empty onResume.
+			switch (newValue) {
 			case PAUSED:
 				if (!GdxHelper.isDesktop()) {
 					onPause(false);
