@@ -284,7 +284,7 @@ public class Nursery extends ZooAdapter {
 
         Cradle selected = selectedCradle.get();
         if (selected != null && !filter.accept(selected)) {
-            selectedCradle.setNull();
+            selectCradle(null);
         }
 
         // Iterates backwards so that removing by index does not skip the following entry.
