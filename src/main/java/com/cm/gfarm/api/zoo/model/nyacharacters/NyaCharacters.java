@@ -155,7 +155,6 @@ public class NyaCharacters extends ZooAdapter {
 		
 		NyaCharacterInfo characterInfo = character.info;
 		actions.clear();
-		actions.addAll(character.executedActions);
 		for (int i = 0; i < characterInfo.actionDurations.length; i++) {
 			actions.add(i);
 		}
