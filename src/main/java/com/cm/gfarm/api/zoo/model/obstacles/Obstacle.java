@@ -26,6 +26,7 @@ public class Obstacle extends LightweightBuilding {
 		
 		if (islandObj != null) {
 			islandObj.dispose();
+			islandObj = null;
 		}
 	}
 
