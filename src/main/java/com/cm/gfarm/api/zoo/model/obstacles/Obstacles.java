@@ -161,7 +161,7 @@ public class Obstacles extends ZooAdapter {
 		}
 		
 		for (Obstacle obstacle : obstacles) {
-			if (predicate.call(obstacle) && obstacle.cell.distanceTo(cell) < nearest.cell.distanceTo(cell)) {
+			if (predicate.call(obstacle) && (!predicate.call(nearest) || obstacle.cell.distanceTo(cell) < nearest.cell.distanceTo(cell))) {
 				nearest = obstacle;
 			}
 		}
