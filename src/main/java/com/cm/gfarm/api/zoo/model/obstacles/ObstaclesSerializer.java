@@ -31,13 +31,13 @@ public class ObstaclesSerializer extends ZooAdapterSerializer<Obstacles> {
         int size = readSize();
         for (int i = 0; i < size; i++) {
             BuildingInfo info = (BuildingInfo) readIdHashSafe(infoSet);
-            // Stops at the first id that does not resolve, so the obstacles after it are not
-            // loaded.
-            if (info == null) {
-                break;
-            }
             ZooCell cell = readCell(cells);
             boolean rotated = dataIn.readBoolean();
+            // Skips an entry whose id does not resolve; its cell and flag are still read, so the
+            // obstacles after it are loaded.
+            if (info == null) {
+                continue;
+            }
             model.add(info, cell, rotated);
         }
 
