@@ -34,7 +34,9 @@ public class OfferManager extends ZooAdapter {
     @Override
     public void clear() {
         while (offers.size() > 0) {
-            removeOffer(offers.get(0));
+            Offer offer = offers.get(0);
+            offer.locked = false;
+            removeOffer(offer);
         }
         super.clear();
     }
@@ -210,7 +212,9 @@ public class OfferManager extends ZooAdapter {
         Offer offer = hash == null ? null : offers.findByHash(hash);
         if ("clear".equals(cmd)) {
             while (!offers.isEmpty()) {
-                removeOffer(offers.getLast());
+                Offer last = offers.getLast();
+                last.locked = false;
+                removeOffer(last);
             }
         } else if ("remove".equals(cmd)) {
             removeOffer(offer);
