@@ -854,7 +854,7 @@ public class Offers extends ZooAdapter {
 
     private String futureToString(ScheduledFutureWrapper futureWrapper) {
         return futureWrapper.future == null ? "NONE"
-                : futureWrapper.future.isDone() ? "DONE" : futureWrapper.future.isCancelled() ? "CANCELLED" : Long.toString(futureWrapper.future.getDelay(TimeUnit.SECONDS));
+                : futureWrapper.future.isCancelled() ? "CANCELLED" : futureWrapper.future.isDone() ? "DONE" : Long.toString(futureWrapper.future.getDelay(TimeUnit.SECONDS));
     }
 
     private String getOpenedViewsString() {
@@ -907,6 +907,9 @@ public class Offers extends ZooAdapter {
                     }
                 }
             });
+        } else {
+            offerRequestInProgress.setFalse();
+            sendOfferRequestTask.schedule();
         }
     }
 
