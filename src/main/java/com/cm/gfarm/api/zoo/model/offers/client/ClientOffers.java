@@ -204,7 +204,8 @@ public class ClientOffers extends OffersAdapter {
     @Override
     public void processRequest(HttpRequest request) {
         String cmd = request.getCmd();
-        // Debug commands; speciesId is optional and the pirate trigger is ignored here.
+        // Debug commands; a species offer without a speciesId adds nothing, and the pirate trigger
+        // is ignored here.
         if ("addOffer".equals(cmd)) {
             String id = request.get("id");
             ClientOfferInfo offerInfo = clientOffers.getById(id);
@@ -212,10 +213,14 @@ public class ClientOffers extends OffersAdapter {
             SpeciesInfo speciesInfo = speciesId == null ? null : zoo.speciesApi.getSpeciesInfo(speciesId);            
             switch (offerInfo.trigger) {
             case habitatSkin:
-                addHabitatSkin(offerInfo, speciesInfo);
+                if (speciesInfo != null) {
+                    addHabitatSkin(offerInfo, speciesInfo);
+                }
                 break;
             case speciesFragments:
-                addSpeciesFragments(offerInfo, speciesInfo);
+                if (speciesInfo != null) {
+                    addSpeciesFragments(offerInfo, speciesInfo);
+                }
                 break;
             default:
                 break;
