@@ -53,9 +53,9 @@ public class KennelEvolutionTab extends Bindable.Impl<Kennel> {
         incubationStages.addAll(model.incubationStages);
         
         KennelStage kennelStage = model.currentIncubationStage.get();
-        // Requires a current stage: null throws NullPointerException here, although
-        // getCurrentState treats null as NotStarted.
-        Price stagePrice = kennelStage.stagePrice;
+        // Without a current stage there is no price, matching getCurrentState treating null as
+        // NotStarted.
+        Price stagePrice = kennelStage == null ? null : kennelStage.stagePrice;
         price.set(stagePrice);
         evolveButtonVisible.set(getCurrentState() == KennelState.CanStart);
         state.set(getCurrentState());
