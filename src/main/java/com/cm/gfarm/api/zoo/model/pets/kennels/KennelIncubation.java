@@ -164,8 +164,8 @@ public class KennelIncubation extends BindableImpl<Kennel> implements Runnable
         for (int i = 0; i < requiredGeneCount; i++) {
             PetGeneInfo geneInfo = input.readIdHash(model.getZoo().geneFarm.petGenes);
             int count = input.readInt();
-            boolean awaitingResponse = input.readBoolean();
-            final String geneRequestId = awaitingResponse ? input.readString() : null;
+            boolean geneRequest = input.readBoolean();
+            final String geneRequestId = geneRequest ? input.readString() : null;
 
             // A stored gene that is missing from the stage, or has limit 0, is still read but
             // dropped, which keeps the stream aligned.
@@ -173,7 +173,7 @@ public class KennelIncubation extends BindableImpl<Kennel> implements Runnable
                 String geneId = currentStage.geneSlotType[s];
                 if (geneId.equals(geneInfo.id)) {
                     int limit = currentStage.geneSlotAmount[s];
-                    if (limit > 0) addGeneRequirement(geneInfo, limit, count, awaitingResponse, geneRequestId);
+                    if (limit > 0) addGeneRequirement(geneInfo, limit, count, false, geneRequestId);
                     break;
                 }
             }
@@ -255,7 +255,7 @@ public class KennelIncubation extends BindableImpl<Kennel> implements Runnable
 
     /**
      * Format: stage id; if a stage is set, then the slot count, each slot's gene id, count and
-     * pending flag (plus request id when pending), then the task time.
+     * request id flag (plus request id when set), then the task time.
      */
     public void save(DataIO output) {
         output.writeIdHash(this.currentStage.get());
@@ -267,7 +267,7 @@ public class KennelIncubation extends BindableImpl<Kennel> implements Runnable
                 output.writeIdHash(geneCapacity.getModel());
                 output.writeInt(geneCapacity.count.getInt());
 
-                final boolean geneRequest = geneCapacity.awaitingHelpTicketResponse.getBoolean();
+                final boolean geneRequest = geneCapacity.geneRequestId != null;
 
                 output.writeBoolean(geneRequest);
                 if (geneRequest) {
