@@ -159,7 +159,7 @@ public class Kennels extends ZooAdapter {
 
 	/**
 	 * Lists only the genes actually charged: null gene names and non-positive amounts are skipped.
-	 * genePrice is indexed directly, so it must be at least as long as geneType.
+	 * A missing price entry counts as 0, so geneType may be longer than genePrice.
 	 */
 	public Array<PetGeneAmount> getGenePrices(KennelBuildingInfo buildingInfo) {
 		Array<PetGeneAmount> a = new Array<PetGeneAmount>();
@@ -168,7 +168,7 @@ public class Kennels extends ZooAdapter {
 			if (geneName == null) {
 				continue;
 			}
-			int amount = buildingInfo.genePrice[i];
+			int amount = ArrayUtils.safeGet(i, buildingInfo.genePrice, 0);
 			if (amount <= 0) {
 				continue;
 			}
