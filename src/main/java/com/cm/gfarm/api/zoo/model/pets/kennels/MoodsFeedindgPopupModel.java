@@ -49,11 +49,11 @@ public class MoodsFeedindgPopupModel extends BindableImpl<Pet> {
 			dishesType = type;
 			dishes.removeAll();
 			for (PetDishInfo info : model.pets.petDish) {
-				// && binds tighter than ||, so this reads ((pet dish && type == null) || dishType
-				// == type) && unlocked. With a null type every unlocked pet dish is listed;
-				// otherwise every unlocked dish of that type is listed.
-				if ((Pets.isPetDish(model, info)
-						&& type == null
+				// This reads pet dish && (type == null || dishType == type) && unlocked. With a
+				// null type every unlocked pet dish is listed; otherwise every unlocked pet dish
+				// of that type is listed.
+				if (Pets.isPetDish(model, info)
+						&& (type == null
 						|| info.dishType == type)
 						&& Pets.isDishUnlocked(model, info)) {
 					createDish(info);
@@ -61,8 +61,8 @@ public class MoodsFeedindgPopupModel extends BindableImpl<Pet> {
 			}
 			// append the first locked dish of the selected type
 			for (PetDishInfo info : model.pets.petDish) {
-				if ((Pets.isPetDish(model, info)
-						&& type == null
+				if (Pets.isPetDish(model, info)
+						&& (type == null
 						|| info.dishType == type)
 						&& !Pets.isDishUnlocked(model, info)) {
 					createDish(info);
@@ -168,6 +168,7 @@ public class MoodsFeedindgPopupModel extends BindableImpl<Pet> {
 		@Override
 		protected void onUnbind(Pet pet) {
 			super.onUnbind(pet);
+			dishes.removeAll();
 			
 			if (pet.pets != null) {
 				pet.petHungry.hungryState.removeListener(listenerPetHungry);
