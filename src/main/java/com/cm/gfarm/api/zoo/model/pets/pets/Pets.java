@@ -490,7 +490,8 @@ public class Pets extends ZooAdapter
 		}
 		if ("removePet".equals(cmd)) {
 			Pet pet = pets.findByHash(hashCode);
-			pets.remove(pet);
+			pet.getModel().pet.setNull();
+			disposePet(pet);
 			save();
 		}
 
