@@ -752,7 +752,7 @@ public class Profits extends ZooAdapter {
 				int addTokens = getFountainActivationTokens(fountain);
 				int tokens = Math.min(fountain.pendingTokens, addTokens);
 				fountain.pendingTokens -= tokens;
-				fountain.capacity.add(addTokens);
+				fountain.capacity.add(tokens);
 				save();
 			}
 		}, 1);
