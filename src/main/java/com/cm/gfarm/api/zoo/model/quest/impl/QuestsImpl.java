@@ -263,6 +263,16 @@ public class QuestsImpl extends ZooAdapter implements Quests {
 		if (quest.fulfilled.getBoolean()) {
 			quest.reward.xp = quest.info.rewardXp;
 			playerApi.initReward(quest.reward, quest.info);
+			QuestInfo questInfo = quest.info;
+			if (questInfo.rewardSpeciesIds != null) {
+				Library lib = zoo.getLibrary();
+				for (int i = 0; i < questInfo.rewardSpeciesIds.length; i++) {
+					SpeciesRpReward speciesRpReward = new SpeciesRpReward();
+					speciesRpReward.species = lib.getLibrarySpecies(questInfo.rewardSpeciesIds[i]);
+					speciesRpReward.rp = questInfo.rewardSpeciesRps[i];
+					quest.reward.speciesRps.add(speciesRpReward);
+				}
+			}
 			fireEvent(ZooEventType.questCompleted, quest);
 		}
 		else {
