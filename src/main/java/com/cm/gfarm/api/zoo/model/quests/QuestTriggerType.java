@@ -65,7 +65,8 @@ public enum QuestTriggerType {
                     minPrice = price;
                 }
             }
-            t.unitId = attraction.info.id;
+            if (attraction != null)
+                t.unitId = attraction.info.id;
             break;
         }
         case SPECIES_BREEDABLE_MIN: {
@@ -159,7 +160,8 @@ public enum QuestTriggerType {
                 }
                 
                 SpeciesInfo s = random.randomElement(_speciesInfos);
-                t.unitId = s.id;
+                if (s != null)
+                    t.unitId = s.id;
             }
             else {
                 t.speciesRarity = minRarity;
