@@ -31,7 +31,7 @@ public class AESEncryptor {
 
 	public AESEncryptor(byte[] key, byte[] initVector, int strenght) {
 		mKey = new SecretKeySpec(normalizeKey(key, strenght), "AES");
-		mParams = new IvParameterSpec(normalizeKey(initVector, strenght));
+		mParams = new IvParameterSpec(normalizeKey(initVector, 128));
 	}
 	
 	public AESEncryptor(byte[] key, byte[] initVector) {
