@@ -89,4 +89,21 @@ public class ParticleManagerTest {
 		assertEquals(0, pm.effects.size);
 		assertFalse(effect.active.getBoolean());
 	}
+
+	@Test
+	public void closingAnEffectReleasesTheParticlesOfEachSubeffect() {
+		EffectTemplate template = new EffectTemplate();
+		template._name = "twin";
+		template.subeffectTemplates.add(burst(0).template);
+		template.subeffectTemplates.add(burst(0).template);
+		Effect effect = new Effect();
+		effect.setTemplate(template);
+		ParticleManager pm = new ParticleManager();
+		pm.addEffect(effect);
+		pm.update(0.25f);
+		assertEquals(20, pm.getParticlesInUse());
+
+		effect.close();
+		assertEquals(0, pm.getParticlesInUse());
+	}
 }
