@@ -465,6 +465,7 @@ public class ZooUpdateRefreshMap extends ZooUpdate {
 								parts.addAll(slot.compositeBuildingActiveParts);
 							}
 							slot.remove();
+							j--;
 						} else {
 							slot.add(-d);
 							d = 0;
