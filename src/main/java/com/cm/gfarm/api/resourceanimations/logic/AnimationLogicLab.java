@@ -28,6 +28,7 @@ public class AnimationLogicLab extends AbstractAnimationLogic {
                         // subclasses.
                         if (dv.view != null && dv.viewType == LaboratoryView.class) {
                             LaboratoryView labView = (LaboratoryView) dv.view;
+                            cleanUpResourceAnchor();
                             resourceAnchor = resourceAnchorManager.obtainResourceAnchorFromActor(labView.cell.childSpeciesView.getView());
                             // Only the first laboratory dialog is used. If none is open, the
                             // anchor is left unchanged.

@@ -45,6 +45,7 @@ public class AnimationLogicProfits extends AbstractAnimationLogic {
                 // Profits from other building types leave the current anchor untouched; this case
                 // does not clear it.
                 if (profit.building.info.type == BuildingType.FOUNTAIN) {
+                    cleanUpResourceAnchor();
                     resourceAnchor = resourceAnchorManager.obtainResourceAnchorFromBuilding(profit.building);
 
                     // The projected difference between the fade-out elevation and ground level

@@ -32,6 +32,7 @@ public class AnimationLogicRewards extends AbstractAnimationLogic {
 						// isAssignableFrom also matches subclasses of the starter pack view.
 						if (AbstractStarterPackSceneView.class.isAssignableFrom(dialogView.viewType)) {
 							AbstractStarterPackSceneView v = (AbstractStarterPackSceneView) dialogView.view;
+							cleanUpResourceAnchor();
 							resourceAnchor = resourceAnchorManager.obtainResourceAnchorFromActor(v.buyButton);
 							resourceAnchor.alpha = 0;
 							resourceAnchor.underneath = true;
