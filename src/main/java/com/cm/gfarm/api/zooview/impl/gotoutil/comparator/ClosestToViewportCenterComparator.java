@@ -56,7 +56,7 @@ public class ClosestToViewportCenterComparator extends UnitComparator {
         float dist22 = distFromViewportCenterX * distFromViewportCenterX + distFromViewportCenterY * distFromViewportCenterY;
         
         
-        // Returns -1 when o1 is farther, so units sort farthest first.
+        // Returns -1 when o1 is farther, so the closer unit ranks higher.
         return dist12 > dist22 ? -1 : (dist12 == dist22 ? 0 : +1);
     }
 
@@ -73,8 +73,8 @@ public class ClosestToViewportCenterComparator extends UnitComparator {
         float dist22 = distFromViewportCenterX * distFromViewportCenterX + distFromViewportCenterY * distFromViewportCenterY;
         
         
-        // Returns +1 when s1 is farther, so statiks sort closest first.
-        return dist12 > dist22 ? +1 : (dist12 == dist22 ? 0 : -1);
+        // Returns -1 when s1 is farther, so the closer statik ranks higher, as for units.
+        return dist12 > dist22 ? -1 : (dist12 == dist22 ? 0 : +1);
     }
     
     @Override
