@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.building.BuildingApi;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.species.SpeciesApi;
@@ -169,6 +170,22 @@ public class ZooTest {
 		zoo.cells.get(9, 9).setBought(false);
 		assertFalse(allocateBench(9, 9).commitable.getBoolean());
 		assertTrue(allocateBench(9, 8).commitable.getBoolean());
+	}
+
+	@Test
+	public void goToLeadsToTheBuildingNearestTheViewportCenter() {
+		allocateBench(3, 3).commit();
+		allocateBench(15, 15).commit();
+		zoo.window.projector.halfTileWidth = zoo.window.projector.halfTileHeight = 1;
+		zoo.window.viewport.set(zoo.window.projector.m2vx(14, 14) - 1, zoo.window.projector.m2vy(14, 14) - 1, 2, 2);
+		Array<Building> benches = new Array<Building>();
+		for (Building building : zoo.unitManager.getComponents(Building.class)) {
+			if (building.info.id.equals("bench")) {
+				benches.add(building);
+			}
+		}
+		assertEquals(2, benches.size);
+		assertSame(zoo.cells.get(15, 15).getBuilding(), zoo.go.getClosestToViewportCenter(benches));
 	}
 
 	@Test
