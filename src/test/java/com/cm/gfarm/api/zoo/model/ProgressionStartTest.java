@@ -218,6 +218,17 @@ public class ProgressionStartTest extends ZooStartTest {
 	}
 
 	@Test
+	public void t12bTheAssistantShowsItsErrorWhenNoAnswerComes() throws Exception {
+		// its server unreachable (the debug setting): no answer comes, and the dialog does not wait on
+		bsh("p.zooNetAdapter.debugSettings.assistantError = true; view(\"dialogs.AssistantDialog\").askButtonClick();");
+		await("/screen", "AssistantWrite SHOWN");
+		bsh("w = view(\"dialogs.AssistantWrite\"); f = w.getClass().getDeclaredField(\"textFieldActor\"); f.setAccessible(true);"
+				+ " f.get(w).setText(\"Where are the bears?\"); w.sendButtonClick();");
+		awaitBsh("return z.assistant.state.get() + \" \" + z.assistant.responseError;", "showingResponse true");
+		bsh("p.zooNetAdapter.debugSettings.assistantError = false;");
+	}
+
+	@Test
 	public void t13TheSubscriptionsUnlockAtLevel10ClosesAsItsButtonOpensTheSubscriptions() throws Exception {
 		String dialog = "d.findDialog(com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class)";
 		String shown = "u = z.unlocks.active.get(); return u != null && u.getId().name().equals(\"subscriptions_unlock\") && " + dialog + " != null;";
