@@ -184,7 +184,7 @@ public class PumpkinController extends HalloweenAdapter {
 		// pick an action different from the previous one
 		do {
 			index = model.randomizer.randomInt(actionIdCount);
-		} while (index == prevActionIndex);
+		} while (index == prevActionIndex && actionIdCount > 1);
 		pumpkin.actionCount++;
 		pumpkin.action = eventInfo.pumpkinActionIds[index];
 		// Durations are indexed in step with pumpkinActionIds, so the array must be at least as

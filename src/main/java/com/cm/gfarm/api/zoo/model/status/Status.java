@@ -240,15 +240,15 @@ public class Status extends ZooAdapter {
 						break;
 					}
 				}
-				// Every letter has been used. This needs at least two messages, or no index other
-				// than the last can be found. A -1 padding entry lets any index pass.
+				// Every letter has been used. With a single message the last one repeats. A -1
+				// padding entry lets any index pass.
 				if (shownLetterMessageIndices.size == level) {
 					// all shown, pick a random one other than the last
 					int lastIndex = shownLetterMessageIndices.get(shownLetterMessageIndices.size - 1);
 					int index;
 					do {
 						index = randomizer.randomInt(info.letterMessageCount);
-					} while (index == lastIndex);
+					} while (index == lastIndex && info.letterMessageCount > 1);
 					shownLetterMessageIndices.add(index);
 				}
 			}

@@ -204,7 +204,7 @@ public class HumptyDumptyController extends EasterAdapter {
         // Redraws until the index differs from the current action's index.
         do {
             newActionIndex = model.randomizer.randomInt(actionCount);
-        } while (newActionIndex == actionIndex);
+        } while (newActionIndex == actionIndex && actionCount > 1);
 
         humptyDumpty.action = model.humptyDumptyInfo.humptyDumptyActionIds[newActionIndex];
 
@@ -228,7 +228,7 @@ public class HumptyDumptyController extends EasterAdapter {
 
         do {
             newActionIndex = model.randomizer.randomInt(actionCount);
-        } while (newActionIndex == actionIndex);
+        } while (newActionIndex == actionIndex && actionCount > 1);
 
         humptyDumpty.idle = model.humptyDumptyInfo.humptyDumptyIdleIds[newActionIndex];
 
