@@ -221,14 +221,12 @@ public class WitchController extends WitchEventAdapter {
     }
     
     void witchAction(Witch witch) {
-        // Needs at least two ids whenever the current action is one of them, or the loop below
-        // never exits.
         final int n = eventInfo.witchActionIds.length;
         int actionIdx = LangHelper.indexOf(eventInfo.witchActionIds, witch.action);
-        // pick a random action other than the current one
+        // pick a random action other than the current one, unless there is only one id
         for (;;) {
             int i = rnd.randomInt(n);
-            if (i != actionIdx) {
+            if (i != actionIdx || n == 1) {
                 actionIdx = i;
                 break;
             }
