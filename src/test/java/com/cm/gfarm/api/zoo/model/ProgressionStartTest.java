@@ -154,6 +154,16 @@ public class ProgressionStartTest extends ZooStartTest {
 	}
 
 	@Test
+	public void t07bTheCuriosityShopsRefreshKeepsTheObjectItReplacesInTheSlotsHistory() throws Exception {
+		bsh("c.setBuildingController(z.buildings.findBuildings(\"curiosity_shop\").get(0));");
+		await("/screen", "CuriosityShopView SHOWN");
+		// a refresh for rubies offers a new object; the one it replaces is not offered again at once
+		assertEquals("true true", bsh("z.getResources().add(D, null, Enum.valueOf(R, \"RUBIES\"), 100); s = z.curiosity.slots.get(0); o = s.obj.get(); "
+				+ "click(view(\"curiosity.CuriosityShopView\").curiosities.status.updateButton); return s.lastObjs.contains(o, true) + \" \" + (s.obj.get() != o);"));
+		bsh("view(\"curiosity.CuriosityShopView\").closeButtonClick();");
+	}
+
+	@Test
 	public void t08TheDailyGiftIsClaimedOncePerDay() throws Exception {
 		bsh("c.showPurchase(Enum.valueOf(R, \"MONEY\"), false);");
 		await("/screen", "PurchaseView SHOWN");
