@@ -180,6 +180,13 @@ public class ProgressionStartTest extends ZooStartTest {
 	}
 
 	@Test
+	public void t08bTheDailyGiftShowsDisconnectedOnceTheTimeSyncIsLost() throws Exception {
+		// as a pause of the game drops the time sync
+		assertEquals("true false", bsh("t = p.zooTimeAdapter.timeSynchronized; t.setFalse(); "
+				+ "s = z.dailyBonus.disconnected.getBoolean() + \" \" + z.dailyBonus.claimable.getBoolean(); t.setTrue(); return s;"));
+	}
+
+	@Test
 	public void t09ALootboxIsBoughtForEggsAndOpened() throws Exception {
 		// Easter does not run here: its lootboxes are bound as its start binds them
 		bsh("if (!z.easter.isBound()) z.easter.bind(z); z.easter.easterLootboxAdapter.bind(z.easter); el = null;"
