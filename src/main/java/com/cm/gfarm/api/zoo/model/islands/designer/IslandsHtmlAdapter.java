@@ -212,6 +212,9 @@ public class IslandsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo>{
             islandObj.obstacle.beginMove();
         } else if ("removeObs".equals(cmd)) {
             IslandObj islandObj = findIslandObjByHashCode(Integer.parseInt(id));
+            if (islandObj == null) {
+                return;
+            }
             islandObj.obstacle.remove();
         }
     }
