@@ -241,7 +241,7 @@ public class Npc extends ZooUnitComponent {
 		if (lastPointIndex < index) {
 			return point;
 		} else {
-			index = r.randomInt(index - point.walkBack, index, true);
+			index = r.randomInt(Math.max(0, index - point.walkBack), index, true);
 			return points.getByIndex(index);
 		}
 	}
