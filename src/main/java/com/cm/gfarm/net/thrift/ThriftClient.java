@@ -114,14 +114,20 @@ public class ThriftClient extends GenericBean {
 
         @Override
         public void run() {
-            if (log.isDebugEnabled()) {
-                log.debug("disconnecting by timeout");
+            // This runs on the scheduler thread and waits here for any call in progress.
+            synchronized (ThriftClient.this) {
+                // A newer timer was scheduled while this one waited for the lock.
+                if (disconnectFuture != null && disconnectFuture.getDelay(TimeUnit.MILLISECONDS) > 0) {
+                    return;
+                }
+                if (log.isDebugEnabled()) {
+                    log.debug("disconnecting by timeout");
+                }
+                // Cleared before disconnect(), so that updateDisconnectFuture() does not cancel
+                // this very task.
+                disconnectFuture = null;
+                disconnect();
             }
-            // Cleared before disconnect(), so that updateDisconnectFuture() does not cancel this
-            // very task. This runs on the scheduler thread, and disconnect() is synchronized, so
-            // it waits for any call in progress.
-            disconnectFuture = null;
-            disconnect();
         }
 
         @Override
