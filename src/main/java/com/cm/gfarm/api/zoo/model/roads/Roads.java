@@ -102,6 +102,7 @@ public class Roads extends ZooAdapter implements PathFinder.Graph<ZooCell>
         totalPathPrice.unbindSafe();
         tmpPrice.unbindSafe();
         roadCells.removeAll();
+        sidewalkCells.removeAll();
         super.clear();
     };
 
@@ -309,6 +310,11 @@ public class Roads extends ZooAdapter implements PathFinder.Graph<ZooCell>
             // cell's price; preview cells are already in roadCells, so each later cell is priced
             // one step further up the count.
             totalPathPrice.amount.add(calculateAddRoadCellPrice(selectedRoadType.get(), true));
+        }
+        else if (rti != null && isDesignerModeRoad(cell) && currentPathCells.size == 0)
+        {
+            // A free first cell takes back the one cell's price set by cleanUpCurrentPath.
+            totalPathPrice.amount.add(-calculateAddRoadCellPrice(selectedRoadType.get(), true));
         }
 
         // The original type must be recorded before setRoad overwrites it, so cleanup can restore
@@ -809,6 +815,9 @@ public class Roads extends ZooAdapter implements PathFinder.Graph<ZooCell>
                 int ordinal = dataIO.readByte();
                 RoadTypeInfo roadTypeInfo = (ordinal == -1) ? null : findRoadTypeInfo(ordinal);
                 ZooCell cell = readCellAsShort(dataIO);
+                // From version 1 on, a junction flag follows the cell, even when the cell is not on
+                // the map.
+                boolean storedIgnoreJunction = this.version != 0 && dataIO.readBoolean();
 
                 if (cell != null)
                 {
@@ -816,7 +825,7 @@ public class Roads extends ZooAdapter implements PathFinder.Graph<ZooCell>
                         setRoad(cell, roadTypeInfo, true, cell.isRoadTypeIgnoreJunction());
                     }else{
                         // From version 1 on, a junction flag follows the cell.
-                        setRoad(cell, roadTypeInfo, true, dataIO.readBoolean());
+                        setRoad(cell, roadTypeInfo, true, storedIgnoreJunction);
                     }
                 }
             }
