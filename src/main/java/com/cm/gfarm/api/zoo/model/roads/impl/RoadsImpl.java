@@ -48,8 +48,8 @@ public class RoadsImpl extends ZooAdapter implements Roads {
 
     @Override
     public void addRoad(int x, int y, Dir dir, int length) {
-        int x1 = Math.max(1, dir.vx * length);
-        int y1 = Math.max(1, dir.vy * length);
+        int x1 = x + Math.max(1, dir.vx * length);
+        int y1 = y + Math.max(1, dir.vy * length);
         for (int ix = x; ix < x1; ix++) {
             for (int iy = y; iy < y1; iy++) {
                 addRoad(ix, iy);
