@@ -153,6 +153,7 @@ public class RoadsMaskImpl extends Bindable.Impl<Zoo> implements RoadsMask, Iter
              * user won't get negative balance
              */
             maskCells.removeValue(cell, true);
+            maskRoadTypes[cell.index] = null;
         }
     }
 
