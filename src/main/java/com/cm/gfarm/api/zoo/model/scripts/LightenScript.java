@@ -133,10 +133,8 @@ public class LightenScript extends PositionableScript {
 	public String toString() {
 		String s = super.toString();
 		s += ", " + positioningType + "=" + sizeX + "|" + sizeY;
-		s += ", ";
 		if (shadeBoundsX >= 0 || shadeBoundsY >= 0 || shadeBoundsWidth >= 0 || shadeBoundsHeight >= 0) {
 		    s += ", shadeBounds=" + shadeBoundsX + "|" + shadeBoundsY + "|" + shadeBoundsWidth + "|" + shadeBoundsHeight;
-		    s += ", ";
 		}
 		if (offsetX != 0 || offsetY != 0)
 			s += ", offset=" + offsetX + "|" + offsetY;
