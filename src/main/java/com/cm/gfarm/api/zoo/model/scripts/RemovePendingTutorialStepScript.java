@@ -9,7 +9,6 @@ public class RemovePendingTutorialStepScript extends Script {
 
 	public String pendingTutorialStepId;
 
-	@Override
 	public ScriptParser.ScriptType gettype() {
 		return ScriptParser.ScriptType.removePendingStep;
 	}
