@@ -134,6 +134,8 @@ public class ExpressionParser {
 
         // Nested passes reuse this list for every bracketed group, so it starts empty.
         this.currentExpressionPartInfix.clear();
+        this.currentExpressionPartPostfix.clear();
+        this.operationsStack.clear();
 
         this.currentBlock.expression = result;
         if (parseExpression(null, startIndex, endIndex, result) == false) {
@@ -176,8 +178,8 @@ public class ExpressionParser {
     /**
      * Parses raw[startIndex, endIndex) into infix blocks and converts them to postfix. The result
      * is appended at top level or replaces enclosingBlock, then bracketed groups are parsed
-     * recursively. Returns false on an unterminated quote or a second argument group after one
-     * operand.
+     * recursively. Returns false on an unterminated quote, an unbalanced bracket or a second
+     * argument group after one operand.
      */
     private boolean parseExpression(ExpressionBlock enclosingBlock,
             int startIndex, int endIndex,
@@ -478,7 +480,8 @@ public class ExpressionParser {
     /**
      * Parses bracketed sub-expression, starting from position of opening bracket.
      *
-     * @return index where scanning stopped, or -1 on an unterminated quoted literal.
+     * @return index where scanning stopped, or -1 on an unterminated quoted literal or an
+     * unbalanced bracket.
      */
     private int parseBracketedLiteral(String expressionString,
             Character expectedClosingBracket,
@@ -515,8 +518,9 @@ public class ExpressionParser {
 
                     } else if (currentChar == bracketPair[1]) {
                         // this closing bracket occurs out of nesting
-                        parsedLiteralEndIndex = i;
-                        break scan;
+                        parsedLiteral.startIndex = -1;
+                        parsedLiteral.endIndex = -1;
+                        return -1;
                     }
                 }
             } else {
@@ -595,6 +599,9 @@ public class ExpressionParser {
         } else {
             parsedLiteral.startIndex = -1;
             parsedLiteral.endIndex = -1;
+            if (nestedBracketsCount != 0) {
+                return -1;
+            }
         }
 
         return i;
