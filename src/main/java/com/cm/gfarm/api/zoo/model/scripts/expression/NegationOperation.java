@@ -1,8 +1,8 @@
 package com.cm.gfarm.api.zoo.model.scripts.expression;
 
 /**
- * Unary prefix minus. It takes no operand in front and returns value1 negated as a float, or NaN
- * unless both values are numbers.
+ * Unary prefix minus. It takes no operand in front and returns value2 negated as a float, or NaN
+ * unless value2 is a number.
  */
 public class NegationOperation implements Operation {
 
@@ -32,9 +32,9 @@ public class NegationOperation implements Operation {
 	
 	@Override
 	public Object calculate(Object value1, Object value2) {
-		if (value1 instanceof Number && value2 instanceof Number) {
+		if (value2 instanceof Number) {
 			try{
-				float num1 = ((Number) value1).floatValue();
+				float num1 = ((Number) value2).floatValue();
 				return -num1;
 			}catch(Exception e){
 				return Float.NaN;
