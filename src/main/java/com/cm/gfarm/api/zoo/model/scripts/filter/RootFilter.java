@@ -110,6 +110,7 @@ public class RootFilter extends Filter implements OperandResolver, Poolable {
     public boolean accept(Zoo zoo, Actor actor) {
         this.subfilterIndex = 0;
         this.actor = actor;
+        this.zoo = zoo;
         Object result = booleanExpression.calculate(this);
         this.actor = null;
         result = (result instanceof Boolean ? (Boolean) result : null);
