@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.scripts.filter.Criterion;
 import com.cm.gfarm.api.zoo.model.sectors.Sector;
 import com.cm.gfarm.api.zoo.model.statiks.Statik;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.math.RectInt;
 
