@@ -429,6 +429,7 @@ public class Scubadiver extends ZooAdapter implements Callable.CRP2<Boolean, Obj
         newMissionsSeenByPlayer.setBoolean(false);
         state.set(ScubadiverState.missionSelection);
         long resetTaskTime = getScubaMissionGenerationResetTaskTime();
+        nextMissionGenerationTask = Task.cancelSafe(nextMissionGenerationTask);
         // The task gets the full period length plus the absolute next reset time computed from the
         // unlock hour and minute.
         nextMissionGenerationTask = systemTimeTaskManager.add(nextMissionGenerationRunnable, getScubadiverMissionGenerationTotalDuration(), resetTaskTime);
