@@ -378,8 +378,8 @@ public class FenceGenerator extends BindableImpl<Zoo> implements RegistryListene
 				case SW:
 					tmp.x--;
 					for (int i = tmp.y; i < tmp.getMaxY(); i++) {
-						// tmp.x was already decremented, so this checks two columns left of x.
-						if (sectors.isCellInOpenedSector(tmp.x - 1, i)) {
+						// tmp.x was already decremented, so this checks the column just left of x.
+						if (sectors.isCellInOpenedSector(tmp.x, i)) {
 							return;
 						}
 					}
