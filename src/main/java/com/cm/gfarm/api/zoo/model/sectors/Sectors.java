@@ -711,7 +711,7 @@ public class Sectors extends ZooAdapter implements Filter<ZooCell> {
 
 	public ZooCell getRandomCellInBuildableArea(CellsMask mask, boolean freeCellRequired) {
 		RectInt bounds = calculateBuildableFrameBounds();
-		ZooCell cell = mask.getRandom(randomizer, true, bounds);
+		ZooCell cell = mask.getRandom(randomizer, freeCellRequired, bounds);
 		discardRect(bounds);
 		return cell;
 	}
