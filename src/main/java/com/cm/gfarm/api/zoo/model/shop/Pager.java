@@ -80,9 +80,15 @@ public class Pager<T> extends Bindable.Impl<RegistryView<T>> implements Registry
             numPages++;
         }
         pageCount.setInt(numPages);
-        // If removals shrank the registry, move to the new last page.
-        if (pageIndex.getInt() >= numPages) {
-            setPage(numPages - 1);
+        // If removals shrank the registry, move to the new last page; the page is refreshed either way.
+        if (numPages == 0) {
+            pageIndex.setInt(0);
+            page.removeAll();
+            havePrevPage.setFalse();
+            haveNextPage.setFalse();
+        }
+        else {
+            setPage(Math.min(pageIndex.getInt(), numPages - 1));
         }
     }
 
