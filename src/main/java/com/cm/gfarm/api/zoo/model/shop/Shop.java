@@ -348,6 +348,7 @@ public class Shop extends ZooAdapter {
 
 	public int getRoadPrice(RoadTypeInfo info, int roadCellCount) {
 		bVar.setInt(info.price.get());
+		nVar.setInt(roadCellCount);
 		Xpr priceFormula = zooInfo.roadPriceFormulaMoney;
 		return xprContext
 		    .evalIntRound(priceFormula);
