@@ -117,6 +117,7 @@ public class ShopImpl extends ZooAdapter implements Shop {
 	void updateArticles() {
 		// Recomputes the locked, viewed, price and available state of every article.
 		int level = getLevelValue();
+		boolean newItems = false;
 
 		for (ShopSectionImpl section : sections) {
 			for (ShopArticle<?> article : section.articles) {
@@ -136,6 +137,7 @@ public class ShopImpl extends ZooAdapter implements Shop {
 					article.viewed.setBoolean(false);
 				}
 				article.locked.setBoolean(locked);
+				newItems |= !locked && !article.viewed.getBoolean();
 
 				boolean available = !locked;
 				if (available) {
@@ -160,7 +162,7 @@ public class ShopImpl extends ZooAdapter implements Shop {
 			}
 		}
 		
-		statusNewItems.setBoolean(false);
+		statusNewItems.setBoolean(newItems);
 	}
 
 	void createArticles() {
