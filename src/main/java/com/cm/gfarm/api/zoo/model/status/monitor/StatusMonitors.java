@@ -268,7 +268,9 @@ public class StatusMonitors extends ZooAdapter {
             for (int i = 0; i < monitorCount; ++i) {
                 StatusMonitor monitor = readMon(io);
                 VisitorInfo visitor = io.readIdHash(zoo.visitors.visitorApi.visitors);
-                monitor.visitor.set(visitor);
+                if (monitor != null) {
+                    monitor.visitor.set(visitor);
+                }
             }
         }
         
@@ -278,7 +280,9 @@ public class StatusMonitors extends ZooAdapter {
                 int fulfillCount = io.readInt();
                 for (int fi = 0; fi < fulfillCount; ++fi) {
                     StatusQuestComplexity fulfillType = io.readEnum(StatusQuestComplexity.class);
-                    monitor.fulfilledStatusQuests.add(fulfillType);
+                    if (monitor != null) {
+                        monitor.fulfilledStatusQuests.add(fulfillType);
+                    }
                 }
             }
         }
@@ -748,7 +752,7 @@ public class StatusMonitors extends ZooAdapter {
             monitorSelection.selectNone();
         } else {
             monitor.visitorMessageBubble.text.set(monitor.messageKey);
-            monitor.visitorMessageBubble.visible.setBoolean(quest == null);
+            monitor.visitorMessageBubble.visible.setBoolean(quest != null);
             monitorSelection.select(monitor);
 
             // Opening a quest marks it viewed, which drives the attention flag.
@@ -862,7 +866,7 @@ public class StatusMonitors extends ZooAdapter {
             }
         }
         if (log.isDebugEnabled()) {
-            log.debug("assignVisitor, mon=%s, visitor=%s", monitor.type, newVisitor.id);
+            log.debug("assignVisitor, mon=%s, visitor=%s", monitor.type, newVisitor == null ? null : newVisitor.id);
         }
         monitor.visitor.set(newVisitor);
 
