@@ -837,7 +837,7 @@ public class StatusQuests extends ZooAdapter {
 						}
 
 						// checking replacement quest
-						return generateQuest(questInfoSet.getById(questId), false, ignoreReject);
+						return generateQuest(questInfoSet.getById(questId), ignoreReject, skipRecord);
 					}
 				}
 
