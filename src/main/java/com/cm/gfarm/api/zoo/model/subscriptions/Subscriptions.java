@@ -435,7 +435,7 @@ public class Subscriptions extends ZooAdapter {
         // Cleared first so the old timeout task is dropped before the new one is scheduled.
         subscription.inactivate();
         subscription.timeoutTask.scheduleAfterSec(systemTimeTaskManager,
-                subscription.getActualDurationDays() * 3600 * 24 * 1000, durationSec);
+                subscription.getActualDurationDays() * 3600L * 24 * 1000, durationSec);
         // The absolute end time is stored so the timer can be rebuilt after a time sync loss and
         // survive save and load.
         subscription.timeoutTaskTime = subscription.timeoutTask.task.get().getTime();
@@ -835,7 +835,8 @@ public class Subscriptions extends ZooAdapter {
                     out.tableHeader("resource", "amount");
                     for (AbstractReward subscriptionReward : claimableRewards) {
                         out.tr();
-                        out.td(subscriptionReward.resourceType.name()).td(subscriptionReward.amount).endTr();
+                        out.td(subscriptionReward.resourceType != null ? subscriptionReward.resourceType.name()
+                                : String.valueOf(subscriptionReward.energyBooster)).td(subscriptionReward.amount).endTr();
                     }
                     out.endTable();
                 }
@@ -1154,6 +1155,7 @@ public class Subscriptions extends ZooAdapter {
             if (amount == null) {
                 amount = new SubscriptionReward();
                 reward.copyTo(amount);
+                amount.amount = 0;
                 sum.add(amount);
             }
             amount.amount += reward.amount * days;
