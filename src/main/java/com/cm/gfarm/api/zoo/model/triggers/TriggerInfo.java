@@ -402,7 +402,7 @@ public class TriggerInfo extends AbstractIdEntity {
 
     public void setTo(TriggerInfo dest) {
         // Arrays are assigned by reference, so dest shares unitIds and pointerObjs with this
-        // instance. showCellIcon is not among the copied fields.
+        // instance.
         dest.id = id;
         dest.trigger = trigger;
         dest.amount = amount;
@@ -426,6 +426,7 @@ public class TriggerInfo extends AbstractIdEntity {
         dest.visitorId = visitorId;
         dest.goToSteps = goToSteps;
         dest.gold = gold;
+        dest.showCellIcon = showCellIcon;
         dest.taskIcon = taskIcon;
         dest.habitatSpeciesMin = habitatSpeciesMin;
         dest.beautyPointsMin = beautyPointsMin;
