@@ -705,7 +705,7 @@ public class Valentine extends AbstractFestiveZooEvent {
 
 	@Override
 	public ZooEventId getEventId() {
-		return ZooEventId.halloween2019;
+		return ZooEventId.valentine;
 	}
 
 	@Override
