@@ -127,15 +127,18 @@ public class ValentineHearts extends ValentineAdapter implements Callable.CP2<Fl
         generator.cancel();
 
         Array<ValentineHeart> existingHearts = model.zoo.unitManager.getComponents(ValentineHeart.class);
-        while (existingHearts.size > 0) {
+        int index = 0;
+        while (existingHearts.size > index) {
 
-            ValentineHeart heart = existingHearts.get(0);
+            ValentineHeart heart = existingHearts.get(index);
 
             // doesn't look too good,
             // hearts are removed from the array during iteration
             // so for loop is dangerous
             if (!heart.isRemoved()) {
                 heart.removeUnit();
+            } else {
+                index++;
             }
         }
     }
@@ -215,7 +218,7 @@ public class ValentineHearts extends ValentineAdapter implements Callable.CP2<Fl
 	
 	                // my zoo
 	                // dont want to generate stuff for remote zoo, so dont save this on remote zoo
-                    if (!model.zoo.isVisiting() || model.zoo.visits.getZooFriendshipState() != FriendshipState.NONE) {
+                    if (existingHearts == null && (!model.zoo.isVisiting() || model.zoo.visits.getZooFriendshipState() != FriendshipState.NONE)) {
                         existingHearts = new BunchOfHearts();
 	                }
 	
