@@ -324,7 +324,7 @@ public class VipGuidance extends ZooAdapter {
         } else {
             fireEvent(ZooEventType.visitorGuideWrong, guide);
         }
-        successfulVipGuideCount += successCount;
+        successfulVipGuideCount += successGuideStages;
         if (log.isDebugEnabled()) {
             log.debug("guideEnd, successGuideStages: " + successCount);
         }
@@ -638,10 +638,10 @@ public class VipGuidance extends ZooAdapter {
                     if (cell != null) {
                         moved = movable.moveTo(cell);
                     }
-                    // can't walk to the building, skip this tour item
-                    if (!moved) {
-                        vip.onCurrentBuildingVisited();
-                    }
+                }
+                // unit is gone or can't walk to the building, skip this tour item
+                if (!moved) {
+                    vip.onCurrentBuildingVisited();
                 }
             }
             if (moved) {
@@ -762,7 +762,7 @@ public class VipGuidance extends ZooAdapter {
         if (guide != null) {
             // Only a guide that is still pending is dismissed; a guide already under way is left
             // to end.
-            if (guide.guideState.is(GuideState.REQUIRED) || guide.guideState.is(GuideState.SCALE_OUT) || guide.guideState.is(GuideState.ENDING_SOON)) {
+            if (guide.guideState.is(GuideState.REQUIRED) || guide.guideState.is(GuideState.HIDDEN) || guide.guideState.is(GuideState.SCALE_OUT) || guide.guideState.is(GuideState.ENDING_SOON)) {
                 guide.dismiss();
             }
         }
@@ -917,7 +917,7 @@ public class VipGuidance extends ZooAdapter {
     public long getResetTaskTotalDuration(boolean secured) {
         // Minutes converted to milliseconds. An interval of 240 with an extra delay of 30 gives
         // 270 minutes, or 16,200,000 ms.
-        return TimeHelper.minToMs((float) info.generationInterval + (secured ? SecuredInt.get(zooInfo.achievsResetRandomInterval) : vipGenerationExtraDelay));
+        return TimeHelper.minToMs((float) info.generationInterval + (secured ? SecuredInt.get(info.generationExtraDelay) : vipGenerationExtraDelay));
     }
 
     public boolean hasUnclaimedVipGuidanceReward() {
