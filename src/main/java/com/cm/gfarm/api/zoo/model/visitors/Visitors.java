@@ -504,7 +504,7 @@ public class Visitors extends ZooAdapter {
 			if (generateVisitorTask != null && generateVisitorTask.isPending()) {
 				generateVisitorTask.cancel();
 			}
-			generateVisitorTask = unitManager.getTimeTaskManager().add(generateVisitorCallback, info.firstVisitorGenerationDelay);
+			generateVisitorTask = unitManager.getTimeTaskManager().addAfter(generateVisitorCallback, info.firstVisitorGenerationDelay);
 			break;
 		}
 
