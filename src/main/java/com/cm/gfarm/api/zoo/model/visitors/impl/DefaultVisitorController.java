@@ -147,8 +147,10 @@ public class DefaultVisitorController extends AbstractVisitorController {
                                 target = target.findClosestTraversableCell(target.cells.getZooArea());
                             }
                             visitor.target = target;
+                            visitors.moveVisitorTo(visitor, target);
+                        } else {
+                            selectTarget(visitor);
                         }
-                        selectTarget(visitor);
                     } else {
                         selectTarget(visitor);
                     }
