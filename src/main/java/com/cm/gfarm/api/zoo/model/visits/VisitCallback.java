@@ -42,7 +42,7 @@ public class VisitCallback extends ZooNetCallback<ZooInfo> implements Poolable {
      */
     public void waitForResult() {
         synchronized (this) {
-            if (!finished) {
+            while (!finished) {
                 LangHelper.wait(this);
             }
         }
