@@ -552,13 +552,18 @@ public class Visits extends ZooAdapter {
             for (String id : lines) {
                 ZooInfo visitingZooById = api.getVisitingZooById(id);
                 Zoo zoo = zooApi.createZoo(false);
-                zoo.temporal = true;
-                zoo.loadBytesWithoutUpdates(visitingZooById.getBinaryState());
-                Resources res = zoo.getResources().resources;
-                out("%s: level=%d, status=%d, money=%d, token=%d, pearls=%d", id,
-                        zoo.getLevelValue(), zoo.status.getStatusValue(), res.getMoney().getAmount(),
-                        res.getTokens().getAmount(), res.getAmount(ResourceType.PEARL));
-                zoo.destroy();
+                try {
+                    zoo.temporal = true;
+                    zoo.loadBytesWithoutUpdates(visitingZooById.getBinaryState());
+                    Resources res = zoo.getResources().resources;
+                    out("%s: level=%d, status=%d, money=%d, token=%d, pearls=%d", id,
+                            zoo.getLevelValue(), zoo.status.getStatusValue(), res.getMoney().getAmount(),
+                            res.getTokens().getAmount(), res.getAmount(ResourceType.PEARL));
+                } catch (Exception e) {
+                    log.error(e);
+                } finally {
+                    zoo.destroy();
+                }
             }
         }
     }
