@@ -135,10 +135,11 @@ public class WarehousePendingSpecies extends Bindable.Impl<WarehouseImpl> implem
 	}
 
 	/**
-	 * Does not call toggleActive; listeners attach on the next add or removal.
+	 * Calls toggleActive, so listeners attach or detach as needed.
 	 */
 	void setPendingLabExperimentResult(LabExperimentResult labExperimentResult) {
 		this.pendingLabExperimentResult = labExperimentResult;
+		toggleActive();
 	}
 
 	@Override
