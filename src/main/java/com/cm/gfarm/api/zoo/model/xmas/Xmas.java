@@ -645,7 +645,7 @@ public class Xmas extends AbstractFestiveZooEvent {
 
     @Override
     public ZooEventId getEventId() {
-        return ZooEventId.xmas2;
+        return ZooEventId.xmas;
     }
 
     @Override
