@@ -83,6 +83,9 @@ public class XmasTreeController extends XmasAdapter implements Callable.CRP2<Boo
         // getObj may be null here; the store flag is still cleared.
         if(christmasTreeObj != null) {
             christmasTreeObj.disableGuide = false;
+            if (christmasTreeObj.tapHandler == this) {
+                christmasTreeObj.tapHandler = null;
+            }
         }
     }
 
