@@ -127,6 +127,8 @@ public class XmasWish extends FlyingObject {
         float stepAngle = VALID_SEGMENT_ANGLE;
         for (int i = 1; i < N; i++) {
             int k = 0;
+            stepLength = VALID_SEGMENT_LENGTH;
+            stepAngle = VALID_SEGMENT_ANGLE;
             boolean pointFound;
             do {
                 k++;
@@ -222,7 +224,7 @@ public class XmasWish extends FlyingObject {
      * Difference of the two segment directions, folded so that both 0 and 180 degrees give 0.
      */
     private float getAngleBetweenSegments(Vector2 prevPrevPoint, Vector2 prevPoint, Vector2 currPoint) {
-        double angle = Math.abs(Math.atan2(prevPrevPoint.y - prevPoint.y, prevPrevPoint.x - prevPoint.x) - Math.atan2(prevPoint.y - currPoint.y, prevPoint.x - currPoint.x));
+        double angle = Math.abs(Math.atan2(prevPrevPoint.y - prevPoint.y, prevPrevPoint.x - prevPoint.x) - Math.atan2(prevPoint.y - currPoint.y, prevPoint.x - currPoint.x)) % Math.PI;
         angle = Math.min(Math.toDegrees(angle), Math.abs(180.0 - Math.toDegrees(angle)));
         return (float) angle;
     }
