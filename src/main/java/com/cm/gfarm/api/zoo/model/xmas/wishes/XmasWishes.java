@@ -535,6 +535,7 @@ public class XmasWishes extends XmasAdapter implements ProgressFloat {
 			// wait some time
 			WaitScript wait = (WaitScript) model.zoo.scriptParser.obtainScript(ScriptType.wait);
 			wait.setTimeToWait(0.5f);
+			batch.scripts.add(wait);
 			model.zoo.player.socialShow();
 		} else {
 			CenterViewportScript centerVPscript = (CenterViewportScript) model.zoo.hudNotifications.zoo.scriptParser.obtainScript(ScriptType.centerViewport);
