@@ -6,7 +6,7 @@ public enum TimeUnit
 	/**
 	 * seconds is the length of one unit. The two strings are message keys in short and long form.
 	 */
-	month(2595000, "time.months", "time.monthsLong"), 
+	month(30 * 86400, "time.months", "time.monthsLong"), 
 	day(86400, "time.days", "time.daysLong"), 
 	hour(60 * 60, "time.hours", "time.hours"), 
 	minute(60, "time.minutes", "time.minutes"), 
