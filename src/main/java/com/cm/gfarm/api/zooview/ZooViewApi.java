@@ -2094,7 +2094,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 			}
 		};		
 		boolean loop = true;
-		RenderableActor effect = addSpineEffect(group, time, id, spineSkin, loop, 0);
+		RenderableActor effect = addSpineEffect(group, time, id, animation, spineSkin, loop);
 		if(group instanceof Container) {
 			((Container<RenderableActor>) group).setActor(effect);
 		} else {
