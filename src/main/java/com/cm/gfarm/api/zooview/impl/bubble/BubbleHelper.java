@@ -30,6 +30,7 @@ public class BubbleHelper implements BubbleCallback {
     
     public CompositeRenderer parentRenderer;
     private ZooView zooView;
+    private boolean fadingOut;
 
     //---------------------------------------------------------------------------------------------
     
@@ -70,6 +71,7 @@ public class BubbleHelper implements BubbleCallback {
             // Resets alpha so a later bind starts fully opaque, whatever alpha was left.
             bubble.spineRenderer.color.a = 1f;
             bubble.unbind();
+            fadingOut = false;
         }
     }
     
@@ -129,7 +131,7 @@ public class BubbleHelper implements BubbleCallback {
     public BubbleRendererAdapter showBubble(String id, boolean fadeIn) {
         if (bubble.isBound()) {
             BubbleInfo bi = bubble.getId();
-            if (bi.id.equals(id)) {
+            if (bi.id.equals(id) && !fadingOut) {
                 return bubble;
             }
             else {
@@ -163,6 +165,7 @@ public class BubbleHelper implements BubbleCallback {
     public BubbleRendererAdapter hideBubble() {
         if (bubble.isBound()) {
             bubble.fadeOut();
+            fadingOut = true;
             return bubble;
         }
         return null;
