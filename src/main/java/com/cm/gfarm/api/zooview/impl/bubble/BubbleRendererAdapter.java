@@ -403,6 +403,9 @@ public class BubbleRendererAdapter extends BindableImpl<BubbleInfo> implements P
 
         if (isBound()) {
             SpineClipState state = spineRenderer.spinePlayer.state;
+            if (state == null) {
+                return null;
+            }
             SpineApi.buildBoundingPolygon(state.skeleton, reusablePolygon);
             return reusablePolygon;
         }
@@ -417,6 +420,9 @@ public class BubbleRendererAdapter extends BindableImpl<BubbleInfo> implements P
         // case.
         if (bubbleState == BubbleState.idle && idleAccumulatedDuration >= 0) {
             idleAccumulatedDuration += time.getDt();
+            if (idleAccumulatedDuration >= model.attentionDelay) {
+                setBubbleState(BubbleState.attention);
+            }
         }
         
         if (scale != targetScale) {
