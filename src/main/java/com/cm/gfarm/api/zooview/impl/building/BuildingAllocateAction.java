@@ -72,8 +72,8 @@ public class BuildingAllocateAction extends TimeAction implements TransformActio
     protected void onUpdate(float delta) {
         float previousScaleX = 1;
         float previousScaleY = 1;
-        float previousDX = 1;
-        float previousDY = 1;
+        float previousDX = 0;
+        float previousDY = 0;
         // transformations hold groups of (scaleX, scaleY, dX, dY, duration)
         for (int i = 0; i < transformations.length;) {
             float nextScaleX = transformations[i++];
