@@ -163,6 +163,8 @@ public class BuildingAllocationViewAdapter extends ZooViewAdapter implements Spe
                     float scale = nyaCharacterInfo.scaleZoo;
                     postTransform.setToScale(scale);
                     postTransform.translate(0, zooViewApi.info.halfTileHeight / scale);
+                    x = allocation.bounds.x;
+                    y = allocation.bounds.y;
                 }
                 else {
                     // EXISTING BUILDING
@@ -216,7 +218,7 @@ public class BuildingAllocationViewAdapter extends ZooViewAdapter implements Spe
                     }
                     
                     // The glide starts from the target, so a newly shown building does not slide
-                    // in. Nya characters skip this reset and start from the last drawn position.
+                    // in. Nya characters get the same reset in their own branch.
                     RectInt bounds = allocation.bounds;
                     x = bounds.x;
                     y = bounds.y;
@@ -309,6 +311,7 @@ public class BuildingAllocationViewAdapter extends ZooViewAdapter implements Spe
     @Override
     protected void onUnbind(ZooView model) {
         // The listener must be removed before allocation is cleared, because it reads allocation.
+        originListener.afterSet(null, null, allocation.origin.get());
         allocation.origin.removeListener(originListener);
         allocation = null;
         
