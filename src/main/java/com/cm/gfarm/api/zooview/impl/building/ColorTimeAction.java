@@ -31,7 +31,7 @@ public class ColorTimeAction extends TimeAction {
 	protected void onUpdate(float dt) {
 		super.onUpdate(dt);
 		// For example, 1 s into a 4 s run gives t = 0.25. The action stops once t reaches 1.
-		float t = MathHelper.remap(time.getTime(), startTime, endTime, 0.0f, 1.0f);
+		float t = Math.min(MathHelper.remap(time.getTime(), startTime, endTime, 0.0f, 1.0f), 1f);
 		
 		float r=startColor.r+(endColor.r-startColor.r)*t;
 		float g=startColor.g+(endColor.g-startColor.g)*t;
