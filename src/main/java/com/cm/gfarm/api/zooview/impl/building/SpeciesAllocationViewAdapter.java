@@ -121,7 +121,8 @@ public class SpeciesAllocationViewAdapter extends ZooViewAdapter implements Bubb
                         speciesInHabitatHelper.addSpeciesPrototype(SpeciesType.FEMALE, speciesAllocation.speciesInfo, null, false, false);
                         if (originHabitat != null) {
                             if (habitat.getBaby() != null || originHabitat.mustUnsettleBabySpecies())
-                                speciesInHabitatHelper.addSpeciesPrototype(SpeciesType.BABY, speciesAllocation.librarySpecies.info, habitat.getBaby().state.get(),
+                                speciesInHabitatHelper.addSpeciesPrototype(SpeciesType.BABY, speciesAllocation.librarySpecies.info,
+                                        (habitat.getBaby() != null ? habitat.getBaby() : originHabitat.getBaby()).state.get(),
                                         originHabitat.building.rotated.getBoolean(), false);
                         }
                     } else {
