@@ -157,9 +157,9 @@ public class SpeciesInHabitatHelper extends BindableImpl<SpeciesEnclosure> imple
      * 3].
      */
     private void addSpeciesRendererSorted(AbstractGdxRenderer renderer) {
-        float y = renderer.postTransform.getTranslateY();
+        float y = renderer.preTransform.getTranslateY();
         for (int i = 0; i < speciesLayerInHabitat.renderers.size; i++) {
-            float ry = speciesLayerInHabitat.renderers.get(i).postTransform.getTranslateY();
+            float ry = speciesLayerInHabitat.renderers.get(i).preTransform.getTranslateY();
             if (ry < y) {
                 speciesLayerInHabitat.add(renderer, i);
                 return;
