@@ -104,7 +104,7 @@ public class VipMonitorViewAdapter extends BuildingViewAdapter {
 			spineRenderer.spinePlayer.stop();
 			spineRenderer.loop(animation);
 
-			// If the clip for the opposite direction exists, e.g. "wait_to_wash" when going from
+			// If only the clip for the opposite direction exists, e.g. "wait_to_wash" when going from
 			// wash to wait, it runs backwards from its last frame.
 			if (VipMonitorState.isAnimationReversed(spineRenderer.clipSet, state, stateFinal)) {
 				// animation is reverse: negative speed from last frame
@@ -147,7 +147,9 @@ public class VipMonitorViewAdapter extends BuildingViewAdapter {
 		}
 
 		public static boolean isAnimationReversed(SpineClipSet clipSet, VipMonitorState oldState, VipMonitorState newState) {
-			return isAnimationExists(clipSet,
+			return !isAnimationExists(clipSet,
+					StringHelper.clearSB().append(oldState.animPrefix).append("_to_").append(newState.animPrefix).toString())
+					&& isAnimationExists(clipSet,
 					StringHelper.clearSB().append(newState.animPrefix).append("_to_").append(oldState.animPrefix).toString());
 		}
 
