@@ -75,6 +75,7 @@ public class XmasTreeViewAdapter extends BuildingViewAdapter implements Callable
 		switch (type) {
 			case xmasWishSpawned:
 				// Only xmasWishSpawned refreshes; other types are ignored.
+				spawnWishInProgress = true;
 				updateRenderer();
 				break;
 			default:
