@@ -225,7 +225,7 @@ public class AppendableAnimation extends BindableImpl<ZooView> {
         @Override
         public void update(Time time) {
             time.getTime();
-            progress -= time.getDt() * speed;
+            progress -= time.getDt();
             if (progress <= 0) {
                 time.removeListener(this);
                 // The renderer is disposed before the callback runs. The callback only runs when
