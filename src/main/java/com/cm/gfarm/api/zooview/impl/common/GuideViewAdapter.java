@@ -46,7 +46,7 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 	/**
 	 * Fires when the front glow clip reaches its end. It reapplies the current state with
 	 * changed=false, so a finished fade-in becomes the looping "main" clip, and a finished reverse
-	 * fade stops. It removes itself, so it fires only once per renderer.
+	 * fade stops. It removes itself, so it fires only once per glow change.
 	 */
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 
@@ -131,6 +131,9 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 			if (front) {
 				((SpineClipPlayer) renderer.player).eofCounter.addListener(eofListener);
 			}
+		} else if (front && changed) {
+			((SpineClipPlayer) renderer.player).eofCounter.removeListenerSafe(eofListener);
+			((SpineClipPlayer) renderer.player).eofCounter.addListener(eofListener);
 		}
 
 		if (showGlow) {
