@@ -561,7 +561,7 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
                                 for (int i = tmpPolygon.offset, size = tmpPolygon.offset + tmpPolygon.length; i < size; i++) {
                                     src.set(tmpPolygon.vx[i], tmpPolygon.vy[i]);
                                     bubble.spineRenderer.preTransform.transform(src, dst);
-                                    dst.set(src);
+                                    src.set(dst);
                                     bubble.spineRenderer.transform.transform(src, dst);
                                     if (window.viewport.contains(dst)) {
                                         // do not remove. It has bubble that is visible on screen
