@@ -125,6 +125,8 @@ public class ViewportCenteringAction extends Action {
     }
 
     private void getPredefinedBoundingBox(Unit unit, ObjInfo objInfo) {
+        predefinedBoundingBox = null;
+        scaleZooForObj = 1F;
         int aLevel = 1;
         HabitatType aHabitatType = null;
 
@@ -424,7 +426,7 @@ public class ViewportCenteringAction extends Action {
             boundsModel.set(boundsNow);
 
             if (predefinedBoundingBox == null) {
-                viewManager.projector.m2v(obj.bounds.getCenterX(), obj.bounds.getCenterY(), tmp);
+                tmp.set(obj.bounds.getCenterX(), obj.bounds.getCenterY());
             } else {
                 obj.getOrigin(tmp);
             }
