@@ -99,6 +99,7 @@ public class BoundingPolygonsActor extends Actor {
                 
             }
         }
+        shapes.setTransformMatrix(savedMatrix);
     }
 
     private void drawObstacleBoundingPolygon(ShapeRenderer shapes, RenderedObj<?> obj) {
