@@ -72,8 +72,9 @@ public class SpineHtmlAdapter extends ModelAwareHtmlAdapter<ZooViewApi> {
 
     private void addSpeciesClipSets(Array<SpineClipSet> all, Collection<WeakReference<SpineClipSet>> values) {
         for(WeakReference<SpineClipSet> clipSetRef : values) {
-            if(clipSetRef.get() != null && clipSetRef.get().id.startsWith("species")) {
-                all.add(clipSetRef.get());
+            SpineClipSet clipSet = clipSetRef.get();
+            if(clipSet != null && clipSet.id.startsWith("species")) {
+                all.add(clipSet);
             }
         }
         
