@@ -212,12 +212,12 @@ public class ZooEffectsAdapter extends ZooViewAdapter {
 				RectInt rect = payloadEvent.<Sector> getPayload().getBounds();
 				// The perimeter is traced with effects along the top and bottom rows at rect.y and
 				// getMaxY(). The side loop starts one row in from rect.y and stops before
-				// getMaxY() - 1.
+				// getMaxY().
 				for (int x = rect.x; x < rect.getMaxX(); x++) {
 					playEffect("sectorOpen", x, rect.y);
 					playEffect("sectorOpen", x, rect.getMaxY());
 				}
-				for (int y = rect.y + 1; y < rect.getMaxY() - 1; y++) {
+				for (int y = rect.y + 1; y < rect.getMaxY(); y++) {
 					playEffect("sectorOpen", rect.x, y);
 					playEffect("sectorOpen", rect.getMaxX(), y);
 				}
