@@ -120,7 +120,7 @@ public class LightenStep extends PositionableStep implements TutorialShadeViewMo
                 StringTokenizer stoken = new StringTokenizer(paramValue, ",");
                 
                     int i = 0;
-                    while (stoken.hasMoreTokens()) {
+                    while (i < 4 && stoken.hasMoreTokens()) {
                         switch (i++)
                         {
                             case 0:
