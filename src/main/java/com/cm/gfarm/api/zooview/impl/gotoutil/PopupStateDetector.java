@@ -209,7 +209,10 @@ public class PopupStateDetector extends BindableImpl<ZooView> {
 		// registry gives false.
 		if (numDialogs == 1) {
 			Screen screen = screenApi.getScreen();
-			for (DialogView<?, ?> d : screen.dialogViews) {
+			Iterator<?> iterator = screen.dialogViews.iterator();
+			if (iterator.hasNext()) {
+				DialogView<?, ?> d = (DialogView<?,?>) iterator.next();
+				screen.dialogViews.terminateIterator(iterator);
 				return d.viewType!=viewClass;
 			}
 			return false;
