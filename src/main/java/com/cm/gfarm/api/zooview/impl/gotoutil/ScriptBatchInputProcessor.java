@@ -62,6 +62,7 @@ public class ScriptBatchInputProcessor extends BindableImpl<ScriptBatchRuntime> 
 		// Only the wrapping branch of onBind gives the group a child, so with no children there is
 		// no view to hand back to a parent.
 		if (inputInterceptorGroup.getChildren().size == 0) {
+			inputInterceptorGroup.removeFromStage();
 			return;
 		}
 		// expected exactly one actor having been put as single child (Screen.getView()).
