@@ -119,6 +119,7 @@ public class ScriptExecutorFactory extends GenericBean {
         for (ScriptType scriptType : ScriptType.values()) {
             if (findScriptExecutorClass(scriptType) == null) {
                 log.error("No class for script %s", scriptType);
+                result = false;
             }
         }
         return result;
