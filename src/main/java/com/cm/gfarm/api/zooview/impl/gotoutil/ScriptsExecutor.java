@@ -252,7 +252,7 @@ public class ScriptsExecutor extends BindableImpl<ZooView> implements GlassPaneM
         stop(true);
         dialogFilter.unbind();
         scriptBatchRuntime.scriptsExecutor = null;
-        super.onBind(zooView);
+        super.onUnbind(zooView);
     }
 
     /**
@@ -448,7 +448,7 @@ public class ScriptsExecutor extends BindableImpl<ZooView> implements GlassPaneM
                         if (i > 0) {
                             pendingScriptBatches.remove(i);
                             ScriptBatch toReturn = pendingScriptBatches.remove(0);
-                            model.getZoo().scriptParser.runningScriptBatch = toReturn;
+                            model.getZoo().scriptParser.runningScriptBatch = batch;
                             pendingScriptBatches.add(batch, 0);
                             pendingScriptBatches.add(toReturn, i);
                             break;
