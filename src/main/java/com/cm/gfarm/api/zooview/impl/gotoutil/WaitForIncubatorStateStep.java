@@ -12,6 +12,8 @@ public class WaitForIncubatorStateStep extends PausableStep {
 	
 	private IncubatorState incubatorState;
 	
+	private Incubator listenedIncubator;
+	
 	/**
 	 * Completes when the selected incubator's state is set to the awaited value.
 	 */
@@ -49,16 +51,18 @@ public class WaitForIncubatorStateStep extends PausableStep {
 			// With no incubator selected, the step fails to start.
 			return false;
 		}
+		listenedIncubator = incubator;
 		incubator.state.addListener(incubatorStateListener, true);
 		return super.onStart();
 	}
 	
 	@Override
 	public void onStop() {
-		// The listener is removed through the incubator selected at stop time.
-		Incubator lastIncubator = (Incubator) mySequence.goToUtil.getZoo().getIncubators().getSelectedIncubator().get();
+		// The listener is removed from the incubator it was added to at start.
+		Incubator lastIncubator = listenedIncubator;
 		if (lastIncubator != null) {
 			lastIncubator.state.removeListener(incubatorStateListener);
+			listenedIncubator = null;
 		}
 		super.onStop();
 	}
