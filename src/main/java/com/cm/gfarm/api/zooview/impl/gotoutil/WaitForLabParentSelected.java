@@ -135,6 +135,8 @@ public class WaitForLabParentSelected extends PausableStep implements Runnable
     	
     	} else if (!mustEnableBreeding || this.mySequence.goToUtil.getZoo().getLab().getStartPrice().isAvailable()) {
 			mySequence.goToUtil.stepComplete(WaitForLabParentSelected.this);
+    	} else {
+			scrollingCheckTask = mySequence.goToUtil.getModel().getModel().getUnitManager().getTimeTaskManager().addAfter(this, 0.1f);
     	}
 	}
 
