@@ -59,6 +59,7 @@ public class WaitForUnitExists extends UnitBasedStep implements Runnable
         Unit unit = findUnitByParameters();
         if (unit != null) {
             mySequence.goToUtil.stepComplete(this);
+            return;
         }
         
         scheduledTask = mySequence.goToUtil.getModel().getModel().getUnitManager().getTimeTaskManager().addAfter(this, 0.5f);
