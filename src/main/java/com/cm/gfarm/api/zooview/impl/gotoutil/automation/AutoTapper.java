@@ -183,8 +183,9 @@ public class AutoTapper extends BindableImpl<ScriptExecutorAutomation> implement
 				runOrSchedule();
 				break;
 			case keyUp:
+				final Integer key = currentAction.key;
 				currentActionComplete();
-				inputApi.keyUp(Keys.BACK);
+				inputApi.keyUp(key);
 				start();
 				break;
 		}
