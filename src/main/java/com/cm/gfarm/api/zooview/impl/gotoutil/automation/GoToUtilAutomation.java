@@ -98,6 +98,9 @@ public class GoToUtilAutomation extends Bindable.Impl<GoToUtil> implements Lifec
 
         if (automationTestConfigName != null && automationTestStepsName != null) {
 
+            if (config != null) {
+                stop();
+            }
             start(automationTestConfigName, automationTestStepsName);
         }
 
