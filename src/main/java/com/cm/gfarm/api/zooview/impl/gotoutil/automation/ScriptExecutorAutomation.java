@@ -89,8 +89,6 @@ public class ScriptExecutorAutomation
 			}
 		}
 
-		// Guarded by started, so repeated calls do nothing.
-		start();
 		Gdx.app.addLifecycleListener(this);
 	}
 
@@ -131,6 +129,7 @@ public class ScriptExecutorAutomation
 		float centerYModel = bounds.getCenterY();
 		UnitViewManager uvm = model.getModel().unitViewManager;
 		uvm.modelToWidget(centerXModel, centerYModel, tmpPoint);
+		tmpVec.set(0, 0);
 		uvm.widget.localToStageCoordinates(tmpVec);
 		tmpPoint.x += tmpVec.x;
 		tmpPoint.y += tmpVec.y;
