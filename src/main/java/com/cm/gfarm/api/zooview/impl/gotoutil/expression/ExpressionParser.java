@@ -158,6 +158,9 @@ public class ExpressionParser {
     private boolean parseExpression(ExpressionBlock blockToReplace, int startIndex, int endIndex, Expression expression) {
     	// PARSE 1: detecting tokens, brackets, operations
 		
+    	// Blocks still listed here already belong to an expression.
+    	operationsStack.clear();
+    	currentExpressinoPartPostfix.clear();
 		currentBlock.startIndex = startIndex;
 		currentBlock.endIndex = endIndex;
         
@@ -202,7 +205,7 @@ public class ExpressionParser {
         				
                 		i = parseBracketedLiteral(expression.raw, null, currentBlock);
                 		
-                		if (i >= 0) {
+                		if (i >= 0 && currentBlock.exists()) {
                 			if (currentBlock.exists()) {
                 				prev = getBlockInFront();
                 				// For "f(x)", block "f" gets arguments "x". A second bracket after
@@ -555,7 +558,7 @@ public class ExpressionParser {
 			if (c1 != b[0] || c2 != b[1]) {
 				// After the brackets, one pair of matching quotes is stripped as well: "('x')"
 				// becomes x.
-				if (c1 == '\'' && c2 == '\'' || c1 == '"' && c2 == '"') {
+				if ((c1 == '\'' && c2 == '\'' || c1 == '"' && c2 == '"') && parseDelimitedLiteral(expression, i - 1, j + 1) == j) {
 					// move pointers but only if quote cursors are of the same type
 					block.startIndex++;
 					block.endIndex--;
