@@ -48,9 +48,9 @@ public class NegationOperation implements Operation
 	public Object calculate(Object argumentInFront, Object argumentBehind)
 	{
 		Float result;
-		if(argumentInFront instanceof Number && argumentBehind instanceof Number){
+		if(argumentBehind instanceof Number){
 			try{
-				result=-((Number)argumentInFront).floatValue();
+				result=-((Number)argumentBehind).floatValue();
 			}catch(Exception e){
 				result = Float.NaN;
 			}
