@@ -12,9 +12,9 @@ public abstract class TextualKeywordOperation implements Operation {
 	public ExpressionBlock accept(ExpressionBlock blockInFront, boolean literalCharacterInFront, ExpressionBlock keyword)
 	{
 		ExpressionBlock block = null;
-		// Effectively, a binary keyword needs some block in front. No keyword is accepted directly
+		// A binary keyword needs a block in front that is not an operator still awaiting its argument. No keyword is accepted directly
 		// after a literal character.
-		if((!requiresArgumentInFront() || blockInFront!=null || (blockInFront!=null&&(blockInFront.operation==null||!blockInFront.operation.requiresArgumentBehind()))) && !literalCharacterInFront){
+		if((!requiresArgumentInFront() || (blockInFront!=null&&(blockInFront.operation==null||!blockInFront.operation.requiresArgumentBehind()))) && !literalCharacterInFront){
 			String operationKeyword = getOperationKeyword(); 
 			// The keyword block's length must match exactly, so "orx" never matches "or".
 			if(keyword.endIndex-keyword.startIndex==operationKeyword.length()){
