@@ -24,7 +24,7 @@ public class ObjectTypeFilter extends Filter {
 			// The keyword must spell an ObjType constant exactly, case included.
 			objType = ObjType.valueOf(keyword);
 			result = true;
-		} catch (IllegalStateException e) {
+		} catch (IllegalArgumentException e) {
 		}
 		return result;
 	}
