@@ -20,7 +20,7 @@ public class SpeciesStateFilter extends Filter {
 			// The keyword must spell a SpeciesState constant exactly, case included.
 			speciesState = SpeciesState.valueOf(keyword);
 			result = true;
-		} catch (IllegalStateException e) {
+		} catch (IllegalArgumentException e) {
 		}
 		return result;
 	}
