@@ -24,7 +24,7 @@ public class VisitorStateFilter extends Filter {
 			// The keyword must spell a VisitorState constant exactly, case included.
 			visitorState = VisitorState.valueOf(keyword);
 			result = true;
-		} catch (IllegalStateException e) {
+		} catch (IllegalArgumentException e) {
 		}
 		return result;
 	}
