@@ -162,6 +162,9 @@ public class LightenScriptExecutor extends PositionableScriptExecutor<LightenScr
 					}
 					if (building != null) {
 						building.getOrigin(tmpPoint);
+					} else {
+						tmpRect.set(0, 0, 0, 0);
+						return tmpRect;
 					}
 					if (predefinedBoundingBox == null) {
 						predefinedBoundingBox = building.viewBounds;
@@ -192,6 +195,9 @@ public class LightenScriptExecutor extends PositionableScriptExecutor<LightenScr
 					}
 					if (building != null) {
 						building.getOrigin(tmpPoint);
+					} else {
+						tmpRect.set(0, 0, 0, 0);
+						return tmpRect;
 					}
 					if (predefinedBoundingBox == null) {
 						predefinedBoundingBox = building.viewBounds;
