@@ -98,10 +98,12 @@ public class OpenPopupScriptExecutor extends WaitForPopupScriptExecutor {
 				
 			case SubscriptionsView:
 				getDialogs().showDialog(getZoo().subscriptions, SubscriptionsView.class);
+				model.popupToOpen = PopupType.SubscriptionsView;
 				break;
 
 			case SubscriptionsMainView:
 				getDialogs().showDialog(getZoo().subscriptions2, Subscriptions2MainView.class);
+				model.popupToOpen = PopupType.SubscriptionsMainView;
 				break;
 
 			case UpdateDialog:
