@@ -41,7 +41,7 @@ public class PlayPointerAnimationScriptExecutor extends PositionableScriptExecut
         // Actor targets still complete when the actor is missing; only the animation is skipped.
         // Object targets are tried in the order unit, obstacle, statik, and none found returns
         // false without completing.
-        if (model.lastFoundActor || model.componentName != null) {
+        if (model.lastFoundActor || model.componentName != null || model.viewComponentRef != null) {
             if (actor != null) {
                 playAnimation(false);
             }
