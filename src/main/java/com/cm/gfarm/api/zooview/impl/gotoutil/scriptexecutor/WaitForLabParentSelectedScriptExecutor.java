@@ -82,7 +82,8 @@ public class WaitForLabParentSelectedScriptExecutor extends PausableScriptExecut
                 myBatch.scriptsExecutor.scriptExecutionComplete(this);
             }
         } else {
-            // keep polling while the slot view is attached
+            // check once more after a short delay, then finish
+            labSlotView = null;
             scrollingCheckTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager()
                     .addAfter(this, 0.1f);
         }
