@@ -16,6 +16,18 @@ public class WaitScriptExecutor extends ScriptExecutor<WaitScript> implements Ru
 
 	private TimeTask scheduledTask;
 	
+	private boolean nextFramePending;
+	
+	private final Runnable nextFrameRun = new Runnable() {
+		@Override
+		public void run() {
+			if (nextFramePending) {
+				nextFramePending = false;
+				WaitScriptExecutor.this.run();
+			}
+		}
+	};
+	
 	public WaitScriptExecutor() {
 	}
 	
@@ -29,7 +41,8 @@ public class WaitScriptExecutor extends ScriptExecutor<WaitScript> implements Ru
 		// onStart, before it returns true.
 		if (model.timeToWait == 0) {
 			if (model.waitForNextFrame) {
-				myBatch.scriptsExecutor.getZoo().runNextTime(this);
+				nextFramePending = true;
+				myBatch.scriptsExecutor.getZoo().runNextTime(nextFrameRun);
 			} else {
 				myBatch.scriptsExecutor.scriptExecutionComplete(this);
 			}
@@ -46,6 +59,7 @@ public class WaitScriptExecutor extends ScriptExecutor<WaitScript> implements Ru
 		super.onStop();
 		// Cancels a pending wait so a stopped script never reports completion later.
 		scheduledTask = TimeTask.cancelSafe(scheduledTask);
+		nextFramePending = false;
 	}
 	
 	@Override
