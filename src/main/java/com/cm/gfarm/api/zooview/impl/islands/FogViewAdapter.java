@@ -64,6 +64,9 @@ public class FogViewAdapter extends ZooViewAdapter {
 				// 0.5 elapsed, alpha is 0.75.
 				float alpha = 1 - (t - cluster.hideBeginTime) / cluster.hideDuration;
 				Array<AbstractGdxRenderer> renderers = fogGroupRenderers.get(cluster.id);
+				if (renderers == null) {
+					continue;
+				}
 				Interpolation interpolation = Interpolation.pow2In;
 				for (AbstractGdxRenderer r : renderers) {
 					r.color.a = alpha;
