@@ -64,7 +64,7 @@ public class NyaCharacterViewAdapter extends MovableViewAdapter {
 		} else {
 			int act = character.action.getInt();
 			if (act != -1) {
-				clip = (front ? characterClips.actsFront : characterClips.actsFront).get(act);
+				clip = (front ? characterClips.actsFront : characterClips.actsBack).get(act);
 			}
 		}
 		
