@@ -168,7 +168,7 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 				Sector sector = sectors.findContainingSector(cell);
 				
 				if (sector != null) {
-					x += sector.bounds.w;
+					y += sector.bounds.h - 1;
 				} else {
 					boolean isAppropriate =
 						sectors.findContainingSector(cell.findSibling(Dir.N)) == null
