@@ -45,10 +45,9 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
       vipVisitor = ((Unit) unitView.getModel()).find(VipVisitor.class);
       if (vipVisitor != null) {
          visitorInfo = vipVisitor.info;
+         vipVisitor.state.addListener(updateClipListener, false);
+         vipVisitor.guideDisabled.addListener(guidanceDisableListener, false);
       }
-
-      vipVisitor.state.addListener(updateClipListener, false);
-      vipVisitor.guideDisabled.addListener(guidanceDisableListener, false);
 
       // The listeners are attached before the base binding runs; updateVipBubble then runs after
       // it, so the bubble matches the current guideDisabled value from the start.
@@ -61,8 +60,10 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
    protected void onUnbind(UnitView unitView) {
       // Listeners are detached while vipVisitor is still set, then both references are cleared so
       // the next bind loads clips for its own visitor.
-      vipVisitor.guideDisabled.removeListener(guidanceDisableListener);
-      vipVisitor.state.removeListener(updateClipListener);
+      if (vipVisitor != null) {
+         vipVisitor.guideDisabled.removeListener(guidanceDisableListener);
+         vipVisitor.state.removeListener(updateClipListener);
+      }
       vipVisitor = null;
       vipVisitorClips = null;
 
@@ -75,7 +76,7 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
    protected AbstractClip getClip() {
       // Only the ACTION state uses VIP-specific clips, loaded on first need and kept until unbind;
       // every other state falls back to the ordinary visitor clips.
-      if (vipVisitor.state.is(VipVisitorState.ACTION)) {
+      if (vipVisitor != null && vipVisitor.state.is(VipVisitorState.ACTION)) {
          if (vipVisitorClips == null) {
             vipVisitorClips = zooViewApi.getVipVisitorClips(visitorInfo);
          }
@@ -89,7 +90,7 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
       BubbleViewAdapter bubbleViewAdapter = unitView.findAdapter(BubbleViewAdapter.class);
       // Does nothing until a bubble adapter is present and bound; the guideDisabled listener calls
       // this again on each change.
-      if (bubbleViewAdapter == null || !bubbleViewAdapter.isBound()) {
+      if (vipVisitor == null || bubbleViewAdapter == null || !bubbleViewAdapter.isBound()) {
          return;
       }
       // Full scale normally; the guide-mode scale applies only while guidance is disabled, and the
