@@ -161,6 +161,7 @@ public class ZooAudioAdapter extends BindableImpl<ZooControllerManager> implemen
                         if (dialogType != null) {
                             soundRef.dialogShow = dialogType;
                             playSoundsByRef();
+                            soundRef.reset();
                         }
                     }
                     if (!audioApi.isMusicMute()) {
