@@ -150,16 +150,18 @@ public class GoogleSavedGames extends GenericBean {
 
         //-----------------------------------
         // run runnable in LibGdx thread to sync on objects
+        final boolean[] done = {false};
         Runnable r = new Runnable() {
             public void run() {
                 try {
                     data = zoo.saveBytes();
-
-                    synchronized (this) {
-                        notifyAll();
-                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    synchronized (this) {
+                        done[0] = true;
+                        notifyAll();
+                    }
                 }
             }
         };
@@ -167,7 +169,9 @@ public class GoogleSavedGames extends GenericBean {
 
         Gdx.app.postRunnable(r);
         synchronized (r) {
-            r.wait();
+            while (!done[0]) {
+                r.wait();
+            }
         }
 
         GoogleSavedGamesSnapshot newSnapshot = new GoogleSavedGamesSnapshot();
@@ -277,6 +281,16 @@ public class GoogleSavedGames extends GenericBean {
             } else {
                 leftGoogleSavedGameOption = updateSnapshot(ssResult.snapshot);
                 rightGoogleSavedGameOption = updateSnapshot(ssResult.snapshotConflict);
+
+                // An unreadable side that is not newer is dropped in favour of the other side.
+                if (leftGoogleSavedGameOption == null || rightGoogleSavedGameOption == null) {
+                    if (leftGoogleSavedGameOption == rightGoogleSavedGameOption) {
+                        saveIsFinished();
+                    } else {
+                        getResolveConflict(leftGoogleSavedGameOption == null ? 1 : 0);
+                    }
+                    return;
+                }
 
                 //-----------------------------------
                 GoogleResolutionOption resolution = getConflictResolutionOption(leftGoogleSavedGameOption, rightGoogleSavedGameOption, GoogleResolutionScope.server);
@@ -611,6 +625,12 @@ public class GoogleSavedGames extends GenericBean {
             return;
         }
 
+        if (leftGoogleSavedGameOption.snapshot.data == null) {
+            log("resolveLocalVsSnapshotConflict. local serialization failed");
+            saveIsFinished();
+            return;
+        }
+
         // An empty server save is replaced by the local one.
         if (ss.data.length <= 0) {
             log("resolveLocalVsSnapshotConflict. server data is empty. use local to initiate google saved games");
@@ -693,15 +713,18 @@ public class GoogleSavedGames extends GenericBean {
             // old game - force update;
             googleSavedGameOption.versionCode = zoo.metrics.versionCode + 1;
             log("updateSnapshot load ex: " + e);
+            newZoo.destroy();
             return googleSavedGameOption;
         } catch (Exception e) {
             log("updateSnapshot load ex: " + e);
             if (newZoo.metrics.versionCode > zoo.metrics.versionCode) {
                 googleSavedGameOption.versionCode = newZoo.metrics.versionCode;
             } else {
+                newZoo.destroy();
                 return null;
             }
 
+            newZoo.destroy();
             return googleSavedGameOption;
         }
 
