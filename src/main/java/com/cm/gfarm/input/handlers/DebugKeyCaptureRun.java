@@ -19,7 +19,6 @@ import lorvario.util.lang.EachElementAction;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.IdAware;
 import lorvario.util.lang.StringBuildHelper;
-import lorvario.util.lang.registry.Registry;
 
 /**
  * Tracks which key codes 0..255 are held and runs a registered task when exactly its key
@@ -162,7 +161,7 @@ public class DebugKeyCaptureRun extends GenericBean {
 							+ t.getName()
 							+ " <" + t.getClass().getSimpleName() + ">";
 	
-					if (t instanceof Registry) {
+					if (t instanceof Bindable) {
 						Object model = ((Bindable) t).getModel();
 						if (model instanceof IdAware) {
 							x += " ID: " + ((IdAware) model).getId();
