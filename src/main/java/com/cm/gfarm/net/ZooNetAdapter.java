@@ -271,8 +271,13 @@ public class ZooNetAdapter extends BindableImpl<Player> {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				// The callback runs on the network thread; an exception from getProfile skips it.
-				Profile retVal = client.api.getProfile(clientId);
+				// The callback runs on the network thread; if getProfile throws, it receives null.
+				Profile retVal = null;
+				try {
+					retVal = client.api.getProfile(clientId);
+				} catch (Exception e) {
+					log.error(e);
+				}
 				callback.call(retVal);
 			}
 		});
@@ -657,9 +662,13 @@ public class ZooNetAdapter extends BindableImpl<Player> {
 
 	/** helper to execute a job on the network thread */
 	<T> void jobCreate(CR<T> call, CP<T> callback) {
-		// Anything passed here lands in the plain CP slot, so a ZooNetCallback given through this
-		// overload gets call() on success but never onError, and nothing runs on failure.
-		jobCreate(call, callback, null, true);
+		// A ZooNetCallback given through this overload is placed in its own slot so that it gets
+		// onError on failure; any other callback lands in the plain CP slot.
+		if (callback instanceof ZooNetCallback) {
+			jobCreate(call, null, (ZooNetCallback) callback, true);
+		} else {
+			jobCreate(call, callback, null, true);
+		}
 	}
 
 	<T> void jobRun(final ZooNetJob<T> job) {
