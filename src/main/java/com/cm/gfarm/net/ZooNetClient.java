@@ -582,7 +582,7 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
             return result;
         } catch (Exception e) {
             // Logs only the hash of the host, not the host string itself.
-            handle(e, "PlayerId " + playerId + " advID " + zooApi.getAdvertisingId() + " host hash " + client.host.hashCode());
+            handle(e, "PlayerId " + playerId + " advID " + zooApi.getAdvertisingId() + " host hash " + (client.host == null ? 0 : client.host.hashCode()));
             return null;
         }
     }
