@@ -122,6 +122,7 @@ public class ZooTimeAdapter extends BindableImpl<Zoo> {
 					@Override
 					public void run() {
 						timeSynchronized.setBoolean(val);
+						model.fireEvent(ZooEventType.timeSynchronizedChanged, ZooTimeAdapter.this);
 					}
 				});
 			}
@@ -135,8 +136,8 @@ public class ZooTimeAdapter extends BindableImpl<Zoo> {
 		}
 
 		PlatformApi p = this.platformApi;
-		// Without a platform API or a network connection no sync starts and the flag stays false.
-		if (p != null && p.isNetworkConnected()) {
+		// Without a game, a platform API or a network connection no sync starts and the flag stays false.
+		if (game != null && p != null && p.isNetworkConnected()) {
 			game.execAsync(syncTimeCmd);
 		}
 	}
