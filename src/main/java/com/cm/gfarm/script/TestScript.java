@@ -235,10 +235,10 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
     private void waitPopupOpen(Class<? extends ModelAwareGdxView> popupToWait) {
         if (!failureByTime) {
             out("TestScript.waitPopupOpen() " + popupToWait);
-            this.popupToWait = popupToWait;
             clickCount = 0;
             try {
                 synchronized (popupToWait) {
+                    this.popupToWait = popupToWait;
                     popupToWait.wait(30 * 1000);
                 }
                 // Runs whether the wait ended by notify or by timeout, so a popup that just opened
@@ -596,6 +596,11 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
             LangHelper.safeRun(run);
             LangHelper.wait(waitObj, maxWaitTimeMillis);
         }
+        try {
+            screenApi.dialogs().events.removeListener(waitObj);
+        } catch (Exception e) {
+            ;
+        }
     }
 
     protected final void registerForAutoClose(Class<? extends ModelAwareView> viewClass) {
@@ -709,7 +714,9 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
         sleep(3000);
 
         PointFloat pf = setupPosition(obj.viewBounds);
-        click(pf.x, pf.y);
+        Vector2 screen = new Vector2(pf.x, pf.y);
+        screenApi.getStage().stageToScreenCoordinates(screen);
+        click(screen.x, screen.y);
     }
 
     private void tapUnit(final int unitRef) {
