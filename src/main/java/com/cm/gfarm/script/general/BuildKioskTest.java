@@ -30,10 +30,10 @@ public class BuildKioskTest extends TestScript {
 		tap(kiosk);
 		LangHelper.validate(startMoney - getMoneyExpence(kiosk) == getMoney(),
 				"Incorrect money amount in player profile " + getMoney());
-		// The sum is a double with no final rounding, so it matches only when a tenth of the price
-		// is whole. For example, price 200 expects start + 20.
+		// The gained xp is a tenth of the price, rounded to a whole number.
+		// For example, price 200 expects start + 20.
 		LangHelper.validate(
-				getXp() == startExp + Math.round(getMoneyExpence(kiosk)) * 0.1,
+				getXp() == startExp + Math.round(getMoneyExpence(kiosk) * 0.1),
 				"Incorrect experience gained from buying " + kiosk + getXp());
 	}
 
