@@ -50,7 +50,7 @@ public class LoadRandomZooWithEasterAndMapUpdateTest extends TestScript {
 			String questsAfter =getQuestIds(player);
 			validate((questsBefore.equals(questsAfter)), "attempt  "+counter+" questsBefore "+questsBefore+" questsAfter " +questsAfter);
 		} else {
-			 makeTest(player,counter-1);
+			 result = makeTest(player,counter-1);
 		}
 		return result;
 	}
