@@ -48,7 +48,7 @@ public class SaveOnVisitingZooTest extends TestScript
 		
 		sleep(2000);
 		
-		// Stops the background save loop. It is set only after all 15 round trips have passed.
+		// Stops the background save loop. It is set once the round trips end, whether they pass or fail.
 		final AtomicBoolean testEnd = new AtomicBoolean();
 		
 		// Calls saveToServer about every 20 ms for the whole loop, so saves overlap with switching
@@ -65,6 +65,7 @@ public class SaveOnVisitingZooTest extends TestScript
 		}).start();
 		
 		// Each attempt waits for FriendsLoadingView to hide before checking isVisiting.
+		try {
 		for(int i = 0; i < 15; i++) {
 			click(findView(PlayerButtonsView.class).friendsButton);
 			click(findView(SocialView.class).randomZooButton);
@@ -87,6 +88,8 @@ public class SaveOnVisitingZooTest extends TestScript
 			LangHelper.validate(tokensBeforeVisiting == getTokens(), "Tokens check " + tokensBeforeVisiting + " vs " + getTokens());
 		}
 		
-		testEnd.set(true);
+		} finally {
+			testEnd.set(true);
+		}
 	}
 }
