@@ -620,11 +620,12 @@ public class Socialization
 		
 		synchronized (facebookFriends) {
 			ZooNetCallback<FriendshipState> zooNetCallback = null;
-			// Facebook friends with no article yet are registered with the server; one shared
+			// Facebook friends with no article yet are registered with the server; each request's
 			// callback counts answers down.
 			for (final FacebookUserInfo fbUser: facebookFriends.values()) {
 				SocialArticle article = sectionFriends.findByFacebookId(fbUser.id);
 				if (article == null) {
+					zooNetCallback = null;
 					if (zooNetCallback == null) {
 						zooNetCallback = new ZooNetCallback<FriendshipState>() {
 							@Override
@@ -974,12 +975,15 @@ public class Socialization
 						case FailureGameMaintenance:
 						case FailureServerError: {
 							zoo.fireEvent(ZooEventType.uiSocialMessage, "serverError");
+							break;
 						}
 						case FailureZooNameIsTooShort: {
 							zoo.fireEvent(ZooEventType.uiSocialMessage, "zooNameLetter");
+							break;
 						}
 						case FailureZooNameCanNotBeEmpty: {
 							zoo.fireEvent(ZooEventType.uiSocialMessage, "zooNameShort");
+							break;
 						}
 						case FailureZooNameError: {
 							zoo.fireEvent(ZooEventType.uiSocialMessage, "zooNameError");
