@@ -271,7 +271,7 @@ public class FriendInfo implements Serializable, Cloneable, Comparable<FriendInf
   }
 
   /**
-   * Copies <i>other</i>; the social profile elements are shared, not cloned.
+   * Copies <i>other</i>; the social profile elements are cloned as well.
    */
   public FriendInfo(FriendInfo other) {
     // The flags are copied in one step. This is why the primitive values below can be copied
@@ -295,17 +295,17 @@ public class FriendInfo implements Serializable, Cloneable, Comparable<FriendInf
     this.isCompatible = other.isCompatible;
     if (other.isSetSocialProfiles()) {
       // A new list is built, so adding to or removing from the copy does not affect the source.
-      // The SocialProfile elements themselves are the same objects.
+      // Each SocialProfile element is copied as well.
       List<SocialProfile> __this__socialProfiles = new ArrayList<SocialProfile>(other.socialProfiles.size());
       for (SocialProfile other_element : other.socialProfiles) {
-        __this__socialProfiles.add(other_element);
+        __this__socialProfiles.add(new SocialProfile(other_element));
       }
       this.socialProfiles = __this__socialProfiles;
     }
   }
 
   /**
-   * Delegates to the copy constructor, so the profile elements are shared with this struct.
+   * Delegates to the copy constructor, so the profile elements are copied as well.
    */
   public FriendInfo deepCopy() {
     return new FriendInfo(this);
