@@ -522,11 +522,11 @@ import org.apache.thrift.transport.TIOStreamTransport;
     }
     this.stateVersion = other.stateVersion;
     if (other.isSetSocialProfiles()) {
-      // The list is new, but unlike commands its SocialProfile elements are the same instances as
-      // in other. A change to an element shows through both profiles.
+      // Like commands, each SocialProfile is copied through its own copy constructor, so the two
+      // profiles never share elements.
       List<SocialProfile> __this__socialProfiles = new ArrayList<SocialProfile>(other.socialProfiles.size());
       for (SocialProfile other_element : other.socialProfiles) {
-        __this__socialProfiles.add(other_element);
+        __this__socialProfiles.add(new SocialProfile(other_element));
       }
       this.socialProfiles = __this__socialProfiles;
     }
