@@ -1,5 +1,8 @@
 package com.cm.gfarm.thrift;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
@@ -7,11 +10,13 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TCompactProtocol;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
+import org.apache.thrift.transport.TIOStreamTransport;
 
 public class ZooInfo implements Serializable, Cloneable, Comparable<ZooInfo>, TBase<ZooInfo, ZooInfo._Fields> {
 
@@ -343,6 +348,22 @@ public class ZooInfo implements Serializable, Cloneable, Comparable<ZooInfo>, TB
 		}
 		oprot.writeFieldStop();
 		oprot.writeStructEnd();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		try {
+			write(new TCompactProtocol(new TIOStreamTransport(out)));
+		} catch (TException te) {
+			throw new IOException(te);
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		try {
+			read(new TCompactProtocol(new TIOStreamTransport(in)));
+		} catch (TException te) {
+			throw new IOException(te);
+		}
 	}
 
 }
