@@ -72,6 +72,7 @@ public class MedalProgress extends SpineActor implements ProgressFloat {
         if (forceAnimate) {
             animateProgress(true);
         } else if (immediateFlag || targetProgress < progress) {
+            resetProgressBarAnimations();
             progress = targetProgress;
         } else {
             animateProgress(false);                
