@@ -67,6 +67,7 @@ public class RecoveryView extends ModelAwareGdxView<ZooStateRecovery> implements
         // Every bind resets to the "no server state" layout with the load button disabled. The
         // layout changes only when afterSet receives a non-null profile.
         waitingGroup.setVisible(false);
+        restartButton.setDisabled(false);
         loadRemoteStateButton.setDisabled(true);
         playerIdValue.setText("---");
 
