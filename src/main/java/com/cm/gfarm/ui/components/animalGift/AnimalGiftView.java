@@ -78,6 +78,8 @@ public class AnimalGiftView extends ClosableView<AnimalGift> {
 	@BindVisible(@Bind(value = "sku.ready", inverse = true))
 	public Group disconnectedGroup = new Group();
 
+	private Actor progressActor;
+
 	@Override
 	protected void onBind(AnimalGift obj) {
 		super.onBind(obj);
@@ -93,7 +95,7 @@ public class AnimalGiftView extends ClosableView<AnimalGift> {
 		if (obj.isClaimable()) {
 			// An invisible helper actor whose x is used as the progress fraction instead of a
 			// position.
-			final Actor progressActor = new Actor();
+			final Actor progressActor = this.progressActor = new Actor();
 			// Starts at 0.9; moveBy adds 0.1 over 1s after a 0.5s delay, so the bar goes from 90%
 			// to 100% full.
 			progressActor.setPosition(0.9f, 1);
@@ -146,6 +148,11 @@ public class AnimalGiftView extends ClosableView<AnimalGift> {
 	@Override
 	protected void onUnbind(AnimalGift obj) {
 		progressBar.unbind();
+		if (progressActor != null) {
+			progressActor.clearActions();
+			progressActor.remove();
+			progressActor = null;
+		}
 		claimButton.clearActions();
 		super.onUnbind(obj);
 	}
