@@ -54,6 +54,12 @@ public class EasterInfoPopup extends ModelAwareGdxView<Easter> {
         beautyPoints.bind(model.getBuilding().getBeautyPoints());
     }
 
+    @Override
+    protected void onUnbind(Easter model) {
+        beautyPoints.unbind();
+        super.onUnbind(model);
+    }
+
     /**
      * Backs the ".profit2" binding of pa. It dereferences model, so it needs a bound model.
      */
