@@ -109,6 +109,7 @@ public class XmasResourceAnimation extends ResourceHolderAnimation {
                     FlyingObjectClips clips = model.zooViewApi.getFlyingObjectClips(xmasWish.info);
                     
                     SpineClipRenderer clipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
+                    clipRenderer.clipSet = clips.clipSet;
 
                     Zoo zoo = model.getModel().getZoo();
                     SpineClipPlayer clipPlayer = (SpineClipPlayer) clipRenderer.player;
