@@ -148,7 +148,7 @@ public class CircusInfoTableView extends ModelAwareGdxView<Circus> implements Ho
 			// stagger group.
 			phase += phaseDelay;
 			int nextPhaseCounter = phaseCounter - 1;
-			if (phaseCounter == 0) {
+			if (nextPhaseCounter == 0) {
 				phaseCounter = actors.size / numActorsInPhase;
 				phase = 0f;
 			} else {
