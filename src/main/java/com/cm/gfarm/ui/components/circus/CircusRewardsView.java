@@ -85,12 +85,13 @@ public class CircusRewardsView extends ClosableView<Circus> {
                     }
                     rewardView.startAnimation((float) model.info.delayBetweenRewardAnimations);
                 }
-            }else if (currentProgressVal >= getModel().getProgressMax() / 2)
+            }
+            if (currentProgressVal >= getModel().getProgressMax() / 2)
             {
                 CircusRewardItemView rewardView = getPendingRewardView(CircusRewardType.SPECIES_HALF);
                 if(rewardView!=null && rewardView.waitingForAnimation)
                 {
-                    delay = (float) model.info.rewardIconAppearTime;
+                    delay = Math.max(delay, (float) model.info.rewardIconAppearTime);
                     rewardView.startAnimation(0f);
                 }
             }
