@@ -36,9 +36,14 @@ public class CircusShowLogic extends Bindable.Impl<CircusStageView> {
 		if (this.actTypes != actTypes) {
 			if (this.actTypes != null || currentActView != null || currentBackgroundActView != null) {
 				// A running show is stopped first. The new list starts from circusActStopped once
-				// both slots are empty.
-				scheduledActTypes = actTypes;
+				// both slots are empty, or right away if they already are.
 				stopShow();
+				if (currentActView == null && currentBackgroundActView == null) {
+					this.actTypes = actTypes;
+					startNextAct();
+				} else {
+					scheduledActTypes = actTypes;
+				}
 			} else {
 				this.actTypes = actTypes;
 				startNextAct();
@@ -47,6 +52,7 @@ public class CircusShowLogic extends Bindable.Impl<CircusStageView> {
 	}
 	
 	public void stopShow() {
+		scheduledActTypes = null;
 		if (actTypes != null) {
 			// Clearing the list keeps circusActStopped from starting a replacement act.
 			actTypes = null;
