@@ -26,6 +26,7 @@ public abstract class CircusSpeciesAppearAct extends CircusAct {
 	public void onBind(CircusStageView model) {
 		super.onBind(model);
 		numPlayingSpecies = 0;
+		showSpecies.clear();
 		showSpecies.addAll(getModel().getModel().fulfilledSpecies);
 	}
 	
