@@ -91,6 +91,7 @@ public class CircusSpeciesInPredefinedPositionsAct extends CircusSpeciesAppearAc
 		super.onUnbind(stageView);
 
 		remainingTime = 0;
+		currentPosition = 0;
 	}
 
 	@Override
