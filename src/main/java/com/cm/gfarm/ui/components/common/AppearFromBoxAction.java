@@ -41,6 +41,7 @@ public class AppearFromBoxAction extends TemporalAction {
     public void reset() {
         super.reset();
         endScale = 1f;
+        recalculatePositionIntoScreenRoot = true;
         resourceAnimationOutBoxActor = null;
         resourceAnimationInBoxActor = null;
         temporalParent = null;
