@@ -108,6 +108,9 @@ public class BoxRewardAdapter extends ModelAwareGdxView<BoxRewardModel> implemen
     public void onUnbind(BoxRewardModel model) {
         // Pending tasks are cancelled first so their runnables never reach a model that is being
         // unbound.
+        if (currentPendingAction != null) {
+            zooViewApi.inputApi.removeInputLock(this);
+        }
         currentPendingAction = TimeTask.cancelSafe(currentPendingAction);
         particleStopAction = TimeTask.cancelSafe(particleStopAction);
 
