@@ -139,6 +139,8 @@ public abstract class FeuerwerkEffect extends BindableImpl<CompositeRenderer> im
 		}
 		Arrays.fill(particles, null);
 
+		wheelContainer.remove();
+
 		if (centerRenderer != null) {
 			// Put back at the recorded indices to keep the original draw order.
 			compositeRenderer.add(centerRenderer, centerRendererIndex);
