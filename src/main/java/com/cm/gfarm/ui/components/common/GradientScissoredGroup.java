@@ -114,8 +114,8 @@ public class GradientScissoredGroup extends Group {
 		
 		// Outer fade edges as x0, y0, x1, y1 in screen coordinates, widened by the outside widths.
 		float parameters[] = { scissorsRect.x - gradientOutsideWidthLeft, scissorsRect.y - gradientOutsideWidthBottom,
-				scissorsRect.x + scissorsRect.width + gradientOutsideWidthLeft + gradientOutsideWidthRight,
-				scissorsRect.y + scissorsRect.height + gradientOutsideWidthBottom + gradientOutsideWidthTop };
+				scissorsRect.x + scissorsRect.width + gradientOutsideWidthRight,
+				scissorsRect.y + scissorsRect.height + gradientOutsideWidthTop };
 		
 		float gradientWidths[] = { gradientWidthLeft, gradientWidthBottom, gradientWidthRight, gradientWidthTop };
 
