@@ -490,6 +490,7 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
         shadowOffsetY = -10;
         shadowAlpha = 1;
         offsetX = offsetY = 0;
+        customScale = 1;
         rci.reset();
         rcf.reset();
         ptf.reset();
