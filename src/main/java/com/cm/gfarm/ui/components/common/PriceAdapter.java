@@ -79,7 +79,7 @@ public class PriceAdapter extends ModelAwareGdxView<Price> {
 			if (model != null && showTotal) {
 				ZooResources zooResources = model.getModel();
 
-				if (zooResources != null) {
+				if (zooResources != null && resourceType != null) {
 					// Shows "have/amount", e.g. "35/100"; this needs a non-null resource type.
 					sb.append(zooResources.resources.get(resourceType).getAmount());
 					sb.append('/');
