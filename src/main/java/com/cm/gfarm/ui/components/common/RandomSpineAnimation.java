@@ -39,6 +39,7 @@ public class RandomSpineAnimation extends SpineActor {
 		clip1 = clipSet.getClip(clipName);
 		clip2 = clipSet.getClip(clipName2);
 		this.probability = probability;
+		lastRes = false;
 		SpineClipPlayer player = (SpineClipPlayer) renderer.player;
 		player.eofCounter.addListener(updater);
 		loop(clip1);
