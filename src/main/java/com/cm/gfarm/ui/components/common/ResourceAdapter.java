@@ -82,7 +82,7 @@ public class ResourceAdapter extends ModelAwareGdxView<Resource> {
 	@Override
 	protected void onUnbind(Resource resource) {
 		Actor view = getView();
-		if(view!=null){
+		if(view!=null && layoutPolicy == LayoutPolicy.resize){
 			view.setWidth(viewWidth);
 		}
 		super.onUnbind(resource);
