@@ -181,8 +181,8 @@ public class SingleItemViewRegistryScrollAdapter<M, V extends ModelAwareGdxView<
         // Acts only when the disabled state disagrees with whether the button should be hidden, so
         // repeated calls do not restart the fade. An edge fades out and disables.
         if (disabled ^ hide) {
-            button.addAction(edge ? Actions.fadeOut(buttonFadeTime) : Actions.fadeIn(buttonFadeTime));
-            button.setDisabled(edge);
+            button.addAction(hide ? Actions.fadeOut(buttonFadeTime) : Actions.fadeIn(buttonFadeTime));
+            button.setDisabled(hide);
         }
     }
 
@@ -287,6 +287,8 @@ public class SingleItemViewRegistryScrollAdapter<M, V extends ModelAwareGdxView<
             disposeView(v);
         }
         views.clear();
+        list.clear();
+        selected.setNull();
         super.onUnbind(model);
     }
 
