@@ -115,9 +115,9 @@ public class SpeciesRarityIconView extends ModelAwareGdxView<SpeciesRarity> {
 	protected void onUpdate(SpeciesRarity bean) {
 		super.onUpdate(bean);
 		if (bean != null) {
-			image.setVisible(!sea);
+			image.setVisible(!sea && clipActor == null);
 			text.setVisible(!sea);
-			imageSea.setVisible(sea);
+			imageSea.setVisible(sea && clipActor == null);
 			animalsSeaText.setVisible(sea);
 			String message = getMessage(bean);
 			if (sea) {
