@@ -62,11 +62,15 @@ public class TaskSpeedupAdapter extends ModelAwareGdxView<TaskSpeedup> {
 		boolean free = bean.free.getBoolean();
 		boolean taskInProgress = bean.taskInProgress.getBoolean();
 
-		// While no task is in progress, the price and labels keep their last visibility.
+		// While no task is in progress, the price and labels are hidden.
 		if (taskInProgress) {
 			price.setVisible(!free && taskInProgress);
 			ActorHelper.setVisible(text, !free && taskInProgress);
 			ActorHelper.setVisible(textFree, free && taskInProgress);
+		} else {
+			price.setVisible(false);
+			ActorHelper.setVisible(text, false);
+			ActorHelper.setVisible(textFree, false);
 		}
 
 		// The button follows taskInProgress only when updateButtonVisibility is set.
