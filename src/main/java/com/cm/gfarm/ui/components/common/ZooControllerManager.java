@@ -362,7 +362,9 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
     @Override
     public void init() {
         super.init();
-        this.debugApi.addAdapter(ZooControllerHtmlAdapter.class, this, "zoo-controller");
+        if (this.debugApi != null) {
+            this.debugApi.addAdapter(ZooControllerHtmlAdapter.class, this, "zoo-controller");
+        }
     }
 
     /**
@@ -1550,6 +1552,7 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
         ZooControllerManager zooController = context.getBean(ZooControllerManager.class);
         zooController.buildingsToastAdapter.destroy();
         zooController.buildingsToastAdapter = context.getBean(ZooBuildingsToastAdapter.class);
+        zooController.buildingsToastAdapter.bind(this);
         zooController.popupsItemsToastAdapter.destroy();
         zooController.popupsItemsToastAdapter = context.getBean(PopupItemsToastAdapter.class);
         zooController.labsToastAdapter.destroy();
