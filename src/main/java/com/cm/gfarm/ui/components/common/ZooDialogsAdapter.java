@@ -804,7 +804,7 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
                 break;
             case festiveEventFinalShow:
                 // An existing FestiveEventFinalView prevents a second one from opening.
-                if (!dialogs.hasDialog(false, true, true, FestiveEventFinalView.class)) {
+                if (!dialogs.hasDialog(true, true, true, FestiveEventFinalView.class)) {
                     showDialogExclusive((FestiveEvent) p.getPayload(), FestiveEventFinalView.class);
                 }
                 break;
@@ -1231,7 +1231,7 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
      * every mode, including ones that deny popups.
      */
     boolean acceptPopup(ZooMode mode, Class<?> viewClass) {
-        return mode == ZooMode.DEFAULT
+        return mode == null || mode == ZooMode.DEFAULT
             || (mode.allowPopups && viewClass != RateUsView.class && viewClass != GenericDialogView.class)
             || viewClass == ProducerRewardsView.class
             || viewClass == ProducerOfferView.class;
