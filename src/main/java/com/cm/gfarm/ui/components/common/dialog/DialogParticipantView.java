@@ -157,9 +157,11 @@ public class DialogParticipantView extends ModelAwareGdxView<DialogParticipant> 
 			return;
 		}
 		Actor actorView = actor.getView();
-		// A second view bound to the new actor slides 400 px out toward the speaker's side and
-		// disposes itself when done.
+		// A second view bound to the previous actor slides 400 px out toward the speaker's side and
+		// disposes itself when done. The binding passes (holder, new value, old value), so the
+		// parameter named newValue holds the previous actor.
 		actorAnimated = gdxViewApi.createView(ObjView.class);
+		final ObjView animated = actorAnimated;
 		actorAnimated.hflip = actor.hflip;
 		actorAnimated.bind(newValue);
 		Actor animatedView = actorAnimated.getView();
@@ -173,8 +175,10 @@ public class DialogParticipantView extends ModelAwareGdxView<DialogParticipant> 
 
 				@Override
 				public void run() {
-					gdxViewApi.disposeView(actorAnimated);
-					actorAnimated = null;
+					gdxViewApi.disposeView(animated);
+					if (actorAnimated == animated) {
+						actorAnimated = null;
+					}
 				}
 			})
 			));
