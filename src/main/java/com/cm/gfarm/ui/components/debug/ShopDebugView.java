@@ -259,6 +259,7 @@ public class ShopDebugView extends ZooDebugView {
         // Previous views go back to the pool before the grid is cleared, and the row width
         // restarts at zero.
         objViewPool.putAll(views);
+        views.clear();
         table.clear();
         x = 0;
 
@@ -525,7 +526,7 @@ public class ShopDebugView extends ZooDebugView {
         public void setBounds(float x, float y, float width, float height) {
             super.setBounds(x, y, width, height);
             objView.getView().setSize(width, height);
-            staticImage.setPosition(x + width - 35, y - 35);
+            staticImage.setPosition(width - 35, -35);
 
             // The icon fits 60% of the cell: 120 by 100 with a 64 by 64 region gives min(1.125,
             // 0.9375) = 0.9375.
