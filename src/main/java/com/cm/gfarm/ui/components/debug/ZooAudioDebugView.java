@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.cm.gfarm.audio.ZooAudioAdapter;
 import com.cm.gfarm.audio.ZooMusicInfo;
 import com.cm.gfarm.audio.ZooSoundInfo;
@@ -34,17 +34,17 @@ public class ZooAudioDebugView extends ZooDebugView {
         super.init();
         
         // one button per distinct sound name
-        IntArray hash = new IntArray();
+        ObjectSet<String> hash = new ObjectSet<String>();
         for (final ZooSoundInfo info : audio.soundInfoList.get()) {
             String sound = info.getSound();
             // Entries without a sound name get no button.
             if (sound == null) {
                 continue;
             }
-            if (hash.contains(sound.hashCode())) {
+            if (hash.contains(sound)) {
                 continue;
             }
-            hash.add(sound.hashCode());
+            hash.add(sound);
             createView(info);
         }
         // The test button is kept only as the skin source for the generated buttons, so it is
