@@ -450,7 +450,7 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 		debugSettings.autoTap.addListener(autoTapListener, true);
 
 		// Handlers that use this field need the view to have been bound at least once.
-		zoo = model.getId();
+		zoo = model.getZoo();
 	}
 
 	@Override
