@@ -37,9 +37,12 @@ public class ZooDebugUtils {
 		// The Pixmap must have the back-buffer size and RGBA8888 format so the copied bytes fill
 		// it exactly.
 		BufferUtils.copy(bytes, 0, pixmap.getPixels(), bytes.length);
-		PixmapIO.writePNG(file, pixmap);
-		// Pixmap memory is native, so dispose it once the PNG has been written.
-		pixmap.dispose();
+		try {
+			PixmapIO.writePNG(file, pixmap);
+		} finally {
+			// Pixmap memory is native, so dispose it once the PNG has been written.
+			pixmap.dispose();
+		}
 		return file;
 	}
 	
@@ -96,6 +99,7 @@ public class ZooDebugUtils {
 	 */
 	public static void loadZoo(final Player player, final byte zooData[], final Callable.CP<Boolean> endCall, final boolean allowOldSaves) {
 		final boolean isUIThread = GdxHelper.isGdxThread();
+		final boolean[] loaded = {false};
 		player.doWithLoading (
 			new AsyncSync() {
 				@Override
@@ -123,7 +127,10 @@ public class ZooDebugUtils {
 				// wakes up a non-UI caller blocked in LangHelper.wait
 				public void notify(final byte zooData[]) {
 					if (!isUIThread) {
-						LangHelper.notifyAll(zooData);
+						synchronized (zooData) {
+							loaded[0] = true;
+							LangHelper.notifyAll(zooData);
+						}
 					}
 				}
 				
@@ -147,7 +154,11 @@ public class ZooDebugUtils {
 		);
 		if (!isUIThread) {
 			// Waits on the same array object that notify() signals.
-			LangHelper.wait(zooData);
+			synchronized (zooData) {
+				while (!loaded[0]) {
+					LangHelper.wait(zooData);
+				}
+			}
 		}		
 	}
 }
