@@ -70,6 +70,9 @@ public class ZooEventsDebugView extends ZooDebugView {
         table.row();
 
         table.add(infoLabel).expandX().center();
+        if (zoo == null || player == null) {
+            return;
+        }
 
         String info = "";
         info += " lastVersionName " + zoo.player.lastVersionName;
