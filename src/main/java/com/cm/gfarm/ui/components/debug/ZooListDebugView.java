@@ -132,10 +132,15 @@ public class ZooListDebugView extends ZooDebugView {
         hideParentDialog();
         // Restarts the chain from the first record.
         autoIndex = 0;
-        autoLoadRunnable.run();
+        if (!autoRunning) {
+            autoRunning = true;
+            autoLoadRunnable.run();
+        }
     }
 
     int autoIndex = 0;
+
+    boolean autoRunning = false;
 
     /**
      * Each run loads the record at autoIndex, advances the index and schedules itself again after
@@ -145,6 +150,11 @@ public class ZooListDebugView extends ZooDebugView {
 
         @Override
         public void run() {
+
+            if (saveList == null || autoIndex >= saveList.size()) {
+                autoRunning = false;
+                return;
+            }
 
             GenericBean.out("Loading record %d", +autoIndex);
 
