@@ -95,6 +95,7 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
         keyCapture.addKeyPressRun("Save game state into file and clipboard", new Runnable() {
 
             LifecycleListener listener = null;
+            FileHandle recFile = null;
 
             @Override
             public void run() {
@@ -127,15 +128,17 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
                     } else {
                         model.getZoo().buildings.findBuilding(BuildingType.BOX_OFFICE).getObj().centerViewport();
                     }
+                    recFile = externalSave2;
                     GameRecorder.instance.record();
-                    // Fires on every recorder mode change. Only a switch into record from null or
-                    // playback writes the .rec file. It then drops the exit listener without
-                    // disposing it, so this file is not written a second time on exit.
+                    // Fires on every recorder mode change, the new mode coming first. Only a switch
+                    // from record to null or playback, while this save is still the latest, writes
+                    // the .rec file. It then drops the exit listener without disposing it, so this
+                    // file is not written a second time on exit.
                     GameRecorder.instance.mode.addListener(new HolderListener.Adapter<RecorderMode>() {
                         @Override
                         public void afterSet(HolderView<RecorderMode> source, RecorderMode oldValue, RecorderMode newValue) {
 
-                            if (newValue == RecorderMode.record && (oldValue == null || oldValue == RecorderMode.playback)) {
+                            if (externalSave2 == recFile && newValue == RecorderMode.record && (oldValue == null || oldValue == RecorderMode.playback)) {
                                 byte[] recBytes = GameRecorder.instance.saveBytes();
 
                                 externalSave2.writeBytes(recBytes, false);
@@ -293,6 +296,9 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
                         ZooDebugUtils.loadZoo(lastZooSave, zoo, preferencesApi);
 
                         FileHandle lastZooSaveFile = getLastZooSaveFile();
+                        if (lastZooSaveFile == null) {
+                            return;
+                        }
                         // The recording is looked up by the save file's base name with a .rec
                         // extension. If no such file exists, only the save is loaded.
                         File fileRec = new File(lastZooSaveFile.parent().file(), lastZooSaveFile.nameWithoutExtension() + ".rec");
@@ -306,9 +312,13 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
                                 GameRecorder.instance.stop();
                             }
                             GameRecorder.instance.loadBytes(recFileHandle.readBytes());
-                            // Centers on the box office, as the F1 save does before recording, so
+                            // Centers on the same building as the F1 save does before recording, so
                             // playback starts from the camera position the recording began at.
-                            model.getZoo().buildings.findBuilding(BuildingType.BOX_OFFICE).getObj().centerViewport();
+                            if (model.getZoo().isIsland()) {
+                                model.getZoo().islands.tom.getObj().centerViewport();
+                            } else {
+                                model.getZoo().buildings.findBuilding(BuildingType.BOX_OFFICE).getObj().centerViewport();
+                            }
                             GameRecorder.instance.play();
                         }
                     }
@@ -647,6 +657,9 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
     private String getLastSave() {
         FileHandle lastZooSaveFile = getLastZooSaveFile();
         System.out.println("ZooDebugControl.  " + lastZooSaveFile);
+        if (lastZooSaveFile == null) {
+            return null;
+        }
         String contents = lastZooSaveFile.readString();
         return contents;
     }
@@ -662,9 +675,19 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
             }
         });
 
-        // Takes the last entry in the order listFiles returns. If no name ends in "txt", the array
-        // is empty and this throws ArrayIndexOutOfBoundsException.
-        File file = listFiles[listFiles.length - 1];
+        // Takes the most recently modified entry. If the listing fails or no name ends in "txt",
+        // there is no save and this returns null.
+        File file = null;
+        if (listFiles != null) {
+            for (File f : listFiles) {
+                if (file == null || f.lastModified() > file.lastModified()) {
+                    file = f;
+                }
+            }
+        }
+        if (file == null) {
+            return null;
+        }
         FileHandle files1 = new FileHandle(file);
         return files1;
     }
