@@ -261,7 +261,9 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
             buildClipButtons(speciesInfo, SpeciesType.BABY, babyClips);
             {
                 SpeciesPlacementView placementView = placements.getView(oldPlacement);
-                placementView.nameButton.setChecked(true);
+                if (placementView != null) {
+                    placementView.nameButton.setChecked(true);
+                }
             }
         }
     };
@@ -270,8 +272,10 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
         @Override
         public void afterSet(HolderView<SpeciesEditorLayout> view, SpeciesEditorLayout oldLayout, SpeciesEditorLayout newLayout) {
             SpeciesLayoutView layoutView = layouts.getView(oldLayout);
-            layoutView.nameButton.setChecked(true);
-            layouts.scrollY(layoutView);
+            if (layoutView != null) {
+                layoutView.nameButton.setChecked(true);
+                layouts.scrollY(layoutView);
+            }
         }
     };
 
