@@ -165,6 +165,9 @@ public class AcceptPlayerLicenseDialog extends ClosableView<LicenseWrapper> {
 
 		List<String> lines = StringHelper.split(text.toString(), '\n');
 
+		for (LabelEx l : labels) {
+			l.setText("");
+		}
 		LabelEx label = labels.get(0);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0, size = lines.size(); i < size; i++) {
