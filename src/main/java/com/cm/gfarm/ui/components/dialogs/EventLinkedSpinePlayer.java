@@ -29,6 +29,9 @@ public class EventLinkedSpinePlayer extends BindableImpl<ObjView> {
 	private transient Zoo zoo;	
 	private GenericPayloadEventManager<ZooEventType> eventManager;
 	private InfoSet<EventLinkedSpineClipMapping> mapping;
+	@SuppressWarnings("rawtypes")
+	private transient SpineClipPlayer nextClipPlayer;
+	private transient HolderListener.Adapter<MInt> nextClipListener;
 
 	@Autowired
 	public SpineApi spineApi;
@@ -49,21 +52,34 @@ public class EventLinkedSpinePlayer extends BindableImpl<ObjView> {
 		play(spineApi.createSpineClipSet(setName).getClip(clip));
 	}
 	
+	@SuppressWarnings("rawtypes")
 	public void playNext(final String clip){
 		SpineClipPlayer player = getPlayer();
 		if(player!=null){
-			player.eofCounter.addListener(new HolderListener.Adapter<MInt>(){
+			clearNext();
+			nextClipPlayer = player;
+			nextClipListener = new HolderListener.Adapter<MInt>(){
 
 				@Override
 				public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
 					// The follow-up clip starts when the eof counter drops below its previous
 					// value; the first set, with a null old value, never triggers it.
 					if(oldValue!=null && oldValue.getValue() > newValue.getValue()){
+						clearNext();
 						play(clip);
 					}
 				}
 				
-			});
+			};
+			player.eofCounter.addListener(nextClipListener);
+		}
+	}
+	
+	private void clearNext(){
+		if(nextClipListener!=null){
+			nextClipPlayer.eofCounter.removeListenerSafe(nextClipListener);
+			nextClipListener = null;
+			nextClipPlayer = null;
 		}
 	}
 	
