@@ -170,7 +170,8 @@ public class VisitRewardPopup extends ClosableView<Zoo> {
         if (model != null) {
             if (model.friendsManagement.isManagementFulfillLimitReached()) {
                 if (!model.friendsManagement.hasFinalTaskRewards()) {
-                    if (model.friendsManagement.collectLimitsResetTask.isPending()) {
+                    SystemTimeTask resetTask = model.friendsManagement.collectLimitsResetTask;
+                    if (resetTask != null && resetTask.isPending()) {
                         timerGroup.setVisible(true);
                     }
                 }
