@@ -115,6 +115,7 @@ public class LootboxInfoView extends ClosableView<EasterLootbox> implements Runn
         claimView.hideImmediately();
 
         noclaimGroup.clearActions();
+        run();
         noclaimGroup.getColor().a = 1f;
         noclaimGroup.setVisible(true);
 
