@@ -1,6 +1,7 @@
 package com.cm.gfarm.ui.components.events.witch.cloudmachine;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
@@ -12,6 +13,8 @@ import lorvario.util.lang.event.PayloadEvent;
 public class WitchCloudMachineHintsAdapter extends WitchCloudMachineAdapter {
 
     public final Group group = new Group();
+
+    private Action fadeAction;
 
     @Override
     public void init() {
@@ -57,11 +60,14 @@ public class WitchCloudMachineHintsAdapter extends WitchCloudMachineAdapter {
     }
 
     void showHint(boolean show) {
-        group.clearActions();
+        if (fadeAction != null) {
+            group.removeAction(fadeAction);
+        }
         // Fades to the configured alpha when shown, or to 0 when hidden, over the configured fade
         // time.
         float alpha = show ? info.cloudHintAlpha : 0;
-        group.addAction(Actions.alpha(alpha, info.cloudHintFadeTime));
+        fadeAction = Actions.alpha(alpha, info.cloudHintFadeTime);
+        group.addAction(fadeAction);
     }
 
 }
