@@ -297,7 +297,7 @@ public class ProducerRewardView extends ModelAwareGdxView<ProducerReward> implem
 				String name = actor.getName();
 				// Children without the prefix are left unchanged.
 				if(name != null && name.startsWith(REWARD_ICON_PREFIX)){
-					actor.setVisible(name.endsWith(rewardName));
+					actor.setVisible(rewardName != null && name.endsWith(rewardName));
 				}
 			}
 			boolean timer = type.timer;
