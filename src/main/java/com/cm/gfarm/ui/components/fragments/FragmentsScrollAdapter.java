@@ -71,7 +71,7 @@ public class FragmentsScrollAdapter extends RegistryScrollAdapter<Fragment, Frag
     protected void onRemove(Fragment element) {
         // Detach before anything else so a removed fragment no longer drives add or remove calls.
         element.specialLock.removeListener(specialLockListener);
-        if (element.specialLock.getBoolean()) {
+        if (!element.specialLock.getBoolean()) {
             super.onRemove(element);
         }
     }
