@@ -52,7 +52,7 @@ public abstract class AbstractAsyncResourceIndicator<T> extends ModelAwareGdxVie
 
     /**
      * Sum of positive amounts whose animations are still running. It is added in startAnimation
-     * and removed in subtractTotalAnimatedValue, but only when icon is non-null. Spendings are
+     * and removed in subtractTotalAnimatedValue. Spendings are
      * never counted.
      */
     protected int totalPendingAnimationsAmount;
@@ -312,12 +312,14 @@ public abstract class AbstractAsyncResourceIndicator<T> extends ModelAwareGdxVie
     protected void subtractTotalAnimatedValue(ModelForResourceAnimation model) {
         // Only gains were counted, so only they are subtracted. clearActions restarts the icon
         // pulse (scale up, then back to 1) on every landing.
-        if (icon != null && model.amount > 0) {
+        if (model.amount > 0) {
             totalPendingAnimationsAmount -= model.amount;
 
-            icon.clearActions();
-            icon.addAction(Actions.sequence(Actions.scaleTo(getIconScale(), getIconScale(), zooViewInfo.collectedResourceIconFadeInTime),
-                    Actions.scaleTo(1, 1, zooViewInfo.collectedResourceIconFadeOutTime)));
+            if (icon != null) {
+                icon.clearActions();
+                icon.addAction(Actions.sequence(Actions.scaleTo(getIconScale(), getIconScale(), zooViewInfo.collectedResourceIconFadeInTime),
+                        Actions.scaleTo(1, 1, zooViewInfo.collectedResourceIconFadeOutTime)));
+            }
         }
     }
 
