@@ -1,6 +1,7 @@
 package com.cm.gfarm.ui.components.hud;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -66,7 +67,8 @@ public abstract class AbstractObjectAsyncResourceIndicator<T> extends AbstractAs
         // Re-adding the view moves it to the end of its parent's children, so it draws above its
         // siblings.
         ActorHelper.toStageBounds(this.getView(), tmpRect);
-        this.getView().setPosition(tmpRect.x, tmpRect.y);
+        Vector2 local = this.getView().getParent().stageToLocalCoordinates(new Vector2(tmpRect.x, tmpRect.y));
+        this.getView().setPosition(local.x, local.y);
         this.getView().getParent().addActor(this.getView());
 
         this.getAnimationAnchor().clearActions();
