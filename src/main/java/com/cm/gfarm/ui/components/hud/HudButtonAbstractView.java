@@ -48,6 +48,8 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 	@Autowired
 	public ZooViewApi zooViewApi;
 
+	private InputListener tapListener;
+
 	@Override
 	public void init() {
 		super.init();
@@ -86,7 +88,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 		// The tap animation listener is added only when the spine background is attached to the
 		// view tree.
 		if (spineBg.getParent() != null) {
-			button.addListener(new InputListener() {
+			button.addListener(tapListener = new InputListener() {
 				public boolean touching = false;
 
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -147,6 +149,10 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 	@Override
 	public void onUnbind(HudButtonAbstractModel<?> model) {
 		button.clearActions();
+		if (tapListener != null) {
+			button.removeListener(tapListener);
+			tapListener = null;
+		}
 		model.setRefreshListener(null);
 		super.onUnbind(model);
 		getView().clearActions();
@@ -215,7 +221,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 		String spineSkin = model.getSpineSkinName();
 		// Restarts only when needed, so a button already shown does not replay its fadeIn; the
 		// clip length is returned for the add animation.
-		if (!spineBg.renderer.player.isPlaying() || !spineSkin.equals(spineBg.renderer.spineSkin)) {
+		if (!spineBg.renderer.player.isPlaying() || (spineSkin == null ? spineBg.renderer.spineSkin != null : !spineSkin.equals(spineBg.renderer.spineSkin))) {
 			spineBg.renderer.spineSkin = spineSkin;
 			spineBg.playAndLoop("fadeIn", "default");
 		}
