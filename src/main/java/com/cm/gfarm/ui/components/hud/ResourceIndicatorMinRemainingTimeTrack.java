@@ -23,15 +23,8 @@ public abstract class ResourceIndicatorMinRemainingTimeTrack<T extends ResourceH
 
         @Override
         public void afterSet(HolderView<MFloat> view, MFloat oldValue, MFloat newValue) {
-            // A null or negative previous time, or a drop in time, forces a full rescan of the
-            // registry.
-            if (oldValue == null || oldValue.getValue() < 0f) {
-                calculateMinRemainingTime();
-            } else if (newValue != null && oldValue.getValue() > newValue.getValue()) {
-                calculateMinRemainingTime();
-            } else {
-                setMinRemainingTime(Math.min(minRemainingTime, oldValue.getValue()));
-            }
+            // Every change rescans the registry, so only entries with a positive amount count.
+            calculateMinRemainingTime();
         }
     };
 
