@@ -607,6 +607,7 @@ public class ValentineHearts extends ValentineAdapter implements Callable.CP2<Fl
         if (hearts.size == 0) {
             WaitScript waitPopupClose = (WaitScript) model.zoo.scriptParser.obtainScript(ScriptType.wait);
             waitPopupClose.setTimeToWait(0.5f);
+            scriptBatch.scripts.add(waitPopupClose);
 
             model.zoo.player.socialShow();
 
