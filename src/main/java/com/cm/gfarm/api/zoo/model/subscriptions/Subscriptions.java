@@ -457,7 +457,7 @@ public class Subscriptions extends ZooAdapter {
                 if (timeSynchronized) {
                     if (!subscription.timeoutTask.isPending()) {
                         subscription.timeoutTask.scheduleAfter(systemTimeTaskManager,
-                                subscription.getActualDurationDays() * info.mainTimerTotalDurationSec * 1000,
+                                subscription.getActualDurationDays() * info.mainTimerTotalDurationSec * 1000L,
                                 subscription.timeoutTaskTime - systime());
                     }
                 } else {
