@@ -78,7 +78,7 @@ public class VisitorsImpl  extends ZooAdapter implements Visitors {
 		unitManager.getEventListeners().add(visitorGenerationModeEventListener);		
 		// Only the first generation uses firstVisitorGenerationDelay. Each later one schedules
 		// itself with a random period.
-		generateVisitorTask = unitManager.getTimeTaskManager().add(generateVisitorCallback, info.firstVisitorGenerationDelay);		
+		generateVisitorTask = unitManager.getTimeTaskManager().addAfter(generateVisitorCallback, info.firstVisitorGenerationDelay);		
 	}
 
 	@Override
