@@ -110,12 +110,15 @@ public class XmasWishes extends XmasAdapter implements ProgressFloat {
 		generator.cancel();
 
 		Array<XmasWish> components = model.zoo.unitManager.getComponents(XmasWish.class);
-		// Relies on removeUnit dropping the component from this live array; that is what ends the
-		// loop.
-		while (components.size > 0) {
-			XmasWish comp = components.get(0);
+		// removeUnit drops the component from this live array; a wish already marked removed
+		// stays in it until eviction, so it is stepped over.
+		int index = 0;
+		while (components.size > index) {
+			XmasWish comp = components.get(index);
 			if (!comp.isRemoved())
 				comp.removeUnit();
+			else
+				index++;
 		}
 	}
 
