@@ -220,12 +220,15 @@ public class EasterEggs extends EasterAdapter {
 		visitedZooEasterEggsLimitReset.cancel();
 		
 		Array<EasterEgg> easterEggs = model.zoo.unitManager.getComponents(EasterEgg.class);
-		// Always reads index 0, so it relies on removeUnit taking the component out of the live
-		// array returned by getComponents.
-		while (easterEggs.size > 0) {
-			EasterEgg easterEgg = easterEggs.get(0);
+		// removeUnit takes the component out of the live array returned by getComponents; an egg
+		// already marked removed stays in it until eviction, so it is stepped over.
+		int index = 0;
+		while (easterEggs.size > index) {
+			EasterEgg easterEgg = easterEggs.get(index);
 			if (!easterEgg.isRemoved()) {
 				easterEgg.removeUnit();
+			} else {
+				index++;
 			}
 		}
 	}
