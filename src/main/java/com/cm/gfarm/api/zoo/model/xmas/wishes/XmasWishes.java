@@ -185,10 +185,11 @@ public class XmasWishes extends XmasAdapter implements ProgressFloat {
 			// at 3; a random 5 becomes 3, and with 1 wish alive only 2 are spawned.
 			wishesAmount -= components.size;
 
-			// Only the own zoo and zoos with a friendship state other than NONE get a fresh bunch.
+			// Only the own zoo and zoos with a friendship state other than NONE get a fresh bunch,
+			// when none is cached yet; a cached bunch keeps its wishes and takes the new ones.
 			// For other zoos the bunch stays null unless one was already cached for this hash, so
 			// their wishes are not remembered.
-			if (!model.zoo.isVisiting() || model.zoo.visits.getZooFriendshipState() != FriendshipState.NONE) {
+			if (bunchOfWishes == null && (!model.zoo.isVisiting() || model.zoo.visits.getZooFriendshipState() != FriendshipState.NONE)) {
 				bunchOfWishes = new BunchOfWishes();
 			}
 
