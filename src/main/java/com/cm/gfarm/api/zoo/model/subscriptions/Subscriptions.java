@@ -847,7 +847,7 @@ public class Subscriptions extends ZooAdapter {
     void renderRewards(HtmlWriter out, Subscription subscription, Registry<SubscriptionReward> rewardsRow) {
         for (SubscriptionReward reward : rewardsRow) {
             out.tr();
-            out.td(reward.resourceType.name()).td(reward.amount)
+            out.td(reward.resourceType != null ? reward.resourceType.name() : String.valueOf(reward.energyBooster)).td(reward.amount)
                     .td(reward.amount + " * " + subscription.getActualDurationDays() + " = " + reward.getAmountTotal())
                     .td(Boolean.valueOf(reward.rewardInfo.showGeneralAmount)).endTr();
         }
