@@ -139,6 +139,9 @@ public class ShopJobsStartTest extends ZooStartTest {
 		String active = "r = \"\"; for (x : z.subscriptions.subscriptions) r += x.isActive() + \" \"; return r.trim();";
 		bsh("paid(\"subscription_week\", \"order5\", z.subscriptions.subscriptions.get(0).sku);");
 		awaitBsh(active, "true false");
+		// what is left to pay out: each reward's daily amount times the days left, no more
+		assertEquals("true", bsh("s = z.subscriptions.subscriptions.get(0); n = 0; for (x : s.rewardsRow1) n += x.amount; for (x : s.rewardsRow2) n += x.amount;"
+				+ " left = 0; for (x : z.subscriptions.getRewardsLeft()) left += x.amount; return left == n * s.getDaysLeft() && left > 0;"));
 		// the week's daily reward: claimed once, then its next one waits
 		before = Long.parseLong(bsh(sum));
 		bsh("view(\"subscriptions.SubscriptionsView\").claimView.claimButtonClick();");
@@ -147,6 +150,8 @@ public class ShopJobsStartTest extends ZooStartTest {
 		// the month bought during the week: it runs on with the week's rest, and says so
 		bsh("paid(\"subscription_month\", \"order6\", z.subscriptions.subscriptions.get(1).sku);");
 		awaitBsh(active, "false true");
+		// the month, over 25 days: its timer runs for all of them
+		assertEquals("true", bsh("return z.subscriptions.subscriptions.get(1).timeoutTask.task.get().getDuration() >= 30 * 86400000L;"));
 		await("/screen", "SubscriptionInfoExpensivePopup SHOWN");
 		assertTrue(Integer.parseInt(bsh("return z.subscriptions.subscriptions.get(1).bonusDurationSec.getInt();")) > 6 * 86400);
 		bsh("view(\"dialogs.SubscriptionInfoExpensivePopup\").okButtonClick(); view(\"subscriptions.SubscriptionsView\").closeButtonClick();");
