@@ -59,9 +59,9 @@ public class BubbleViewAdapter extends ZooUnitViewAdapter implements BubbleCallb
     public BubbleRendererAdapter showBubble(String bubbleId, float bubbleTimeAdded) {
 
         // Asking for the bubble already shown returns it without restarting its animation. A
-        // different id replaces it.
+        // different id, or the same one fading out, replaces it.
         if (bubble.isBound()) {
-            if (bubble.getId().id.equals(bubbleId)) {
+            if (bubble.getId().id.equals(bubbleId) && bubble.getBubbleState() != BubbleState.fadeOut) {
                 return bubble;
             }
             else {
