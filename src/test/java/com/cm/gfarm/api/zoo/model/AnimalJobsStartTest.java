@@ -191,6 +191,14 @@ public class AnimalJobsStartTest {
 	}
 
 	@Test
+	public void a1bTheWarningThatAnimalsGoFollowsTheProposalFromOneHabitatToTheNext() throws Exception {
+		assertEquals("fadeIn", bsh("a = z.habitats.getSpeciesAllocation(); a.allocate(0, 0, z.shop.findArticle(\"giraffe\")); a.selectHabitat(habitat(\"lion\"));"
+				+ " a.selectHabitat(habitat(\"zebra\")); r = com.cm.gfarm.ui.components.PlayerZooView.CURRENT_INSTANCE.zooView"
+				+ ".speciesAllocationViewAdapter.bubbleHelper.bubble.getBubbleState(); a.cancelQuiet(); return r;"));
+		noCrash();
+	}
+
+	@Test
 	public void a2TheLionsBabyIsFedPlayedWithAndWashedToReady() throws Exception {
 		tap("habitat(\"lion\").building", "HabitatView");
 		tapBabyButton();
