@@ -9,12 +9,11 @@ abstract public class TextualKeywordOperation implements Operation {
 
 	@Override
 	public ExpressionBlock accept(ExpressionBlock previous, boolean atEnd, ExpressionBlock current) {
-		// A binary keyword is never accepted as the very first block.
+		// A binary keyword is never accepted as the very first block, nor right after an operator
+		// that still awaits its right operand.
 		if (requiresArgumentInFront()) {
-			if (previous == null) {
-				if (previous == null || previous.operation == null || previous.operation.requiresArgumentBehind() == false) {
-					return null;
-				}
+			if (previous == null || previous.operation != null && previous.operation.requiresArgumentBehind()) {
+				return null;
 			}
 		}
 		// No keyword is matched when atEnd is set.
