@@ -32,12 +32,13 @@ public class WaitForUnitExistsScriptExecutor extends UnitBasedScriptExecutor<Wai
 	}
 	
 	/**
-	 * Polls every 0.5 and reschedules on every check. onStop cancels the pending poll.
+	 * Polls every 0.5 and reschedules until a unit is found. onStop cancels the pending poll.
 	 */
 	private void checkEndCondition() {
 		Unit unit = model.findUnitByParameters(myBatch.scriptsExecutor.getZoo());
 		if (unit != null) {
 			myBatch.scriptsExecutor.scriptExecutionComplete(this);
+			return;
 		}
 		scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.5f);
 	}
