@@ -182,6 +182,25 @@ public class ZooDialogsTest {
 		assertFalse(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("File not found: layout/"));
 	}
 
+	/** a speaker who changes twice within the 0.7 s slide that the first change starts: each outgoing copy leaves at its slide's end */
+	@Test
+	public void step4dASpeakerChangingTwiceWithinASlideLeavesNoCopyBehind() throws Exception {
+		bsh(PLAYER + "import com.cm.gfarm.api.zoo.model.common.dialog.*; d = new GenericDialogData(); for (a : new String[] { \"pirate\", \"witch\", \"pirate\" })"
+				+ " { b = new GenericDialogInfo(); b.id = \"xmas_xmas_wishes1_intro.\" + (d.bubbles.size + 1); b.bubbleType = GenericDialogBubbleType.right; b.actor = a;"
+				+ " d.bubbles.add(b); } z.dialog.activate(d);");
+		await("/screen", "GenericDialogView SHOWN");
+		String view = "g = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class).dialogManager.findDialog("
+				+ "com.cm.gfarm.ui.components.common.dialog.GenericDialogView.class).view; ";
+		// taps in one frame: one during typing completes the text, the next shows the next bubble
+		bsh(view + "for (i = 0; i < 9 && g.getModel().bubbleIndex < 2; i++) g.nextButtonClick();");
+		Thread.sleep(1500);
+		String copies = bsh(view + "n = 0; for (a : g.right.actor.getView().getParent().getChildren()) if (String.valueOf(a.getName()).endsWith(\"Animated\")) n++;"
+				+ " return \"copies=\" + n;");
+		assertTrue(copies, copies.contains("copies=0"));
+		bsh(view + "for (i = 0; i < 9 && g.isBound(); i++) g.nextButtonClick();");
+		await("/screen", "GenericDialogView SHOWN", false);
+	}
+
 	@Test
 	public void step5AFailureOnTheGameThreadShowsTheRestartDialogWhoseRestartBringsTheGameBack() throws Exception {
 		bsh(PLAYER + "System.getProperties().put(\"oldNet\", p.zooNetAdapter.executor);"
