@@ -57,6 +57,8 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     /** The height its layout gives it, which its row grows to as it is added and which it takes back as it leaves for the pool. */
     public float layoutHeight;
 
+    private InputListener tapListener;
+
     @Override
     public void init() {
         super.init();
@@ -99,7 +101,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 
         // Tap animations are wired only when the spine background is attached to the hierarchy.
         if (spineBg.getParent() != null) {
-            button.addListener(new InputListener() {
+            button.addListener(tapListener = new InputListener() {
 
                 // Set while pressed, so sliding back onto the button replays the tap.
                 public boolean touching = false;
@@ -158,6 +160,10 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     @Override
     public void onUnbind(HudButtonAbstractModel<?> model) {
         button.clearActions();
+        if (tapListener != null) {
+            button.removeListener(tapListener);
+            tapListener = null;
+        }
 
         model.setRefreshListener(null);
         super.onUnbind(model);
