@@ -201,6 +201,16 @@ public class ZooDialogsTest {
 		await("/screen", "GenericDialogView SHOWN", false);
 	}
 
+	/** the debug dialog's page of zoo events, picked on the headless desktop, where the debug views look up no zoo */
+	@Test
+	public void step4eTheDebugDialogsEventsPageOpensOnTheHeadlessDesktop() throws Exception {
+		String result = bsh("s = context.getBean(lorvario.common.gdx.api.screen.ScreenApi.class); s.showDebugDialog(); d = s.getDebugView().dialog;"
+				+ " for (b : d.getContentTable().getCells().get(0).getActor().getChildren()) if (b.getText().toString().equals(\"ZooEventsDebugView\"))"
+				+ " for (l : b.getListeners()) if (l instanceof com.badlogic.gdx.scenes.scene2d.utils.ClickListener) l.clicked(null, 0, 0);"
+				+ " d.hide(); return \"shown\";");
+		assertTrue(result, result.contains("<pre>shown</pre>"));
+	}
+
 	@Test
 	public void step5AFailureOnTheGameThreadShowsTheRestartDialogWhoseRestartBringsTheGameBack() throws Exception {
 		bsh(PLAYER + "System.getProperties().put(\"oldNet\", p.zooNetAdapter.executor);"
