@@ -167,6 +167,8 @@ public class IncubatorCellViewAdapter extends GdxView {
 		for (Image bubble : bubbles) {
 			bubble.remove();
 			bubble.clear();
+			bubble.setDrawable(null);
+			ActorHelper.resetActor(bubble);
 			imagePool.put(bubble);
 		}
 		bubbles.clear();
