@@ -187,7 +187,7 @@ public class IncubatorPossibleResultAdapter extends ModelAwareGdxView<CombineRes
 				fadeColor(viewTint, MONITOR_INACTIVE_ANIMATION_COLOR);
 			}
 		}
-		name.setVisible(model != null);
+		name.setVisible(model != null && !model.unknown.getBoolean());
 		// This sets visibility only. The clips keep playing until stopWhiteNoiseAnimation disposes
 		// them.
 		whiteNoise.setVisible(model == null);
