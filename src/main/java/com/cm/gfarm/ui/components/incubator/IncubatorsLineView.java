@@ -155,6 +155,7 @@ public class IncubatorsLineView extends ModelAwareGdxView<Incubators> {
 		// Removed first so no scroll targets a view that is about to be disposed.
 		model.getSelectedIncubator().removeListener(selectedIncubatorListener);
 		gdxViewApi.disposeChildViews(table);
+		outerTable.clearChildren();
 		viewMap.clear();
 		super.onUnbind(model);
 	}
