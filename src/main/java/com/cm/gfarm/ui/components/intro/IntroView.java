@@ -146,7 +146,7 @@ public class IntroView extends ModelAwareGdxView<Intro> implements Callable.CR<B
         };
 
         // Added to the view's tree so it receives act calls; this requires the view to be a Group.
-        a.addAction(Actions.sequence(Actions.delay(delay), Actions.scaleTo(0, 0, 1)));
+        a.addAction(Actions.sequence(Actions.delay(delay), Actions.scaleTo(0, 0, 1), Actions.removeActor()));
         ((Group) getView()).addActor(a);
     }
 
