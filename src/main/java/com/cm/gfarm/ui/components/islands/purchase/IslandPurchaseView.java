@@ -80,7 +80,7 @@ public class IslandPurchaseView extends AbstractPurchaseView {
     		// Consecutive narrow offers share a row, which breaks after the last narrow one in a
     		// run. For example, narrow, narrow, wide puts the two narrow offers (1 + 1 columns) on
     		// one row and the wide one (2 columns) on the next.
-    		return !(views.get(i + 1) instanceof IslandOfferNarrowView);
+    		return i + 1 >= views.size || !(views.get(i + 1) instanceof IslandOfferNarrowView);
     	}
  		return true;
     }
