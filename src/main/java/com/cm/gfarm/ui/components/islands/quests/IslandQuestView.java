@@ -139,6 +139,7 @@ public class IslandQuestView extends ClosableView<IslandQuests> {
     protected void onUnbind(IslandQuests model) {
         // The building view is unbound before the parent unbinds this view.
         building.unbind();
+        objView.unbind();
         super.onUnbind(model);
     }
 
