@@ -108,15 +108,15 @@ public class IslandTooltip extends ModelAwareGdxView<TooltipInfo> {
 		if (_initialViewBounds.isEmpty()) {
 			_initialViewBounds.set(root.getX(), root.getY(), root.getWidth(), root.getHeight());
 		} else {
-			root.setBounds(_initialViewBounds.x, _initialViewBounds.y, _initialViewBounds.w, _initialViewBounds.h);
+			root.setBounds(_initialViewBounds.x, _initialViewBounds.y, _initialViewBounds.w, root.getHeight());
 		}
 
 		
 		Float valign = model.valign;
 		Float halign = model.halign;
+		ActorHelper.getStageBounds(root, _viewBounds);
+		ActorHelper.getScreenBounds(root.getStage(), _screenBounds);
 		if (valign != null || halign != null) {
-			ActorHelper.getStageBounds(root, _viewBounds);
-			ActorHelper.getScreenBounds(root.getStage(), _screenBounds);
 			
 			if (halign != null)
 				_viewBounds.alignHorz(_screenBounds, halign);
