@@ -114,7 +114,7 @@ public class IslandDialogParticipantView extends ModelAwareGdxView<DialogPartici
         } else {
             idleOnEof = -1;
         }
-        corner.setVisible(speech);
+        corner.setVisible(speech && model.visible.getBoolean());
     }
 
     void playClip(boolean speech) {
