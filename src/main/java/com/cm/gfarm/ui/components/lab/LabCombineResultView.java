@@ -180,6 +180,7 @@ public class LabCombineResultView extends ModelAwareGdxView<Lab> {
         // A private clock advanced by an invisible actor's act(), so the noise effect only
         // advances while this group is on stage and acting.
         final TimeImpl time = new TimeImpl();
+        noiseLabScreenEffect.clearChildren();
         noiseLabScreenEffect.addActor(new Actor() {
             @Override
             public void act(float delta) {
