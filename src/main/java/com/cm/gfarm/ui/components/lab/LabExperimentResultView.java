@@ -173,7 +173,7 @@ public class LabExperimentResultView extends ModelAwareGdxView<LabExperimentResu
 
                 Stage stage = getView().getStage();
                 // A result counts as viewed only while the view is attached to a stage.
-                if (stage != null) {
+                if (stage != null && parentDialogShown && model.lab.state.get() == LabState.ExperimentFinished) {
                     model.setViewed();
                 }
             }
