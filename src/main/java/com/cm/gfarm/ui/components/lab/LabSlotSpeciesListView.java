@@ -49,10 +49,10 @@ public class LabSlotSpeciesListView extends ModelAwareGdxView<LabSlot> {
 			// adjust pad top
 			if (!padTopSet && padTop.getHeight() > info.labScrollPadTopTarget) {
 				// The pad is shrunk only after scrolling settles (the logical and visual positions
-				// match) and the scroll is past the target. The scroll is moved back by the same
+				// match) and the scroll is past the shrink amount. The scroll is moved back by the same
 				// amount so content does not jump. For example, a pad of 400, a target of 100 and
 				// a scrollY of 350 become a pad of 100 and a scrollY of 50.
-				if (scroll.getScrollY() == scroll.getVisualScrollY() && scroll.getScrollY() >= info.labScrollPadTopTarget) {
+				if (scroll.getScrollY() == scroll.getVisualScrollY() && scroll.getScrollY() >= padTop.getHeight() - info.labScrollPadTopTarget) {
 					float d = padTop.getHeight() - info.labScrollPadTopTarget;
 					padTop.height(info.labScrollPadTopTarget);
 					padTop.invalidateHierarchy();
