@@ -28,7 +28,8 @@ public class LabSlotViewAdapter extends ModelAwareGdxView<LabSlot> {
 	@Override
 	protected void onBind(LabSlot model) {
 		super.onBind(model);
-		createWhiteNoiseAnimation();
+		if (!whiteNoiseEffect.hasChildren())
+			createWhiteNoiseAnimation();
 	}
 
 	/**
