@@ -145,7 +145,7 @@ public class LabView extends ClosableView<Lab> {
                     LabExperimentResult labExperimentResult = model.experimentResult.get();
                     cell.show(animate, slot1, slot2, null);
                     // The result is marked viewed only once, on the first time it is displayed.
-                    if (!labExperimentResult.viewed) {
+                    if (labExperimentResult != null && !labExperimentResult.viewed) {
                         labExperimentResult.setViewed();
                     }
                 }
@@ -277,7 +277,9 @@ public class LabView extends ClosableView<Lab> {
         // Child views are notified only on HIDING and SHOWN.
         if (state == DialogState.HIDING || state == DialogState.SHOWN) {
             cell.parentDialogStateChange(state);
-            experimentResult.onParentDialogHiding();
+            if (state == DialogState.HIDING) {
+                experimentResult.onParentDialogHiding();
+            }
             result.onParentDialogStateChange(state);
             slot1.onParentDialogStateChange(state);
             slot2.onParentDialogStateChange(state);
