@@ -61,6 +61,7 @@ public class RarityEffectAdapter extends ModelAwareGdxView<SpeciesRarity> {
             ParticleEffect particleEffect = actor.getModel();
             actor.unbind();
             actor.particleApi.releaseEffect(effectId, particleEffect);
+            actor.remove();
             actorPool.put(actor);
             actor = null;
         }
