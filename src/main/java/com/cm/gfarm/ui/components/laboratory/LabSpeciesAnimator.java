@@ -71,7 +71,15 @@ public class LabSpeciesAnimator extends BindableImpl<Lab> {
 		}
 	}
 	
+	private Runnable pendingRun;
+
 	void animateSpecies(final LabSlot slot, LabSpecies species, final boolean listToSlot) {
+		// A flight still in progress is finished first, as its actions get cleared below.
+		if (pendingRun != null) {
+			Runnable p = pendingRun;
+			pendingRun = null;
+			p.run();
+		}
 		//place the list at its shown position while measuring
 		Group g = labView.list.group;
 		float gy = g.getY();
@@ -114,12 +122,17 @@ public class LabSpeciesAnimator extends BindableImpl<Lab> {
 					slotView.showSpecies(slot.species.get());
 				}
 				
+				if (pendingRun == this) {
+					pendingRun = null;
+				}
 				inputApi.removeInputLock(LabSpeciesAnimator.this);
 			}
 		};
 				
 		if (lsv.content == null) {
 			r.run();
+			g.setY(gy);
+			image.remove();
 			return;
 		}
 		
@@ -148,6 +161,7 @@ public class LabSpeciesAnimator extends BindableImpl<Lab> {
 		inputApi.addInputLock(this);
 		
 		animated.bind(species.getId());
+		pendingRun = r;
 		image.clearActions();
 		// Moves and resizes in parallel over 0.5 s, then runs r, then removes the image.
 		image.addAction(Actions.sequence(
