@@ -59,7 +59,8 @@ public class LaboratoryStatusUpgradePopup extends ClosableView<Lab> {
 	 */
 	public int getStatusValue() {
 		if(model != null) {
-			return getModel().getUpgradeSelection().getRequiredStatus().getLevel();
+			StatusInfo requiredStatus = getModel().getUpgradeSelection().getRequiredStatus();
+			return requiredStatus == null ? 0 : requiredStatus.getLevel();
 		} else {
 			return 0;
 		}
