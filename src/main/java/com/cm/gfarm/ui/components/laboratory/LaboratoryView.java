@@ -336,7 +336,7 @@ public class LaboratoryView extends ClosableView<Lab> {
         }
 
         if (state == DialogState.HIDING || state == DialogState.SHOWN) {
-            parentDialogShown = false;
+            parentDialogShown = state == DialogState.SHOWN;
             result.onParentDialogStateChange(state);
         }
 
