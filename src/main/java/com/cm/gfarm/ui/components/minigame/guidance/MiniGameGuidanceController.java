@@ -82,7 +82,9 @@ public class MiniGameGuidanceController extends AbstractZooController<MiniGameGu
         super.onUnbind(model);
         // Without removing the handler, taps would keep reaching a controller that has no model.
         inputManager.removeHandler(this);
-        model.start();
+        if (model.isActive()) {
+            model.terminate();
+        }
     }
 
     public void buttonCancelClick() {
