@@ -171,7 +171,7 @@ public class NurseryView extends ClosableView<Nursery> implements UpgradeSelecti
                     float w = (scroll.getWidth() - bestView.getView().getWidth()) / 2;
                     padLeftCell.width(w);
                     padRightCell.width(w);
-                    padRight.setX(cradles.scroll.getX() + cradles.scroll.getY() - w);
+                    padRight.setX(cradles.scroll.getX() + cradles.scroll.getWidth() - w);
                     invalidate();
                     padWidthDefined = true;
                 }
