@@ -63,6 +63,8 @@ public class PetHappinessBar extends ModelAwareGdxView<Pet> implements Runnable 
 
 	@Override
     public void run() {
-        refreshHappines();
+        if (getModel() != null) {
+            refreshHappines();
+        }
     }
 }
