@@ -56,6 +56,12 @@ public class PetModsBar extends ModelAwareGdxView<Pet> implements Runnable {
 	}
 
 	@Override
+	protected void onUnbind(Pet model) {
+		arrow.clearActions();
+		super.onUnbind(model);
+	}
+
+	@Override
 	public void run() {
 		refreshHappines();
 	}
