@@ -50,7 +50,7 @@ public class KennelGeneView extends ModelAwareGdxView<GeneFarmStore> {
         lockedGroup.setVisible(model.locked.getBoolean());
         geneGroup.setVisible(!model.locked.getBoolean());
 
-        unlockLevel.setText(Integer.toString(model.gene.lvl));
+        unlockLevel.setText(geneInfo != null ? Integer.toString(geneInfo.lvl) : "");
     }
 
 }
