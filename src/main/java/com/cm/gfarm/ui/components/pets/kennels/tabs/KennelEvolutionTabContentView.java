@@ -167,7 +167,7 @@ public class KennelEvolutionTabContentView extends ModelAwareGdxView<KennelEvolu
         labelGeneTitle.setText(((Pet) model.getModel()).name.get());
 
         // Must be removed from the same holder in onUnbind, or each rebind adds another listener.
-        model.slotSelection.selected.addListener(geneSlotListener);
+        model.slotSelection.selected.addListener(geneSlotListener, true);
     }
 
     @Override
