@@ -75,10 +75,11 @@ public class KennelIncubationTabContentView extends ModelAwareGdxView<KennelSele
     @Autowired
     public ZooViewApi zooViewApi;
     /**
-     * Created in place rather than autowired, but bound the same way.
+     * Autowired from the layout like the other groups, and bound the same way.
      */
     @Bind(bindVisible = true, value = "incubationSelection.running")
-    public final Group incubationInProgressGroup = new Group();
+    @Autowired
+    public Group incubationInProgressGroup;
     
     @Autowired
     public MissingGeneView missingGeneView;
