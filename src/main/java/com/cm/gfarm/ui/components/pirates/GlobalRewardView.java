@@ -54,6 +54,7 @@ public class GlobalRewardView extends PirateEventBaseView {
 		super.onUnbind(model);
 		// The stage pager is unbound after the base unbind.
 		stageName.unbindSafe();
+		rewards.unbindSafe();
 	}
 
 	@Override
