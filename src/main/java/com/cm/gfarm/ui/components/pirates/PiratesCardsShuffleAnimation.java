@@ -328,9 +328,9 @@ public class PiratesCardsShuffleAnimation {
 			// out contains i - then out action has to be applied
 			if (out.contains(i)) {
 				// finalZOrder on which this will end up on
-				final int finalZOrder = in.get(currentOutdeckIndex);
-				// The n-th out card met in ascending deck order takes in[n] and waits at expose
-				// slot n, so out = (1,0) with in = (3,4) sends order 0 to 3 and order 1 to 4.
+				final int finalZOrder = in.get(out.indexOf(i));
+				// The card at out[n] takes in[n]; the n-th out card met in ascending deck order waits
+				// at expose slot n, so out = (1,0) with in = (3,4) sends order 1 to 3 and order 0 to 4.
 				final float exposeX = cardsMiddlePosition.x + exposeDistanceOffset + nextCardInDeckOffsetX*currentOutdeckIndex;
 				final float exposeY = cardsMiddlePosition.y + nextCardInDeckOffsetY*currentOutdeckIndex;
 				
@@ -523,7 +523,7 @@ public class PiratesCardsShuffleAnimation {
 			sequence.addAction(Act.waitEmptyList(list));
 			sequence.addAction(Act.setMBooleanHolder(result, true));
 		}
-		if (list.getList().isEmpty())
+		if (cards.isEmpty())
 			result.setBoolean(true);
 		return result;
 	}
