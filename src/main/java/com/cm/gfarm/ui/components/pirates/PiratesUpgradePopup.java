@@ -67,6 +67,8 @@ public class PiratesUpgradePopup extends ModelAwareGdxView<Building> {
     protected void onUnbind(Building building) {
         // Tear down in reverse order of onBind.
         us.effects.removeListener(userSelectionListener);
+        ue.unbindSafe();
+        ue2.unbindSafe();
         ua.unbind();
         ua2.unbind();
         us.unbind();
