@@ -216,6 +216,7 @@ public class QuestView extends ClosableView<Quest> implements Runnable, HolderLi
         unregisterUpdate(model.fulfilled);
 
         miscFulfillTick.show(false);
+        spineEffectActor.clearActions();
 
         fulfillAnimationsShown = false;
 
