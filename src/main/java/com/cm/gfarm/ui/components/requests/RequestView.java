@@ -113,6 +113,7 @@ public class RequestView extends ClosableView<Request> {
 			show(ResourceType.XP,iconXp,rewardXp);
 			show(ResourceType.TOKEN,iconToken,rewardToken);
 			show(ResourceType.MONEY,iconMoney,rewardMoney);
+		} else if (model != null) {
 			hideParentDialog();
 		}
 
