@@ -144,7 +144,8 @@ public class ShellBaseView extends ModelAwareGdxView<Shell> {
 
     /**
      * Does nothing while unbound or when the shell has no building. Otherwise it strictly centres
-     * the viewport on the centre of the building's Obj bounds.
+     * the viewport on the centre of the building's Obj bounds, shifted by the state-dependent shell
+     * camera offset.
      */
     private void centerViewPort() {
         if (model == null) {
@@ -157,7 +158,7 @@ public class ShellBaseView extends ModelAwareGdxView<Shell> {
         RectFloat bounds = obj.bounds;
         Building building = model.shellBuilding;
 
-        controller.getModel().viewportCenterer.centerToStaticModelPos(obj.info, bounds.getCenterX(), bounds.getCenterY(), zooViewApi.info.viewportCenterMaxDurationGoTo, zooViewApi.info.viewportCenterVelocityGoTo,
+        controller.getModel().viewportCenterer.centerToStaticModelPos(obj.info, bounds.getCenterX(), bounds.getCenterY() + getShellCenterOffset(), zooViewApi.info.viewportCenterMaxDurationGoTo, zooViewApi.info.viewportCenterVelocityGoTo,
                 CenterViewportScript.CenteringType.STRICT, null, null, false);
     }
 
