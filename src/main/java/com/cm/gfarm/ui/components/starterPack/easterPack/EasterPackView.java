@@ -68,14 +68,16 @@ public class EasterPackView extends AbstractStarterPackView {
             BuildingInfo easterBuildingInfo = new BuildingInfo();
             // The habitat reward is always "habitat_EASTER", whatever the species entry holds.
             easterBuildingInfo.id = "habitat_EASTER";
+            rabbitHabitatRewardObj.setVisible(true);
             rabbitHabitatRewardObj.bind(easterBuildingInfo);
         }
     }
 
     @Override
     public void onUnbind(StarterPack pack) {
-        // The rows and the habitat object are unbound before the pack model is released.
+        // The rows and the reward objects are unbound before the pack model is released.
         resources.unbindSafe();
+        rabbitRewardObj.unbindSafe();
         rabbitHabitatRewardObj.unbindSafe();
 
         super.onUnbind(pack);
