@@ -200,6 +200,9 @@ public class IndependenceDayPackSceneView extends AbstractStarterPackSceneView {
     public void onUnbind(StarterPack model) {
         // Removed first, so teardown cannot create new bubbles.
         model.selectedReward.removeListener(selectedRewardListener);
+        while (messages.size > 0) {
+            disposeMessageView(messages.peek());
+        }
 
         eagleAnimation.renderer.player.stop();
         unregisterUpdate(model.loaded);
