@@ -49,6 +49,7 @@ public class SubscriptionClaimView extends ModelAwareGdxView<Subscriptions> {
 	@Override
 	public void onUnbind(Subscriptions model) {
 		unregisterUpdate(model.claimableRewards);
+		reward.views.removeListener(animatedResourcesFly);
 		super.onUnbind(model);
 	}
 
