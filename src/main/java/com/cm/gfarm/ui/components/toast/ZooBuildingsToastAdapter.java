@@ -108,6 +108,7 @@ public class ZooBuildingsToastAdapter extends AbstractToastAdapter {
 		updateToast(toast, DialogState.HIDDEN, null);
 		actor.remove();
 		actor.clearActions();
+		toast.unbindSafe();
 	}
 
 	private void closeAnimatedCurrent() {
