@@ -105,7 +105,7 @@ public class TutorialPointerView extends ModelAwareGdxView<PlayPointerAnimationS
         // Read once from the layout positions. Every animation moves relative to these anchors and
         // returns there.
         imageAnchorY = img.getY();
-        image2AnchorY = -img2.getY();
+        image2AnchorY = img2.getY();
 
 
         // 0.8 is the resting scale. Tap, hold and swipe squash to (0.9, 0.72) and spring back to
@@ -187,6 +187,9 @@ public class TutorialPointerView extends ModelAwareGdxView<PlayPointerAnimationS
         // the pointer hidden.
         img.setVisible(false);
         img2.setVisible(false);
+        img.clearActions();
+        img2.clearActions();
+        transformClipRenderer.player.stop();
         if (animationType == null) {
             return;
         }
