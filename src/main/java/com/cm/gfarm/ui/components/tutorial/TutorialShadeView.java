@@ -163,13 +163,13 @@ public class TutorialShadeView extends ModelAwareGdxView<TutorialShadeViewModel>
         leftShade.setSize(centerLightCircle.getX() - x, h);
 
         rightShade.setPosition(centerLightCircle.getX() + centerLightCircle.getWidth(), y);
-        rightShade.setSize(w - x - rightShade.getX(), h);
+        rightShade.setSize(x + w - rightShade.getX(), h);
 
         topShade.setPosition(centerLightCircle.getX(), centerLightCircle.getY() + centerLightCircle.getHeight());
-        topShade.setSize(centerLightCircle.getWidth(), h - y - topShade.getY());
+        topShade.setSize(centerLightCircle.getWidth(), y + h - topShade.getY());
 
         bottomShade.setPosition(centerLightCircle.getX(), y);
-        bottomShade.setSize(centerLightCircle.getWidth(), centerLightCircle.getY());
+        bottomShade.setSize(centerLightCircle.getWidth(), centerLightCircle.getY() - y);
     }
 
     @Override
