@@ -37,6 +37,9 @@ public class BabyReadyEvents extends TrackingEvents implements HolderListener<Sp
             Species species = element.find(Species.class);
             if(species != null) {
                 species.state.removeListener(BabyReadyEvents.this);
+                if(species.state.get() == SpeciesState.BABY_READY) {
+                    numBabiesReady--;
+                }
             }
         };
     };
