@@ -77,6 +77,10 @@ implements HolderListener<BabySpeciesState> {
 			BabySpecies babySpecies = element.find(BabySpecies.class);
 			if (babySpecies != null) {
 				babySpecies.state.removeListener(BabySpeciesEvents.this);
+				BabySpeciesState state = babySpecies.state.get();
+				if (state != null) {
+					numBabySpeciesByState[state.ordinal()]--;
+				}
 			}
 		}
 	};
@@ -133,15 +137,16 @@ implements HolderListener<BabySpeciesState> {
 					switch (bss) {
 					case NEEDS_WASH:
 						getModel().tutorial.fireCustomEvent(ZooTriggerType.TUTORIAL_BABY_NEEDS_WASH);
-						break;
+						return;
 					case NEEDS_FOOD:
 						getModel().tutorial.fireCustomEvent(ZooTriggerType.TUTORIAL_BABY_NEEDS_FOOD);
-						break;
+						return;
 					case NEEDS_PLAY:
 						getModel().tutorial.fireCustomEvent(ZooTriggerType.TUTORIAL_BABY_NEEDS_PLAY);
-						break;
+						return;
 					// States other than wash, food and play fire no event.
 					default:
+						i--;
 						break;
 					}
 				}
