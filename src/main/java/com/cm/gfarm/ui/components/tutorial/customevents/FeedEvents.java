@@ -37,6 +37,10 @@ public class FeedEvents extends TrackingEvents implements HolderListener<MBoolea
             Species species = element.find(Species.class);
             if(species != null) {
                 species.showFeedBubble.removeListener(FeedEvents.this);
+                MBoolean shown = species.showFeedBubble.get();
+                if(shown != null && shown.value) {
+                    numSpeciesNeedingFeed--;
+                }
             }
         };
     };
