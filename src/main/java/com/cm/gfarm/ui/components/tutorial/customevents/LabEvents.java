@@ -52,9 +52,9 @@ public class LabEvents extends AbstractCustomEvents implements
     public void onUnbind(TutorialCustomEventsGenerator model) {
         model.zoo.getLab().getStartPrice().available.removeListener(startPriceListener);
         super.onUnbind(model);
+        model.zoo.getMetrics().getUnlockedLevel().removeListener(this);
         if (laboratoryBuilding != null) {
             laboratoryBuilding = null;
-            model.zoo.getMetrics().getUnlockedLevel().removeListener(this);
         }
         // A pending activation check is cancelled so that it cannot fire after unbind.
         if (laboratoryActivationTask != null) {
@@ -71,7 +71,7 @@ public class LabEvents extends AbstractCustomEvents implements
     public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
         // Scheduling starts once the unlocked level reaches the building's unlock level. The null
         // check keeps it to one pending task.
-        if (newValue != null &&
+        if (newValue != null && laboratoryBuilding != null &&
                 newValue.getValue() >= laboratoryBuilding.info.unlockLevel &&
                 laboratoryActivationTask == null)
         {
