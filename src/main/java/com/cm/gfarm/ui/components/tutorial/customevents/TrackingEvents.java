@@ -61,12 +61,12 @@ public abstract class TrackingEvents extends AbstractCustomEvents implements Run
                     return;
                 } else {
                     // let's wait some time before firing events again
-                    ((TutorialCustomEventsGenerator)getModel()).zoo.unitManager.getTimeTaskManager().addAfter(this, 0.3f);
+                    timeTask = ((TutorialCustomEventsGenerator)getModel()).zoo.unitManager.getTimeTaskManager().addAfter(this, 0.3f);
                 }
             } else {
                 // let's wait some time before firing events again
                 if (isBound()) {
-                    ((TutorialCustomEventsGenerator)getModel()).zoo.unitManager.getTimeTaskManager().addAfter(this, getDelayBetweenEvents());
+                    timeTask = ((TutorialCustomEventsGenerator)getModel()).zoo.unitManager.getTimeTaskManager().addAfter(this, getDelayBetweenEvents());
                 }
             }
         }
