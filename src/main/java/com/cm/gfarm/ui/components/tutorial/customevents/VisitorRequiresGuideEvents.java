@@ -55,8 +55,8 @@ public class VisitorRequiresGuideEvents extends TrackingEvents implements Runnab
     }
 
     /**
-     * Only the first guide in REQUIRED state is examined. The result is whether that guide has a
-     * Visitor, and any later guides are never checked.
+     * Every guide in REQUIRED state is examined. The result is whether any of those guides has a
+     * Visitor.
      */
     @Override
     protected boolean eventsNeeded() {
@@ -65,7 +65,9 @@ public class VisitorRequiresGuideEvents extends TrackingEvents implements Runnab
             Guide guide = guides.get(i);
             if (guide.guideState.get() == GuideState.REQUIRED) {
                 Visitor visitor = guide.find(Visitor.class);
-                return visitor != null;
+                if (visitor != null) {
+                    return true;
+                }
             }
         }
 
