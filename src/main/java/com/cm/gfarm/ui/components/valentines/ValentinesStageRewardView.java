@@ -22,6 +22,12 @@ public class ValentinesStageRewardView extends ValentinesRewardBaseView {
         message.setText(stageInfo.getRewardText());
     }
 
+    @Override
+    protected void onUnbind(Valentine model) {
+        reward.unbind();
+        super.onUnbind(model);
+    }
+
     public void claimButtonClick() {
         model.claimStageReward();
         hideParentDialog();
