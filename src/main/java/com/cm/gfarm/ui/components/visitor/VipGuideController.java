@@ -250,7 +250,8 @@ public class VipGuideController extends AbstractGuideController {
 	
 	private void resumeVipGuidance() {
 		this.model.resumeVipGuidanceTimer();
-		nextGuideBubbles.get(0).onVipGuidanceResume();
+		if (!nextGuideBubbles.isEmpty())
+			nextGuideBubbles.get(0).onVipGuidanceResume();
 	}
 	
 	private void updateBubblesPositions(boolean instant) {
