@@ -128,7 +128,9 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 		// the page.
 		final Test test = LangHelper.enumFindByName(Test.class, cmd);
 		if (test != null) {
-			frames.clear();
+			synchronized (frames) {
+				frames.clear();
+			}
 			switch (test) {
 			case regionSmall:
 			case regionMedium:
@@ -147,8 +149,10 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 		}
 	}
 
-	void runTest(Test test) {
-		frames.clear();
+	synchronized void runTest(Test test) {
+		synchronized (frames) {
+			frames.clear();
+		}
 		load = 1000;
 		runningTest = test;
 		
@@ -186,18 +190,22 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 		int targetFpsHi = targetFps + 5;
 		float targetFpsLoadSum = 0;
 		int targetFpsCount = 0;
-		for (int i = 0; i < frames.size; i++) {
-			TestFrameResult e = frames.get(i);
-			if (e.fps >= targetFpsLo && e.fps <= targetFpsHi) {
-				targetFpsLoadSum += e.load;
-				targetFpsCount++;
+		synchronized (frames) {
+			for (int i = 0; i < frames.size; i++) {
+				TestFrameResult e = frames.get(i);
+				if (e.fps >= targetFpsLo && e.fps <= targetFpsHi) {
+					targetFpsLoadSum += e.load;
+					targetFpsCount++;
+				}
 			}
 		}
 		// If no frame landed in the band this is 0/0, giving NaN.
 		testResult.load = targetFpsLoadSum / targetFpsCount;
 		testResult.frameCount = targetFpsCount;
 		
-		tests.add(testResult);
+		synchronized (tests) {
+			tests.add(testResult);
+		}
 		
 		log.debug("runTest_end: %s", test);
 		runningTest = null;
@@ -214,9 +222,11 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 
 		html.h3("tests");
 		html.tableHeader("#", "test", "load", "frames");
-		for (int i = 0; i < tests.size; i++) {
-			TestResult e = tests.get(i);
-			html.tr().td(i+1).td(e.test).td(e.load, "%.0f").td(e.frameCount).endTr();
+		synchronized (tests) {
+			for (int i = 0; i < tests.size; i++) {
+				TestResult e = tests.get(i);
+				html.tr().td(i+1).td(e.test).td(e.load, "%.0f").td(e.frameCount).endTr();
+			}
 		}
 		html.endTable();
 		
