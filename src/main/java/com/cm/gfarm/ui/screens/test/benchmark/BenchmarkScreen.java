@@ -111,7 +111,7 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 		}
 		test.getBenchmark().batch = batch;
 
-		validate(currentTest != null);
+		validate(test != null);
 
 		drawTime = System.nanoTime();
 
@@ -141,7 +141,7 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 		if (testRef != null) {
 			List<String> ss = StringHelper.split(testRef, '.');
 			String benchmarksId = ss.get(0);
-			String testId = ss.get(1);
+			String testId = testRef.substring(benchmarksId.length() + 1);
 
 			Benchmark benchmark = benchmarks.findByKey(benchmarksId);
 			final Test t = benchmark.getTest(testId);
@@ -220,11 +220,13 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 			float rawSum = 0;
 			// calculate average for target fps
 			int rawCount = 0;
-			for (int i = 0; i < frames.size; i++) {
-				TestFrameResult f = frames.get(i);
-				if (f.fps >= ifpsmin && f.fps <= ifpsmax) {
-					rawSum += f.load;
-					rawCount++;
+			synchronized (frames) {
+				for (int i = 0; i < frames.size; i++) {
+					TestFrameResult f = frames.get(i);
+					if (f.fps >= ifpsmin && f.fps <= ifpsmax) {
+						rawSum += f.load;
+						rawCount++;
+					}
 				}
 			}
 			result.load = rawSum / rawCount;
