@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.DataInput;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.esotericsoftware.spine.SkeletonBinaryEx;
 import com.esotericsoftware.spine.SkeletonData;
 
@@ -68,7 +69,8 @@ public class SplitSkeletonBinaryReader extends SkeletonBinaryEx {
             }
             IOHelper.safeClose(headerRead);
         } catch (IOException e) {
-            e.printStackTrace();
+            IOHelper.safeClose(headerRead);
+            throw new GdxRuntimeException("Error reading animation table: " + file, e);
         }
         result.getAnimations().shrink();
         // Cleared so the reader holds no file or stream between reads.
