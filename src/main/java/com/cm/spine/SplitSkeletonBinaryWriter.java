@@ -41,6 +41,8 @@ public class SplitSkeletonBinaryWriter extends SkeletonBinaryEx {
         // Every byte the parser pulls through the splitter is copied to the current target, so the
         // parse itself does the splitting.
         stream = splitter = new FilterInputStreamSplitter(stream);
+        skelFile = new ByteArrayOutputStream();
+        animations = new ArrayList<>();
         splitter.setCopyToStream(skelFile);
         return stream;
     }
