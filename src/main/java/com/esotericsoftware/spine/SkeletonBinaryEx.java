@@ -4,6 +4,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.SerializationException;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.esotericsoftware.spine.attachments.AttachmentLoader;
 
 import java.io.ByteArrayInputStream;
@@ -88,6 +89,8 @@ public class SkeletonBinaryEx extends SkeletonBinary {
 			return result;
 		} catch (IOException e) {
 			throw new SerializationException("Error reading skeleton file: " + file, e);
+		} finally {
+			StreamUtils.closeQuietly(stream);
 		}
 	}
 
