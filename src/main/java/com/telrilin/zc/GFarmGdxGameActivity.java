@@ -234,7 +234,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 	private PermissionRequiredRetryView retryView;
 	private GdxContextGame gdxContextGame;
 
-	private boolean isDownloadingExit;
+	private volatile boolean isDownloadingExit;
 	private Runnable exitRunnable = new Runnable() {
 		@Override
 		public void run() {
