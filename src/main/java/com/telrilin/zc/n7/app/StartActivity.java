@@ -40,15 +40,18 @@ public class StartActivity extends Activity {
 	private String packageMarker = "$$pack";  
 	private String assetsData = "data.cfbe";  
 	private String assetsObb = "obb.cfbe";
+	private volatile boolean unpackFailed = false;
 	
 	/**
-	 * Runs on the main thread once the extraction thread finishes; stores the done flag so later
-	 * launches skip extraction.
+	 * Runs on the main thread once the extraction thread finishes; stores the done flag, if every
+	 * entry was unpacked, so later launches skip extraction.
 	 */
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();;
+			if (!unpackFailed) {
+				getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();;
+			}
 			startWelcome();
 		};
 	};
@@ -148,19 +151,32 @@ public class StartActivity extends Activity {
 							}
 							FileOutputStream fos = new FileOutputStream(destFile);
 							BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
-							// read returns -1 at the end of the current entry, so this loop copies
-							// one entry.
-							while ((readLen = zipIs.read(buffer, 0, buffer.length)) != -1) {
-								bos.write(buffer, 0, readLen);
+							boolean written = false;
+							try {
+								// read returns -1 at the end of the current entry, so this loop copies
+								// one entry.
+								while ((readLen = zipIs.read(buffer, 0, buffer.length)) != -1) {
+									bos.write(buffer, 0, readLen);
+								}
+								bos.flush();
+								written = true;
+							} finally {
+								try {
+									bos.close();
+								} finally {
+									if (!written) {
+										destFile.delete();
+									}
+								}
 							}
-							bos.flush();
-							bos.close();
 						}
 					}
 				}
-				zipIs.close();
 			} catch (Exception localException2) {
+				unpackFailed = true;
 				localException2.printStackTrace();
+			} finally {
+				zipIs.close();
 			}
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
