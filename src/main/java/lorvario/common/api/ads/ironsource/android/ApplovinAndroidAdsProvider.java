@@ -79,7 +79,7 @@ public class ApplovinAndroidAdsProvider  extends VideoAdsProvider {
 
     @Override
     public void reloadInterstitial() {
-        if (started) {
+        if (started && interstitialAd != null) {
             if (!interstitialAd.isReady()) {
                 interstitialAd.loadAd();
             }
@@ -91,7 +91,7 @@ public class ApplovinAndroidAdsProvider  extends VideoAdsProvider {
         // Readiness is checked on the caller's thread, but the show itself is posted to the main
         // thread. A true result means only that a show was requested; a failure arrives later
         // through onAdDisplayFailed.
-        boolean ok = !started ? false : rewardedAd.isReady();
+        boolean ok = !started ? false : rewardedAd != null && rewardedAd.isReady();
         if (ok) {
             activity.runInMainThread( new Runnable() {
                 @Override
@@ -111,7 +111,7 @@ public class ApplovinAndroidAdsProvider  extends VideoAdsProvider {
 
     @Override
     protected boolean showInterstitial(final String placement) {
-        boolean ok = !started ? false : interstitialAd.isReady();
+        boolean ok = !started ? false : interstitialAd != null && interstitialAd.isReady();
         if (ok) {
             activity.runInMainThread( new Runnable() {
                 @Override
