@@ -250,6 +250,7 @@ public class IronSourceAndroidAdsProvider extends VideoAdsProvider {
         if (started) {
             IronSource.removeRewardedVideoListener();
             IronSource.removeInterstitialListener();
+            activity.events.removeListener( activityListener );
         }
         super.destroy();
     }
