@@ -160,6 +160,7 @@ public class IronSourceAndroidApi extends IronSourceApi {
 	@Override
 	public void destroy() {
 		IronSource.removeRewardedVideoListener();
+		activity.events.removeListener(activityListener);
 		super.destroy();
 	}
 
