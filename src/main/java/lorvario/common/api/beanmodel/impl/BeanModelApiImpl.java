@@ -1,7 +1,10 @@
 package lorvario.common.api.beanmodel.impl;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import lorvario.common.api.AbstractApi;
 import lorvario.common.api.beanmodel.BeanModelApi;
@@ -53,7 +56,7 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
             CollectionBeanModelImpl<T, ?> collectionModel = new CollectionBeanModelImpl();
             model = (BeanModelImpl<T>) collectionModel;
 
-            collectionModel.elementType = ReflectHelper.getGenericType(propertyAccessor.getField());
+            collectionModel.elementType = propertyAccessor == null ? null : ReflectHelper.getGenericType(propertyAccessor.getField());
             break;
         default:
             break;
@@ -91,7 +94,7 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
             }
             case COLLECTION: {
                 Iterable<?> elements;
-                elements = (Iterable<?>) value;
+                elements = value.getClass().isArray() ? arrayToList(value) : (Iterable<?>) value;
                 // Elements get no property accessor, so each element's type is its runtime class
                 // and canSetValue is false for it.
                 for (Object element : elements) {
@@ -123,6 +126,14 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
     // ------------------------------------------
     // utility methods
     // ------------------------------------------
+
+    private static List<Object> arrayToList(Object array) {
+        int length = Array.getLength(array);
+        List<Object> result = new ArrayList<Object>(length);
+        for (int i = 0; i < length; i++)
+            result.add(Array.get(array, i));
+        return result;
+    }
 
     private boolean isCollection(Class<?> type) {
         return type.isArray() || Iterable.class.isAssignableFrom(type);
