@@ -100,6 +100,7 @@ public class Sku extends GenericBean implements IdAware<String> {
         if (ready && fetchError == null && sku == null) {
             log.error("SkuInfo not fetched for " + id);
             updateFetchState(null, false, false, null);
+            return;
         }
 
         log.debugMethod("skuId", id, "sku", sku, "busy", busy, "ready", ready);
