@@ -89,6 +89,7 @@ public class ClipHtmlAdapter extends ModelAwareHtmlAdapter<TransformClip> {
 		svg.svg(clip.duration + 0.5f, clip.layers.length);
 
 		renderClipTimeline(svg, clip);
+		svg.end();
 
 		return svg;
 	}
