@@ -109,6 +109,7 @@ public class TransformClipPlayer extends AbstractClipPlayer<TransformClip> {
     @Override
     protected void onStop () {
         layerCursorPool.putAll(layerCursors);
+        layerCursors.clear();
     }
 
     @Override
