@@ -29,6 +29,11 @@ public class DebugApi extends AbstractApi {
      * still goes on. If every attempt fails, the server is returned unstarted.
      */
     public synchronized <T extends HttpServerSocket> HttpServer startHttpServer(Class<T> transport, int port) {
+        if (httpServer == null) {
+            // stopHttpServer destroyed the last server, which the context may still hand out
+            httpServer = new HttpServer();
+            httpServer.setContext(context);
+        }
         httpServer.transport = context.getBean(transport);
         for (int i = 0; i < 10; i++) {
             try {
