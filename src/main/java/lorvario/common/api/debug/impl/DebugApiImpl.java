@@ -56,6 +56,10 @@ public class DebugApiImpl extends AbstractApi implements DebugApi {
 				break;
 			} catch (BindException e) {
 				// try to start server on other port
+				if (i == 9) {
+					httpServer = null;
+					handle(e, "Failed to start server on port %d", port);
+				}
 			} catch (IOException ex) {
 				handle(ex, "Failed to start server on port %d", port);
 			}
@@ -148,6 +152,8 @@ public class DebugApiImpl extends AbstractApi implements DebugApi {
 
 	@Override
 	public void removeHtmlAdapter(ModelAwareHtmlAdapter<?> adapter) {
-		httpServer.removeHandler(adapter);
+		if (httpServer != null) {
+			httpServer.removeHandler(adapter);
+		}
 	}
 }
