@@ -60,6 +60,9 @@ public class GoogleServicesClientAndroidImpl extends GoogleServicesClient implem
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (helper != null) {
+						return;
+					}
 					helper = new GameHelper(activity, requestedClients);
 
 					// Connect on start only when a player id was given; signIn passes null and
