@@ -3,4 +3,6 @@ package com.google.android.gms.games.snapshot;
 
 public interface SnapshotMetadata {
 	long getLastModifiedTimestamp();
+
+	SnapshotMetadata freeze();
 }

@@ -22,6 +22,9 @@ public class Snapshots {
 	public void delete(GoogleApiClient client, SnapshotMetadata metadata) {
 	}
 
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+	}
+
 	public static class CommitSnapshotResult {
 
 		public Status getStatus() {

@@ -4,6 +4,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 
@@ -34,7 +35,12 @@ public class GoogleSnapshotDataStore extends DataStore {
 
 	@Override
 	public void deleteInternal(String id) {
-		Games.Snapshots.delete(apiClient, null);
+		Snapshot snapshot = openSnapshot(id, false);
+		if (snapshot != null) {
+			SnapshotMetadata metadata = snapshot.getMetadata().freeze();
+			Games.Snapshots.discardAndClose(apiClient, snapshot);
+			Games.Snapshots.delete(apiClient, metadata);
+		}
 	}
 
 	/**
@@ -54,7 +60,7 @@ public class GoogleSnapshotDataStore extends DataStore {
 			case 4000:
 				return null;
 
-			// The chosen snapshot is both handed to resolveConflict and returned to the caller.
+			// The chosen snapshot is handed to resolveConflict and the reopened result is returned to the caller.
 			case 4004:
 				if (conflictResolver != null) {
 					Conflict conflict = new Conflict();
@@ -63,8 +69,8 @@ public class GoogleSnapshotDataStore extends DataStore {
 					conflict.localSnapshot = result.getConflictingSnapshot();
 					conflict.remoteSnapshot = result.getSnapshot();
 					snapshot = conflictResolver.call(conflict);
-					Games.Snapshots.resolveConflict(apiClient, conflict.conflictId, snapshot);
-					return snapshot;
+					Snapshots.OpenSnapshotResult resolved = Games.Snapshots.resolveConflict(apiClient, conflict.conflictId, snapshot).await();
+					return resolved.getSnapshot();
 				}
 				// With no resolver set this code falls through to the exception below.
 				break;
@@ -88,6 +94,8 @@ public class GoogleSnapshotDataStore extends DataStore {
 				data = snapshot.getSnapshotContents().readFully();
 			} catch (IOException e) {
 				handle(e);
+			} finally {
+				Games.Snapshots.discardAndClose(apiClient, snapshot);
 			}
 		}
 		return data;
