@@ -142,7 +142,8 @@ public class InfoApi extends AbstractApi {
 			public String call(String id) {
 				// With both prefix and suffix null, the id is used as the resource unchanged.
 				if (resourcePrefix != null || resourceSuffix != null) {
-					String result = StringHelper.clear(sb).append(resourcePrefix).append(id).append(resourceSuffix)
+					String result = StringHelper.clear(sb).append(resourcePrefix == null ? "" : resourcePrefix).append(id)
+					        .append(resourceSuffix == null ? "" : resourceSuffix)
 					        .toString();
 					id = result;
 				}
