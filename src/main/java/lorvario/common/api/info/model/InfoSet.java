@@ -31,7 +31,7 @@ public class InfoSet<T extends AbstractIdEntity> extends GenericBean implements 
 
 	public boolean optional;
 
-	List<T> list;
+	volatile List<T> list;
 
 	/**
 	 * The first info of each id wins.
@@ -74,10 +74,10 @@ public class InfoSet<T extends AbstractIdEntity> extends GenericBean implements 
 	public synchronized void set(List<T> list) {
 		idMap.clear();
 		idHashMap.clear();
-		this.list = list;
 		for (T info : list) {
 			index(info);
 		}
+		this.list = list;
 	}
 
 	void index(T info) {
