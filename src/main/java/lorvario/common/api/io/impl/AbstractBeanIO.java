@@ -31,7 +31,7 @@ public abstract class AbstractBeanIO extends GenericBean implements BeanIO {
         try {
             write(obj, output);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             IOHelper.safeClose(output);
         }
