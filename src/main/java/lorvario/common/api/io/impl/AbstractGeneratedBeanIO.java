@@ -254,6 +254,8 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
             return readString(dis);
         case id_Boolean:
             return readBooleanObject(dis);
+        case id_Byte:
+            return readByteObject(dis);
         case id_Float:
             return readFloatObject(dis);
 
