@@ -101,10 +101,15 @@ public class GsonBeanIO extends AbstractTextBeanIO {
             ListWrapper wrapper = new ListWrapper();
             if (list.size()>0) {
                 Object element = list.get(0);
-                // Only the first element decides the element type, and every element is read back
+                for (int i=1; element==null && i<list.size(); i++) {
+                    element = list.get(i);
+                }
+                // Only the first non-null element decides the element type, and every element is read back
                 // as that class. The content is the list's JSON, stored as a string inside the
                 // wrapper.
-                wrapper.elementType = element.getClass().getName();
+                if (element!=null) {
+                    wrapper.elementType = element.getClass().getName();
+                }
             }
             wrapper.content = gson.toJson(list);
             gson.toJson(wrapper, w);
