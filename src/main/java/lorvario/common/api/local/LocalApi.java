@@ -192,7 +192,9 @@ public class LocalApi extends AbstractApi {
 	}
 
 	public String getDateFormatted(long toDate, int style) {
-		DateFormat df = DateFormat.getDateInstance(style);
+		Locale locale = getLocale();
+		DateFormat df = locale != null ? DateFormat.getDateInstance(style, locale)
+				: DateFormat.getDateInstance(style);
 		String dateStr = df.format(new Date(toDate));
 		return dateStr;
 	}
