@@ -79,8 +79,8 @@ public class MathHelper {
 
 		float xT = px - ellipseX;
 		float yT = py - ellipseY;
-		float ellipseA = ellipseWidth;
-		float ellipseB = ellipseHeight;
+		float ellipseA = ellipseWidth / 2f;
+		float ellipseB = ellipseHeight / 2f;
 		float result = (xT * xT) / (ellipseA * ellipseA) + (yT * yT) / (ellipseB * ellipseB);
 		return result < 1.0f;
 	}
