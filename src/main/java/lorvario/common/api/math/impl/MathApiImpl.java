@@ -118,6 +118,8 @@ public class MathApiImpl extends AbstractApi implements MathApi {
 
 		BinaryOperationEvaluator<T> lastBinaryEval = null;
 
+		boolean negateNext = false;
+
 		for (int i = 0; i < n; i++) {
 			String token = st.nextToken().trim();
 
@@ -153,11 +155,12 @@ public class MathApiImpl extends AbstractApi implements MathApi {
 					}
 
 					// An operator directly after another operator is accepted only for minus. The
-					// pending right operand is then set to 0.
+					// next operand is then negated.
 					if (lastBinaryEval != null && lastBinaryEval.secondOperand == null) {
 						validate(operation == Operation.SUBSTRACT);
 
-						lastBinaryEval.secondOperand = new ConstantEvaluator<T>(0);
+						negateNext = !negateNext;
+						continue;
 					}
 
 					validate(lastEval != null);
@@ -176,7 +179,9 @@ public class MathApiImpl extends AbstractApi implements MathApi {
 
 			// This fills the right operand of the last operator that is still waiting for one.
 			if (lastBinaryEval != null && lastBinaryEval.secondOperand == null) {
-				lastBinaryEval.secondOperand = eval;
+				lastBinaryEval.secondOperand = negateNext
+						? new BinaryOperationEvaluator<T>(new ConstantEvaluator<T>(0), eval, Operation.SUBSTRACT) : eval;
+				negateNext = false;
 			}
 
 			if (eval instanceof BinaryOperationEvaluator) {
@@ -191,6 +196,7 @@ public class MathApiImpl extends AbstractApi implements MathApi {
 		if (lastBinaryEval == null) {
 			result = lastEval;
 		} else {
+			validate(lastBinaryEval.secondOperand != null);
 			result = lastBinaryEval;
 		}
 
