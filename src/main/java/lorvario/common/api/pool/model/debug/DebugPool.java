@@ -2,7 +2,7 @@ package lorvario.common.api.pool.model.debug;
 
 import com.badlogic.gdx.utils.Array;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import lorvario.common.api.pool.model.FastPool;
@@ -51,7 +51,7 @@ public class DebugPool<T> extends FastPool<T> {
 		// does not drop records that already exist.
 		if (trackAllocation) {
 			if (allocationMap == null) {
-				allocationMap = new HashMap<T, Allocation>();
+				allocationMap = new IdentityHashMap<T, Allocation>();
 			}
 			allocationMap.put(result, new Allocation());
 		}
@@ -65,8 +65,8 @@ public class DebugPool<T> extends FastPool<T> {
 	 * Always returns true so it can sit inside an assert statement.
 	 */
 	private boolean assertSize() {
-		assert assertSizeMax <= getSize() : "Pool size assertion failed, max="
-				+ assertSizeMax + ", actual=" + getSize();
+		assert assertSizeMax <= 0 || getTotalSize() <= assertSizeMax : "Pool size assertion failed, max="
+				+ assertSizeMax + ", actual=" + getTotalSize();
 		return true;
 	}
 
