@@ -51,7 +51,7 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 		}
 		Collections.sort(names);
 		for (String name : names) {
-			w.li().a().attrHref("?" + PARAM_NAME + "=" + name).text(name).endA().endLi();
+			w.li().a().attrHref("?" + PARAM_TYPE + "=" + typeRef(name, cache.get(name))).text(name).endA().endLi();
 		}
 		w.endUl();
 
@@ -60,7 +60,7 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 		List<String> entityNames = new ArrayList<String>(preferencesApi.getEntityCache().keySet());
 		Collections.sort(entityNames);
 		for (String name : entityNames) {
-			w.li().a().attrHref("?" + PARAM_TYPE + "=" + name).text(name).endA().endLi();
+			w.li().a().attrHref("?" + PARAM_TYPE + "=" + typeRef(name, preferencesApi.getEntityCache().get(name))).text(name).endA().endLi();
 		}
 
 		w.endUl();
@@ -89,6 +89,7 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 				Object existingEntity = preferencesApi.get(type);
 				if (existingEntity != null) {
 					ReflectHelper.copyPublicFields(entity, existingEntity);
+					preferencesApi.save(existingEntity);
 				} else {
 					preferencesApi.save(entity);
 				}
@@ -116,5 +117,9 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 			w.textarea(PARAM_CONTENT, 180, 20).raw(json).endTextarea().br();
 			w.submit().endForm();
 		}
+	}
+
+	private static String typeRef(String key, Object value) {
+		return value != null ? value.getClass().getName() : key;
 	}
 }
