@@ -15,7 +15,7 @@ public class SystemTime {
 	 */
 	static long scaleRealTime, scaleTime;
 
-	public static long systime() {
+	public static synchronized long systime() {
 		return scaleTime + (long) ((System.currentTimeMillis() - scaleRealTime) * (double) timeScale) + timeDelta;
 	}
 
