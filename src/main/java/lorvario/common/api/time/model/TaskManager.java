@@ -54,7 +54,15 @@ public abstract class TaskManager<T extends Task> extends BindableImpl<Time> imp
 	public void clearTasks() {
 		// Each cancel removes the pending task from tasks, which lets the loop end.
 		while(!tasks.isEmpty()) {
-			tasks.getLast().cancel();
+			T task = tasks.getLast();
+			if(task.state.get() == TaskState.RUNNING) {
+				// A running task is only taken off the queue; its runner pools it when done.
+				synchronized (tasks) {
+					tasks.remove(task);
+				}
+			} else {
+				task.cancel();
+			}
 		}
 	}
 	
@@ -166,7 +174,8 @@ public abstract class TaskManager<T extends Task> extends BindableImpl<Time> imp
 
     void removeTask(T task) {
 		synchronized (tasks) {
-			tasks.remove(task);
+			// clearTasks may have taken a running task off the queue already.
+			tasks.removeSafe(task);
 		}
 		dispose(task);
 	}
@@ -224,8 +233,11 @@ public abstract class TaskManager<T extends Task> extends BindableImpl<Time> imp
 				break;
 			}
 			
-			run(task);
-			removeTask(task);
+			try {
+				run(task);
+			} finally {
+				removeTask(task);
+			}
 		}
 	}
 
