@@ -213,6 +213,7 @@ public class TimeLog  {
 				if(parent == null) {
 					parent = new Event();
 					parent.id = parent.threadName = thread.getName();
+					parent.events = new ArrayList<Event>(4);
 					rootEvents.put(thread, parent);
 				}
 			}
@@ -224,11 +225,13 @@ public class TimeLog  {
 		child.data = DataIO.getCachedString(data);
 		child.parent = parent;
 
-		if(parent.events == null) {
-			parent.events = new ArrayList<Event>(4);
-		}
+		synchronized (rootEvents) {
+			if(parent.events == null) {
+				parent.events = new ArrayList<Event>(4);
+			}
 
-		parent.events.add(child);
+			parent.events.add(child);
+		}
 		
 		threadEvents.push(child);
 
@@ -285,10 +288,12 @@ public class TimeLog  {
 	}
 	
 	public void clear() {
-		for (Event event : rootEvents.values()) {
-			// Roots are kept; only their children are dropped and their start is reset to now.
-			event.events.clear();
-			event.beginTime = System.nanoTime();
+		synchronized (rootEvents) {
+			for (Event event : rootEvents.values()) {
+				// Roots are kept; only their children are dropped and their start is reset to now.
+				event.events.clear();
+				event.beginTime = System.nanoTime();
+			}
 		}
 	}
 	
@@ -318,9 +323,11 @@ public class TimeLog  {
 		};
 
 		Tree<Event> tree = new TreeImpl<Event>();
-		for (Event event : rootEvents.values()) {
-			// One subtree per thread root.
-			tree.importTree(api, event, null);
+		synchronized (rootEvents) {
+			for (Event event : rootEvents.values()) {
+				// One subtree per thread root.
+				tree.importTree(api, event, null);
+			}
 		}
 		
 		return tree;
