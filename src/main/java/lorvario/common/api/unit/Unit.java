@@ -510,10 +510,14 @@ public final class Unit extends AbstractIdEntity {
 				return;
 			}
 		}
-		for (UnitController controller : this.controllers) {
+		for (int i = 0; i < this.controllers.size; i++) {
+			UnitController controller = this.controllers.get(i);
 			controller.update(this, time);
 			if (!isCreated()) {
 				break;
+			}
+			if (i >= this.controllers.size || this.controllers.get(i) != controller) {
+				i--;
 			}
 		}
 	}
