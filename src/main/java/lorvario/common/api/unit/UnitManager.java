@@ -299,6 +299,11 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
             }
             u.messages.clear();
         }
+        if (lcks != null) {
+            locks.remove(u);
+            lcks.clear();
+            poolApi.put(lcks);
+        }
         unitPool.put(u);
     }
 
@@ -405,6 +410,9 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
         // Drops units without removeUnit, so no events fire, no tasks are cancelled and nothing is
         // pooled.
         units.removeAll();
+        unitRefMap.clear();
+        componentMap.clear();
+        removedUnits.clear();
 
         messageListeners.clear();
         initializers.removeAll();
@@ -425,7 +433,7 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
     void unitMessageArrived(Unit u, AbstractUnitMessage message) {
         // Length is read once, so a listener added during dispatch is not called in this pass.
         int len = messageListeners.size();
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < len && i < messageListeners.size(); i++) {
             UnitMessageListener ml = messageListeners.get(i);
             ml.unitMessageArrived(u, message);
         }
@@ -711,8 +719,8 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
      */
     public
     void lockUnit(Unit unit, Object lock) {
-        // The lock list comes from the pool on the first lock for the unit and goes back to it in
-        // clear().
+        // The lock list comes from the pool on the first lock for the unit and goes back to it when
+        // the unit is removed or in clear().
         Array<Object> lcks = locks.get(unit);
         if (lcks == null) {
             lcks = poolApi.get(Array.class);
