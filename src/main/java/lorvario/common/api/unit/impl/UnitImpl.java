@@ -341,8 +341,9 @@ public final class UnitImpl extends AbstractIdEntity implements Unit {
             // The count is read once before the loop starts.
             int handlersCount = msgHandlers.size();
             if (handlersCount > 0) {
+                Object[] snapshot = msgHandlers.toArray();
                 for (int i = 0; i < handlersCount; i++) {
-                    UnitMessageHandler handler = (UnitMessageHandler) msgHandlers.get(i);
+                    UnitMessageHandler handler = (UnitMessageHandler) snapshot[i];
                     handler.handleUnitMessage(this, message);
                     // Remaining handlers are skipped once a handler marks the unit removed; the
                     // message is still pooled.
