@@ -212,6 +212,9 @@ public class UnitManagerImpl extends BindableImpl<Time> implements Time.Listener
 
 		assert !updating;
 		units.removeAll();
+		unitRefMap.clear();
+		removedUnits.clear();
+		componentMap.clear();
 		messageListeners.clear();
 		initializers.removeAll();
 
