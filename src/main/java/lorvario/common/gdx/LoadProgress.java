@@ -142,7 +142,7 @@ public class LoadProgress extends GenericBean implements Runnable, ProgressFloat
 
 			// For example, a bean finishing 1500 ms into a 3000 ms load is stored as 0.5.
 			percentage = remap((int) (newCollectedData.get(c) - startTime), 0f, totalLoadingTime, 0f, 1f);
-			prefs.beanNamesHash.add(c.hashCode());
+			prefs.beanNamesHash.add(c.getName().hashCode());
 			prefs.beanPercentage.add(percentage);
 		}
 
@@ -198,6 +198,10 @@ public class LoadProgress extends GenericBean implements Runnable, ProgressFloat
 
 				return;
 			case afterInitBean:
+				c = event.getPayload().getClass();
+				if (isClassIgnored(c)) {
+					return;
+				}
 
 				level--;
 				// After the decrement, level > 4 matches the same depth that was skipped by level
@@ -223,7 +227,7 @@ public class LoadProgress extends GenericBean implements Runnable, ProgressFloat
 				if (loadedData != null) {
 					// Removing the entry means each recorded bean advances the progress at most
 					// once.
-					Float pp = loadedData.remove(c.hashCode());
+					Float pp = loadedData.remove(c.getName().hashCode());
 					if (pp != null) {
 						notifyDone(pp.floatValue());
 					}
