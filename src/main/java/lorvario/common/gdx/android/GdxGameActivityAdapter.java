@@ -34,6 +34,8 @@ public class GdxGameActivityAdapter extends Bindable.Impl<GdxContextGameActivity
 	@Override
 	protected void onUnbind(GdxContextGameActivity model) {
 		model.listeners().remove(this);
+		model.game.getState().removeListener(gameStateListener);
+		model.game.getEventManager().removeListener(this);
 		super.onUnbind(model);
 	};
 
