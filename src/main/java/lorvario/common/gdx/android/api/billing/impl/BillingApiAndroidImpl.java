@@ -243,6 +243,9 @@ public class BillingApiAndroidImpl extends BillingApi implements
 						final Set<Callable.CP<RegistryMap<SkuInfo, String>>> pendingCallbacks = Collections
 								.synchronizedSet(new HashSet<Callable.CP<RegistryMap<SkuInfo, String>>>());
 
+						synchronized (pendingCallbacks) {
+							pendingCallbacks.add(callback);
+						}
 						for (int i = 0; i < missingSkuInfos.size; i++) {
 							final Callable.CP<RegistryMap<SkuInfo, String>> callbackPerSingleItem = new Callable.CP<RegistryMap<SkuInfo, String>>() {
 
@@ -269,6 +272,11 @@ public class BillingApiAndroidImpl extends BillingApi implements
 							getSkuInfoSingle(missingSkuInfos.get(i),
 									callbackPerSingleItem, keyObj);
 
+						}
+						synchronized (pendingCallbacks) {
+							pendingCallbacks.remove(callback);
+							if (pendingCallbacks.isEmpty())
+								callback.call(result);
 						}
 					}
 
