@@ -46,6 +46,7 @@ public class FacebookApiAndroidImpl extends FacebookApiAbstractImpl {
 			synchronized (facebook) {
 
 				final FacebookToken token = result;
+				final boolean[] done = new boolean[1];
 
 				final Facebook.DialogListener listener = new Facebook.DialogListener() {
 
@@ -54,6 +55,7 @@ public class FacebookApiAndroidImpl extends FacebookApiAbstractImpl {
 						synchronized (facebook) {
 							token.accessToken = facebook.getAccessToken();
 							token.expirationTime = facebook.getAccessExpires();
+							done[0] = true;
 							facebook.notify();
 						}
 					}
@@ -85,8 +87,11 @@ public class FacebookApiAndroidImpl extends FacebookApiAbstractImpl {
 					}
 				});
 				try {
-					facebook.wait();
+					while (!done[0]) {
+						facebook.wait();
+					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 
