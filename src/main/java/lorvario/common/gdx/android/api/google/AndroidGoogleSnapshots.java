@@ -143,12 +143,12 @@ public class AndroidGoogleSnapshots extends AndroidGoogleGamesAdapter implements
 
 			Snapshots.CommitSnapshotResult snapshotResult = Games.Snapshots.commitAndClose(client,
 					snapshot, metadata).await();
-			log("savedGamesSave success. status: " + snapshotResult.getStatus());
+			log("savedGamesSave result. status: " + snapshotResult.getStatus());
 
 			long finish = System.currentTimeMillis();
 			log("savedGamesSave save time: " + (finish - start) / 1000.0f);
 
-			saved = true;
+			saved = snapshotResult.getStatus().isSuccess();
 			// commitAndClose has closed the snapshot, so it is dropped here. The next save needs
 			// another open.
 			currentOpenedSnapshots.clear();
