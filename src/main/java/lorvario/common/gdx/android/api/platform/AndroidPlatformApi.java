@@ -59,6 +59,7 @@ public class AndroidPlatformApi extends PlatformApi {
     public static final String EXTRA_NOTIFICATION_ID = "notificationId";
 
     final Holder<String> speechResult = new Holder.Impl<String>();
+    boolean speechPending;
     /**
      * 9003 + 10000 = 19003, kept apart from SPEECH_REQUEST_CODE so onActivityResult can tell the
      * two requests apart.
@@ -343,7 +344,7 @@ public class AndroidPlatformApi extends PlatformApi {
         info.debug = activity.debug;
 
         if (isAndroid(23)) {
-            info.screenCutOut = toString();
+            info.screenCutOut = windowInsetsToString();
         }
         else {
             info.screenCutOut = "Not resolved; ";
@@ -356,9 +357,10 @@ public class AndroidPlatformApi extends PlatformApi {
                     ReflectHelper.invokeMethod(activity.getWindow().getDecorView(), "getRootWindowInsets");
 
             String cutout = null;
-            if (isAndroid(28)) {
+            // The insets are null while the view is not attached to a window.
+            if (isAndroid(28) && rootWindowInsets != null) {
                 Object dc = ReflectHelper.invokeMethod(rootWindowInsets, "getDisplayCutout");
-                cutout = String.valueOf ((char[])dc);
+                cutout = String.valueOf(dc);
             }
             return rootWindowInsets + StringHelper.EOL + " Cutout " + cutout;
         }
@@ -431,14 +433,21 @@ public class AndroidPlatformApi extends PlatformApi {
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 15000);
 
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
+        synchronized (speechResult) {
+            speechResult.set(null);
+            speechPending = true;
+        }
         activity.startActivityForResult(intent, SPEECH_REQUEST_CODE);
 
         // block until onActivityResult delivers the recognized text
         synchronized (speechResult) {
             try {
-                speechResult.wait();
+                while (speechPending) {
+                    speechResult.wait();
+                }
             }
             catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -493,12 +502,12 @@ public class AndroidPlatformApi extends PlatformApi {
                 // A null config means no request is pending, so stray results for this code are
                 // ignored.
                 if (getContentConfig != null) {
-                    if (success) {
+                    if (success && data != null && data.getData() != null) {
                         final Uri uri = data.getData();
 
                         getContentConfig.resultPath = uri.getPath();
                         String segment = uri.getLastPathSegment();
-                        int index = segment.lastIndexOf(':');
+                        int index = segment != null ? segment.lastIndexOf(':') : -1;
                         // Keeps the text after the last ':', so a segment "image:42" gives "42".
                         // With fetchMetadata, the display name below replaces it.
                         String name = index != -1 ? segment.substring(index + 1) : segment;
@@ -561,6 +570,7 @@ public class AndroidPlatformApi extends PlatformApi {
                         String result1 = results.get(0);
                         synchronized (speechResult) {
                             speechResult.set(result1);
+                            speechPending = false;
                             speechResult.notify();
                         }
                         return;
@@ -568,6 +578,7 @@ public class AndroidPlatformApi extends PlatformApi {
                 }
                 synchronized (speechResult) {
                     speechResult.set(null);
+                    speechPending = false;
                     speechResult.notify();
                 }
                 break;
