@@ -152,9 +152,8 @@ public abstract class GdxGeneratedAnnotationManager extends AbstractGeneratedAnn
 		return label;
 	}
 
-	public Label createLabel(String skin, String style, String name, String text, boolean wrap, int lineAlign, int labelAlign, float fontScale) {
-		// Labels from this overload are always LabelEx with fit enabled.
-		return createLabel(getGraphicsApi(), skin, style, name, text, wrap, lineAlign, labelAlign, fontScale, true, true);
+	public Label createLabel(String skin, String style, String name, String text, boolean wrap, int lineAlign, int labelAlign, float fontScale, boolean fit, boolean ex) {
+		return createLabel(getGraphicsApi(), skin, style, name, text, wrap, lineAlign, labelAlign, fontScale, fit, ex);
 	}
 
 	public static ProgressBarEx createProgressBar(GraphicsApi api, String skin, String style) {

@@ -75,7 +75,7 @@ public class GdxLabelProgram extends AbtractGdxFieldAnnotationProgram<GdxLabel> 
 		int lineAlign = getLineAlign();
 		int labelAlign = getLabelAlign();
 		addFieldAssign("createLabel", annot.skin(), annot.style(), annotContext.fieldName, annot.text(), annot.wrap(),
-		        lineAlign, labelAlign, annot.fontScale());
+		        lineAlign, labelAlign, annot.fontScale(), annot.fit(), annot.ex());
 	}
 
 	public Class<GdxLabel> getAnnotType() {
