@@ -149,6 +149,7 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 	public void fadeMusicVolume(final float from, final float to, final float time) {
 		// No fade when music is muted or none is current.
 		if (!preferences.musicMute.getBoolean() && music != null) {
+			final MusicEx target = music;
 			Time.Listener listener = new Time.Listener() {
 				float timeElapsed = 0;
 
@@ -156,12 +157,12 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 					timeElapsed += timer.getDt();
 					if (timeElapsed >= time) {
 						// stop interpolation
-						music.music.setVolume(to);
+						target.music.setVolume(to);
 						timer.removeListener(this);
 					} else {
 						// calculate current volume and apply it
 						float vol = from + (to - from) * timeElapsed / time;
-						music.music.setVolume(vol);
+						target.music.setVolume(vol);
 					}
 				}
 			};
@@ -390,6 +391,9 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 		assert id != null;
 		// Requesting the current id neither restarts it nor changes its loop flag.
 		if (music == null || !music.id.equals(id)) {
+			if (music != null) {
+				music.stop();
+			}
 			music = getMusic(id);
 			music.loop = loop;
 			// While muted, the music is only selected; the mute listener starts it on unmute.
