@@ -73,8 +73,10 @@ public class WorldAdapterImpl
 			if ( event.phase == ContactPhase.BEGIN )
 			{
 				// Each side gets its own ContactData, with the other fixture as its partner.
-				addContactData( event, fdA, fdB );
-				addContactData( event, fdB, fdA );
+				if ( fdA != null )
+					addContactData( event, fdA, fdB );
+				if ( fdB != null )
+					addContactData( event, fdB, fdA );
 			}
 
 			int n = contactHandlers.size;
@@ -89,8 +91,10 @@ public class WorldAdapterImpl
 
 			if ( event.phase == ContactPhase.END )
 			{
-				removeContactData( event, fdA );
-				removeContactData( event, fdB );
+				if ( fdA != null )
+					removeContactData( event, fdA );
+				if ( fdB != null )
+					removeContactData( event, fdB );
 			}
 		}
 
@@ -363,7 +367,12 @@ public class WorldAdapterImpl
 				for ( int k = contacts.size - 1; k >= 0; k-- )
 				{
 					ContactData contactData = contacts.get( k );
+					this.contacts.removeValue( contactData, true );
 					contactDataPool.put( contactData );
+				}
+				if ( locked )
+				{
+					fixtureData.fixture.setUserData( null );
 				}
 				fixtureDataPool.put( fixtureData );
 			}
