@@ -35,6 +35,9 @@ public class Box2DHelper {
         w.getFixtures(fixtures);
         bounds.reset();
         for (Fixture f : fixtures) {
+            if (f.getType() != Shape.Type.Circle && f.getType() != Shape.Type.Polygon) {
+                continue;
+            }
             getAABB(f);
             // The first box is taken as is instead of being merged into the reset rectangle. With
             // no fixtures, bounds stays reset.
