@@ -86,6 +86,7 @@ public class Box2DUnitAdapter extends Bindable.Impl<UnitManager> {
     @Override
     protected void onUnbind(UnitManager model) {
 
+        model.getUnits().removeListener(unitsListener);
         worldAdapter.contactHandlers.removeValue(contactHandler, true);
 
         super.onUnbind(model);
