@@ -134,7 +134,7 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 			
 			// Edges not listed in dirs keep their old stage position.
 			rcAfter.set(rcBefore);
-			if (anchors.dirs != null) {
+			if (anchors.dirs != null && !anchors.fit) {
 				int i = 0;
 				for (Dir dir : anchors.dirs) {
 					actorScreenBounds.getPoint(dir, pt);
