@@ -652,7 +652,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 			assert button != null;
 		}
 		assert button != null;
-		// Layout stays disabled here; nothing below turns it back on.
+		// Layout stays disabled while the button is built and is turned back on after its table.
 		button.setLayoutEnabled(false);
 		// When a style is named it is applied again below, looked up by type. For a reused button
 		// this is the only place its style changes.
@@ -683,6 +683,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 		}
 
 		createTable(def, bean, button);
+		button.setLayoutEnabled(true);
 		// a word given no size takes the button's, as a TextButton's label does (else it wraps at
 		// width 0, a letter a line)
 		for (Actor child : button.getChildren()) {
