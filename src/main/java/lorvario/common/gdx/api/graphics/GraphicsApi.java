@@ -162,7 +162,7 @@ public class GraphicsApi extends GenericBean {
 	 * by yOffset and its advance widened by spacing.
 	 */
 	public DistanceFieldFontEx getDistanceFieldFont(String name, int size, int yOffset, int spacing) {
-		String key = name + size + "_df";
+		String key = name + size + "_df_" + yOffset + "_" + spacing;
 		DistanceFieldFontEx font = (DistanceFieldFontEx) fonts.get(key);
 		if (font == null) {
 			BitmapFontData data = loadFontData(name, size);
