@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
@@ -32,9 +33,13 @@ public class UrlImageLoader {
 					public void run() {
 						if (url.equals(requests.get(image))) {
 							requests.remove(image);
-							Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-							image.setDrawable(new TextureRegionDrawable(new Texture(pixmap)));
-							pixmap.dispose();
+							try {
+								Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+								image.setDrawable(new TextureRegionDrawable(new Texture(pixmap)));
+								pixmap.dispose();
+							} catch (GdxRuntimeException e) {
+								Gdx.app.error(UrlImageLoader.class.getSimpleName(), url, e);
+							}
 						}
 					}
 				});
