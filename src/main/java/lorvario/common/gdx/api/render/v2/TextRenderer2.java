@@ -65,7 +65,7 @@ public class TextRenderer2 extends TransformRenderer {
         label.setFontScale(scaleX, scaleY);
         label.setColor(actualColor);
 
-        label.draw(batch, actualColor.a);
+        label.draw(batch, 1f);
     }
 
     @Override
