@@ -59,7 +59,7 @@ public class DialogEx extends Dialog {
 	public DialogEx show(Group group) {
 		clearActions();
 		Stage stage = group.getStage();
-		boolean sized = group.getWidth() > 0 && group.getHeight() > 0;
+		boolean sized = stage == null || (group.getWidth() > 0 && group.getHeight() > 0);
 		setBounds(0, 0, sized ? group.getWidth() : stage.getWidth(), sized ? group.getHeight() : stage.getHeight());
 		group.addActor(this);
 		if (stage != null) {
