@@ -270,6 +270,8 @@ public class ScreenApi extends AbstractGdxApi {
             screenHolder.get().destroy();
         }
 
+        buffer.disposeFrames();
+
         super.destroy();
     }
 
@@ -637,10 +639,22 @@ public class ScreenApi extends AbstractGdxApi {
             int w = Gdx.graphics.getBackBufferWidth();
             int h = Gdx.graphics.getBackBufferHeight();
             if (next == null || next.getWidth() != w || next.getHeight() != h) {
+                disposeFrames();
                 next = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
                 prev = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
             }
             next.begin();
+        }
+
+        private void disposeFrames() {
+            if (next != null) {
+                next.dispose();
+                next = null;
+            }
+            if (prev != null) {
+                prev.dispose();
+                prev = null;
+            }
         }
 
         void end() {
