@@ -45,6 +45,7 @@ public class ChangeScreenCommand extends Command.Default {
                         nextScreen = screenApi.getScreen(screenType);
                     } catch (Throwable e) {
                         handle(e, "Failed to load screen %s", screenType);
+                        return;
                     }
                     // Showing the screen and handing it to the transition happen on the UI thread.
                     viewApi.runInUiThread(new Runnable() {
