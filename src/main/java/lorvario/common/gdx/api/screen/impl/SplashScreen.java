@@ -123,6 +123,7 @@ public class SplashScreen extends Screen {
 
 	private NinePatchDrawable getNinePatchDrawable(String atlasName, String imageName) {
 		TextureAtlas atlas = new TextureAtlas(atlasName);
+		disposables.add(atlas);
 		NinePatch np = atlas.createPatch(imageName);
 		NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(np);
 		return ninePatchDrawable;
