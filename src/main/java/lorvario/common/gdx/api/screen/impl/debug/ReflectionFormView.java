@@ -115,7 +115,7 @@ public class ReflectionFormView<M> extends ModelAwareGdxView<M> {
             } else if (value instanceof MBooleanHolder) {
                 v = ((MBooleanHolder) value).getBoolean();
             }
-            input.setChecked(v);
+            input.setChecked(Boolean.TRUE.equals(v));
         }
 
     }
@@ -123,6 +123,7 @@ public class ReflectionFormView<M> extends ModelAwareGdxView<M> {
     class SliderControl extends AbstractFieldControl<Slider> {
         Table table = new Table();
         Label valueLabel;
+        boolean updatingView;
 
         public SliderControl(final Field field, Skin skin) {
             super(field, skin);
@@ -149,7 +150,9 @@ public class ReflectionFormView<M> extends ModelAwareGdxView<M> {
             ChangeListener listener = new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    updateModel();
+                    if (!updatingView) {
+                        updateModel();
+                    }
                     valueLabel.setText(String.format("%.2f", slider.getValue()));
                 }
             };
@@ -172,8 +175,14 @@ public class ReflectionFormView<M> extends ModelAwareGdxView<M> {
 
         @Override
         void setViewValue(Object value) {
-            input.setValue((Float) value);
-            valueLabel.setText(value.toString());
+            Float v = value == null ? 0f : (Float) value;
+            updatingView = true;
+            try {
+                input.setValue(v);
+            } finally {
+                updatingView = false;
+            }
+            valueLabel.setText(v.toString());
         }
 
     }
