@@ -56,7 +56,11 @@ public class SliderTextFloatView extends ModelAwareGdxView<MFloatHolder> {
 			@Override
 			public void keyTyped(TextField field, char key) {
 				if (isBound() && (key == '\n' || key == '\r')) {
-					model.setFloat(Float.parseFloat(field.getText().replace(',', '.')));
+					try {
+						model.setFloat(Float.parseFloat(field.getText().replace(',', '.')));
+					} catch (NumberFormatException e) {
+						// not a number: the holder keeps its value
+					}
 				}
 			}
 		});
