@@ -103,6 +103,9 @@ public class ActorTransitionController extends BindableImpl<GdxLayoutApi> implem
         float transitionTime = getTransitionTime();
         switch (transitionType) {
             case ALPHA:
+                if (shown) {
+                    actor.setPosition(state.pos.x, state.pos.y);
+                }
                 action = shown ? Actions.fadeIn(transitionTime) : Actions.fadeOut(transitionTime);
                 break;
             case SLIDE:
