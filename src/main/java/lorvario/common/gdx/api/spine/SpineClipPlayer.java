@@ -192,7 +192,7 @@ public class SpineClipPlayer extends AbstractClipPlayer<SpineClip> {
 
 				// AnimationState.update multiplies the delta by the time scale set from speed, so
 				// at speed 2 a jump of 0.5 is passed as 0.25.
-				posDiff /= Math.abs(speed.getFloat());
+				posDiff /= speed.getFloat();
 				animationState.update(posDiff);
 				animationState.apply(skeleton);
 				skeleton.updateWorldTransform();
