@@ -72,6 +72,7 @@ public class SpineClipRenderer extends
      * played, after the last.
      */
     public SpineClip playNext() {
+        SpineClipSet clipSet = getClipSet();
         int index = clipSet.getAnimations().indexOf(player.getClip().animation, true) + 1;
         if (index >= clipSet.getClipCount()) {
             return null;
@@ -138,7 +139,7 @@ public class SpineClipRenderer extends
         Color spineColor = skeleton.getColor();
         // The skeleton is tinted with the batch color while drawing; its own color is kept as
         // packed bits and restored at the end.
-        int savedRgba = spineColor.toIntBits();
+        int savedRgba = Color.rgba8888(spineColor);
         spineColor.set(batch.getColor());
 
         if (shader != null) {
