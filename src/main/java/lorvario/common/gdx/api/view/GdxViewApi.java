@@ -139,10 +139,15 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 			public void keyTyped(TextField textField, char key) {
 				// Only Enter or Return commits the typed text. A comma is accepted as the decimal
 				// separator and the fraction is truncated, so "3,7" sets 3. Text that is not a
-				// number throws from this listener.
+				// number is ignored.
 				if (key == '\n' || key == '\r') {
-					float value = Float.parseFloat(textField.getText().replace(',', '.'));
-					holder.setInt((int) value);
+					try {
+						float value = Float.parseFloat(textField.getText().replace(',', '.'));
+						holder.setInt((int) value);
+					}
+					catch (NumberFormatException e) {
+						// not a number: the holder keeps its value
+					}
 				}
 			}
 		});
