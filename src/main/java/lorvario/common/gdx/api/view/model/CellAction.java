@@ -57,12 +57,11 @@ public class CellAction extends TemporalAction {
 
     @Override
     public void reset() {
-        super.reset();
         Cell cell = getCell();
+        super.reset();
         if (null != cell) {
             // Stores a fixed copy of end so the cell stops depending on this action's live value.
             property.set(cell, new Value.Fixed(end));
-            Pools.free(this);
             table.invalidateHierarchy();
         } else {
             freezeIfDebug();
