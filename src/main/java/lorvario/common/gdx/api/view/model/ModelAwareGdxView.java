@@ -53,9 +53,10 @@ public class ModelAwareGdxView<M> extends ModelAwareView<Actor, M> {
 	public void setView(Actor view) {
 		super.setView(view);
 
-		// The pending visibility is never cleared, so every later setView applies it again.
-		if (visible != null) {
+		// The pending visibility is applied once to the first actor set, then cleared.
+		if (visible != null && view != null) {
 			setVisible(visible);
+			visible = null;
 		}
 
 		if (view != null) {
