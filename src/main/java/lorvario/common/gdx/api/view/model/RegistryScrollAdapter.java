@@ -200,7 +200,10 @@ public class RegistryScrollAdapter<M, V extends ModelAwareGdxView<?>> extends Mo
 			if (isAnimated()) {
 				animatedAdd = true;
 				animatedView = view;
-				view.getView().addAction(animationActionFactory.call(this));
+				Action action = animationActionFactory.call(this);
+				if (action != null) {
+					view.getView().addAction(action);
+				}
 			}
 		}
 	}
