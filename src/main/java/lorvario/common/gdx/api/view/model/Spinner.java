@@ -82,7 +82,8 @@ public class Spinner extends Group {
 				break;
 			}
 			if (last != null) {
-				actor.setPosition(last.getX() - dir.vx * actor.getWidth(), last.getY() - dir.vy * actor.getHeight());
+				actor.setPosition(last.getX() - dir.vx * (dir.vx > 0 ? actor.getWidth() : last.getWidth()),
+						last.getY() - dir.vy * (dir.vy > 0 ? actor.getHeight() : last.getHeight()));
 			}
 			addActor(actor);
 			actors.add(actor);
