@@ -434,6 +434,8 @@ public class GdxContextGameImpl extends GenericBean implements GdxContextGame {
 		scheduler.shutdown();
 		GdxHelper.batch.dispose();
 		GdxHelper.batch = null;
+		GdxHelper.shapeRenderer.dispose();
+		GdxHelper.shapeRenderer = null;
 		if (context != null) {
 			try {
 				context.destroy();
