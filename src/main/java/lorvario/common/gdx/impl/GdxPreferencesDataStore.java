@@ -95,8 +95,11 @@ public class GdxPreferencesDataStore extends AbstractDataStore {
 
 	@Override
 	public void deleteInternal(String name) {
-        // A name not in the cache is left untouched.
+        // A name not in the cache is opened so its stored data is cleared too.
         Preferences prefs = preferencesCache.remove(name);
+        if (prefs == null) {
+            prefs = preferencesFactory.call(name);
+        }
         if (prefs != null) {
             prefs.clear();
             prefs.flush();
