@@ -243,13 +243,21 @@ public class SecuredFiles extends Bindable.Impl<Files> implements Files {
 	@Override
 	protected void onBind(Files model) {
 		super.onBind(model);
+		DataInputStream stream = null;
 		try {
 			FileHandle fileHandle = internal("index");
-			DataInputStream stream = IOHelper.dataStream(fileHandle.read());
+			stream = IOHelper.dataStream(fileHandle.read());
 			index.read(stream);
-			stream.close();
 		} catch (Exception ex) {
 			handle(ex);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ex) {
+					handle(ex);
+				}
+			}
 		}
 	}
 
