@@ -27,7 +27,7 @@ public class SpeedHackGameAdapter extends GameAdapter {
 			// compute each second
 			if (systimeElapsed > 1000) {
 				long nanotimeElapsed = (System.nanoTime() - nanotimeCounterStart) / (1000 * 1000);
-				if (systimeElapsed / nanotimeElapsed > 1.1F) {
+				if ((float) systimeElapsed / nanotimeElapsed > 1.1F) {
 					game.scheduleRandomQuit();
 				}
 				systimeCounterStart = 0;
