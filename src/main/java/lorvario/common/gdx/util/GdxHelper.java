@@ -738,10 +738,6 @@ public class GdxHelper {
 				// counts its own two bytes.
 				while (is.read() == 0xFF) {
 					type = is.read();
-					// An APP0 segment ends the scan with null.
-					if (type == 0xE0) {
-						return null;
-					}
 
 					len = is.read() << 8 | is.read();
 
@@ -756,7 +752,11 @@ public class GdxHelper {
 						// The 2 length bytes were already consumed, so only the rest of the
 						// segment is skipped.
 						len -= 2;
-						is.skip(len);
+						// skip may stop at the end of the stream's buffer, so it is repeated.
+						long n;
+						while (len > 0 && (n = is.skip(len)) > 0) {
+							len -= n;
+						}
 					}
 				}
 				return null;
