@@ -160,7 +160,11 @@ public class GdxPreferencesDataStore extends DataStore {
 				String name = fileHandle.name();
 				// Removes only files carrying this app's prefix, the same one filterName adds.
 				if (name.startsWith(prefix)) {
-					fileHandle.delete();
+					Preferences p = Gdx.app.getPreferences(name);
+					synchronized (p) {
+						p.clear();
+						fileHandle.delete();
+					}
 				}
 			}
 			break;
