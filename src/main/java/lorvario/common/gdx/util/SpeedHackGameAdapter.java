@@ -26,7 +26,7 @@ public class SpeedHackGameAdapter extends GameAdapter {
 			long elapsedTime = System.currentTimeMillis() - systimeCounterStart;
 			if (elapsedTime > 1000) {
 				long elapsedTime2 = (System.nanoTime() - nanotimeCounterStart) / (1000 * 1000);
-				float speedCoeff = elapsedTime / elapsedTime2;
+				float speedCoeff = (float) elapsedTime / elapsedTime2;
 				if (speedCoeff > 1.1f) {
 					game.scheduleRandomQuit();
 				}
