@@ -60,6 +60,7 @@ public class BatchDump implements HtmlReportWriter {
         performers.add(performer);
         if (!dump) {
             opList.clear();
+            opStack.clear();
             dump = true;
         }
     }
