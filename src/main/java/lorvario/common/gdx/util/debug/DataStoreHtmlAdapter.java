@@ -56,7 +56,8 @@ public class DataStoreHtmlAdapter extends
                     + StringHelper.EOL + "<entry key=\"e\">";
 
             zip.write(x.getBytes("UTF-8"));
-            zip.write(buf);
+            zip.write(new String(buf, "UTF-8").replace("&", "&amp;").replace("<", "&lt;")
+                    .replace(">", "&gt;").getBytes("UTF-8"));
             zip.write(("</entry>" + StringHelper.EOL + "</properties>")
                     .getBytes("UTF-8"));
         }
