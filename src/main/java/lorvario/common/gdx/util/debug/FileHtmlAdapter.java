@@ -35,7 +35,7 @@ public class FileHtmlAdapter extends HtmlAdapter {
 
                 html.table().tr().th("#").th("name").th("len").endTr();
                 File[] files = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     File f = files[i];
                     html.tr().td("" + (i + 1));
 
