@@ -7,6 +7,9 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -43,7 +46,12 @@ public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> 
 			handle = files.getFileHandle(relPath, type);
 			if(handle.exists()) {
 				if(!handle.isDirectory()) {
-					IOHelper.copy(handle.read(), response.getOutputStream());
+					InputStream in = handle.read();
+					try {
+						IOHelper.copy(in, response.getOutputStream());
+					} finally {
+						in.close();
+					}
 
 					return;
 				}
@@ -112,11 +120,19 @@ public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> 
 	}
 
 	void renderFileLink(FileHandle f) {
-		html.a().attrHref("?path=" + f.path()).text(f.name()).endA();
+		html.a().attrHref("?path=" + encodeParam(f.path())).text(f.name()).endA();
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch(UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	void renderFileLink(String path) {
-		html.a().attrHref("?path=" + path).text(path).endA();
+		html.a().attrHref("?path=" + encodeParam(path)).text(path).endA();
 	}
 
 }
