@@ -66,6 +66,8 @@ public class GdxNetClient extends GenericBean {
 			}
 		} catch (InterruptedException e) {
 			Gdx.net.cancelHttpRequest(request);
+			Thread.currentThread().interrupt();
+			return false;
 		}
 		return ok[0];
 	}
