@@ -19,6 +19,8 @@ public class PreferencesRecorder extends BindableImpl<GdxContextGame> implements
 
 	public DataStore ds = new TransientDataStore();
 
+	private final Object dsLock = new Object();
+
 	final Callable.CP<PayloadEvent> dataStoreListener = new Callable.CP<PayloadEvent>() {
 
 		@Override
@@ -26,7 +28,7 @@ public class PreferencesRecorder extends BindableImpl<GdxContextGame> implements
 			DataStore store = (DataStore) event.getPayload();
 			byte[] data = store.currentData.get();
 			if (data != null) {
-				synchronized (ds) {
+				synchronized (dsLock) {
 					ds.put(data, store.currentName.get());
 				}
 			}
@@ -64,7 +66,7 @@ public class PreferencesRecorder extends BindableImpl<GdxContextGame> implements
 
 	@Override
 	public void save(DataIO io) {
-		synchronized (ds) {
+		synchronized (dsLock) {
 			((TransientDataStore) ds).save(io);
 		}
 	}
@@ -73,6 +75,8 @@ public class PreferencesRecorder extends BindableImpl<GdxContextGame> implements
 	public void load(DataIO io) {
 		TransientDataStore loaded = new TransientDataStore();
 		loaded.load(io);
-		ds = loaded;
+		synchronized (dsLock) {
+			ds = loaded;
+		}
 	}
 }
