@@ -292,7 +292,7 @@ public abstract class AbstractGeneratedAnnotationManager extends
 			// The bindable is released first, then its stored listener is detached from the
 			// holder.
 			bindable.unbindSafe();
-			hv.removeListener(this.holderBindings.get(bindable));
+			hv.removeListener(this.holderBindings.remove(bindable));
 		}
 	}
 
