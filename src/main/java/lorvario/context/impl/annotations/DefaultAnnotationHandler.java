@@ -200,7 +200,7 @@ public class DefaultAnnotationHandler extends AbstractAnnotationHandler
 						if (value == null)
 						{
 							value = getAutowiredValue(target, field, annotation);
-							if (callback != null)
+							if (callback != null && value != null)
 							{
 								callback.call(value);
 							}
