@@ -97,7 +97,8 @@ public class AnnotationCodeContext
 		{
 			BindCodeContext bindContext = getContext(BindCodeContext.class);
 			int id = bindContext.nextId();
-			JBlock body = bindContext.jCase.body();
+			JBlock body = new JBlock();
+			bindContext.jCase.body().add(body);
 			JClass typeRef = model.ref(type);
 			body.decl(typeRef, "obj", JExpr.cast(typeRef, JExpr.ref("bindable")));
 			JClass modelRef = model.ref(ReflectHelper.getGenericType(type));
