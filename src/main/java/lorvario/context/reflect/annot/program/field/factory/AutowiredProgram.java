@@ -84,12 +84,12 @@ public class AutowiredProgram extends ReflectionFieldAnnotationProgram<Autowired
                     // fall back to the generic types of enclosing autowired fields
                     Stack<AutowiredProgram> stack = STACK.get();
                     int size = stack.size();
-                    int index = 0;
+                    int index = size - 2;
 
 					// The top of the stack is this program, which was just pushed, so it is
-					// excluded. The search starts at index 0, the outermost program, and stops at
-					// the first one with a generic type.
-					for (; genericType == null && index < size - 1; index++) {
+					// excluded. The search starts at the nearest enclosing program, moves outward,
+					// and stops at the first one with a generic type.
+					for (; genericType == null && index >= 0; index--) {
 						AutowiredProgram owner = stack.get(index);
 						genericType = owner.annotContext.getFieldGenericType();
 					}
