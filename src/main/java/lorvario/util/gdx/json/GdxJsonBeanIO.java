@@ -182,6 +182,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
             return String.valueOf(obj);
         }
 
+        synchronized (GdxJsonBeanIO.class) {
         if (safeJson == null) {
             safeJson = new Json();
             safeJson.setSerializer(byte[].class, new Json.Serializer<byte[]>() {
@@ -206,6 +207,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
                     return null;
                 }
             });
+        }
         }
 
         // The usePrototypes flag is shared state on safeJson. The lock keeps one caller's addType
