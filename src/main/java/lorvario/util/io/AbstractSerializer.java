@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 import lorvario.common.api.preferences.DataStore;
@@ -84,9 +85,11 @@ public abstract class AbstractSerializer<M> extends GenericBean {
             byte[] bytes = outBuf.getBuffer();
             int n = outBuf.size();
 
-            DeflaterOutputStream zip = new DeflaterOutputStream(outBytes);
+            Deflater deflater = new Deflater();
+            DeflaterOutputStream zip = new DeflaterOutputStream(outBytes, deflater);
             zip.write(bytes, 0, n);
             zip.finish();
+            deflater.end();
 
             bytes = outBytes.getBuffer();
             n = outBytes.size();
@@ -140,12 +143,8 @@ public abstract class AbstractSerializer<M> extends GenericBean {
             dataIn = new DataInputStream(new ByteArrayInputStreamEx(decompressed));
 
             version = dataIn.readByte();
-            beforeLoad();
-            load();
 
             long checksumRead = IOHelper.getLong(bytes, bytes.length - 8); // last long value represent checksum
-            // close stream to free resources
-            dataIn.close();
 
             // compare computed checksum with read one
             checksum.update(bytes, 0, bytes.length - 8); // skip last 8 bytes
@@ -159,6 +158,11 @@ public abstract class AbstractSerializer<M> extends GenericBean {
 
             boolean v = checksumRead == checksumValue;
             validate(v);
+
+            beforeLoad();
+            load();
+            // close stream to free resources
+            dataIn.close();
         } finally {
             this.model = null;
         }
