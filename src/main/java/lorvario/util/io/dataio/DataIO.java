@@ -581,7 +581,7 @@ public class DataIO extends GenericBean implements Closeable {
 	}
 
 	public void writeProperties(Properties props) {
-		writeSize(props.size());
+		writeSize(props.stringPropertyNames().size());
 		for (String key : props.stringPropertyNames()) {
 			writeString(key);
 			writeString(props.getProperty(key));
@@ -624,7 +624,7 @@ public class DataIO extends GenericBean implements Closeable {
 		if (task == null) {
 			writeLong(NULL_TASK);
 		} else if (task.isPaused()) {
-			writeLong(-task.getTimeLeft());
+			writeLong(task.getTimeLeft() == -NULL_TASK ? NULL_TASK - 1 : -task.getTimeLeft());
 		} else {
 			writeLong(task.getTime());
 		}
