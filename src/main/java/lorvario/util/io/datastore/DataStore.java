@@ -159,11 +159,12 @@ public abstract class DataStore extends GenericBean {
 		assert type != null;
 		assert name != null;
 
-		// The cache is keyed by name only, so a cached entity is returned whatever type is asked
-		// for. Null results are not cached, so a missing entity is read again on each call.
+		// The cache is keyed by name only; cached raw bytes, as a transaction leaves them, are
+		// read into the type asked for. Null results are not cached, so a missing entity is read
+		// again on each call.
 		Object cached = entityCache.get(name);
 		T result;
-		if (cached == null) {
+		if (cached == null || cached instanceof byte[] && type != byte[].class) {
 			result = (T) load(type, name);
 			if (result != null) {
 				entityCache.put(name, result);
