@@ -37,6 +37,8 @@ public class FileHtmlAdapter extends HtmlAdapter {
 				html.table().tr().th("#").th("name").th("len").endTr();
 
 				File files[] = file.listFiles();
+				if (files == null)
+					files = new File[0];
 
 				int fileNumber = 0;
 				for (File child : files) {
