@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import lorvario.util.io.IOHelper;
 import lorvario.util.io.NullOutputStream;
@@ -31,7 +32,7 @@ public class HttpBinaryStore extends BinaryStore {
 
 	URL getURL(String name) {
 		try {
-			return new URL(root + "?name=" + name);
+			return new URL(root + "?name=" + URLEncoder.encode(name, "UTF-8"));
 		} catch (Exception e) {
 			handle(e, "Failed to construct url from name: '%s'", name);
 			return null;
