@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import lorvario.util.io.IOHelper;
 import lorvario.util.io.datastore.DataStore;
@@ -24,7 +25,7 @@ public class HttpDataStore extends DataStore {
 
 	URL getURL(String name) {
 		try {
-			return new URL(root + "?name=" + name);
+			return new URL(root + "?name=" + URLEncoder.encode(name, "UTF-8"));
 		} catch (Exception e) {
 			handle(e, "Failed to construct url from name: '%s'", name);
 			return null;
@@ -65,7 +66,8 @@ public class HttpDataStore extends DataStore {
 
 			int responseCode = connection.getResponseCode();
 			if (responseCode >= 300) {
-				BufferedReader reader = IOHelper.bufferedReader(connection.getInputStream());
+				InputStream errorStream = connection.getErrorStream();
+				BufferedReader reader = IOHelper.bufferedReader(errorStream != null ? errorStream : connection.getInputStream());
 				String message = IOHelper.readAsString(reader);
 				reader.close();
 
