@@ -1587,7 +1587,7 @@ public class ArrayUtils {
 	 * @return if there are no ambiguous values - returns true
 	 */
 	public static <T> boolean isElementsUnique(T[] data) {
-		return findNotUnique(data) == null;
+		return findNotUnique(data) == null && count(Arrays.asList(data), (Object) null) < 2;
 	}
 
 	/**
@@ -1619,7 +1619,7 @@ public class ArrayUtils {
 		for (int i = 0; i < size; i++) {
 			final T item = data[i];
 			for (int j = i + 1; j < size; j++) {
-				if (data[j] == null ? (Object) data == item : data[j].equals(item)) {
+				if (data[j] == null ? item == null : data[j].equals(item)) {
 					result = item;
 					return (T) result;
 				}
@@ -1824,7 +1824,7 @@ public class ArrayUtils {
 			for (int j = 0; j < size; j++) {
 				final int current = array[j];
 				final int next = array[j + 1];
-				if (current - next > 0) {
+				if (current > next) {
 					array[j] = next;
 					array[j + 1] = current;
 					flag = true;
@@ -1891,7 +1891,7 @@ public class ArrayUtils {
 	public static <T> List<T> limit(List<T> list, int limit) {
 		// Removes from the end while size >= limit + 1. Example: limit 2 on 5 elements removes 3.
 		// A negative limit empties the list.
-		for (int i = limit + 1, size = list.size(); i <= size; size--) {
+		for (int i = Math.max(limit, 0) + 1, size = list.size(); i <= size; size--) {
 			list.remove(size - 1);
 		}
 		return list;
@@ -4001,7 +4001,7 @@ public class ArrayUtils {
 			for (T value : values) {
 				sourceList.remove(value);
 			}
-			os = (Object[]) sourceList.toArray();
+			os = sourceList.toArray(newEmptyArray(componentType, sourceList.size()));
 		}
 		return (T[]) os;
 	}
@@ -4455,7 +4455,7 @@ public class ArrayUtils {
 	public static <T> T[] merge(final T[] m1, final T m2) {
 		final int l1 = m1.length;
 		final T[] m3;
-		m3 = (T[]) newEmptyArray(m2.getClass(), l1 + 1);
+		m3 = (T[]) newEmptyArray(m1.getClass().getComponentType(), l1 + 1);
 		System.arraycopy(m1, 0, m3, 0, l1);
 		m3[l1] = m2;
 		return m3;
@@ -4606,13 +4606,15 @@ public class ArrayUtils {
 			if (a == null || b == null || a.size() != b.size()) {
 				result = false;
 			} else {
+				final boolean[] used = new boolean[a.size()];
 				for (int i = 0, size = a.size(); i < size; i++) {
 					T first = a.get(i);
 
 					boolean found = false;
 					for (int j = 0; j < size; j++) {
-						int compare = c.compare(first, b.get(j));
+						int compare = used[j] ? -1 : c.compare(first, b.get(j));
 						if (compare == 0) {
+							used[j] = true;
 							found = true;
 							break;
 						}
