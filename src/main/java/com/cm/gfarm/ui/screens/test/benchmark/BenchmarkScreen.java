@@ -146,7 +146,9 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 			Benchmark benchmark = benchmarks.findByKey(benchmarksId);
 			final Test t = benchmark.getTest(testId);
 
-			frames.clear();
+			synchronized (frames) {
+				frames.clear();
+			}
 
 			Runnable runnable = new Runnable() {
 				@Override
@@ -161,7 +163,9 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 
 		String cmd = request.getCmd();
 		if ("clear".equals(cmd)) {
-			testResults.clear();
+			synchronized (testResults) {
+				testResults.clear();
+			}
 		}
 	}
 
@@ -169,7 +173,7 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 	 * Blocks for testFrameCount frames, so it must not run on the GDX thread. Load starts at 1000
 	 * each time.
 	 */
-	void runTest(Test test) {
+	synchronized void runTest(Test test) {
 		log.debug("runTest_begin: %s", test.getId());
 
 		try {
@@ -231,7 +235,9 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 			}
 			result.load = rawSum / rawCount;
 			result.frameCount = rawCount;
-			testResults.add(result);
+			synchronized (testResults) {
+				testResults.add(result);
+			}
 		} finally {
 			log.debug("runTest_end: %s", test.getId());
 			// Cleared even on failure, so render stops running the test.
@@ -259,9 +265,11 @@ public class BenchmarkScreen extends GenericTestScreen implements HttpProcessor 
 
 		w.h3("tests");
 		w.tableHeader("#", "test", "load", "frames");
-		for (int i = 0; i < testResults.size; i++) {
-			TestResult result = testResults.get(i);
-			w.tr().td(i + 1).td(result.test.getRef()).td(result.load, "%.0f").td(result.frameCount).endTr();
+		synchronized (testResults) {
+			for (int i = 0; i < testResults.size; i++) {
+				TestResult result = testResults.get(i);
+				w.tr().td(i + 1).td(result.test.getRef()).td(result.load, "%.0f").td(result.frameCount).endTr();
+			}
 		}
 		w.endTable();
 
