@@ -13,6 +13,12 @@ public class ValentinesFinalSuccessView extends ValentinesRewardBaseView {
         reward.bind(model.reward);
     }
 
+    @Override
+    protected void onUnbind(Valentine model) {
+        reward.unbind();
+        super.onUnbind(model);
+    }
+
 
     /**
      * Claims first, then closes, so the claim runs while the view is still bound.
