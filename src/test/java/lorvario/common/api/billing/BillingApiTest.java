@@ -66,4 +66,25 @@ public class BillingApiTest {
 		// the failed purchase frees the store for the next one
 		assertNull(billing.activeSku);
 	}
+
+	@Test
+	public void fetchWithoutInfoOrErrorIsTriedAgain() {
+		DesktopBillingApi billing = new DesktopBillingApi();
+		billing.events = GenericPayloadEventManager.create(billing);
+		billing.skus = new InfoSet<SkuInfo>(new SkuInfo[0]);
+		billing.install();
+		Sku sku = new Sku();
+		sku.billingApi = billing;
+		sku.configure("gems", null, LangHelper.INSTANT_EXECUTOR);
+		sku.init();
+		// the store answers with neither info nor error
+		sku.fetch();
+		assertFalse(sku.ready.getBoolean());
+
+		SkuInfo info = new SkuInfo();
+		info.id = "gems";
+		billing.skus = new InfoSet<SkuInfo>(new SkuInfo[] { info });
+		sku.fetch();
+		assertTrue(sku.isFetchOk());
+	}
 }
