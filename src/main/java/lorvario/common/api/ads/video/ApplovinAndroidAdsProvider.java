@@ -186,7 +186,7 @@ public class ApplovinAndroidAdsProvider extends VideoAdsProvider {
 
     @Override
     public void reloadInterstitial() {
-        if (started && !interstitialAd.isReady()) {
+        if (started && interstitialAd != null && !interstitialAd.isReady()) {
             interstitialAd.loadAd();
         }
     }
@@ -199,7 +199,7 @@ public class ApplovinAndroidAdsProvider extends VideoAdsProvider {
 
         // Readiness is checked on the calling thread, while the show itself is posted to the main
         // thread. The returned value reflects readiness at call time, not a completed show.
-        final boolean result = rewardedAd.isReady();
+        final boolean result = rewardedAd != null && rewardedAd.isReady();
         if (result) {
 
             activity.runInMainThread(new Runnable() {
@@ -226,7 +226,7 @@ public class ApplovinAndroidAdsProvider extends VideoAdsProvider {
         }
 
 
-        final boolean result = interstitialAd.isReady();
+        final boolean result = interstitialAd != null && interstitialAd.isReady();
 
         if (result) {
 
