@@ -802,7 +802,8 @@ public class CalcUtils {
 		pointY -= ellipseY;
 
 		/* the same as x^2/a^2 + y^2/b^2 if this less than 1 then it's in bounds */
-		return (pointX * pointX) / (ellipseWidth * ellipseWidth) + (pointY * pointY) / (ellipseHeight * ellipseHeight) < 1;
+		float a = ellipseWidth / 2, b = ellipseHeight / 2;
+		return (pointX * pointX) / (a * a) + (pointY * pointY) / (b * b) < 1;
 	}
 
 	public static boolean isPointInsideCircle(float pointX, float pointY, float circleX, float circleY, float radius) {
