@@ -82,6 +82,22 @@ public class TimeTaskManagerTest {
 		assertTrue(manager.tasks().isEmpty());
 	}
 
+	/** a task that clears the queue while it runs (a zoo cleared from a task) ends, and the rest does not run */
+	@Test(timeout = 10000)
+	public void runningTaskClearsTheQueue() {
+		manager.bind(time);
+		manager.addAfter(new Runnable() {
+			@Override
+			public void run() {
+				manager.clearTasks();
+			}
+		}, 1);
+		manager.addAfter(run("b"), 1.5f);
+		time.update(2);
+		assertEquals("", runs.toString());
+		assertTrue(manager.tasks().isEmpty());
+	}
+
 	/** a forced task (a speed-up) runs once, at once, and leaves the queue, so clearing the queue ends */
 	@Test
 	public void forcedTaskRunsOnceAndLeavesTheQueue() {
