@@ -31,11 +31,13 @@ public class TimeLogHtmlAdapter extends HtmlAdapter {
 		w.h3("TimeLog, enabled: %s", timeLog.enabled);
 		w.form().submitCmd("refresh").submitCmd("enable").submitCmd("clear").endForm();
 		w.tableHeader("event", "data", "thread", "begin, ms", "duration, ms", "memory");
-		for (TimeLog.Event root : timeLog.rootEvents.values()) {
-			List<TimeLog.Event> events = TimeLog.asList(root, new ArrayList<TimeLog.Event>());
-			for (TimeLog.Event e : events) {
-				w.tr().td(indent(e.depth()) + e.id).td(e.data).td(e.threadName).td(e.getRelativeBeginTimeMs())
-						.td(e.getDurationMs()).td(e.getDeltaMem()).endTr();
+		synchronized (timeLog.rootEvents) {
+			for (TimeLog.Event root : timeLog.rootEvents.values()) {
+				List<TimeLog.Event> events = TimeLog.asList(root, new ArrayList<TimeLog.Event>());
+				for (TimeLog.Event e : events) {
+					w.tr().td(indent(e.depth()) + e.id).td(e.data).td(e.threadName).td(e.getRelativeBeginTimeMs())
+							.td(e.getDurationMs()).td(e.getDeltaMem()).endTr();
+				}
 			}
 		}
 		w.endTable();
