@@ -254,7 +254,7 @@ public final class Unit extends AbstractIdEntity {
 					message.getClass(), getId());
 			throw new IllegalArgumentException(text);
 		}
-		for (int i = 0, n = list.size(); i < n; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			UnitMessageHandler<?> handler = list.get(i);
 			@SuppressWarnings("unchecked")
 			UnitMessageHandler<AbstractUnitMessage> handler0 = (UnitMessageHandler<AbstractUnitMessage>) handler;
@@ -262,6 +262,9 @@ public final class Unit extends AbstractIdEntity {
 			// Once a handler marks the unit removed, the remaining handlers are skipped.
 			if (removed) {
 				break;
+			}
+			if (i >= list.size() || list.get(i) != handler) {
+				i--;
 			}
 		}
 		// The message goes back to the pool after dispatch, so handlers must not keep a reference
