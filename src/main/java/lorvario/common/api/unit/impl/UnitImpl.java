@@ -548,11 +548,15 @@ public final class UnitImpl extends AbstractIdEntity implements Unit {
         }
 
         // controllers are updated in the order they were added
-        for (UnitController controller : controllers) {
+        for (int i = 0; i < controllers.size; i++) {
+            UnitController controller = controllers.get(i);
             // Stops early if a controller causes the unit to be reset.
             controller.update(this, delta);
             if (!isCreated()) {
                 break;
+            }
+            if (i >= controllers.size || controllers.get(i) != controller) {
+                i--;
             }
         }
     }
