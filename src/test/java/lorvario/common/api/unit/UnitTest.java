@@ -79,4 +79,30 @@ public class UnitTest {
 		assertEquals(0, manager.getComponents(Health.class).size);
 		assertEquals(0, manager.getUnits().size());
 	}
+	/** a controller that finds no component of its type leaves the unit, and the next controller still runs that tick */
+	@Test
+	public void controllerLeavingTheUnitDoesNotSkipTheNext() {
+		TimeImpl time = new TimeImpl();
+		Unit unit = createManager(time).addUnit("visitor");
+		final int[] updates = new int[1];
+		unit.addController(new ComponentAwareUnitController<Health>() {
+			@Override
+			public Class<Health> getComponentType() {
+				return Health.class;
+			}
+
+			@Override
+			public void update(float t) {
+			}
+		});
+		unit.addController(new UnitController() {
+			@Override
+			public void update(Unit u, float t) {
+				updates[0]++;
+			}
+		});
+		time.update(1);
+		assertEquals(1, unit.getControllers().size);
+		assertEquals(1, updates[0]);
+	}
 }
