@@ -778,7 +778,7 @@ public class UnitManagerImpl extends BindableImpl<Time> implements Time.Listener
 	}
 
 	void unitMessageArrived(UnitImpl target, AbstractUnitMessage msg) {
-		for (int i = 0, listenersSize = messageListeners.size(); i < listenersSize; i++) {
+		for (int i = 0, listenersSize = messageListeners.size(); i < listenersSize && i < messageListeners.size(); i++) {
 			messageListeners.get(i).unitMessageArrived(target, msg);
 		}
 	}
