@@ -237,6 +237,9 @@ public class Box2DSvgRenderer {
     }
 
     private void drawAABB(Fixture fixture, Transform tx) {
+        if (fixture.getType() != Shape.Type.Circle && fixture.getType() != Shape.Type.Polygon) {
+            return;
+        }
         RectFloat aabb = Box2DHelper.getAABB(fixture);
         svg.beginRect(aabb.x, aabb.y, aabb.w, aabb.h, "aabb", null);
         svg.end();
