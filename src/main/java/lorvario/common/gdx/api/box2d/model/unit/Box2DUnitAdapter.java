@@ -37,6 +37,10 @@ public class Box2DUnitAdapter extends Bindable.Impl<UnitManager> {
         public void call(ContactEvent p) {
             Box2DUnitComponent objA, objB;
             {
+                // an object destroyed during the step has no fixture data left
+                if (p.fixtureDataA == null || p.fixtureDataB == null) {
+                    return;
+                }
                 objA = (Box2DUnitComponent) p.fixtureDataA.userData;
                 objB = (Box2DUnitComponent) p.fixtureDataB.userData;
 
