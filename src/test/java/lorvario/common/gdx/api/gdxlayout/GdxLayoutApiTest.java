@@ -9,6 +9,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -30,6 +31,7 @@ import lorvario.common.gdx.api.gdxlayout.model.ActorDef;
 import lorvario.common.gdx.api.gdxlayout.model.GroupDef;
 import lorvario.common.gdx.api.gdxlayout.model.ImageDef;
 import lorvario.common.gdx.api.gdxlayout.model.LabelDef;
+import lorvario.common.gdx.api.gdxlayout.model.table.ButtonDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.CellDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.RowDef;
 import lorvario.common.gdx.api.gdxlayout.model.table.TableDef;
@@ -102,6 +104,7 @@ public class GdxLayoutApiTest {
 		graphicsApi.info = info;
 		Skin skin = new Skin();
 		skin.add("default", new Label.LabelStyle(new BitmapFont(new BitmapFont.BitmapFontData(), new TextureRegion(), false), null));
+		skin.add("default", new Button.ButtonStyle());
 		graphicsApi.skins.put("default", skin);
 		context.registerBean(GraphicsApi.class, graphicsApi);
 		context.getBean(ViewApi.class).uiThreadAdapter().set(new UiThreadAdapter() {
@@ -135,6 +138,16 @@ public class GdxLayoutApiTest {
 		prices.rows = new ArrayList<RowDef>();
 		prices.rows.add(row);
 		root.children.add(prices);
+		ButtonDef buy = def(new ButtonDef(), "buy", 0);
+		RowDef buyRow = new RowDef();
+		buyRow.cells = new ArrayList<CellDef>();
+		CellDef buyCell = new CellDef();
+		buyCell.text = "buy";
+		buyCell.width = 80f;
+		buyRow.cells.add(buyCell);
+		buy.rows = new ArrayList<RowDef>();
+		buy.rows.add(buyRow);
+		root.children.add(buy);
 		GdxLayoutApi.beanFactory = new BeanFactory() {
 			@Override
 			public <T> T getBean(Class<T> type, String name) {
@@ -158,5 +171,16 @@ public class GdxLayoutApiTest {
 		assertSame(view.prices, view.icon.getParent());
 		assertSame(view.icon, view.prices.getCells().first().getActor());
 		assertSame(view.icon, group.findActor("icon"));
+	}
+
+	@Test
+	public void buttonLaysOutTheCellsOfItsRows() {
+		ShopView view = context.getBean(ShopView.class);
+
+		Button buy = ((Group) view.getView()).findActor("buy");
+		buy.validate();
+		Label word = (Label) buy.getCells().first().getActor();
+		assertEquals(80, word.getWidth(), 0);
+		assertEquals(10, word.getX(), 0);
 	}
 }
