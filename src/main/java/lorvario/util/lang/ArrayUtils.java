@@ -1899,7 +1899,7 @@ public class ArrayUtils {
 
 	/** Removes elements from the end until list size is at most limit, calling removeCall for each **/
 	public static <T> List<T> limit(List<T> list, int limit, CP<T> removeCall) {
-		for (int i = limit + 1, size = list.size(); i <= size; size--) {
+		for (int i = Math.max(limit, 0) + 1, size = list.size(); i <= size; size--) {
 			removeCall.call(list.remove(size - 1));
 		}
 		return list;
@@ -1910,7 +1910,7 @@ public class ArrayUtils {
 		while (start-- > 0) {
 			list.remove(0);
 		}
-		for (int i = limit + 1, size = list.size(); i <= size; size--) {
+		for (int i = Math.max(limit, 0) + 1, size = list.size(); i <= size; size--) {
 			list.remove(size - 1);
 		}
 		return list;
