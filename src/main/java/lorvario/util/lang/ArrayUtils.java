@@ -4514,11 +4514,10 @@ public class ArrayUtils {
 	}
 
 	/**
-	 * The new array's type is first's runtime class, so first must be non-null and m1's elements
-	 * must be instances of it.
+	 * The new array's type is m1's component type.
 	 */
 	public static <T> T[] addFirst(T[] m1, T first) {
-		return addFirst((Class<T>) first.getClass(), m1, first);
+		return addFirst((Class<T>) m1.getClass().getComponentType(), m1, first);
 	}
 
 	/** Add element as first element of array **/
@@ -4531,10 +4530,10 @@ public class ArrayUtils {
 	}
 
 	/**
-	 * The array type comes from last's runtime class, with the same rules as addFirst.
+	 * The array type is m1's component type, as in addFirst.
 	 */
 	public static <T> T[] addLast(T[] m1, T last) {
-		return addLast((Class<T>) last.getClass(), m1, last);
+		return addLast((Class<T>) m1.getClass().getComponentType(), m1, last);
 	}
 
 	public static <T> T[] addLast(Class<T> clazz, final T[] m1, T last) {
