@@ -668,7 +668,7 @@ public class DataIO extends GenericBean implements Closeable {
 
 	public void writeTask(UnitSystemTimeTaskWrapper task) {
 		long time = task.isPaused() ? -task.getRemainingTime() : task.getTimeOr0();
-		writeLong(time == 0 ? NULL_TASK : time);
+		writeLong(time == 0 ? NULL_TASK : time == NULL_TASK ? NULL_TASK - 1 : time);
 	}
 
 	public void readTask(UnitSystemTimeTaskWrapper task, Callable.CP<Unit> callback, long duration) {
