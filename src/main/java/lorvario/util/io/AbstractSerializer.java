@@ -251,7 +251,7 @@ public abstract class AbstractSerializer<M> extends GenericBean {
         if (task == null) {
             dataOut.writeLong(NULL_TASK);
         } else if (task.isPaused()) {
-            dataOut.writeLong(-task.getTimeLeft());
+            dataOut.writeLong(task.getTimeLeft() == -NULL_TASK ? NULL_TASK - 1 : -task.getTimeLeft());
         } else {
             dataOut.writeLong(task.getTime());
         }
