@@ -86,11 +86,7 @@ public abstract class ZooAdapterSerializer<M extends ZooAdapter> extends DataIO 
 						+ model.getSimpleName() + "'. max supported: '" + maxVersion + "'");
 			}
 
-			load();
-
 			long importCheckSum = IOHelper.getLong(dataBytes, dataBytes.length - 8);
-
-			dataIn.close();
 
 			checksum.update(dataBytes, 0, dataBytes.length - 8);
 
@@ -105,6 +101,10 @@ public abstract class ZooAdapterSerializer<M extends ZooAdapter> extends DataIO 
 			assert importCheckSum == actualCheckSum;
 			valid = importCheckSum == actualCheckSum;
 			validate(valid);
+
+			load();
+
+			dataIn.close();
 		}
 		finally {
 			this.model = null;
