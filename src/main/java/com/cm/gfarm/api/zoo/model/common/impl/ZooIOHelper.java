@@ -37,8 +37,6 @@ public class ZooIOHelper {
 				ByteArrayInputStreamEx dataIn = new ByteArrayInputStreamEx(uncompressDataBytes);
 				DataIO dataIO = new DataIO(dataIn);
 				model.version = dataIO.readByte();
-				model.load(dataIO);
-				dataIO.close();
 
 				CRC32 checksum = checksumLocal.get();
 
@@ -54,6 +52,8 @@ public class ZooIOHelper {
 				if (importCheckSum != actualCheckSum) {
 					throw new IllegalStateException();
 				}
+				model.load(dataIO);
+				dataIO.close();
 			}
 			catch (IOException e) {
 				LangHelper.handleRuntime(e);
