@@ -143,7 +143,8 @@ public class ClickProgram extends AbtractGdxFieldAnnotationProgram<Click> {
 		String methodName = getClickMethodName();
 		Method method = ReflectHelper.findMethod(type, methodName, 0);
 		if (method != null) {
-			JBlock body = cpc.jCase.body();
+			JBlock body = new JBlock();
+			cpc.jCase.body().add(body);
 			JType modelTypeRef = cc.model.ref(type);
 			JVar obj = body.decl(JMod.NONE, modelTypeRef, "obj", JExpr.cast(modelTypeRef, JExpr.ref("view")));
 			body.invoke(obj, methodName);
