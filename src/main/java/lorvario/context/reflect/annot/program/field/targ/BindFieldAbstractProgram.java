@@ -317,7 +317,8 @@ public abstract class BindFieldAbstractProgram extends ReflectionFieldAnnotation
 			TransformValueCodeContext transformContext = codeContext.getContext(TransformValueCodeContext.class);
 			int id = transformContext.nextId();
 			JCase jCase = transformContext.jCase;
-			JBlock body = jCase.body();
+			JBlock body = new JBlock();
+			jCase.body().add(body);
 			JType modelTypeRef = codeContext.model.ref(annotContext.type);
 			body.decl(0, modelTypeRef, "obj", JExpr.cast(modelTypeRef, JExpr.ref("bean")));
 			JExpression transformExpr = exprRef(ta);
