@@ -311,7 +311,7 @@ public class LaboratoryView extends ClosableView<Lab> {
                 @Override
                 public void run() {
                     LabExperimentResult labExperimentResult = model.experimentResult.get();
-                    if (!labExperimentResult.viewed) {
+                    if (labExperimentResult != null && !labExperimentResult.viewed) {
                         labExperimentResult.setViewed();
                     }
                 }
