@@ -62,6 +62,7 @@ public class RarityEffectAdapter extends ModelAwareGdxView<SpeciesRarity> {
 			ParticleEffect effect = actor.getModel();
 			actor.unbind();
 			actor.particleApi.releaseEffect(effectId, effect);
+			actor.remove();
 			actorPool.put(actor);
 			actor = null;
 		}
