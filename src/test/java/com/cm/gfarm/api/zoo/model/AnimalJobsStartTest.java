@@ -251,6 +251,19 @@ public class AnimalJobsStartTest {
 	}
 
 	@Test
+	public void a4bASpeciesChosenIntoAFullSlotShowsThereOnceItsFlightEnds() throws Exception {
+		open("c.showLab();", "LaboratoryView");
+		// the tiger takes the second slot, whose zebra flies back to the list; then the zebra takes it again
+		String slot2 = "s = view(\"laboratory.LaboratoryView\").slot2; return s.disableUpdate + \" \" + s.objView.getModel().getId();";
+		bsh("for (s : z.lab.speciesList) if (s.getId().equals(\"tiger\")) z.lab.selectSpecies(s);");
+		awaitBsh(slot2, "false tiger");
+		bsh("for (s : z.lab.speciesList) if (s.getId().equals(\"zebra\")) z.lab.selectSpecies(s);");
+		awaitBsh(slot2, "false zebra");
+		bsh("view(\"laboratory.LaboratoryView\").closeButtonClick();");
+		noCrash();
+	}
+
+	@Test
 	public void a5TheWarehouseSettlesTheTigerInANewHabitat() throws Exception {
 		buy("genericHabitat");
 		open("c.showWarehouse();", "WarehouseView");
