@@ -216,14 +216,16 @@ public class SecuredFiles extends BindableImpl<Files> implements Files, StreamFa
 	}
 	protected void onBind(Files model) {
 		super.onBind(model);
+		DataInputStream is = null;
 		try {
 			// The index is opened through internal() too, so its name is hashed like any other
 			// file. A failure is passed to handle() and does not abort binding.
-			DataInputStream is = IOHelper.dataStream(internal("index").read());
+			is = IOHelper.dataStream(internal("index").read());
 			index.read(is);
-			is.close();
 		} catch(Exception e){
 			handle(e);
+		} finally {
+			IOHelper.safeClose(is);
 		}
 	}
 	
