@@ -269,17 +269,19 @@ public class GdxHelper {
 
 			};
 			shapeRenderer = new ShapeRenderer();
-			// The batch is disposed with the application and both references are cleared. Code
-			// that runs after dispose sees null.
+			// The batch and the shape renderer are disposed with the application and their
+			// references are cleared. Code that runs after dispose sees null.
 			Gdx.app.addLifecycleListener(new LifecycleListenerAdapter() {
 				@Override
 				public void dispose() {
 					try {
 						batch.dispose();
+						shapeRenderer.dispose();
 					} catch (Exception e) {
 					}
 					psBatch = null;
 					batch = null;
+					shapeRenderer = null;
 				}
 			});
 		}
