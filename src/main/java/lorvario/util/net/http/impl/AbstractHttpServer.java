@@ -342,7 +342,7 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 				request.content = bos.toByteArray();
 			}
 
-			addQueryParameters(request.uri.getQuery(), request, "ISO-8859-1");
+			addQueryParameters(request.uri.getRawQuery(), request, "UTF-8");
 
 			// in case of POST request, also parse parameters from form content
 			if("POST".equals(request.method) && request.content != null) {
