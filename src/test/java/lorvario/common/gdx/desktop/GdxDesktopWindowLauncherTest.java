@@ -360,6 +360,25 @@ public class GdxDesktopWindowLauncherTest {
 		assertFalse(game.page("/screen").contains("ZooStateConflictView"));
 	}
 
+	/** text that is no number, typed into a debug field with its Enter: the resource keeps its amount and the game goes on */
+	@Test
+	public void aDebugFieldLeavesItsResourceWhereTheTextIsNoNumber() throws Exception {
+		String pearls = "return context.getBean(com.cm.gfarm.api.player.model.Player.class).zoo.getResources().resources"
+				+ ".getAmount(com.cm.gfarm.api.player.model.ResourceType.PEARL) + \" \" + game.state.get();";
+		String before = bsh(pearls);
+		// the debug button's click, the player tab's, then the tap that gives the keys to the field in PEARL's row
+		String each = "s = game.screenApi; q = new java.util.ArrayList(); q.add(s.getDebugView().dialog); while (!q.isEmpty()) { a = q.remove(0); ";
+		String next = " if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) for (c : a.getChildren()) q.add(c); }";
+		bsh("game.screenApi.showDebugDialog(); " + each + "if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.TextButton && a.getText().toString().equals(\"PlayerDebugView\"))"
+				+ " for (l : a.getListeners()) if (l instanceof com.badlogic.gdx.scenes.scene2d.utils.ClickListener) l.clicked(null, 0, 0);" + next);
+		bsh(each + "if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.TextField"
+				+ " && a.getParent().getChildren().get(a.getZIndex() - 2).getText().toString().equals(\"PEARL\")) s.overlayStage.setKeyboardFocus(a);" + next);
+		x11.type("x" + (char) 0xff0d);
+		Thread.sleep(500);
+		assertEquals(before, bsh(pearls));
+		bsh("game.screenApi.getDebugView().dialog.hide();");
+	}
+
 	/** the dialog (in PlayerZooView's group of that name) closed by a click at its close button, which lies inside the window */
 	static void close(String view, String group) throws Exception {
 		int[] close = place(group + "/closeButton");
