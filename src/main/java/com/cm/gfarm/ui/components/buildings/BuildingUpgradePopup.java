@@ -62,6 +62,7 @@ public abstract class BuildingUpgradePopup extends ModelAwareGdxView<Building> i
 
     @Override
     protected void onUnbind(Building model) {
+        ue.unbindSafe();
         ua.unbind();
         us.unbind();
         super.onUnbind(model);
