@@ -74,6 +74,7 @@ public class BuildingUpgradeView extends ClosableView<Building> {
 
     @Override
     protected void onUnbind(Building model) {
+        ue.unbindSafe();
         ua.unbind();
         us.unbind();
         super.onUnbind(model);
