@@ -153,6 +153,20 @@ public class VisitorJobsStartTest extends ZooStartTest {
 	}
 
 	@Test
+	public void t05BARequestsDialogClosesWhenItsTimeRunsOut() throws Exception {
+		// the habitat's next baby ready, a visitor asks for it; a tap opens the request
+		bsh("h = z.habitats.getComponents(com.cm.gfarm.api.zoo.model.habitats.Habitat.class).get(0); bb = z.habitats.createBabySpecies(h);"
+				+ " for (i = 0; i < 6 && !h.isFamily(); i++) z.habitats.speedupBabyState(bb); z.requests.generateRequest();");
+		String active = "for (r : z.requests.getRequests()) if (r.isActive()) ";
+		awaitBsh(active + "return \"\" + r.state.get(); return \"\";", "ACTIVE");
+		bsh(active + "r.select();");
+		await("/screen", "RequestView SHOWN");
+		// its time runs out a second later: the dialog closes, as the request is gone
+		bsh(active + "r.task.scheduleAfterSecWithTotalDuration(z.requests.requestTaskCallback, 1);");
+		awaitBsh("return \"\" + d.findDialog(Class.forName(\"com.cm.gfarm.ui.components.requests.RequestView\"));", "null");
+	}
+
+	@Test
 	public void t06AHabitatBoughtWhereVisitorsWalkSendsThemAsideAndKeepsTheirEntryFree() throws Exception {
 		String habitat = " a = z.shop.allocate(z.shop.findArticle(\"genericHabitat\"));";
 		// the visitors' entry is theirs: no habitat goes over it
