@@ -65,9 +65,16 @@ public interface Execution {
 					switch (tmp) {
 					case PAUSED:
 						synchronized (this) {
-							try {
-								this.wait();
-							} catch (InterruptedException e) {
+							boolean interrupted = false;
+							while (requestedState == null) {
+								try {
+									this.wait();
+								} catch (InterruptedException e) {
+									interrupted = true;
+								}
+							}
+							if (interrupted) {
+								Thread.currentThread().interrupt();
 							}
 						}
 						check();
@@ -89,6 +96,7 @@ public interface Execution {
 			updateState(State.RUNNING);
 			try {
 				callback.call(this);
+			} catch (Execution.StopException e) {
 			} finally {
 				if (stateHolder.get() != State.FINISHED) {
 					updateState(State.FINISHED);
