@@ -965,7 +965,7 @@ public class LangHelper {
         } else if (cyclic) {
             // With cyclic set, forward steps past the end wrap to the start. Index 3 with displace
             // 1 over 4 values gives 0.
-            return values[i % n];
+            return values[((i % n) + n) % n];
         } else {
             return null;
         }
@@ -1065,7 +1065,7 @@ public class LangHelper {
 
     public static <T extends Enum<?>> T findEnumPrev(T value, T defaultValue) {
         Enum[] values = value.getClass().getEnumConstants();
-        Enum result = null;
+        Enum result = defaultValue;
         int toIndex = value.ordinal();
         if (toIndex > 0) {
             result = values[toIndex - 1];
