@@ -1039,7 +1039,7 @@ public class StringBuildHelper {
 		for (Enum eNum : enums) {
 			sb.append("public boolean is").toCamelCase(eNum.name())
 			.append("() {\nreturn state.get() == "
-					+ eNum.getClass().getSimpleName(), "." + eNum.name(), "; \n }\n\n");
+					+ eNum.getDeclaringClass().getSimpleName(), "." + eNum.name(), "; \n }\n\n");
 		}
 		return sb.toString();
 	}
