@@ -17,14 +17,27 @@ public class CompositeKeyCache<V> {
 
 	final IntMap<V> values = new IntMap<V>();
 
+	final IntMap<String> keys = new IntMap<String>();
+
 	public V getValue(CharSequence key1, CharSequence key2) {
 		int hash = StringHelper.hash(separator, key1, key2);
 		V v = values.get(hash);
-		if (v == null) {
-			v = factory.call(new StringBuilder().append(key1).append(separator).append(key2).toString());
+		if (v == null || !matches(keys.get(hash), key1, key2)) {
+			String key = new StringBuilder().append(key1).append(separator).append(key2).toString();
+			v = factory.call(key);
 			values.put(hash, v);
+			keys.put(hash, key);
 		}
 		return v;
+	}
+
+	private boolean matches(String key, CharSequence key1, CharSequence key2) {
+		if (key == null) return false;
+		int n1 = key1.length(), n2 = key2.length();
+		if (key.length() != n1 + 1 + n2 || key.charAt(n1) != separator) return false;
+		for (int i = 0; i < n1; i++) if (key.charAt(i) != key1.charAt(i)) return false;
+		for (int i = 0; i < n2; i++) if (key.charAt(n1 + 1 + i) != key2.charAt(i)) return false;
+		return true;
 	}
 
 	/**
