@@ -422,10 +422,20 @@ public class TreeImpl<E> extends GenericBean implements Tree<E> {
                 // return next
                 cursor = tree.getNext(cursor);
             }
-            // return null if cursor back to root
-            if (LangHelper.equals(root, cursor)) {
+            // return null if cursor back to root or outside the root's subtree
+            if (LangHelper.equals(root, cursor)
+                    || (root != null && cursor != null && !isBelowRoot(cursor))) {
                 cursor = null;
             }
+        }
+
+        private boolean isBelowRoot(E e) {
+            for (E p = tree.getParent(e); p != null; p = tree.getParent(p)) {
+                if (LangHelper.equals(root, p)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
