@@ -147,6 +147,8 @@ public class LevelProgressInt extends AbstractEntity implements Poolable, Progre
 		level.setInt(0);
 		value.setInt(0);
 		value.reset();
+		valueAnimated.setInt(0);
+		valueAnimated.reset();
 	}
 
 	public int getInt() {
