@@ -121,6 +121,11 @@ public interface ProgressFloat {
 			}
 			return value;
 		}
+
+		@Override
+		public float getProgressNormal() {
+			return Stub.getProgressNormal(this);
+		}
 	}
 
 	/**
