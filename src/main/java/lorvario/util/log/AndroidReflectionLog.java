@@ -52,7 +52,7 @@ public class AndroidReflectionLog extends Log {
     private void invoke(Method m, String line) {
         // Longer lines go out in 4000-char chunks, e.g. 9000 chars as 4000, 4000, 1000.
         if (line.length() <= MESSAGE_MAX_LEN) {
-            ReflectHelper.invokeQuiet(m, null, getName(), line);
+            ReflectHelper.invokeQuiet(m, null, name, line);
         } else {
             int n = line.length();
             for (int i = 0; i < n; i += MESSAGE_MAX_LEN) {
