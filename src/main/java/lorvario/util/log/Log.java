@@ -131,8 +131,10 @@ public class Log {
 
 	protected String getTimestamp() {
 		// The same Date is reused on every call.
-		date.setTime(System.currentTimeMillis());
-		return dateFormat.format(date);
+		synchronized (dateFormat) {
+			date.setTime(System.currentTimeMillis());
+			return dateFormat.format(date);
+		}
 	}
 
 	public void write(LogPriority priority, Throwable error, Object message, Object... args){
@@ -142,12 +144,12 @@ public class Log {
 				message = String.format(message.toString(), args);
 			} 
 			String line = prepareLine(message, priority);
-			writeLine(this.priority, line);
+			writeLine(priority, line);
 			String line2 = null;
 			if (error != null) {
 				// The stack trace goes out as a second line built from the same pattern.
 				line2 = prepareLine(StringHelper.getStackTrace(error), priority);
-				writeLine(this.priority, line2);
+				writeLine(priority, line2);
 			}
 			// factory must be set here. The event is only fired when an event manager is present.
 			if (factory.eventManager != null) {
