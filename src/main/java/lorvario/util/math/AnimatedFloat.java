@@ -51,7 +51,7 @@ public class AnimatedFloat extends BindableImpl<Time> implements Time.Listener {
             } else if (factor > 0f) {
                 float k = dt * factor;
                 if (linear) {
-                    current += k;
+                    current += Math.max(-k, Math.min(k, target - current));
                 } else {
                     // Moves a fraction k of the remaining gap. For example, dt 0.016 and factor 10
                     // give k 0.16, so a gap of 50 shrinks to 42.
