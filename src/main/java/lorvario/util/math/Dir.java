@@ -234,7 +234,7 @@ public enum Dir {
         if (adx > ady) {
             return dx > ZERO ? Dir.E : Dir.W;
         } else if (adx < ady) {
-            return dy > ZERO ? Dir.S : Dir.N;
+            return dy > ZERO ? Dir.N : Dir.S;
         }
         return null;
     }
