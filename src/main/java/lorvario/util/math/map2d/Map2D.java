@@ -284,9 +284,9 @@ public abstract class Map2D<T extends Cell2D> implements Iterable<T> {
     }
 
     public void resize(int width, int height) {
-        // The size difference is passed as x1 and y1, so extend also moves existing cells by that
-        // amount.
-        extend(0, 0, width - this.width, height - this.height);
+        // The size difference is passed as x0 and y0, so existing cells keep their coordinates
+        // and the new columns and rows are added after them.
+        extend(width - this.width, height - this.height, 0, 0);
     }
 
     /**
