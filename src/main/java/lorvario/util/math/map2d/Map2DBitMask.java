@@ -38,7 +38,7 @@ public class Map2DBitMask<T extends Cell2D> extends BaseMap2DBitMask<T> {
     protected void onUnbind(Map2D<T> model) {
         super.onBind(model);
         setAll(false);
-        bits.setSize(16);
+        bits.shrink();
     }
 
     @Override
