@@ -79,7 +79,7 @@ public class HttpResponseImpl extends AbstractEntity implements HttpResponse {
 	 */
 	public void sendError(Throwable e) throws IOException {
 		code = 500;
-		setContentType("text/txt");
+		setContentType("text/plain");
 		String st = StringHelper.getStackTrace(e);
 		// The status and content type are set before the body is written. This needs a non-null
 		// writer.
