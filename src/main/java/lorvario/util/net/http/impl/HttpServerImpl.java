@@ -128,9 +128,9 @@ public class HttpServerImpl extends GenericBean implements Runnable, HttpServer 
 				// Headers follow until an empty line.
 				line = br.readLine();
 				while (!StringHelper.isEmpty(line)) {
-					st = new StringTokenizer(line, HEADER_NAME_VALUE_SEPARATOR);
-					String name = st.nextToken();
-					String value = st.nextToken();
+					int separatorIndex = line.indexOf(':');
+					String name = line.substring(0, separatorIndex).trim();
+					String value = line.substring(separatorIndex + 1).trim();
 					request.headers.put(name, value);
 					line = br.readLine();
 				}
@@ -157,12 +157,12 @@ public class HttpServerImpl extends GenericBean implements Runnable, HttpServer 
 				}
 
 				// Now we dealing with query parameters.
-				String query = request.uri.getQuery();
-				addQueryParameters(query, request, encoding);
+				String query = request.uri.getRawQuery();
+				addQueryParameters(query, request, "UTF-8");
 
 				if ("POST".equals(request.method) && request.content != null) {
 					String contentText = new String(request.content, encoding);
-					addQueryParameters(contentText, request, encoding);
+					addQueryParameters(contentText, request, "UTF-8");
 				}
 
 				// Now we proceed to executing the specific handler.
@@ -218,6 +218,12 @@ public class HttpServerImpl extends GenericBean implements Runnable, HttpServer 
 			public void write(int b) throws IOException {
 				checkHeaders();
 				super.write(b);
+			}
+
+			@Override
+			public void flush() throws IOException {
+				checkHeaders();
+				super.flush();
 			}
 
 			void checkHeaders() {
