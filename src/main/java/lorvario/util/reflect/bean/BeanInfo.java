@@ -52,6 +52,9 @@ public class BeanInfo extends AbstractEntity {
 			Object newValue = TextParserRegistry.getValue(strValue, valueType);
 			ReflectHelper.setFieldValue(field, newValue, fieldTarget);
 			value = newValue;
+			if (!simple) {
+				object = newValue;
+			}
 		}
 		tree.events.fireEvent(BeanInfoTreeEvent.beanInfoUpdateAfter, this);
 	}
@@ -68,7 +71,7 @@ public class BeanInfo extends AbstractEntity {
 					.getSimpleName() + ":" + idStr;
 			Class<?> t = resolveType();
 			Integer size = null;
-			if (t != null && t.isArray()) {
+			if (value != null && t != null && t.isArray()) {
 				size = java.lang.reflect.Array.getLength(value);
 			}
 			// When more than one of these checks matches, the last one sets the size.
