@@ -32,6 +32,7 @@ public class GdxHttp {
 			r.setUrl(url);
 			r.setContent(new ByteArrayInputStream(requestBytes), requestBytes.length);
 			final Throwable[] error = new Throwable[1];
+			final boolean[] done = new boolean[1];
 			Net.HttpResponseListener l = new Net.HttpResponseListener() {
 
 				@Override
@@ -65,6 +66,7 @@ public class GdxHttp {
 
 				void end() {
 					synchronized (result) {
+						done[0] = true;
 						result.notify();
 					}
 				}
@@ -75,7 +77,9 @@ public class GdxHttp {
 				// run until wait releases it. Without this, a fast response could notify before
 				// the wait starts and block the caller forever.
 				Gdx.net.sendHttpRequest(r, l);
-				result.wait();
+				while (!done[0]) {
+					result.wait();
+				}
 			}
 			if (error[0] != null) {
 				throw new RuntimeException(error[0]);
