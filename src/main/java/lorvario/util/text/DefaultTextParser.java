@@ -93,9 +93,10 @@ public class DefaultTextParser extends AbstractTextParser {
 		Long parsed = null;
 		if (!StringHelper.isEmpty(str)) {
 			try {
-				// Parsing as double first accepts "12.0" or "1e3" and truncates the fraction; only
-				// text that is not a decimal number falls back to hex.
-				parsed = (long) Double.parseDouble(str);
+				// Integral decimal text is read exactly; otherwise parsing as double accepts "12.0"
+				// or "1e3" and truncates the fraction; only text that is not a decimal number falls
+				// back to hex.
+				parsed = parseLongDecimal(str);
 			} catch (NumberFormatException nfe) {
 				if (str.startsWith("0x")) {
 					parsed = Long.parseLong(str.substring(2), 16);
@@ -107,6 +108,14 @@ public class DefaultTextParser extends AbstractTextParser {
 			}
 		}
 		return parsed;
+	}
+
+	private static long parseLongDecimal(String str) {
+		try {
+			return Long.parseLong(str);
+		} catch (NumberFormatException nfe) {
+			return (long) Double.parseDouble(str);
+		}
 	}
 
 	public static Integer parseInteger(String str) {
