@@ -214,7 +214,7 @@ public class SaxHandler extends DefaultHandler {
 	    String qName,
 	    Attributes attrs,
 	    String content) {
-		ElementInfo info = new ElementInfo();
+		ElementInfo info = elementInfoPool.isEmpty() ? new ElementInfo() : elementInfoPool.pop();
 		info.uri = uri;
 		info.setLocalName(localName);
 		info.setqName(qName);
