@@ -159,7 +159,9 @@ public class XprFunction extends XprVal {
 	}
 
 	public void clear() {
-		params.clear();
+		if (params != null) {
+			params.clear();
+		}
 	}
 
 	@Override
