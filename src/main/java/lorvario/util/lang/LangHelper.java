@@ -1064,7 +1064,7 @@ public class LangHelper {
     }
 
     public static <T extends Enum<?>> T findEnumPrev(T value, T defaultValue) {
-        Enum[] values = value.getClass().getEnumConstants();
+        Enum[] values = value.getDeclaringClass().getEnumConstants();
         Enum result = defaultValue;
         int toIndex = value.ordinal();
         if (toIndex > 0) {
@@ -1080,7 +1080,7 @@ public class LangHelper {
     }
 
     public static <T extends Enum<?>> T findEnumNext(T value) {
-        Enum[] values = value.getClass().getEnumConstants();
+        Enum[] values = value.getDeclaringClass().getEnumConstants();
         Enum result = null;
         int toIndex = value.ordinal();
         if (toIndex < values.length - 1) {
@@ -1248,7 +1248,7 @@ public class LangHelper {
      * Row-major index: e1 selects the row, e2 the column.
      */
     public static <R extends Enum<?>, C extends Enum<?>> int getLinearIndex(R e1, C e2) {
-        Enum[] columns = e2.getClass().getEnumConstants();
+        Enum[] columns = e2.getDeclaringClass().getEnumConstants();
         int columnCount = columns.length;
         // With a 3-constant column enum, row ordinal 2 and column ordinal 1 give 2 * 3 + 1 = 7.
         return e1.ordinal() * columnCount + e2.ordinal();
