@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import lorvario.util.lang.map.CompositeKeyCache;
+
 public class StringHelperTest {
 
 	/**
@@ -18,6 +20,22 @@ public class StringHelperTest {
 		assertEquals("a.b.c".hashCode(), StringHelper.hash('.', "a", new StringBuilder("b"), "c"));
 		assertEquals("kiosk_mall".hashCode(), StringHelper.hash("kiosk", "_mall"));
 		assertEquals("skeleton".hashCode(), StringHelper.hashSub("anim/skeleton", 5, 13));
+	}
+
+	/** "Aa" and "BB" hash alike; the composite cache must still give each key its own value */
+	@Test
+	public void cachedKeysOfOneHashKeepTheirOwnValues() {
+		CompositeKeyCache<String> cache = new CompositeKeyCache<String>();
+		cache.separator = '_';
+		cache.factory = new Callable.CRP<String, String>() {
+			@Override
+			public String call(String key) {
+				return key;
+			}
+		};
+		assertEquals("gene_Aa", cache.getValue("gene", "Aa"));
+		assertEquals("gene_BB", cache.getValue("gene", "BB"));
+		assertEquals("gene_Aa", cache.getValue("gene", "Aa"));
 	}
 
 	@Test
