@@ -145,6 +145,8 @@ public class LevelProgressLong extends AbstractEntity implements Poolable, Progr
 		level.setInt(0);
 		value.setLong(0);
 		value.reset();
+		valueAnimated.setLong(0);
+		valueAnimated.reset();
 	}
 
 	public long getLong() {
