@@ -16,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.gdx.GdxContextGame;
+import lorvario.common.gdx.android.AndroidLog;
 import lorvario.common.gdx.api.gdxlayout.GdxLayoutApi;
 import lorvario.util.io.DefaultBeanFactory;
+import lorvario.util.log.LogFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GFarmGdxGameActivityTest.ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -66,5 +69,21 @@ public class GFarmGdxGameActivityTest {
 
 		assertSame(activity, Gdx.app);
 		assertTrue(activity.getApplicationListener() instanceof ApplicationListenerLandscape);
+	}
+
+	/**
+	 * The log the activity sets writes an error at the error level, below a WARN threshold too.
+	 */
+	@Test
+	public void anErrorGoesToTheAndroidLogAsAnError() {
+		AndroidLog log = new AndroidLog();
+		log.factory = new LogFactory();
+		log.name = log.simpleName = "t";
+		log.pattern = "%message";
+		log.error("boom");
+
+		ShadowLog.LogItem item = ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1);
+		assertEquals("boom", item.msg);
+		assertEquals(android.util.Log.ERROR, item.type);
 	}
 }
