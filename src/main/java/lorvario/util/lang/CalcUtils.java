@@ -575,7 +575,7 @@ public class CalcUtils {
 	public static int cyclic(int offset, int value, int max) {
 		// Wraps value + offset into 0 .. max; offset 2 from 4 with max 5 gives 0.
 		int i = (value + offset) % (max + 1);
-		return i < 0 ? i + max : i;
+		return i < 0 ? i + max + 1 : i;
 	}
 
 	public static int cyclicNext(int value, int max) {
