@@ -596,7 +596,7 @@ public class CalcUtils {
 	}
 
 	public static float max(float... a) {
-		float max = 0;
+		float max = a.length > 0 ? a[0] : 0;
 		for (float f : a) {
 			if (max < f)
 				max = f;
@@ -616,7 +616,7 @@ public class CalcUtils {
 	}
 
 	public static int max(int... a) {
-		int max = 0;
+		int max = a.length > 0 ? a[0] : 0;
 		for (int f : a) {
 			if (max < f)
 				max = f;
