@@ -35,4 +35,12 @@ public class HttpRequestImplTest {
 		assertEquals(7, page.north);
 		assertEquals("a1", page.id);
 	}
+
+	@Test
+	public void longParameterKeepsEveryDigit() {
+		HttpRequestImpl request = new HttpRequestImpl();
+		// 2^53 + 1 has no exact double
+		request.addParameter("playerId", "9007199254740993");
+		assertEquals(Long.valueOf(9007199254740993L), request.getParameter("playerId", Long.class));
+	}
 }
