@@ -276,6 +276,8 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 			String requestLine = reader.readLine();
 
 			if(requestLine == null) {
+				IOHelper.safeClose(inputStream);
+				IOHelper.safeClose(outputStream);
 				return;
 			}
 
@@ -319,9 +321,9 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 
 			while(!StringHelper.isEmpty(line)) {
 				// process header lines
-				st = new StringTokenizer(line, HEADER_NAME_VALUE_SEPARATOR);
-				String name = st.nextToken();
-				String value = st.nextToken();
+				int sepIdx = line.indexOf(':');
+				String name = line.substring(0, sepIdx).trim();
+				String value = line.substring(sepIdx + 1).trim();
 				request.headers.put(name, value);
 				line = reader.readLine();
 			}
@@ -331,7 +333,7 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 			String contentLengthStr = request.headers.get("Content-Length");
 			int contentLength = contentLengthStr == null ? -1 : Integer.parseInt(contentLengthStr);
 			if(contentLength > 0) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream(contentLength);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while(bos.size() < contentLength) {
 					int nextChr = reader.read();
 					if(nextChr == -1) {
@@ -346,7 +348,7 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 
 			// in case of POST request, also parse parameters from form content
 			if("POST".equals(request.method) && request.content != null) {
-				addQueryParameters(new String(request.content, "ISO-8859-1"), request, "ISO-8859-1");
+				addQueryParameters(new String(request.content, "ISO-8859-1"), request, "UTF-8");
 			}
 		} catch(Throwable t) {
 			try {
@@ -372,10 +374,12 @@ public abstract class AbstractHttpServer<SS, CS> extends GenericBean implements 
 				HttpHandler handler = null;
 
 				String uri = request.uri.getPath();
-				for(Map.Entry<Pattern, HttpHandler> entry : handlersByPattern.entrySet()) {
-					if(entry.getKey().matcher(uri).matches()) {
-						handler = entry.getValue();
-						break;
+				synchronized (handlersByPattern) {
+					for(Map.Entry<Pattern, HttpHandler> entry : handlersByPattern.entrySet()) {
+						if(entry.getKey().matcher(uri).matches()) {
+							handler = entry.getValue();
+							break;
+						}
 					}
 				}
 				if(handler == null) {
