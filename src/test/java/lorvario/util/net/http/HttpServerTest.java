@@ -105,6 +105,9 @@ public class HttpServerTest {
 		// query and form body both count; a repeated name keeps its values in order
 		String page = request("POST", "/zoo?a=1", "a=2&cmd=go%21");
 		assertTrue(page, page.contains("<p>&lt;zoo&gt; [1, 2] go!</p>"));
+		// a form posted from the server's UTF-8 pages keeps its non-ASCII text
+		page = request("POST", "/zoo", "a=Z%C3%BCrich");
+		assertTrue(page, page.contains("[Zürich]"));
 
 		// the handler parameter picks the adapter's @RequestMethod
 		assertEquals("hello 3", request("GET", "/zoo?handler=hello&n=3", null));
