@@ -24,6 +24,7 @@ public class GdxHtmlAdapter<T> extends ModelAwareHtmlAdapter<T>
         if (cmd != null)
         {
             final Exception[] error = new Exception[1];
+            final boolean[] done = new boolean[1];
             // special case to wait for runnable to finish
             synchronized (cmd)
             {
@@ -45,6 +46,7 @@ public class GdxHtmlAdapter<T> extends ModelAwareHtmlAdapter<T>
                                 }
                                 finally
                                 {
+                                    done[0] = true;
                                     cmd.notify();
                                 }
                             }
@@ -53,7 +55,10 @@ public class GdxHtmlAdapter<T> extends ModelAwareHtmlAdapter<T>
 
                 try
                 {
-                    cmd.wait();
+                    while (!done[0])
+                    {
+                        cmd.wait();
+                    }
                 }
                 catch (InterruptedException e)
                 {
