@@ -33,6 +33,7 @@ import org.junit.runners.MethodSorters;
 
 import lorvario.common.gdx.desktop.GdxDesktopLauncher;
 import lorvario.util.io.IOHelper;
+import com.cm.gfarm.api.zoo.model.ZooStartTest;
 import standin.zooserver.ZooServer;
 
 /**
@@ -75,7 +76,7 @@ public class NetJobsTest {
 
 	@BeforeClass
 	public static void startAll() throws Exception {
-		server = new ZooServer(11222, 11223, null);
+		server = ZooStartTest.newServer(11223);
 		server.handler.forceUpdateStatus = ForceUpdateStatus.NOTIFICATION;
 		dir = Files.createTempDirectory("net").toFile();
 		start();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import lorvario.util.io.IOHelper;
+import com.cm.gfarm.api.zoo.model.ZooStartTest;
 import standin.zooserver.ZooServer;
 
 /**
@@ -42,7 +43,7 @@ public class DesktopRunningStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new ZooServer(11222, 0, null);
+		server = ZooStartTest.newServer(0);
 		File dir = Files.createTempDirectory("desktop").toFile();
 		File log = File.createTempFile("desktop", ".log");
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",

@@ -27,6 +27,7 @@ import org.junit.Test;
 import com.cm.gfarm.thrift.ProfileRegistration;
 
 import lorvario.util.io.IOHelper;
+import com.cm.gfarm.api.zoo.model.ZooStartTest;
 import standin.zooserver.ZooServer;
 
 /**
@@ -49,7 +50,7 @@ public class GdxDesktopWindowLauncherTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new ZooServer(11222, 11223, null);
+		server = ZooStartTest.newServer(11223);
 		xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", WIDTH + "x" + HEIGHT + "x24")
 				.redirectError(Redirect.DISCARD).start();
 		int display = Integer.parseInt(new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim());

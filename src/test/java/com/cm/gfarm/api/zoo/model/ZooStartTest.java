@@ -52,21 +52,27 @@ public abstract class ZooStartTest {
 
 	/** a new player's start, beside the game server stand-in */
 	protected static void startNewPlayer() throws Exception {
-		// (the last class's server has let its port go, though once the next class found it still taken: it is tried again a while)
-		server = null;
-		for (int i = 0; server == null; i++) {
-			try {
-				server = new ZooServer(11222, 11223, null);
-			} catch (Exception e) {
-				if (i == 50) throw e;
-				Thread.sleep(100);
-			}
-		}
+		server = newServer(11223);
 		game = new GdxDesktopLauncherTest();
 		if (options != null) {
 			game.processBuilder.environment().put("JAVA_TOOL_OPTIONS", options);
 		}
 		launch();
+	}
+
+	/**
+	 * the game server stand-in on 11222; the last class's server lets its port go only once its accepting thread
+	 * has woken, so the port is tried again a while
+	 */
+	public static ZooServer newServer(int httpPort) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				return new ZooServer(11222, httpPort, null);
+			} catch (Exception e) {
+				if (i == 50) throw e;
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	/** the first start accepts the terms and opens the zoo through their model calls; the second is the tests' */
