@@ -27,7 +27,7 @@ public class GdxFilesBeanFactory extends GenericBean implements BeanFactory {
             try {
                 String resourceFormatted = resource + "." + beanIO.getFormat();
                 stream = GdxHelper.internalFileStreamFactory.getInputStream(resourceFormatted);
-                result = (T) beanIO.read(type, stream);
+                result = beanIO.read(type, stream);
             } catch (Exception ex) {
                 handle(ex, "getBean(%s, %s) failed", type.getName(), resource);
             }

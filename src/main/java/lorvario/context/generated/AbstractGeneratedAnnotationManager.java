@@ -188,7 +188,7 @@ public abstract class AbstractGeneratedAnnotationManager extends
 		if (preferencesApi == null) {
 			preferencesApi = getBean(PreferencesApi.class);
 		}
-		return (T) preferencesApi.get(klass, name);
+		return preferencesApi.get(klass, name);
 	}
 
 	/**

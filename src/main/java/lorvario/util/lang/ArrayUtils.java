@@ -2178,7 +2178,7 @@ public class ArrayUtils {
 	 */
 	public static <T> T[] subArray(Class<T> clazz, T[] values, int start, int count) {
 		assert count >= 0 : "invalid size " + count;
-		T[] newArray = (T[]) newEmptyArray(clazz, count);
+		T[] newArray = newEmptyArray(clazz, count);
 		System.arraycopy(values, start, newArray, 0, count);
 		return newArray;
 	}
@@ -4191,7 +4191,7 @@ public class ArrayUtils {
 	}
 
 	public static <T extends Enum<T>> T[] randomArray(Class<T> class1, int size) {
-		T[] array = (T[]) newEmptyArray(class1, size);
+		T[] array = newEmptyArray(class1, size);
 		for (int i = 0; i < size; i++) {
 			array[i] = randomValue(class1);
 		}
@@ -4246,7 +4246,7 @@ public class ArrayUtils {
 	private static <T> T[] createByFilter(Class<T> valuesClass, T[] data, boolean[] selection) {
 		int count = count(selection);
 		if (count != data.length) {
-			T[] newArray = (T[]) ArrayUtils.newEmptyArray(valuesClass, count);
+			T[] newArray = ArrayUtils.newEmptyArray(valuesClass, count);
 			int arrayIndex = 0;
 			int size = data.length;
 			for (int i = 0; i < size; i++) {
@@ -4261,7 +4261,7 @@ public class ArrayUtils {
 
 	private static <V, T> V[] createByFilter(Class<V> valuesClass, Iterable<T> data, boolean[] selection) {
 		int count = count(selection);
-		V[] newArray = (V[]) ArrayUtils.newEmptyArray(valuesClass, count);
+		V[] newArray = ArrayUtils.newEmptyArray(valuesClass, count);
 		int arrayIndex = 0;
 		int i = 0;
 		for (T p : data) {
@@ -4504,7 +4504,7 @@ public class ArrayUtils {
 			} else if (m1 != null) {
 				m3 = m1;
 			} else {
-				m3 = (T[]) ArrayUtils.newEmptyArray(c, 1);
+				m3 = ArrayUtils.newEmptyArray(c, 1);
 				m3[0] = m2;
 			}
 		} else {
@@ -4523,7 +4523,7 @@ public class ArrayUtils {
 	/** Add element as first element of array **/
 	public static <T> T[] addFirst(Class<T> clazz, final T[] m1, T first) {
 		final int l1 = m1.length;
-		T[] m3 = (T[]) newEmptyArray(clazz, l1 + 1);
+		T[] m3 = newEmptyArray(clazz, l1 + 1);
 		System.arraycopy(m1, 0, m3, 1, l1);
 		m3[0] = first;
 		return m3;
@@ -4538,7 +4538,7 @@ public class ArrayUtils {
 
 	public static <T> T[] addLast(Class<T> clazz, final T[] m1, T last) {
 		final int l1 = m1.length;
-		T[] m3 = (T[]) newEmptyArray(clazz, l1 + 1);
+		T[] m3 = newEmptyArray(clazz, l1 + 1);
 		System.arraycopy(m1, 0, m3, 0, l1);
 		m3[m3.length - 1] = last;
 		return m3;

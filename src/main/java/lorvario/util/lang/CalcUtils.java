@@ -931,7 +931,7 @@ public class CalcUtils {
 		int id = m.ordinal();
 		if (id != 0) {
 			@SuppressWarnings("unchecked")
-			T[] values = (T[]) m.getDeclaringClass().getEnumConstants();
+			T[] values = m.getDeclaringClass().getEnumConstants();
 			ret = values[id - 1];
 		}
 		return ret;
@@ -943,14 +943,14 @@ public class CalcUtils {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Enum<T>> T next(T m, T ret) {
-		T[] values = (T[]) m.getDeclaringClass().getEnumConstants();
+		T[] values = m.getDeclaringClass().getEnumConstants();
 		int id = m.ordinal();
 		return id < values.length - 1 ? values[id + 1] : ret;
 	}
 
 	public static <T extends Enum<T>> boolean isLast(T m) {
 		@SuppressWarnings("unchecked")
-		T[] values = (T[]) m.getDeclaringClass().getEnumConstants();
+		T[] values = m.getDeclaringClass().getEnumConstants();
 
 		return values.length - 1 == m.ordinal();
 	}

@@ -1740,7 +1740,7 @@ public class LangHelper {
             } else if (class1 == short.class) {
                 return (short) 0;
             } else if (class1 == long.class) {
-                return (long) 0L;
+                return 0L;
             } else if (class1 == float.class) {
                 return (float) 0;
             } else if (class1 == double.class) {

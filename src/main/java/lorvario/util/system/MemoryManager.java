@@ -43,7 +43,7 @@ public class MemoryManager extends GenericBean {
 	 * cleanMemory directly bypasses this lock.
 	 */
 	public synchronized void checkMemory() {
-		long memFree = (long)LangHelper.getMemFree();
+		long memFree = LangHelper.getMemFree();
 		if (memFree < threshold) {
 			cleanMemory();
 		}

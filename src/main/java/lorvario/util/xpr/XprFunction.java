@@ -129,7 +129,7 @@ public class XprFunction extends XprVal {
 
 	@SuppressWarnings("unchecked")
 	public <T> T get(int i) {
-		return (T) (Object) params.get(i).objectValue;
+		return (T) params.get(i).objectValue;
 	}
 
 	public void add(XprVal val) {

@@ -175,7 +175,7 @@ public class XprVal extends AbstractEntity{
         case doubleType:
             return (float) doubleValue;
         case floatType:
-            return (float) floatValue;
+            return floatValue;
         case intType:
             return intValue;
         case longType:

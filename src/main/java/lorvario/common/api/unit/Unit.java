@@ -90,7 +90,7 @@ public final class Unit extends AbstractIdEntity {
 	// COMPONENT
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractUnitComponent> T createComponent(Class<T> componentId) {
-		return (T) poolGet(componentId);
+		return poolGet(componentId);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -239,7 +239,7 @@ public final class Unit extends AbstractIdEntity {
 
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractUnitMessage> T createMessage(Class<T> messageType) {
-		return (T) poolGet(messageType);
+		return poolGet(messageType);
 	}
 
 	void handleMessage(AbstractUnitMessage message) {
@@ -330,7 +330,7 @@ public final class Unit extends AbstractIdEntity {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractUnitEvent> T createEvent(Class<T> eventId) {
-		return (T) poolGet(eventId);
+		return poolGet(eventId);
 	}
 
 	public void fireEvent(AbstractUnitEvent event) {

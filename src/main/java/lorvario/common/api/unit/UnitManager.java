@@ -308,7 +308,7 @@ class UnitManager extends BindableImpl<Time> implements Time.Listener, HttpHandl
     }
 
     float getTimeValue() {
-        return (float) getTime().getTime();
+        return getTime().getTime();
     }
 
     public

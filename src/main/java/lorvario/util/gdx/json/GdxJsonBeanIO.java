@@ -147,7 +147,7 @@ public class GdxJsonBeanIO extends AbstractTextBeanIO {
 
     @Override
     public <T> T read(Class<T> clazz, Reader reader) {
-        return (T)json.fromJson(clazz, reader);
+        return json.fromJson(clazz, reader);
     }
 
     @Override

@@ -108,7 +108,7 @@ public abstract class DataStore extends GenericBean {
 
 			byte[] data = readBytes(type, name);
 			if (data != null) {
-				result = (T) load(type, data);
+				result = load(type, data);
 
 				fireEvent(DataStoreEvent.dataLoad, name, result, type, data);
 			}
@@ -165,7 +165,7 @@ public abstract class DataStore extends GenericBean {
 		Object cached = entityCache.get(name);
 		T result;
 		if (cached == null || cached instanceof byte[] && type != byte[].class) {
-			result = (T) load(type, name);
+			result = load(type, name);
 			if (result != null) {
 				entityCache.put(name, result);
 			}

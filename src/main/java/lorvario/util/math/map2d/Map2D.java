@@ -59,7 +59,7 @@ public abstract class Map2D<T extends Cell2D> implements Iterable<T> {
     public int getLinearIndex(int x, int y) {
         // Row-major index: with width 10, (3, 2) gives 23, and getIndexX(23) = 3, getIndexY(23) =
         // 2.
-        return (int) width * y + x;
+        return width * y + x;
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class Map2D<T extends Cell2D> implements Iterable<T> {
      * @return <code>index / width</code>
      */
     public int getIndexY(int index) {
-        return (int) index / width;
+        return index / width;
     }
 
     public T randomCell() {
@@ -168,7 +168,7 @@ public abstract class Map2D<T extends Cell2D> implements Iterable<T> {
     }
 
     protected T createCell() {
-        return (T) ReflectHelper.newInstance(getCellType());
+        return ReflectHelper.newInstance(getCellType());
     }
 
     protected abstract Class<T> getCellType();

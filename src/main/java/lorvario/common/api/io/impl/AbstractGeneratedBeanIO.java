@@ -262,13 +262,13 @@ public abstract class AbstractGeneratedBeanIO extends AbstractBeanIO {
         case id_java_util_ArrayList:
             return (ArrayList<?>) readArrayList(dis);
         case id_com_badlogic_gdx_utils_IntIntMap:
-            return (IntIntMap) readIntIntMap(dis);
+            return readIntIntMap(dis);
         case id_SecuredInt:
-            return (SecuredInt) readSecuredInt(dis);
+            return readSecuredInt(dis);
         case id_SecuredIntArray:
-            return (SecuredIntArray) readSecuredIntArray(dis);
+            return readSecuredIntArray(dis);
         case id_Period:
-            return (Period) readPeriod(dis);
+            return readPeriod(dis);
 
         }
         unsupported(id, "");

@@ -255,7 +255,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 			} else
 
 			if (def instanceof ActorDef) {
-				actor = createActor(def, bean, (Actor) actor);
+				actor = createActor(def, bean, actor);
 			} else {
 				LangHelper.throwRuntime("Unexpected layout: " + def);
 			}

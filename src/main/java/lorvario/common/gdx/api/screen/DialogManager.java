@@ -561,7 +561,7 @@ public class DialogManager extends GenericBean {
 
     /** called by DialogEx on each state change */
     void onDialogStateChange(DialogView dialogView) {
-        DialogState state = (DialogState) dialogView.state.get();
+        DialogState state = dialogView.state.get();
         Screen screen = dialogView.dialog.screen;
         if (state == DialogState.SHOWING) {
             screen = dialogView.dialog.screen = screenApi.getScreen();

@@ -38,7 +38,7 @@ public class HtmlLog {
 					public final void processResponse() throws IOException {
 						html.commandsForm("refresh");
 						// nothing logged yet means the list was never created
-						html.propertyTable(logList == null ? new Object[0] : (Object[]) logList
+						html.propertyTable(logList == null ? new Object[0] : logList
 								.toArray(new Object[HtmlLog.logList.size()]));
 					}
 				};

@@ -180,7 +180,7 @@ public class BatchDump implements HtmlReportWriter {
             if (o.type == BatchOpType.Spine) {
                 Map regions = LangHelper.createMap();
                 opList.removeIndex(i);
-                SpineClipPlayer player = (SpineClipPlayer) ((SpineClipRenderer) o.perfomer).player;
+                SpineClipPlayer player = ((SpineClipRenderer) o.perfomer).player;
 
                 Array<Skin> skins = player.state.skeleton.getData().getSkins();
                 for (Skin skin : skins) {

@@ -339,7 +339,7 @@ public class AudioApiImpl extends AbstractGdxApi implements AudioApi {
 			if (p.type == DialogManagerEventType.DialogUpdate) {
 				DialogView dialog = (DialogView) p.getPayload();
 				if (dialog != null && !isSoundMute()) {
-					DialogState state = (DialogState) dialog.state.get();
+					DialogState state = dialog.state.get();
 					if (state == DialogState.SHOWING && info.popupShowSoundId != null) {
 						playSound(info.popupShowSoundId);
 					}

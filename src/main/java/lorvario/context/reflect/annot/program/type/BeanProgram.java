@@ -21,7 +21,7 @@ public class BeanProgram extends ReflectionTypeAnnotationProgram<Bean>
 		assert annot.singleton();
 		//for now register it as single
 
-		((ReflectionAnnotationHandler) handler).context.registerBean(target);
+		handler.context.registerBean(target);
 	}
 
 	/**

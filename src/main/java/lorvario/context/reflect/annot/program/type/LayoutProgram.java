@@ -18,7 +18,7 @@ public class LayoutProgram extends ReflectionTypeAnnotationProgram<Layout>
 	@Override
 	public void process(Object target) throws Exception
 	{
-		Class layoutType = ((Layout) annot).type();
+		Class layoutType = annot.type();
 
 		// Void as the annotation type means the layout comes from the annotated type itself.
 		if (Void.class == layoutType)
@@ -33,7 +33,7 @@ public class LayoutProgram extends ReflectionTypeAnnotationProgram<Layout>
 	@Override
 	public void generateCode()
 	{
-		Class layoutType = ((Layout) annot).type();
+		Class layoutType = annot.type();
 
 		if (Void.class == layoutType)
 		{
