@@ -96,7 +96,7 @@ public class CellsTintRenderer extends BindableImpl<UnitViewManager> {
 		
 		RectFloat viewport = zoo.window.viewport;
 		
-		Projector projector = ((UnitViewManager)globalMap.getModel()).projector;
+		Projector projector = globalMap.getModel().projector;
 		
 		// rowsInView is cells per screen line, each one tile width wide; columnsInView is lines,
 		// each half a tile high. E.g. width 800, hTileW 32 gives ceil(12.5)+1 = 14; height 600,

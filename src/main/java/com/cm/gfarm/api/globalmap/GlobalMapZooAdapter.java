@@ -101,7 +101,7 @@ public class GlobalMapZooAdapter extends BindableImpl<ZooView> {
 	}
 
 	private void initOuterRegions(ZooView model) {
-		globalMap.initRegionTemplates(globalMapInfo, ((GdxContextGame)model.game).context);
+		globalMap.initRegionTemplates(globalMapInfo, model.game.context);
 		globalMap.appendRegions(globalMapInfo);
 	}
 

@@ -113,7 +113,7 @@ public abstract class Region {
 			regionRectModel.x = x;
 		}
 		// Requires globalMap.getModel() to be a UnitViewManager.
-		Projector projector = ((UnitViewManager) (globalMap.getModel())).projector;
+		Projector projector = globalMap.getModel().projector;
 
 		projector.m2v(regionRectModel.x, regionRectModel.y, squareRectSWview);
 		projector.m2v(regionRectModel.x + regionRectModel.w, regionRectModel.y, squareRectSEview);
@@ -218,7 +218,7 @@ public abstract class Region {
 	checks for square: it has at least one visible point
 	*/
 	public boolean isAreaVisible(RectFloat rv, int x, int y, int w, int h) {
-		Projector projector = ((UnitViewManager) (this.globalMap.getModel())).projector;
+		Projector projector = this.globalMap.getModel().projector;
 		vx = projector.m2vx(x, y);
 		vy = projector.m2vy(x, y);
 		// is SW point visible?

@@ -418,7 +418,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
     ) {
         // The main view is set before registration, and the view is bound to the animation only
         // after the animation has been registered.
-        ResourceAnimation animation = (T) context.getBean(animationClass);
+        ResourceAnimation animation = context.getBean(animationClass);
         animation.setUp(resourceModifiedView);
         animation.setMainView(target);
         registerResourceAnimation(animation);
@@ -432,7 +432,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
     public <T extends ResourceAnimation> void changeMainView(T animation, ModelAwareGdxView<T> target) {
         animation.setMainView(target);
         
-        target.bind((T)animation);
+        target.bind(animation);
     }
     
     @SuppressWarnings("unchecked")
@@ -441,7 +441,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
         Actor target,
         Class<? extends ResourceModifiedView> resourceModifiedView
     ) {
-        ResourceAnimation animation = (T) context.getBean(animationClass);
+        ResourceAnimation animation = context.getBean(animationClass);
         animation.setUp(resourceModifiedView);
         animation.setMainActor(target);
         registerResourceAnimation(animation);
@@ -457,7 +457,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
         ModelAwareGdxView<T> target,
         Class<? extends ResourceModifiedView> resourceModifiedView
     ) {
-        ResourceTypeAnimation animation = (T) context.getBean(animationClass);
+        ResourceTypeAnimation animation = context.getBean(animationClass);
         animation.setUp(resourceModifiedView, type);
         animation.setMainView(target);
         registerResourceAnimation(animation);
@@ -472,7 +472,7 @@ public class ResourceAnimationManager extends BindableImpl<ZooView> implements C
         Actor target,
         Class<? extends ResourceModifiedView> resourceModifiedView
     ) {
-        ResourceTypeAnimation animation = (T) context.getBean(animationClass);
+        ResourceTypeAnimation animation = context.getBean(animationClass);
         animation.setUp(resourceModifiedView, type);
         animation.setMainActor(target);
         registerResourceAnimation(animation);

@@ -288,7 +288,7 @@ public class ResourceModifiedView extends ModelAwareGdxView<ResourceModifiedView
         // The current widget position becomes the new start, converted back to model space when
         // the start is tracked there.
         if (model.startModel) {
-            ZooView zooView = (ZooView) model.owner.getModel().getModel();
+            ZooView zooView = model.owner.getModel().getModel();
             UnitViewManager unitViewManager = zooView.unitViewManager;
             unitViewManager.widgetToModel(getView().getX(), getView().getY(), tmp);
             model.startX = tmp.x;
@@ -411,7 +411,7 @@ public class ResourceModifiedView extends ModelAwareGdxView<ResourceModifiedView
 
     private PointFloat calculateWidgetPoint(float x, float y, boolean model) {
         if (model) {
-            ZooView zooView = (ZooView) getModel().owner.getModel().getModel();
+            ZooView zooView = getModel().owner.getModel().getModel();
             UnitViewManager unitViewManager = zooView.unitViewManager;
             unitViewManager.modelToWidget(x, y, tmp);
 
@@ -433,7 +433,7 @@ public class ResourceModifiedView extends ModelAwareGdxView<ResourceModifiedView
 
     private PointFloat calculateWidgetScale(float x, float y, boolean model) {
         if (model) {
-            ZooView zooView = (ZooView) getModel().owner.getModel().getModel();
+            ZooView zooView = getModel().owner.getModel().getModel();
             UnitViewManager unitViewManager = zooView.unitViewManager;
             // Divides by the viewport scale: a scale of 1 under a viewport scale of 2 becomes 0.5.
             tmp.set(x / unitViewManager.getScaleX(), y / unitViewManager.getScaleY());

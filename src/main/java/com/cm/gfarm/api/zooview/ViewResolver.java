@@ -105,7 +105,7 @@ public class ViewResolver extends GenericBean {
 		// Requires CURRENT_INSTANCE to be set and its model to be a Player.
 		PlayerZooView playerZooView = PlayerZooView.CURRENT_INSTANCE;
 		PlayerButtonsView buttonsView = playerZooView.playerButtonsView;
-		Player player = (Player) playerZooView.getModel();
+		Player player = playerZooView.getModel();
 		Zoo zoo = player.zoo;
 
 		switch (viewComponent) {
@@ -123,7 +123,7 @@ public class ViewResolver extends GenericBean {
 				// The quest button is reached through its hud notification model, not through a
 				// field of buttonsView.
 				HudButtonAbstractModel buttonModel = zoo.hudNotifications.findButton(HudButtonType.QUEST_BUTTON);
-				return ((HudButtonAbstractView) buttonsView.hudButtons.findView(buttonModel)).button;
+				return buttonsView.hudButtons.findView(buttonModel).button;
 			}
 			case questList:
 				return findView(QuestsView.class).scroll.getTable();
@@ -172,7 +172,7 @@ public class ViewResolver extends GenericBean {
 				return findView(IslandQuestButtonView.class, model).getView();
 
 			case islandQuestView_closeButton:
-				return ((IslandQuestView) findView(IslandQuestView.class)).closeButton;
+				return findView(IslandQuestView.class).closeButton;
 
 			case islandTooltip:
 				return findView(IslandTooltip.class, model).getView();

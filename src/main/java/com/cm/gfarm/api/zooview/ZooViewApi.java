@@ -1296,7 +1296,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
     	// Taken once from the PlayerZooScreen bean and kept, so later renderers share that
     	// screen's clock.
     	if (time == null) {
-    		PlayerZooScreen zooScreen = (PlayerZooScreen) context.getBean(PlayerZooScreen.class);
+    		PlayerZooScreen zooScreen = context.getBean(PlayerZooScreen.class);
     		time = zooScreen.time;
     	}
         return time;
@@ -1610,7 +1610,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
     }
 
     public Group getTutorialStageRoot() {
-        PlayerZooView zooScreen = (PlayerZooView) screenApi.findView(PlayerZooView.class);
+        PlayerZooView zooScreen = screenApi.findView(PlayerZooView.class);
         return zooScreen.zooView.overlayGroup;
     }
     
@@ -2015,9 +2015,9 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 		renderer.clipSet = clip.set;
 		effect.bind(renderer);
 		if( loop ) {
-			((SpineClipPlayer) renderer.player).loop(time, clip);
+			renderer.player.loop(time, clip);
 		} else {
-			((SpineClipPlayer) renderer.player).play(time, clip);
+			renderer.player.play(time, clip);
 		}
 		
 		GdxAffineTransform trans = renderer.postTransform;
@@ -2046,9 +2046,9 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 		renderer.clipSet = clip.set;
 		effect.bind(renderer);
 		if( loop ) {
-			((SpineClipPlayer) renderer.player).loop(time, clip);
+			renderer.player.loop(time, clip);
 		} else {
-			((SpineClipPlayer) renderer.player).play(time, clip);
+			renderer.player.play(time, clip);
 		}
 		
 		GdxAffineTransform trans = renderer.postTransform;
@@ -2152,7 +2152,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 		if (horzMode == null) {
 			horzMode = Dir.C;
 		}
-		SpineClip clip = (SpineClip) result.player.getModel();
+		SpineClip clip = result.player.getModel();
     	SpineClipSet set = clip.set;
 		RectFloat boundingBox = set.getBoundingBox();
 		float cw = group.getWidth();
@@ -2266,7 +2266,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 
 	public void hideSeaSpeciesWater(SpeciesInfo speciesInfo, SpineClipRenderer spineRenderer) {
 		if (speciesInfo.sea) {
-		    SpineClipPlayer player = (SpineClipPlayer) spineRenderer.player;
+		    SpineClipPlayer player = spineRenderer.player;
 		    // Removes the attachments of slots whose name or setup attachment contains "water",
 		    // only for sea species. Only the current skeleton pose is changed.
 		    for (Slot slot : player.state.skeleton.getSlots()) {

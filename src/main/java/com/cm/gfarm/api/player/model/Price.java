@@ -85,7 +85,7 @@ public class Price extends AbstractPrice {
         
         ResourceType rt = type.get();
         long amountVal = amount.getLong();
-        Resources resources = ((ZooResources)model).resources;
+        Resources resources = model.resources;
         return resources.isEnough(rt, amountVal);
     }            
     
@@ -136,15 +136,15 @@ public class Price extends AbstractPrice {
     }
 
     public long getTotalValue() {
-        return ((ZooResources)model).resources.getAmount(type.get());
+        return model.resources.getAmount(type.get());
     }    
 
     public MLongHolder getTotalHolder() {
-        return ((ZooResources)model).resources.get(type.get()).amount;
+        return model.resources.get(type.get()).amount;
     }    
     
     public boolean isEnough() {
-        return ((ZooResources)model).resources.isEnough(this);
+        return model.resources.isEnough(this);
     }
 
     public boolean checkEnough() {
@@ -157,7 +157,7 @@ public class Price extends AbstractPrice {
      */
     public long getMissingAmount() {
         ResourceType rt = type.get();
-        long amountVal = ((ZooResources)model).resources.getAmount(rt);
+        long amountVal = model.resources.getAmount(rt);
         long newAmount = this.amount.getLong() - amountVal;
         return newAmount;
     }
@@ -186,7 +186,7 @@ public class Price extends AbstractPrice {
     }
 
     public long getAvailable() {
-        return ((ZooResources)model).resources.getAmount(getTypeValue());
+        return model.resources.getAmount(getTypeValue());
     }
 
     /**

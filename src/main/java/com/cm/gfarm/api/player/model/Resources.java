@@ -317,7 +317,7 @@ public class Resources extends AbstractEntity {
                     ResourceType type = null;
                     // -1 means no type. The int after it is still read, so the stream stays
                     // aligned.
-                    byte v = (byte) dio.readByte();
+                    byte v = dio.readByte();
                     if (v != -1) {
                         if (v < values.length) {
                             type = values[v];

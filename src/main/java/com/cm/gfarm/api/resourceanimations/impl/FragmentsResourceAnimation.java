@@ -79,18 +79,18 @@ public class FragmentsResourceAnimation extends ResourceHolderAnimation implemen
 	        		
 					//		 update animation settings
 					if ((a.scaleX == 0) && (a.scaleY == 0)){
-						o.startScaleX = ((ZooView)this.model.getModel()).info.fragmentsStartScale;
-						o.startScaleY = ((ZooView)this.model.getModel()).info.fragmentsStartScale;
+						o.startScaleX = this.model.getModel().info.fragmentsStartScale;
+						o.startScaleY = this.model.getModel().info.fragmentsStartScale;
 					}
-					o.targetScaleX = ((ZooView)this.model.getModel()).info.fragmentsEndScale;
-					o.targetScaleY = ((ZooView)this.model.getModel()).info.fragmentsEndScale;
+					o.targetScaleX = this.model.getModel().info.fragmentsEndScale;
+					o.targetScaleY = this.model.getModel().info.fragmentsEndScale;
 					
 					// A non-zero anchor delay wins over the configured expose duration.
 					if (a.delay == 0){
-						o.delay = ((ZooView)this.model.getModel()).info.fragmentsExposeDuration;	
+						o.delay = this.model.getModel().info.fragmentsExposeDuration;	
 					}					
 					
-					o.speed = ((ZooView)this.model.getModel()).info.fragmentsMoveSpeed;
+					o.speed = this.model.getModel().info.fragmentsMoveSpeed;
 	        	}
         		// Each amount holder belongs to one fragment, so the search stops at the first
         		// match.

@@ -13,8 +13,8 @@ public class VisitXpResourceAnimation extends VisitingResourceTypeAnimation{
 	@Override
 	public void discardAnimation(ResourceModifiedView flying) {
 		
-		if (((ResourceModifiedViewModel)flying.getModel()).amount > 0){
-			totalPendingAnimationsAmount -= ((ResourceModifiedViewModel)flying.getModel()).amount;
+		if (flying.getModel().amount > 0){
+			totalPendingAnimationsAmount -= flying.getModel().amount;
 		}
 		
 		activeAnimations.remove(flying);

@@ -59,7 +59,7 @@ public class XpResourceAnimation extends ResourceTypeAnimation {
     
     public Zoo getZoo() {
         // Expects the model three levels up to be the Zoo. Any other type fails the cast.
-        return (Zoo)getModel().getModel().getModel();
+        return getModel().getModel().getModel();
     }
 
 }

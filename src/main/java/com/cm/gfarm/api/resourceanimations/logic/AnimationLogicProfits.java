@@ -52,11 +52,11 @@ public class AnimationLogicProfits extends AbstractAnimationLogic {
                     // gives the view-space offset of that height. Subtracting the projection of
                     // (0, 0) removes the projector's origin, so only the elevation shift is added
                     // to the target.
-                    float deltaX = ((ZooView) getModel().getModel()).unitViewManager.projector.v2mx(0, ((ZooView) getModel().getModel()).info.fountainFadeOutElevation)
-                            - ((ZooView) getModel().getModel()).unitViewManager.projector.v2mx(0, 0);
+                    float deltaX = getModel().getModel().unitViewManager.projector.v2mx(0, getModel().getModel().info.fountainFadeOutElevation)
+                            - getModel().getModel().unitViewManager.projector.v2mx(0, 0);
 
-                    float deltaY = ((ZooView) getModel().getModel()).unitViewManager.projector.v2my(0, ((ZooView) getModel().getModel()).info.fountainFadeOutElevation)
-                            - ((ZooView) getModel().getModel()).unitViewManager.projector.v2my(0, 0);
+                    float deltaY = getModel().getModel().unitViewManager.projector.v2my(0, getModel().getModel().info.fountainFadeOutElevation)
+                            - getModel().getModel().unitViewManager.projector.v2my(0, 0);
 
                     resourceAnchor.target.x += deltaX;
                     resourceAnchor.target.y += deltaY;

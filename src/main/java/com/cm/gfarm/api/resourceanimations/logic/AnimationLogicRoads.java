@@ -24,7 +24,7 @@ public class AnimationLogicRoads extends AbstractAnimationLogic {
                 // Each road cell in a path starts one step later than the previous one. With a
                 // step of 0.1 the cells get delays 0, 0.1, 0.2 and so on.
                 resourceAnchor.delay = animationDelay;
-                animationDelay = resourceAnchor.delay + ((ZooView) getModel().getModel()).info.roadPriceAnimationDelay;
+                animationDelay = resourceAnchor.delay + getModel().getModel().info.roadPriceAnimationDelay;
                 break;
             case roadPathFlushed:
                 // The delay is reset when the path is flushed, so the next path starts again at

@@ -1464,7 +1464,7 @@ public class Zoo extends BindableImpl<Time> {
     public void loadBytes(byte[] zooBytes, boolean check, int appversion) {
         TransientDataStore ds = new TransientDataStore(zooBytes);
         if (check) {
-            ZooUpdateData data = ((ZooApi) zooApi).context.getBean(ZooUpdateData.class);
+            ZooUpdateData data = zooApi.context.getBean(ZooUpdateData.class);
             data.loadZooAndApplyUpdates(this, ds, appversion, false, null, false);
         } else {
             load(ds);

@@ -316,7 +316,7 @@ public class ZooView extends ModelAwareGdxView<Zoo> {
         setUpViewWindow(true, Float.NaN);
 
         if (debugSettings.drawBoundingPolygons) {
-            boundingPolygonsActor = ((GdxContextGame) game).context.getBean(BoundingPolygonsActor.class);
+            boundingPolygonsActor = game.context.getBean(BoundingPolygonsActor.class);
             boundingPolygonsActor.zooView = this;
             boundingPolygonsActor.setTouchable(Touchable.disabled);
             boundingPolygonsActor.setDebug(true);
@@ -470,8 +470,8 @@ public class ZooView extends ModelAwareGdxView<Zoo> {
      * bounds, and the magic spot uses the cell's own coordinates.
      */
     public PointFloat getInitialyCenterTo() {
-        if (model.isVisiting() && ((Zoo)model).player.socialization.isFriendShellWateringZoo()) {
-            Building shellBuilding = ((Zoo)model).buildings.findBuilding(BuildingType.SHELL);
+        if (model.isVisiting() && model.player.socialization.isFriendShellWateringZoo()) {
+            Building shellBuilding = model.buildings.findBuilding(BuildingType.SHELL);
             if (shellBuilding != null) {
                 return new PointFloat(
                         shellBuilding.bounds.x + shellBuilding.bounds.w * 0.5f,
@@ -506,7 +506,7 @@ public class ZooView extends ModelAwareGdxView<Zoo> {
      */
     private float getInitialScale() {
         if (model.isVisiting()) {
-            if (((Zoo)model).player.socialization.isFriendShellWateringZoo() && ((Zoo)model).shell.shellBuilding != null) {
+            if (model.player.socialization.isFriendShellWateringZoo() && model.shell.shellBuilding != null) {
                 return info.viewportInitialWateringScale;
             } else {
                 return info.viewportInitialVisitingScale;
@@ -525,7 +525,7 @@ public class ZooView extends ModelAwareGdxView<Zoo> {
             // field lets the later "loading finished" call fire zooViewBind only if this listener
             // performed the unbind. The view does not rebind itself here.
             if (newValue.value) {
-                zoo = (Zoo) model;
+                zoo = model;
                 zoo.player.events.fireEvent(PlayerEvent.zooViewUnbind, zoo.player);
                 unbind();
             } else {

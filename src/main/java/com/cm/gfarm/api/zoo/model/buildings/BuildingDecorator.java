@@ -19,7 +19,7 @@ public abstract class BuildingDecorator<T extends BuildingExtension> extends Bin
     public Array<T> list() {
         Class<T> componentType = getComponentType();
         @SuppressWarnings("unchecked")
-        Array<T> list = (Array<T>) model.zoo.unitManager.getComponents(componentType);
+        Array<T> list = model.zoo.unitManager.getComponents(componentType);
         
         return list;
     }

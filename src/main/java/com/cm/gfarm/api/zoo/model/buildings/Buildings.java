@@ -510,7 +510,7 @@ public class Buildings extends ZooAdapter {
 		// Instant-create is reported only for zero build time with a player present and no pending
 		// updates, and never for the gate or "unicornbox".
 		if (building.info.buildTime == 0){
-			if (((Zoo)model).player != null && ((Zoo)model).player.updateData.updates.size == 0 && info.type != BuildingType.GATE && !info.id.equals("unicornbox")) {
+			if (model.player != null && model.player.updateData.updates.size == 0 && info.type != BuildingType.GATE && !info.id.equals("unicornbox")) {
 				fireEvent(ZooEventType.buildingInstantCreate, building);
 			}
 		}

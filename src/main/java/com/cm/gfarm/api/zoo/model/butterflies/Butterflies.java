@@ -196,7 +196,7 @@ public class Butterflies extends ZooAdapter implements Callable.CP2<FlyingObject
         // butterfliesNoneCollected fires, but only when the zoo has a model.
         if(stackButterfly){
             fireEvent(ZooEventType.butterfliesAdded, this);
-        } else if( ((Zoo)model).getModel() != null) {
+        } else if( model.getModel() != null) {
             fireEvent(ZooEventType.butterfliesNoneCollected, this);
         }
 
@@ -352,7 +352,7 @@ public class Butterflies extends ZooAdapter implements Callable.CP2<FlyingObject
     }
 
     public void createButterfly() {
-        ZooCell cell = zoo.cells.getCharacterTargetMask(((Zoo) model).cells.getVisitorsSpot()).getRandom(randomRandomizer, true);
+        ZooCell cell = zoo.cells.getCharacterTargetMask(model.cells.getVisitorsSpot()).getRandom(randomRandomizer, true);
         // With no free cell, no butterfly is created and the spawn counter is unchanged.
         if (cell != null) {
             PointFloat pos = new PointFloat(cell.getCx(), cell.getCy());

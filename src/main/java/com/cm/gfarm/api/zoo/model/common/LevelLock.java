@@ -11,7 +11,7 @@ public class LevelLock extends AbstractHolderLock {
 	public MIntHolder getHolder() {
 		// Lock state follows the zoo's unlocked level. The model must be a Zoo or this cast
 		// throws.
-		return ((Zoo) model).metrics.unlockedLevel;		
+		return model.metrics.unlockedLevel;		
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class LevelLock extends AbstractHolderLock {
 	
 	@Override
 	public MFloatHolder getFloatHolder() {
-		return ((Zoo) model).metrics.unlockedLevelFloat;		
+		return model.metrics.unlockedLevelFloat;		
 	}
 
 }

@@ -13,13 +13,13 @@ public class StatusLock extends AbstractHolderLock {
 	public MIntHolder getHolder() {
 		// Must be bound; the lock follows the zoo's status level.
 		LangHelper.validate(isBound());
-		return ((Zoo) model).status.level;
+		return model.status.level;
 	}
 
 	@Override
 	protected void afterLockedUpdate(boolean locked) {
 		super.afterLockedUpdate(locked);
-		((Zoo) model).fireEvent(ZooEventType.lockStatusChange, this);
+		model.fireEvent(ZooEventType.lockStatusChange, this);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class StatusLock extends AbstractHolderLock {
 	public StatusInfo getStatusInfo() {
 		// An unlockLevel of 0 or less has no status info.
 		if (unlockLevel > 0) {
-			return ((Zoo) model).status.getStatusInfo((int) unlockLevel);
+			return model.status.getStatusInfo((int) unlockLevel);
 		}
 		return null;
 	}

@@ -173,7 +173,7 @@ public class Curiosity extends ZooAdapter {
             }
         } 
         else if ("setObj".equals(cmd)) {
-            CuriositySlotType slotType = (CuriositySlotType) request.get(CuriositySlotType.class, "type", null);
+            CuriositySlotType slotType = request.get(CuriositySlotType.class, "type", null);
             CuriositySlot slot = slots.get(slotType);
             String objId = request.get("objId");
             ObjInfo obj = zoo.zooApi.getObjInfo(objId);

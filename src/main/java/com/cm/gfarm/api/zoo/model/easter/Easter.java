@@ -1053,7 +1053,7 @@ public class Easter extends AbstractFestiveZooEvent {
 
 
     public HumptyDumpty findHumptyDumpty(){
-        return LangHelper.findFirst((((Zoo) model).unitManager.getComponents(HumptyDumpty.class)));
+        return LangHelper.findFirst((model.unitManager.getComponents(HumptyDumpty.class)));
     }
 
 

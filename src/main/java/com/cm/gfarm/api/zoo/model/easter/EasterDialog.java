@@ -81,17 +81,17 @@ public class EasterDialog extends EasterAdapter {
 	boolean activateDialog(String eventId, String dialogLeft, String dialogRight) {
 		// Passes this as the owner, so genericDialogEnd can match it through getUserObject. A
 		// non-null result means the dialog was activated.
-		return ((Easter) model).zoo.dialog.activate(this, ((Easter) model).dialogs, eventId, dialogLeft, dialogRight) != null;
+		return model.zoo.dialog.activate(this, model.dialogs, eventId, dialogLeft, dialogRight) != null;
 	}
 
 	boolean activateDialog(String eventId) {
-		EasterStageInfo stageInfo = ((Easter) model).stage.stageInfo;
+		EasterStageInfo stageInfo = model.stage.stageInfo;
 		return activateDialog(eventId, stageInfo.dialogLeftActor, stageInfo.dialogRightActor);
 	}
 
 	boolean initDialogFromStageInfo() {
 		// Stage id "2" gives "easter_2_intro".
-		String eventId = "easter_" + ((Easter) model).stage.stageInfo.id + "_intro";
+		String eventId = "easter_" + model.stage.stageInfo.id + "_intro";
 		return activateDialog(eventId);
 	}
 
@@ -102,7 +102,7 @@ public class EasterDialog extends EasterAdapter {
 	}
 
 	boolean initDialogFromScheduledInfo() {
-		EasterInfo easterInfo = ((Easter) model).easterInfo;
+		EasterInfo easterInfo = model.easterInfo;
 		String eventId = "easter_scheduled";
 		return activateDialog(eventId, easterInfo.scheduledDialogLeftActor, easterInfo.scheduleDialogRightActor);
 	}
@@ -164,7 +164,7 @@ public class EasterDialog extends EasterAdapter {
 		switch (eventType) {
 		case genericDialogEnd:
 			// Dialog ends owned by other activities are ignored.
-			if (((Easter) model).zoo.dialog.getUserObject() == this) {
+			if (model.zoo.dialog.getUserObject() == this) {
 
 				// Called for every Easter dialog end, not only for the stage intro.
 				model.onStageIntroFinish();

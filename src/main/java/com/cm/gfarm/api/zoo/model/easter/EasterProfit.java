@@ -49,9 +49,9 @@ public class EasterProfit extends BindableImpl<Zoo> {
 	 */
 	public void collectFragments() {
 		int profit = getProfitCount();
-		model.fireEvent(ZooEventType.easterEggFragmentsCollect, ((Zoo) model).easter);
-		((Zoo) model).metrics.addResource(IncomeType.easterEggFragmentsCollect, ((Zoo) model).easter, ResourceType.ZOO_EGG_FRAGMENTS, profit);
-		((Zoo) model).metrics.save();
+		model.fireEvent(ZooEventType.easterEggFragmentsCollect, model.easter);
+		model.metrics.addResource(IncomeType.easterEggFragmentsCollect, model.easter, ResourceType.ZOO_EGG_FRAGMENTS, profit);
+		model.metrics.save();
 
 		setupEggsFragmentHolders();
 	}
@@ -63,7 +63,7 @@ public class EasterProfit extends BindableImpl<Zoo> {
 	}
 
 	public int getSpeciesCount() {
-		return ((Zoo) model).stats.getSpeciesStats(((Zoo) model).easter.easterEggAmazing).getSpeciesCount();
+		return model.stats.getSpeciesStats(model.easter.easterEggAmazing).getSpeciesCount();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class EasterProfit extends BindableImpl<Zoo> {
 	public int getProfitCount() {
 		// Base count plus the shell of each active part. For example, base 5 with parts of shell 2
 		// and 3 gives 10. The result is 0 when there is no table or both species are owned.
-		int result = ((Zoo) model).easter.easterInfo.easterTableFragmentsCount;
+		int result = model.easter.easterInfo.easterTableFragmentsCount;
 		Building table = getBuilding();
 		if (table == null)
 			return 0;
@@ -88,7 +88,7 @@ public class EasterProfit extends BindableImpl<Zoo> {
 	}
 
 	public Building getBuilding() {
-		return ((Zoo) model).easter.getBuilding();
+		return model.easter.getBuilding();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class EasterProfit extends BindableImpl<Zoo> {
 			if (p1)
 				return false;
 			log.debug("bubbleOnBuildingWhenAmazingAvailable tapHandler on amazing collected");
-			((Zoo) model).easter.prepareCollectAmazing();
+			model.easter.prepareCollectAmazing();
 			return true;
 		}
 	});
@@ -164,9 +164,9 @@ public class EasterProfit extends BindableImpl<Zoo> {
 	public void setupEggsFragmentHolders() {
 		isEggsShellGeneration.setBoolean(isAbleToPurchaseSpecies());
 		int fragmentsCount = (int) model.getResources().resources.get(ResourceType.ZOO_EGG_FRAGMENTS).getAmount();
-		boolean collected = ((Zoo) model).library.getLibrarySpecies(((Zoo) model).easter.easterEggAmazing).isOwned();
+		boolean collected = model.library.getLibrarySpecies(model.easter.easterEggAmazing).isOwned();
 		isAmazingCollected.setBoolean(collected);
-		int total = ((Zoo) model).easter.easterInfo.easterConverstToSpeciesFragments;
+		int total = model.easter.easterInfo.easterConverstToSpeciesFragments;
 
 		int generalLimited = MathHelper.limit(fragmentsCount, 0, total);
 		int unused = fragmentsCount - generalLimited;
@@ -203,7 +203,7 @@ public class EasterProfit extends BindableImpl<Zoo> {
 		model.validateThread();
 		int profitCount = getProfitCount();
 		building.getProfit().limit.setInt(profitCount);
-		((Zoo) model).profits.save();
+		model.profits.save();
 	}
 
 	public void profitCustomSetup(Profit profit) {
@@ -212,11 +212,11 @@ public class EasterProfit extends BindableImpl<Zoo> {
 		profit.type = ResourceType.ZOO_EGG_FRAGMENTS;
 		// Production never runs out of cycles. Only the first cycle uses the first-stage time.
 		profit.maxCycles = Integer.MAX_VALUE;
-		int firstStageTime = ((Zoo) model).easter.easterInfo.easterFirstFragmentGenerationTime;
-		int nextStageTime = ((Zoo) model).easter.easterInfo.easterFragmentsGenerationTime;
+		int firstStageTime = model.easter.easterInfo.easterFirstFragmentGenerationTime;
+		int nextStageTime = model.easter.easterInfo.easterFragmentsGenerationTime;
 		profit.time.setFloat(profit.cycles == 0? firstStageTime: nextStageTime);
 		profit.profits.disableProfitCycle(profit.building.info, true);
-		profit.buildingProfitBubble = ((Zoo) model).easter.easterInfo.buildingProfitBubble;
+		profit.buildingProfitBubble = model.easter.easterInfo.buildingProfitBubble;
 	}
 
 	/**
@@ -230,8 +230,8 @@ public class EasterProfit extends BindableImpl<Zoo> {
 		// Fragments still missing for both species: 2T − owned·T − held. For example, T=100, 1
 		// owned and 30 held gives 70. The result goes negative when more fragments are held than
 		// needed.
-		float result = 2 * ((Zoo) model).easter.easterInfo.easterConverstToSpeciesFragments - (getSpeciesCount() * ((Zoo) model).easter.easterInfo.easterConverstToSpeciesFragments)
-			- (float) ((Zoo) model).metrics.resources.resources.get(ResourceType.ZOO_EGG_FRAGMENTS).getAmount();
+		float result = 2 * model.easter.easterInfo.easterConverstToSpeciesFragments - (getSpeciesCount() * model.easter.easterInfo.easterConverstToSpeciesFragments)
+			- (float) model.metrics.resources.resources.get(ResourceType.ZOO_EGG_FRAGMENTS).getAmount();
 		return (int) result;
 	}
 

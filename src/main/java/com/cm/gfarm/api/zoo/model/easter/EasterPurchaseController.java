@@ -35,13 +35,13 @@ public class EasterPurchaseController extends BindableImpl<Zoo> {
 			controller.purchaseTablePart(purchasePart);
 			return;
 		}
-		Building building = ((Zoo) model).easter.getBuilding();
+		Building building = model.easter.getBuilding();
 		if (building != null) {
 			CompositeBuilding compositeBuilding = building.get(CompositeBuilding.class);
 			// The part must not already be active.
 			validate(!compositeBuilding.isActive(purchasePart));
 			if (model.getResources().sub(ExpenseType.easterPurchaseTablePart, purchasePart, purchasePart.secondaryPriceType, purchasePart.secondaryPrice)) {
-				((Zoo) model).compositeBuildings.activatePart(compositeBuilding, purchasePart);
+				model.compositeBuildings.activatePart(compositeBuilding, purchasePart);
 			}
 			// Runs even when the payment failed.
 			easterProfit.refreshProfitLimit();
@@ -50,9 +50,9 @@ public class EasterPurchaseController extends BindableImpl<Zoo> {
 
 		// For a table in the warehouse, the part is changed there, and this method subtracts no
 		// resources.
-		WarehouseSlot slot = ((Zoo) model).warehouse.findBuildingSlot(((Zoo) model).easter.easterInfo.easterTableBuildingId);
+		WarehouseSlot slot = model.warehouse.findBuildingSlot(model.easter.easterInfo.easterTableBuildingId);
 		if (slot != null) {
-			((Zoo) model).warehouse.changeBuildingPart(slot, purchasePart, true);
+			model.warehouse.changeBuildingPart(slot, purchasePart, true);
 		}
 	}
 

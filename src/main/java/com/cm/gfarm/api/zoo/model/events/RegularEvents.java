@@ -264,7 +264,7 @@ public class RegularEvents extends ZooAdapter {
     @Override
     public void load(DataIO in) {
         in.readArray(finishedEvents);
-        EventInfo ei = (EventInfo) in.readIdHash(eventList, true);
+        EventInfo ei = in.readIdHash(eventList, true);
         in.readHolder(attention);
         in.readHolder(fulfilled);
         in.loadVersioned(cartoon);
@@ -303,7 +303,7 @@ public class RegularEvents extends ZooAdapter {
                 activateStage(stage, false, false);
                 InfoSet<EventTaskInfo> taskInfoSet = eventAdapter.getTaskInfoSet();
                 for (int i = 0, size = in.readSize(); i < size; ++i) {
-                    EventTaskInfo taskInfo = (EventTaskInfo) in.readIdHash(taskInfoSet);
+                    EventTaskInfo taskInfo = in.readIdHash(taskInfoSet);
                     EventTask task = tasks.getByKey(taskInfo.id);
                     in.readHolder(task.counter);
                     // Goes through updateTaskState rather than a plain set, so zoo event listeners
@@ -1203,7 +1203,7 @@ public class RegularEvents extends ZooAdapter {
                 private Object getCondition(EventInfo info, int i) {
                     EventConditionInfo conditionInfo = LangHelper.findElement(info.conditions, i);
                     if (conditionInfo != null ) {
-                        boolean check = conditionInfo.accept((Zoo) model, 0L, info);
+                        boolean check = conditionInfo.accept(model, 0L, info);
                         return String.valueOf(check).toUpperCase() + " " + conditionInfo;
                     }
                     // Conditions are shown by index; a missing index renders an empty array.
@@ -1246,7 +1246,7 @@ public class RegularEvents extends ZooAdapter {
             float timeLeftSec = timeout.getTimeLeftSec();
             // Seconds elapsed: with time 3600 and 600 left, this gives 3000. Returns -1 when no
             // timeout is pending or paused.
-            return ((AbstractRegularEvent<?>) ((Zoo) model).events.currentEvent.get()).eventInfo.time - timeLeftSec;
+            return ((AbstractRegularEvent<?>) model.events.currentEvent.get()).eventInfo.time - timeLeftSec;
         }
         return -1;
     }

@@ -50,7 +50,7 @@ public class GoogleAchievs extends ZooAdapter {
 		public void onEvent(Callable.CRP<Boolean, TriggerState<?>> consumer) {
 			// Consumers get achievement triggers only while bound, the zoo is started and the
 			// player is signed in.
-			if (isBound() && ((Zoo) getModel()).isStarted() && isSignedIn()) {
+			if (isBound() && getModel().isStarted() && isSignedIn()) {
 				for (int i = 0; i < triggers.size; i++) {
 					consumer.call(triggers.get(i));
 				}

@@ -198,7 +198,7 @@ public class Guide extends ZooUnitComponent implements ProgressFloat {
 
         float progressValue = task.getProgressValue();
         // while paused, use the value captured at pause time
-        if (((TimeTask) task.getTask()).state.is(TaskState.PAUSED)) {
+        if (task.getTask().state.is(TaskState.PAUSED)) {
             progressValue = vipProgressValue;
         }
 
@@ -226,7 +226,7 @@ public class Guide extends ZooUnitComponent implements ProgressFloat {
                 break;
 
             case SPECIES:
-                guideSpeciesBaby = ((BabySpecies) wishObj.find(BabySpecies.class)) != null;
+                guideSpeciesBaby = wishObj.find(BabySpecies.class) != null;
                 break;
 
             case ATTRACTION:

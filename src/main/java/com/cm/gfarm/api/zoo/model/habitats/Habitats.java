@@ -186,7 +186,7 @@ public class Habitats extends ZooAdapter {
 		s.habitats = this;
 		s.habitat = habitat;
 		s.librarySpecies = zoo.library.getLibrarySpecies(info);
-		s.stats = ((Zoo) model).stats.findSpeciesStats(info.id);
+		s.stats = model.stats.findSpeciesStats(info.id);
 
 		unit.add();
 
@@ -244,7 +244,7 @@ public class Habitats extends ZooAdapter {
 		species.habitats = this;
 		species.habitat = habitat;
 		species.librarySpecies = zoo.library.getLibrarySpecies(speciesInfo);
-		species.stats = ((Zoo) model).stats.findSpeciesStats(speciesInfo.id);
+		species.stats = model.stats.findSpeciesStats(speciesInfo.id);
 
 		// Positioned before unit.add(), so the baby is added already in place.
 		speciesApi.moveSpeciesToContainer(habitat.building.bounds, species, layout, false, habitat.building.rotated.getBoolean());
@@ -648,7 +648,7 @@ public class Habitats extends ZooAdapter {
 
 			if (runningEndTime != 0) {
 				species.stateTask.schedule(babySpeciesStateEndCallback, duration, runningEndTime);
-				TaskProgressBubble taskProgressBubble = TaskProgressBubble.addSafe(((UnitSystemTimeTask) species.stateTask.getTask()).getTask(), species, false);
+				TaskProgressBubble taskProgressBubble = TaskProgressBubble.addSafe(species.stateTask.getTask().getTask(), species, false);
 				if (taskProgressBubble != null) {
 					taskProgressBubble.centerToUnitBounds = false;
 					taskProgressBubble.stickToAnotherBubbleIfAny = false;

@@ -13,7 +13,7 @@ public class HudButtonCounterModelFestiveEvent extends HudButtonModelFestiveEven
 
 	@Override
 	public void clicked() {
-		FestiveEvent e = (FestiveEvent) model;
+		FestiveEvent e = model;
 		e.showHighlightPopup();
 	}
 	
@@ -22,7 +22,7 @@ public class HudButtonCounterModelFestiveEvent extends HudButtonModelFestiveEven
 	 */
 	@Override
 	protected boolean evalEnabled() {
-		int uncatched = ((FestiveEvent) model).objs.getUncatched();
+		int uncatched = model.objs.getUncatched();
 		return uncatched > 0;
 	}
 	
@@ -39,14 +39,14 @@ public class HudButtonCounterModelFestiveEvent extends HudButtonModelFestiveEven
 	@Override
 	public String getAdditionalText() {
 		String s = null;
-		if (model != null && ((FestiveEvent)model).objs != null && model.isActive()) {
-			if (((FestiveEvent)model).objs.isHeartsLimitReached()) {
+		if (model != null && model.objs != null && model.isActive()) {
+			if (model.objs.isHeartsLimitReached()) {
 				s = "-";
 			} else {
-				FestiveEventObjs objs = ((FestiveEvent)model).objs;
+				FestiveEventObjs objs = model.objs;
 				int catched, bunchSize;
 				bunchSize = objs.getBunchSize(true);
-				catched = ((FestiveEvent)model).objs.getUncatched();
+				catched = model.objs.getUncatched();
 				boolean complete = catched == 0;
 				enabled.setBoolean(!complete);
 				tick.setBoolean(complete);

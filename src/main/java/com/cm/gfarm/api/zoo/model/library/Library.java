@@ -421,7 +421,7 @@ public class Library extends ZooAdapter {
 
         int size = input.readSize();
         for (int i = 0; i < size; i++) {
-            SpeciesInfo si = (SpeciesInfo) input.readIdHashSafe(speciesInfoSet);
+            SpeciesInfo si = input.readIdHashSafe(speciesInfoSet);
             boolean newValue = version >= 2;
             if (version < 1) {
                 input.readShort();

@@ -314,7 +314,7 @@ public class PlayerDataCollector extends ZooAdapter {
         if (zoo.isVisiting()) {
             return localFirstRunTime;
         }
-        return ((Zoo) model).metrics.firstRunTime;
+        return model.metrics.firstRunTime;
     }
     
     private float getIAPSumUSD() {
@@ -691,7 +691,7 @@ public class PlayerDataCollector extends ZooAdapter {
                     return;
                 }
                 
-                if (((Zoo) model).temporal) return;
+                if (model.temporal) return;
                 
                 // sessionStarted is transient, so a session is counted once per app run however
                 // often the own zoo reloads.
@@ -736,7 +736,7 @@ public class PlayerDataCollector extends ZooAdapter {
                 // Must come after the session length above is computed, since this overwrites the
                 // previous session's reference values.
                 prevSessionStartTime = systime();
-                prevSessionTotalPlayedTime = ((Zoo) model).metrics.totalPlayedTime;
+                prevSessionTotalPlayedTime = model.metrics.totalPlayedTime;
                 
                 save();
                 return;
@@ -745,12 +745,12 @@ public class PlayerDataCollector extends ZooAdapter {
                 if (model.isVisiting())
                     return;
 
-                if (((Zoo) model).temporal)
+                if (model.temporal)
                     return;
                 
                 // The own zoo is still the model here (not visiting, not temporal). These
                 // snapshots are what the getters return while visiting.
-                localBeautyPoints = ((Zoo) model).beauty.points.getInt();
+                localBeautyPoints = model.beauty.points.getInt();
                 
                 pirateState = getPirateEventState();
                 halloweenState = getHalloweenEventState();

@@ -147,7 +147,7 @@ public class ZooResources {
 	
 	public void add(IncomeType incomeType, Object payload, Resources resources) {
 		for (int i = 0; i < resources.values.size(); i++) {
-			Resource resourcce = (Resource) resources.values.get(i);
+			Resource resourcce = resources.values.get(i);
 			add(incomeType, payload, resourcce);
 		}
 	}

@@ -617,7 +617,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 	private void scheduleWitchEventNotifications(AbstractRegularEvent<?> event) {
 		WitchEvent witchEvent = (WitchEvent) event;
 
-		SystemTimeScheduler time = ((RegularEvents) witchEvent.getModel()).timeout;
+		SystemTimeScheduler time = witchEvent.getModel().timeout;
 		if (time.isPaused()) {
 			return;
 		}
@@ -638,7 +638,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 	private void schedulePirateEventNotifications(AbstractRegularEvent<?> event) {
 		PirateEvent pirateEvent = (PirateEvent) event;
 
-		SystemTimeScheduler time = ((RegularEvents) pirateEvent.getModel()).timeout;
+		SystemTimeScheduler time = pirateEvent.getModel().timeout;
 		if (time.isPaused()) {
 			return;
 		}
@@ -834,7 +834,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 
 		AbstractRegularEvent<?> currentEvent = zoo.events.currentEvent.get();
 		if (currentEvent != null && currentEvent.getType() == RegularEventType.island) {
-			SystemTimeScheduler timeout = ((RegularEvents) currentEvent.getModel()).timeout;
+			SystemTimeScheduler timeout = currentEvent.getModel().timeout;
 			if (!timeout.isPaused()) {
 				_schedule(NotificationType.ISLANDS_EVENT_TIMEOUT, timeout.getTimeLeftSec(), -1);
 			}

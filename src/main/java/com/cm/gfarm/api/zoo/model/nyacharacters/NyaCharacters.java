@@ -49,7 +49,7 @@ public class NyaCharacters extends ZooAdapter {
 	@Override
 	public void save(DataIO io) {
 		// Writes a count, then one info id hash per character; load reads the same order.
-		Array<NyaCharacter> list = ((Zoo) model).unitManager.getComponents(NyaCharacter.class);
+		Array<NyaCharacter> list = model.unitManager.getComponents(NyaCharacter.class);
 		io.writeSize(list);
 		for (NyaCharacter object : list) {
 			io.writeIdHash(object.info);

@@ -228,7 +228,7 @@ public class Obstacles extends ZooAdapter {
 		for (int i = 0, size = dataIO.readSize(); i < size; i++) {
 			// Unknown info ids give null. The cell and flag are still read to keep the stream
 			// aligned, then the entry is dropped.
-			BuildingInfo obstacleInfo	= (BuildingInfo)dataIO.readIdHashSafe(buildings);
+			BuildingInfo obstacleInfo	= dataIO.readIdHashSafe(buildings);
 			ZooCell cell				= readCellAsShort(dataIO);
 			boolean rotated				= dataIO.readBoolean();
 			

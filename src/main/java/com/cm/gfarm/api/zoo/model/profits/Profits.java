@@ -737,7 +737,7 @@ public class Profits extends ZooAdapter {
 		// Tokens per activation are the limit divided by the activation count, rounded up, then
 		// capped at free space. For example, a limit of 100 and a count of 3 give 34, or 10 when
 		// only 10 slots are free.
-		int totalTokens = (int) Math.ceil(((float) fountain.capacity.limit.getFloat() / guidanceInfo.fountainActivateCount));
+		int totalTokens = (int) Math.ceil((fountain.capacity.limit.getFloat() / guidanceInfo.fountainActivateCount));
 		int addTokens = Math.min(totalTokens, fountain.capacity.getFreeSpace());
 		return addTokens;
 	}

@@ -456,7 +456,7 @@ public class Scubadiver extends ZooAdapter implements Callable.CRP2<Boolean, Obj
         }
         ScubadiverLevelsProfitInfo scubadiverLevelProfitInfo = scubadiverLevelsProfit.findByIndex(zooLevel - 1);
         if (scubadiverLevelProfitInfo == null) {
-            scubadiverLevelProfitInfo = (ScubadiverLevelsProfitInfo) scubadiverLevelsProfit.findLast();
+            scubadiverLevelProfitInfo = scubadiverLevelsProfit.findLast();
         }
         return SecuredInt.get(scubadiverLevelProfitInfo.money);
     }
@@ -620,7 +620,7 @@ public class Scubadiver extends ZooAdapter implements Callable.CRP2<Boolean, Obj
     }
     
     public ScubadiverMission getMissionId(int missionIndex) {
-        return getMissionId(((ScubadiverMissionTaskInfo) missionTasks.getList().get(missionIndex)).getId());
+        return getMissionId(missionTasks.getList().get(missionIndex).getId());
     }
     
     public ScubadiverMission getMissionId(String missionTaskId) {

@@ -309,7 +309,7 @@ public class FenceGenerator extends BindableImpl<Zoo> implements RegistryListene
 	 * Places one fence statik anchored at x,y; only temporary parts are tracked in fenceParts.
 	 */
 	private void buildFencePart(Sector sector, Dir dir, BuildingInfo info, int x, int y, boolean rotated, boolean forever, Array<RectInt> gates) {
-		Sectors sectors = (Sectors)model.sectors;
+		Sectors sectors = model.sectors;
 		if (sectors.isCellInOpenedSector(x, y)) {
 			return;
 		}

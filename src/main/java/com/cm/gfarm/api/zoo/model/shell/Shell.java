@@ -606,7 +606,7 @@ public class Shell extends ZooAdapter implements Callable.CRP2<Boolean, Obj, Boo
 			ZooNetCallback<Boolean> cb = new ZooNetCallback<Boolean>() {
                 @Override
                 public void call(Boolean arg0) {
-					((Zoo) model).player.socialization.friendShellWatered(visitedZooId);
+					model.player.socialization.friendShellWatered(visitedZooId);
 				}
 			};
 			getPlayer().zooNetAdapter.waterSeashell(visitedZooId, cb);
@@ -616,7 +616,7 @@ public class Shell extends ZooAdapter implements Callable.CRP2<Boolean, Obj, Boo
 			ZooNetCallback<Boolean> cb = new ZooNetCallback<Boolean>() {
 				@Override
 				public void call(Boolean arg0) {
-					((Zoo) model).player.socialization.friendShellWatered(visitedZooId);
+					model.player.socialization.friendShellWatered(visitedZooId);
 				}
 			};
 			getPlayer().zooNetAdapter.waterFriendSeashell(visitedZooId, cb);
@@ -761,7 +761,7 @@ public class Shell extends ZooAdapter implements Callable.CRP2<Boolean, Obj, Boo
                 zoo.isVisiting() ? "---" : productionTimeLeft,
 
                 "Players PEARL balance",
-                zoo.isVisiting() ? "---" : ((Zoo) model).metrics.resources.resources.get(ResourceType.PEARL).amount,
+                zoo.isVisiting() ? "---" : model.metrics.resources.resources.get(ResourceType.PEARL).amount,
 
                 "Visited pearls watered",
                 numVisitShellsWatered.getInt(),

@@ -233,8 +233,8 @@ public class Shop extends ZooAdapter {
 			}
 		}
 		if (sectionInfo.easter) {
-		    BuildingInfo easterTableInfo = ((Zoo)model).easter.findEasterTableInfo();
-		    for (BuildingPartInfo buildingPartInfo : ((Zoo)model).buildingApi.getBuildingParts(easterTableInfo).getList()) {
+		    BuildingInfo easterTableInfo = model.easter.findEasterTableInfo();
+		    for (BuildingPartInfo buildingPartInfo : model.buildingApi.getBuildingParts(easterTableInfo).getList()) {
 		        ShopArticle article = createEasterArticle(easterTableInfo, buildingPartInfo);
 		        section.addArticle(article);
             }
@@ -418,8 +418,8 @@ public class Shop extends ZooAdapter {
 			result = zoo.buildings.buildingAllocation;
 			BuildingInfo buildingInfo = (BuildingInfo) article.info;
 			// Centers the footprint on the viewport. For example, width 3 at x = 10 gives x = 9.
-			gridX = (int) gridX - buildingInfo.width / 2;
-			gridY = (int) gridY - buildingInfo.height / 2;
+			gridX = gridX - buildingInfo.width / 2;
+			gridY = gridY - buildingInfo.height / 2;
 		}
 		else if (article.isSpecies()) {
 		    SpeciesInfo speciesInfo = article.speciesInfo;

@@ -377,7 +377,7 @@ public class Visitors extends ZooAdapter {
 					}
 				}
 
-				Building building = visitor.getBuilding((Obj) targetUnit.get(Obj.class));
+				Building building = visitor.getBuilding(targetUnit.get(Obj.class));
 
 				// Bounds grow by one cell on each side, so a visitor on an adjacent cell counts as
 				// arrived. Bounds of 3x2 at (5,5) become 5x4 at (4,4).
@@ -593,7 +593,7 @@ public class Visitors extends ZooAdapter {
 		}
 		for (BeautyThreshold thr : zoo.beauty.thresholds) {
 			if (thr.fulfilled.getBoolean() && thr.info.visitorId != null) {
-				LangHelper.addIfMissing((VisitorInfo) visitorApi.visitors.getById(thr.info.visitorId), _visitors, filter);
+				LangHelper.addIfMissing(visitorApi.visitors.getById(thr.info.visitorId), _visitors, filter);
 			}
 		}
 		// add unlocked visitors to the collection

@@ -49,7 +49,7 @@ public class AnimatorViewAdapter extends ZooUnitViewAdapter {
 
         // animatorInfo is only updated when the unit has an Animator, and the speed setup just
         // below reads it.
-        Animator component = ((Unit) view.getModel()).find(Animator.class);
+        Animator component = view.getModel().find(Animator.class);
         if (component != null) {
             this.animatorInfo = component.info;
         }

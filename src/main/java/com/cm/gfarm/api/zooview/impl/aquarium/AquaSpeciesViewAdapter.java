@@ -120,7 +120,7 @@ public class AquaSpeciesViewAdapter extends AbstractSpeciesViewAdapter {
         Time time = zooView.getTime();
 
         if (clipId != null) {
-            ((SpineClipPlayer) renderer.player).loop(time, clips.getClip(clipId));
+            renderer.player.loop(time, clips.getClip(clipId));
         } else {
             SpineClip clip;
             switch (aquaViewState) {
@@ -136,21 +136,21 @@ public class AquaSpeciesViewAdapter extends AbstractSpeciesViewAdapter {
                     // instead.
                     if (clips.fadeInClip != null && pos < clips.fadeInClip.duration) {
                         clip = clips.fadeInClip;
-                        ((SpineClipPlayer) renderer.player).loop(time, clip);
+                        renderer.player.loop(time, clip);
                         renderer.player.setPos(pos);
                     } else {
-                        ((SpineClipPlayer) renderer.player).loop(time, selectRandomClip());
+                        renderer.player.loop(time, selectRandomClip());
                     }
                     break;
                 case IDLE:
-                    ((SpineClipPlayer) renderer.player).loop(zooView.getTime(), selectRandomClip());
+                    renderer.player.loop(zooView.getTime(), selectRandomClip());
                     break;
                 case FADE_OUT:
                     // Without a fade-out clip, playback stops and the cell lock is released at
                     // once. With one, the lock is held until clipFinished moves the state on.
                     if (clips.fadeOutClip!=null) {
                         clip = clips.fadeOutClip;
-                        ((SpineClipPlayer) renderer.player).loop(zooView.getTime(), clip);
+                        renderer.player.loop(zooView.getTime(), clip);
                     } else {
                         renderer.player.stop();
                         aquarium.activeCellLocks.removeValue(this, true);

@@ -84,7 +84,7 @@ public class AquariumViewAdapter extends BuildingViewAdapter {
             // pass is drawn through it.
             if (childrenPass == 0) {
                 super._render(context);
-                RectFloat viewBounds = ((Unit)getModel().getModel()).get(Obj.class).viewBounds;
+                RectFloat viewBounds = getModel().getModel().get(Obj.class).viewBounds;
                 // Empty bounds leave oldShader null, so the next pass has nothing to restore.
                 if (viewBounds.w <= 0 || viewBounds.h <= 0) {
                     return;
@@ -93,7 +93,7 @@ public class AquariumViewAdapter extends BuildingViewAdapter {
                 // maths and the shader switch.
                 context.batch.flush();
                 scissorsRawRect.set(viewBounds.x, viewBounds.y, viewBounds.w, viewBounds.h);
-                UnitView uv = (UnitView) getModel();
+                UnitView uv = getModel();
                 Stage stage = uv.manager.widget.getStage();
                 ScissorStack.calculateScissors(
                         stage.getCamera()
@@ -132,14 +132,14 @@ public class AquariumViewAdapter extends BuildingViewAdapter {
          * 110, 600, 90).
          */
         private void renderScissored(GdxRenderContext context) {
-            RectFloat viewBounds = ((Unit)getModel().getModel()).get(Obj.class).viewBounds;
+            RectFloat viewBounds = getModel().getModel().get(Obj.class).viewBounds;
             // Zero-size bounds skip clipping, so every pass draws unclipped.
             if (viewBounds.w == 0 || viewBounds.h == 0) {
                 super._render(context);
                 return;
             }
             
-            UnitView uv = (UnitView) getModel();
+            UnitView uv = getModel();
             Stage stage = uv.manager.widget.getStage();
             
             if (childrenPass == 0) {

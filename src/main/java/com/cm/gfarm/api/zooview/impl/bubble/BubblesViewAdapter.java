@@ -41,7 +41,7 @@ public class BubblesViewAdapter extends ZooViewAdapter {
                 
                 if (renderedObj.payload instanceof UnitView) {
                     UnitView obj = (UnitView) renderedObj.payload;
-                    Obj objComponent = ((Unit) obj.getModel()).get(Obj.class);
+                    Obj objComponent = obj.getModel().get(Obj.class);
                     
                     // Units without an Obj component, or with hidden set, draw no bubbles.
                     if (objComponent != null && !objComponent.hidden.getBoolean()) {

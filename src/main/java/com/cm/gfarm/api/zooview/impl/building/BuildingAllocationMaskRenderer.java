@@ -73,7 +73,7 @@ public class BuildingAllocationMaskRenderer extends BindableImpl<BuildingAllocat
         BuildingAllocation model = this.model;
 
         BuildingAllocationMask mask = model.mask;
-        Map2D<ZooCell> map = (Map2D<ZooCell>) mask.getModel();
+        Map2D<ZooCell> map = mask.getModel();
         AbstractGdxRenderer cell = maskRenderer.cell;
         for (ZooCell i : boundsIterator.iterate(map, model.maskWideBounds)) {
             // Cells outside the map or not bought get no mask.

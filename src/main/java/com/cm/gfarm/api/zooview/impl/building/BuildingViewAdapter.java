@@ -161,8 +161,8 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 			SpineClipPlayer player = spineRenderer.player;
 			
 			// Clips with zero duration are left at their start.
-			if (player.getClip() != null && ((SpineClip) player.getClip()).duration > 0) {
-				float t = ((SpineClip) player.getClip()).duration;
+			if (player.getClip() != null && player.getClip().duration > 0) {
+				float t = player.getClip().duration;
 				// The random start is capped at 90% of the clip, so a 2 s clip seeks somewhere up
 				// to 1.8 s.
 				t *= 0.9f;

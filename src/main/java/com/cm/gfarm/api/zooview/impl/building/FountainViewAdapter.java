@@ -37,7 +37,7 @@ public class FountainViewAdapter extends BuildingViewAdapter {
 					fadeOutClipRenderer.playAndDispose(clipSet.getClip(j), getTime(), null, fadeOutRenderer);
 					fadeOutClipRenderer.postTransform.scale(zooViewInfo.fountainFadeOutScale, zooViewInfo.fountainFadeOutScale);
 					fadeOutClipRenderer.preTransform.translate(0, zooViewInfo.fountainFadeOutElevation);
-					((SpineClipPlayer) fadeOutClipRenderer.player).speed.setFloat(zooViewInfo.fountainFadeOutSpeed);
+					fadeOutClipRenderer.player.speed.setFloat(zooViewInfo.fountainFadeOutSpeed);
 					
 					// All fade-out clips share one composite, which is attached on the first clip
 					// and kept for later ones.

@@ -97,7 +97,7 @@ public class HabitatSpeciesRendererAdapter extends Bindable.Impl<SpeciesBase> im
 
         clipRenderer.speciesType = model.type;
         if (handleRandomClips) {
-            ((SpineClipPlayer) clipRenderer.renderer.player).getModelHolder().addListener(clipListener);
+            clipRenderer.renderer.player.getModelHolder().addListener(clipListener);
         }
         else {
             clipRenderer.clipId = info.speciesMainAnimationName;
@@ -150,7 +150,7 @@ public class HabitatSpeciesRendererAdapter extends Bindable.Impl<SpeciesBase> im
     @Override
     protected void onUnbind(SpeciesBase model) {
         if (handleRandomClips) {
-            ((SpineClipPlayer) clipRenderer.renderer.player).getModelHolder().removeListener(clipListener);
+            clipRenderer.renderer.player.getModelHolder().removeListener(clipListener);
         }
         
         if (model instanceof BabySpecies) {

@@ -70,7 +70,7 @@ public class HabitatViewAdapter extends BuildingViewAdapter {
 	@Override
 	protected void onBind(UnitView view) {
 		// Set before super.onBind because getBuildingRenderer dereferences habitat.
-		habitat = ((Unit) view.getModel()).get(Habitat.class);
+		habitat = view.getModel().get(Habitat.class);
 		habitat.male.addListener(speciesListener);
 		habitat.female.addListener(speciesListener);
 		habitat.baby.addListener(speciesListener);

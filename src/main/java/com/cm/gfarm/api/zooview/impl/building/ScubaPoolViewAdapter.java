@@ -143,7 +143,7 @@ public class ScubaPoolViewAdapter extends BuildingViewAdapter {
 		AbstractGdxRenderer renderer = super.getBuildingRenderer();		
 		if (renderer instanceof SpineClipRenderer) {
 			SpineClipRenderer spineRenderer = (SpineClipRenderer) renderer;
-			((SpineClipPlayer)spineRenderer.player).eofCounter.addListener(eofListener);
+			spineRenderer.player.eofCounter.addListener(eofListener);
 			SpineClip clip = spineRenderer.spinePlayer.getClip();
 			if(clip != null && "a-pool-rest".equals(clip.id)){
 				spineRenderer.spinePlayer.setPos(0.1f);//start the rest animation slightly past its beginning

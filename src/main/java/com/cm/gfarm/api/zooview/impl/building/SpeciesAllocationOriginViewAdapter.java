@@ -114,7 +114,7 @@ public class SpeciesAllocationOriginViewAdapter extends ZooViewAdapter implement
         public void afterSet(HolderView<Habitat> holder, Habitat oldHabitat, Habitat newHabitat) {
             // Any previous preview is removed first, so every change rebuilds it from scratch.
             if (renderedObj != null){
-                ((ZooView)model).renderedObjManager.remove(renderedObj);
+                model.renderedObjManager.remove(renderedObj);
                 renderedObj = null;
                 cleanUp();
             }
@@ -140,7 +140,7 @@ public class SpeciesAllocationOriginViewAdapter extends ZooViewAdapter implement
             // The composite is placed at the origin building's model corner, converted to view
             // coordinates.
             projector.m2v(bounds.x, bounds.y, buildingRenderer.transform);
-            renderedObj = ((ZooView)model).renderedObjManager.add(null, RenderedObjType.CUSTOM , SpeciesAllocationOriginViewAdapter.this, bounds, renderCallback);
+            renderedObj = model.renderedObjManager.add(null, RenderedObjType.CUSTOM , SpeciesAllocationOriginViewAdapter.this, bounds, renderCallback);
         }
     };
 

@@ -73,7 +73,7 @@ public class XmasLetterViewAdapter extends BuildingViewAdapter implements Holder
         AbstractGdxRenderer renderer = super.getBuildingRenderer();
 
         if (renderer instanceof SpineClipRenderer) {
-            SpineClipPlayer spinePlayer = (SpineClipPlayer) ((SpineClipRenderer)renderer).player;
+            SpineClipPlayer spinePlayer = ((SpineClipRenderer)renderer).player;
             spinePlayer.eofCounter.addListener(eofListener);
         }
 

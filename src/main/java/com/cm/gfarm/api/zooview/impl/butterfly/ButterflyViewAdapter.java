@@ -29,7 +29,7 @@ public class ButterflyViewAdapter extends FlyingObjectViewAdapter {
 
     @Override
     protected void onBind(UnitView unitView) {
-        butterfly = ((Unit)unitView.getModel()).get(Butterfly.class);
+        butterfly = unitView.getModel().get(Butterfly.class);
         animationState = butterfly.state.get();
         super.onBind(unitView);
         if (butterfly != null) {

@@ -187,7 +187,7 @@ public class AppendableAnimation extends BindableImpl<ZooView> {
 
         SpineClipRenderer spineRenderer = spineApi.getSpineRenderer();
         spineRenderer.postTransform.scale(scale, scale);
-        ((SpineClipPlayer)spineRenderer.player).loop(getModel().unitViewManager.getTime(), clip);
+        spineRenderer.player.loop(getModel().unitViewManager.getTime(), clip);
         
         timeListener.renderer = spineRenderer;
         

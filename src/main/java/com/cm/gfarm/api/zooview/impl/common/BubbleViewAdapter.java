@@ -44,13 +44,13 @@ public class BubbleViewAdapter extends ZooUnitViewAdapter implements BubbleCallb
     }
 
     protected void showBubbleComponent() {
-        Bubble bubbleComponent = ((Unit)model.getModel()).find(Bubble.class);
+        Bubble bubbleComponent = model.getModel().find(Bubble.class);
         if(bubbleComponent!=null){
             showBubble(bubbleComponent.id, bubbleComponent.timeAdded);
         }
         
         // A repression bubble keeps the normal bubble bound but hidden.
-        RepressionBubble repressionBubbleComponent = ((Unit)model.getModel()).find(RepressionBubble.class);
+        RepressionBubble repressionBubbleComponent = model.getModel().find(RepressionBubble.class);
         if(repressionBubbleComponent != null){
             bubble.setVisible(false);
         }
@@ -89,7 +89,7 @@ public class BubbleViewAdapter extends ZooUnitViewAdapter implements BubbleCallb
             if(bubble.spineRenderer.player.isPlaying()){
                 // Idle bubbles start at a random point of their clip, so bubbles bound together do
                 // not animate in step.
-                bubble.spineRenderer.player.seek((float) Math.random() * ((SpineClip) bubble.spineRenderer.player.getClip()).duration);
+                bubble.spineRenderer.player.seek((float) Math.random() * bubble.spineRenderer.player.getClip().duration);
             }
         }
         
@@ -117,7 +117,7 @@ public class BubbleViewAdapter extends ZooUnitViewAdapter implements BubbleCallb
             final SpineClipRenderer fadeOutRenderer = bubble.getFadeOutClipRenderer();
             if (fadeOutRenderer != null) {
                 unitView.addRenderer(fadeOutRenderer, bubble.getModel().objLayer == null ? ZooObjLayer.BUBBLE : bubble.getModel().objLayer);
-                ((SpineClipPlayer)fadeOutRenderer.player).eofCounter.addListener(new HolderListener.Adapter<MInt>() {
+                fadeOutRenderer.player.eofCounter.addListener(new HolderListener.Adapter<MInt>() {
                     @Override
                     public void afterSet(HolderView<MInt> aHolder, MInt aOldValue, MInt aNewValue) {
                         uv.removeRenderer(fadeOutRenderer, true);

@@ -54,7 +54,7 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 		public void afterSet(HolderView<MInt> view, MInt value, MInt previousValue) {
 			GuideState state = guide.guideState.get();
 			showGlow(state.showGlow, false);
-			((SpineClipPlayer) glowRendererFront.player).eofCounter.removeListener(this);
+			glowRendererFront.player.eofCounter.removeListener(this);
 		};
 
 	};
@@ -62,7 +62,7 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 	@Override
 	protected void onBind(UnitView model) {
 		super.onBind(model);
-		guide = ((Unit) model.getModel()).get(Guide.class);
+		guide = model.getModel().get(Guide.class);
 
 		// The listener must be registered before the bubble adapter resends its events, so an
 		// existing bubble still reaches unitEvent and gets positioned.
@@ -129,22 +129,22 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 		if (renderer == null) {
 			renderer = spineApi.getSpineRenderer();
 			if (front) {
-				((SpineClipPlayer) renderer.player).eofCounter.addListener(eofListener);
+				renderer.player.eofCounter.addListener(eofListener);
 			}
 		} else if (front && changed) {
-			((SpineClipPlayer) renderer.player).eofCounter.removeListenerSafe(eofListener);
-			((SpineClipPlayer) renderer.player).eofCounter.addListener(eofListener);
+			renderer.player.eofCounter.removeListenerSafe(eofListener);
+			renderer.player.eofCounter.addListener(eofListener);
 		}
 
 		if (showGlow) {
 			// On a change the "fadeIn" clip loops until eofListener swaps in "main".
 			SpineClip clip = clips.findClip(!changed ? "main" : "fadeIn");
 			if (clip != null) {
-				((SpineClipPlayer) renderer.player).loop(getTime(), clip);
+				renderer.player.loop(getTime(), clip);
 			}
 		} else {
 			if (changed) {
-				((SpineClipPlayer) renderer.player).play(getTime(), clips.getClip("fadeIn"));
+				renderer.player.play(getTime(), clips.getClip("fadeIn"));
 				renderer.player.seekToEnd();
 				renderer.player.setSpeed(-1);
 			} else {
@@ -177,7 +177,7 @@ public class GuideViewAdapter extends ZooUnitViewAdapter implements UnitEventLis
 	public CompositeRenderer getObjRootRenderer() {
 		// Uses the compositeRenderer of the first MovableViewAdapter found, or null if there is
 		// none.
-		for (UnitViewAdapter va : ((UnitView) model).adapters) {
+		for (UnitViewAdapter va : model.adapters) {
 			if (va instanceof MovableViewAdapter) {
 				return ((MovableViewAdapter) va).compositeRenderer;
 			}

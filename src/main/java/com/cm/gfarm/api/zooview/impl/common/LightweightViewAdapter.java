@@ -87,7 +87,7 @@ public abstract class LightweightViewAdapter<T extends LightweightBuilding> exte
 
         @Override
         public void beforeRemove(RegistryView<T> registry, T it, int index) {
-            RenderedObj<T> ro = (RenderedObj<T>) renderedObjManager.find(it);
+            RenderedObj<T> ro = renderedObjManager.find(it);
             if (ro != null) {
                 ro.remove();
                 it.shown = false;

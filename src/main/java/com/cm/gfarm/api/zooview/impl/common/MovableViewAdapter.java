@@ -111,7 +111,7 @@ public abstract class MovableViewAdapter extends ZooUnitViewAdapter implements T
                         si == null ? null : si.spineSkin, getSkinId(), prefSkin);
 
                 // This cast holds only because onBind always uses spineRenderer as clipRenderer.
-                SpineClipPlayer player = (SpineClipPlayer) ((SpineClipRenderer) clipRenderer).player;
+                SpineClipPlayer player = ((SpineClipRenderer) clipRenderer).player;
                 player.state.setSkin(bestSkin);
             }
         } else {

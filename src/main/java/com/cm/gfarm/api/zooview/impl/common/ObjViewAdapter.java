@@ -47,7 +47,7 @@ public class ObjViewAdapter extends UnitViewAdapter {
     @Override
     protected void onBind(UnitView unitView) {
         super.onBind(unitView);
-        obj = ((Unit) unitView.getModel()).get(Obj.class);
+        obj = unitView.getModel().get(Obj.class);
         obj.transparent.addListener(transparentListener, true);
         obj.hidden.addListener(hiddenListener, true);
         obj.getZoo().focus.obj.addListener(focusedListener, true);

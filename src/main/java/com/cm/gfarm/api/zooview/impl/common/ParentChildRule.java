@@ -199,7 +199,7 @@ public class ParentChildRule extends BindableImpl<ZooUnitsViewAdapter> {
 
     private UnitView findAquariumView() {
         // Returns the view of the first AQUARIUM building, or null when there is none.
-        Array<Building> aquariums = ((ZooUnitsViewAdapter) model).unitManager.getComponents(Building.class);
+        Array<Building> aquariums = model.unitManager.getComponents(Building.class);
         for (int i = 0; i < aquariums.size; i++) {
             Building building = aquariums.get(i);
             if (building.info.type == BuildingType.AQUARIUM) {

@@ -18,7 +18,7 @@ public class PermanentBubbleViewAdapter extends BubbleViewAdapter{
 	
 	@Override
 	protected void showBubbleComponent() {
-		PermanentBubble bubbleData = ((Unit) model.getModel()).find(PermanentBubble.class);
+		PermanentBubble bubbleData = model.getModel().find(PermanentBubble.class);
 		if (bubbleData != null) {
 			bubbleOffsetX = bubbleData.bubbleOffsetX;
 			bubbleOffsetY = bubbleData.bubbleOffsetY;

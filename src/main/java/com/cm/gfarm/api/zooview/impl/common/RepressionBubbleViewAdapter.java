@@ -28,7 +28,7 @@ public class RepressionBubbleViewAdapter extends BubbleViewAdapter {
     protected void showBubbleComponent() {
         // Offsets change only when the component exists. Otherwise the earlier values, 0 at first,
         // stay.
-        RepressionBubble rb = ((Unit)model.getModel()).find(RepressionBubble.class);
+        RepressionBubble rb = model.getModel().find(RepressionBubble.class);
         if (rb != null) {
             bubbleOffsetX = rb.bubbleOffsetX;
             bubbleOffsetY = rb.bubbleOffsetY;

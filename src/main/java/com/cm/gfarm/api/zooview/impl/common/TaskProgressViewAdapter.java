@@ -27,7 +27,7 @@ public class TaskProgressViewAdapter extends ZooUnitViewAdapter {
     private Time.Listener timeListener = new Time.Listener() {
         @Override
         public void update(Time time) {
-            TaskProgressBubble tpb = ((Unit)model.getModel()).get(TaskProgressBubble.class);
+            TaskProgressBubble tpb = model.getModel().get(TaskProgressBubble.class);
             if (tpb != null) {
                 if (tpb.task != null && tpb.task.isPending()) {
                     boolean isBarShown = "idle-0".equals(progressRenderer.player.getClip().getId());
@@ -57,7 +57,7 @@ public class TaskProgressViewAdapter extends ZooUnitViewAdapter {
     protected void onBind(UnitView model) {
         super.onBind(model);
 
-        TaskProgressBubble tpb = ((Unit)model.getModel()).get(TaskProgressBubble.class);
+        TaskProgressBubble tpb = model.getModel().get(TaskProgressBubble.class);
         // Without the component, nothing is configured and no bar is added.
         if (tpb != null) {
             SpineClipSet miscSpineClipSet = zooViewApi.getMiscSpineClipSet("misc-bubbles-progress");
@@ -164,7 +164,7 @@ public class TaskProgressViewAdapter extends ZooUnitViewAdapter {
 
     private void selectClipAndPlay(TaskProgressBubble tpb) {
         SpineClip clip = progressRenderer.clipSet.getClip(tpb.circleBar ? "idle-0" : "idle");
-        ((SpineClipPlayer)progressRenderer.player).loop(zooViewApi.getTime(), clip);
+        progressRenderer.player.loop(zooViewApi.getTime(), clip);
         progressRenderer.player.pause();
     }
 }

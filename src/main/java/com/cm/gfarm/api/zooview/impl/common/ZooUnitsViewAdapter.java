@@ -342,7 +342,7 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
                         }
                     }
 
-                    ZooView zooView = (ZooView) getModel();
+                    ZooView zooView = getModel();
                     ViewportCenterer viewportCenterer = zooView.viewportCenterer;
                     // The viewport centres on the middle of the allocation bounds, with the widget
                     // offset from settings applied to the returned target.
@@ -383,11 +383,11 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
                 case zooModeChange:
                     ZooMode mode = (ZooMode) event.getPayload();
                     if (mode == ZooMode.roads) {
-                        ZooView zooView = (ZooView) getModel();
+                        ZooView zooView = getModel();
                         ViewportCenterer viewportCenterer = zooView.viewportCenterer;
                         // If no road cell has been modified yet, centring falls back to the
                         // nearest free cell.
-                        ZooCell roadCell = (ZooCell) zoo.roads.lastModifiedCell.get();
+                        ZooCell roadCell = zoo.roads.lastModifiedCell.get();
                         if (roadCell == null) {
                             // center on the free bought sector cell closest to the current viewport center
                             RectFloat viewport = unitViewManager.window.viewport;
@@ -487,7 +487,7 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
         unitViewManager.projector = projector;
         unitViewManager.bind(unitManager);
 
-        ((UnitManager) unitViewManager.getModel()).events.addListener(unitManagerEventListener);
+        unitViewManager.getModel().events.addListener(unitManagerEventListener);
         unitViewManager.getTime().addListener(timeListener);
         zoo.addEventListener(eventListener);
 
@@ -505,7 +505,7 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
         // stop listening
         zoo.removeEventListener(eventListener);
         unitViewManager.getTime().removeListener(timeListener);
-        ((UnitManager) unitViewManager.getModel()).events.removeListener(unitManagerEventListener);
+        unitViewManager.getModel().events.removeListener(unitManagerEventListener);
         unitViewManager.unbind();
         unregisterUpdate(model.getZoo().started);
         zoo.butterflies.getMovableListeners().remove(this);
@@ -556,7 +556,7 @@ public class ZooUnitsViewAdapter extends ZooViewAdapter implements Callable.CP2<
                         // The return below leaves the whole method, so the view is kept.
                         if (bubble.isBound()) {
                             if (bubble.spineRenderer.spinePlayer.isBound()) {
-                                SpineApi spineApi = ((ZooView) getModel()).zooViewApi.spineApi;
+                                SpineApi spineApi = getModel().zooViewApi.spineApi;
                                 SpineApi.buildBoundingPolygon(bubble.spineRenderer.spinePlayer.state.skeleton, tmpPolygon);
                                 for (int i = tmpPolygon.offset, size = tmpPolygon.offset + tmpPolygon.length; i < size; i++) {
                                     src.set(tmpPolygon.vx[i], tmpPolygon.vy[i]);

@@ -70,7 +70,7 @@ public class BoundingPolygonsActor extends Actor {
             switch (obj.type) {
             case UNIT_VIEW:
                 UnitView unitView = (UnitView)obj.getPayload();
-                Obj modelObj = ((Unit)unitView.getModel()).get(Obj.class);
+                Obj modelObj = unitView.getModel().get(Obj.class);
                 if(modelObj.hidden.getBoolean())
                     continue;
                 Building building = modelObj.find(Building.class);
@@ -103,7 +103,7 @@ public class BoundingPolygonsActor extends Actor {
     }
 
     private void drawObstacleBoundingPolygon(ShapeRenderer shapes, RenderedObj<?> obj) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawObstaclesPolygons) {
+        if (!zooView.getModel().debugSettings.drawObstaclesPolygons) {
             return;
         }
         
@@ -114,7 +114,7 @@ public class BoundingPolygonsActor extends Actor {
     }
 
     private void drawStatikBoundingPolygon(ShapeRenderer shapes, RenderedObj<?> obj) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawStatiksPolygons) {
+        if (!zooView.getModel().debugSettings.drawStatiksPolygons) {
             return;
         }
         
@@ -127,7 +127,7 @@ public class BoundingPolygonsActor extends Actor {
     
 
     private void drawBuildingBoundingPolygon(ShapeRenderer shapes, RenderedObj<?> obj, Building building) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawBuildingPolygons) {
+        if (!zooView.getModel().debugSettings.drawBuildingPolygons) {
             return;
         }
         
@@ -148,7 +148,7 @@ public class BoundingPolygonsActor extends Actor {
     }
     
     private void drawRawObjPolygon(ShapeRenderer shapes, RenderedObj<?> obj, Obj modelObj) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawBuildingPolygons) {
+        if (!zooView.getModel().debugSettings.drawBuildingPolygons) {
             return;
         }
         shapes.setColor(Color.PINK);
@@ -163,7 +163,7 @@ public class BoundingPolygonsActor extends Actor {
     }
 
     private void drawMovableBoundingPolygon(ShapeRenderer shapes, RenderedObj<?> obj, Movable movable) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawMovablesPolygons) {
+        if (!zooView.getModel().debugSettings.drawMovablesPolygons) {
             return;
         }
         
@@ -179,7 +179,7 @@ public class BoundingPolygonsActor extends Actor {
     }
     
     private void drawBubblesBoundingPolygons(ShapeRenderer shapes, RenderedObj<?> obj, UnitView unitView) {
-        if (!((Zoo)zooView.getModel()).debugSettings.drawBubblePolygons) {
+        if (!zooView.getModel().debugSettings.drawBubblePolygons) {
             return;
         }
         
@@ -193,7 +193,7 @@ public class BoundingPolygonsActor extends Actor {
                     if(bubble.spineRenderer.clipSet != null) {
                         shapes.setColor(Color.CYAN);
                         SpineApi.buildBoundingPolygon(bubble.spineRenderer.spinePlayer.state.skeleton, tmpPolygon);
-                        drawObjInfoPolygon(shapes, tmpPolygon, null, ((BubbleInfo)bubble.getModel()).scale, obj.bounds.getCenterX(), obj.bounds.getCenterY(), 
+                        drawObjInfoPolygon(shapes, tmpPolygon, null, bubble.getModel().scale, obj.bounds.getCenterX(), obj.bounds.getCenterY(), 
                                 bubbleOffset.x, bubbleOffset.y, 1, false);
                     }
                 }

@@ -37,7 +37,7 @@ public class EasterEggViewAdapter extends MovableViewAdapter {
     @Override
     protected void onBind(UnitView renderer) {
         unit = renderer.getModel();
-        easterEgg = ((Unit) renderer.getModel()).find(EasterEgg.class);
+        easterEgg = renderer.getModel().find(EasterEgg.class);
         easterEggInfo = easterEgg.info;
 
         clips = zooViewApi.getEasterEggClips();
@@ -45,12 +45,12 @@ public class EasterEggViewAdapter extends MovableViewAdapter {
 
         easterEgg.state.addListener(updateStateListener, true);
 
-        ((Easter) easterEgg.easterEggs.getModel()).hintActive.addListener(hintStateListener, true);
+        easterEgg.easterEggs.getModel().hintActive.addListener(hintStateListener, true);
     }
 
     @Override
     protected void onUnbind(UnitView renderer) {
-        ((Easter) easterEgg.easterEggs.getModel()).hintActive.removeListener(hintStateListener);
+        easterEgg.easterEggs.getModel().hintActive.removeListener(hintStateListener);
         easterEgg.state.removeListener(updateStateListener);
         easterEgg = null;
         
@@ -142,7 +142,7 @@ public class EasterEggViewAdapter extends MovableViewAdapter {
     }
 
     private void updateHint() {
-        Easter ee = (Easter)easterEgg.easterEggs.getModel(); 
+        Easter ee = easterEgg.easterEggs.getModel(); 
         if (ee.hintActive.isTrue()) {
             // The shine is created once and reused until removed; the null check keeps a second
             // one from being added.

@@ -49,7 +49,7 @@ public abstract class AbstractMoveEffectAdapter extends ZooViewAdapter implement
             // cancel.
             effectTask = null;
             AbstractClip clip = zooViewApi.getClip(zooViewApi.info.moveBuildingEffectClip);
-            ZooEffectsAdapter effectsAdapter = ((ZooView) model).effectsAdapter;
+            ZooEffectsAdapter effectsAdapter = model.effectsAdapter;
             RectInt bounds = getBoundsForEffect();
             // Focus may have been lost during the delay, and then no clip is played.
             if (bounds != null) {
@@ -58,7 +58,7 @@ public abstract class AbstractMoveEffectAdapter extends ZooViewAdapter implement
                 // listener.
                 effectRenderer.disposeOnFinish = false;
 
-                UnitViewManager unitViewManager = ((ZooView) model).unitViewManager;
+                UnitViewManager unitViewManager = model.unitViewManager;
                 float scale = zooViewApi.info.moveBuildingEffectScale
                         * Math.max(unitViewManager.getScaleX(), unitViewManager.getScaleY());
                 effectRenderer.postTransform.setToScale(scale, scale);

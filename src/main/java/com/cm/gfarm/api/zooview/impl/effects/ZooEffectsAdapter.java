@@ -377,7 +377,7 @@ public class ZooEffectsAdapter extends ZooViewAdapter {
                 float scale1 = m.viewBounds.h / projector.halfTileHeight / 2f;
                 float scale2 = (boundsRect.w + boundsRect.h + scale1) / 3 * zooViewApi.info.obstacleRemoveAnimationScale;
                 spineRenderer.postTransform.scale(scale2, scale2);
-                ((SpineClipPlayer) spineRenderer.player).play(time, clip);
+                spineRenderer.player.play(time, clip);
                 spineRenderer.disposeOnFinish = true;
                 renderer.add(spineRenderer);
 				break;
@@ -852,7 +852,7 @@ public class ZooEffectsAdapter extends ZooViewAdapter {
 		if (unitView == null) {
 			return;
 		}
-		RectFloat bounds = ((Unit) unitView.getModel()).get(Obj.class).bounds;
+		RectFloat bounds = unitView.getModel().get(Obj.class).bounds;
 
 		for (float x = 0; x < bounds.w; x+= 0.4f) {
 			playBuildingRelocationEffect("relocationUp", unitView, x, bounds.h, 0);

@@ -61,12 +61,12 @@ public abstract class FlyingObjectViewAdapter extends ZooUnitViewAdapter impleme
         compositeRenderer.add(clipRenderer);
 
         getTime().addListener(this);
-        ((SpineClipPlayer)clipRenderer.player).eofCounter.addListener(eofListener);
+        clipRenderer.player.eofCounter.addListener(eofListener);
     }
 
     @Override
     protected void onUnbind(UnitView model) {
-        ((SpineClipPlayer)clipRenderer.player).eofCounter.removeListener(eofListener);
+        clipRenderer.player.eofCounter.removeListener(eofListener);
         clipRenderer.player.stop();
         renderer.remove();
         renderer = null;
@@ -102,7 +102,7 @@ public abstract class FlyingObjectViewAdapter extends ZooUnitViewAdapter impleme
         }
 
         SpineClip clip = getClip();
-        ((SpineClipPlayer)clipRenderer.player).loop(time, clip);
+        clipRenderer.player.loop(time, clip);
         if (objInfo.spineSkin != null) {
             clipRenderer.spinePlayer.state.setSkin(objInfo.spineSkin);
         }

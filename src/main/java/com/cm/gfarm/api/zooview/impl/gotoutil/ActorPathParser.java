@@ -99,7 +99,7 @@ public class ActorPathParser {
 		// whole stage root above the screen view. The first hit wins.
 		AbstractZooController<?> controller = zooControllerManager.controller.get();
 		if (controller != null && controller.getView() != null) {
-			actor = findActorRecursively(zoo, (Actor)controller.getView());
+			actor = findActorRecursively(zoo, controller.getView());
 		}
 		
 		//-- finds in dialog

@@ -41,7 +41,7 @@ public class DownloadVersionDialogListener extends BindableImpl<ScriptsExecutor>
 	public void call (PopupStateDetector.PopupStateDetectorCallback data) {
 		if (data.popupState == PopupState.DIALOG_SHOWN && data.dialogView.viewType == UpdateAvailableDialog.class) {
 			// the dialog is shown, schedule stop
-			Zoo zoo = (Zoo)getModel().getModel().getModel();
+			Zoo zoo = getModel().getModel().getModel();
 			// The stop is deferred by 0.1 s on the zoo's time task manager instead of running
 			// inside the event dispatch.
 			scheduledTask = zoo.unitManager.getTimeTaskManager().addAfter(this, 0.1f);

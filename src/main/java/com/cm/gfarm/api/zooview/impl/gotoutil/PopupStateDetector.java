@@ -80,7 +80,7 @@ public class PopupStateDetector extends BindableImpl<ZooView> {
 					case SHOWN:
 						// Effects are initialised before DIALOG_SHOWN fires and are cleaned up on
 						// HIDING, before HIDDEN.
-						parent.zooControllerManager.zooViewApi.initTfxEffects(getModel().viewType.getSimpleName(), (Actor)getModel().view.getView());						
+						parent.zooControllerManager.zooViewApi.initTfxEffects(getModel().viewType.getSimpleName(), getModel().view.getView());						
 						parent.numVisibleDialogs++;
 						parent.callback.popupState = PopupState.DIALOG_SHOWN;
 						parent.callback.dialogView = getModel();
@@ -97,7 +97,7 @@ public class PopupStateDetector extends BindableImpl<ZooView> {
 						parent.fire();
 						break;
 					case HIDING:
-						parent.zooControllerManager.zooViewApi.cleanUpTfxEffects((Actor)getModel().view.getView());
+						parent.zooControllerManager.zooViewApi.cleanUpTfxEffects(getModel().view.getView());
 						break;
 					default:
 						break;
@@ -417,7 +417,7 @@ public class PopupStateDetector extends BindableImpl<ZooView> {
 			// Skipped while the detector or the zoo view is unbound. The zoo view's model is the
 			// Zoo.
 			if (isBound() && getModel().isBound()) {
-				Zoo zoo = (Zoo)getModel().getModel();
+				Zoo zoo = getModel().getModel();
 				zoo.dataCollector.popupStateChanged(data.popupType, data.popupState);
 			}
 		}

@@ -13,7 +13,7 @@ public class NpcViewAdapter extends AbstractVisitorViewAdapter {
 
 	view) {
 		// Must be set before super.onBind so visitorInfo is available during base binding.
-		visitorInfo = ((Unit) view.getModel()).get(Npc.class).info;
+		visitorInfo = view.getModel().get(Npc.class).info;
 		super.onBind(view);
 	}
 }

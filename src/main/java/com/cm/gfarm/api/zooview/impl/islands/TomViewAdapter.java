@@ -34,7 +34,7 @@ public class TomViewAdapter extends AbstractVisitorViewAdapter {
 
 	@Override
 	public void onBind(UnitView view) {
-		tom = ((Unit) view.getModel()).get(Tom.class);
+		tom = view.getModel().get(Tom.class);
 		visitorInfo = tom.info;
 		// Interaction changes trigger clip updates. The registration is undone on unbind.
 		registerUpdate(tom.interaction);

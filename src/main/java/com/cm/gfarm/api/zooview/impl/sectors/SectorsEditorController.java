@@ -101,9 +101,9 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 	 */
 	@Override
 	public void onUnbind(ZooView model) {
-		((Zoo) model.getModel()).sectors.save();
-		((Zoo) model.getModel()).cells.save();
-		((Zoo) model.getModel()).statiks.save();
+		model.getModel().sectors.save();
+		model.getModel().cells.save();
+		model.getModel().statiks.save();
 		if (getView() != null) {
 			getView().remove();
 		}
@@ -143,9 +143,9 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 		// Nothing happens when all four values are 0. The fence is hidden around expand and shown
 		// again afterwards. Arguments are passed as east, north, west, south.
 		if(n!=0 || s!=0 || w!=0 || e!=0){
-			((Zoo) getModel().getModel()).sectors.hidePersistentFence();
+			getModel().getModel().sectors.hidePersistentFence();
 			getModel().getModel().expand(e, n, w, s);
-			((Zoo) getModel().getModel()).sectors.showFenceAndIcons();
+			getModel().getModel().sectors.showFenceAndIcons();
 		}
 	}
 
@@ -154,10 +154,10 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 	 * truncated viewport center. For example, center (10.7, 4.2) and cell (12, 6) give 2 + 2 = 4.
 	 */
 	public void addSectorClick() {
-		ViewportCenterer viewportCenterer = ((ZooView) getModel()).viewportCenterer;
+		ViewportCenterer viewportCenterer = getModel().viewportCenterer;
 		final PointFloat viewportCenterModel = getModel().getModel().getViewportCenterModel();
-		final Cells cells = ((Zoo) getModel().getModel()).cells;
-		final Sectors sectors = ((Zoo) getModel().getModel()).sectors;
+		final Cells cells = getModel().getModel().cells;
+		final Sectors sectors = getModel().getModel().sectors;
 		ZooCell selectedCell = null;
 		int selectedBoundsToCenter = 0;
 		
@@ -210,7 +210,7 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 						@Override
 						public void call(ViewportCenterer p) {
 							if (SectorsEditorController.this.isBound()) {
-								((Zoo) getModel().getModel()).sectors.addSector(selectedCellX, selectedCellY, 1, 1, false);
+								getModel().getModel().sectors.addSector(selectedCellX, selectedCellY, 1, 1, false);
 							}
 						}
 					});
@@ -224,8 +224,8 @@ public class SectorsEditorController extends ModelAwareGdxView<ZooView> {
 	public void removeSectorClick() {
 		Sector sector = sectorsViewAdapter.sectorsEditorInputHandler.currentSector;
 		if (sector != null) {
-			((Zoo) getModel().getModel()).sectors.hideFence();
-			((Zoo) getModel().getModel()).sectors.sectors.remove(sector);
+			getModel().getModel().sectors.hideFence();
+			getModel().getModel().sectors.sectors.remove(sector);
 			sectorsViewAdapter.sectorsEditorInputHandler.currentSector = null;
 		}
 	}

@@ -139,7 +139,7 @@ public class SectorsEditorViewAdapter extends ZooViewAdapter {
 		model.getLayerRenderer(ZooViewLayer.BUBBLES).add(renderer);
 		
 		// Border sizes and renderers are set on the template bean before createRegion is called.
-		PerimeterRegionTemplate template = ((GdxContextGame) model.game).context.getBean(PerimeterRegionTemplate.class);
+		PerimeterRegionTemplate template = model.game.context.getBean(PerimeterRegionTemplate.class);
 		
 		template.cornerWidth = 0;
 		template.cornerHeight = 0;
@@ -157,7 +157,7 @@ public class SectorsEditorViewAdapter extends ZooViewAdapter {
 		rendererInfo = zooViewApi.getRendererInfo("sectorAreaBorderSouth");
 		template.rendererSouth = renderApi.createRenderer(rendererInfo);
 		
-		perimeterRegion = (PerimeterRegionTemplate.PerimeterRegion) template.createRegion();
+		perimeterRegion = template.createRegion();
 		perimeterRegion.globalMap = getModel().globalMapZooAdapter.globalMap;
 		
 		// Drives the magic spot pulse. It is removed in onUnbind.

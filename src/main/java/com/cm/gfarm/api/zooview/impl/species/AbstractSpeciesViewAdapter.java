@@ -115,7 +115,7 @@ public abstract class AbstractSpeciesViewAdapter extends ZooUnitViewAdapter impl
 
         zoo.selectSpeciesLayout(info);
 
-        ((SpineClipPlayer) renderer.player).eofCounter.addListener(this);
+        renderer.player.eofCounter.addListener(this);
         // Lets onUnbind remove the eof listener only when it was actually added.
         listenerAdded = true;
 
@@ -124,7 +124,7 @@ public abstract class AbstractSpeciesViewAdapter extends ZooUnitViewAdapter impl
         // The first clip starts at a random point within its duration. This happens only while
         // playing, because seek needs the current clip.
         if (renderer.player.isPlaying()) {
-            renderer.player.seek(Randomizer.INSTANCE.randomFloat(((SpineClip) renderer.player.getClip()).duration));
+            renderer.player.seek(Randomizer.INSTANCE.randomFloat(renderer.player.getClip().duration));
         }
 
         // Added after the first clip plays. selectClipAndPlay has already applied scale and flip
@@ -151,7 +151,7 @@ public abstract class AbstractSpeciesViewAdapter extends ZooUnitViewAdapter impl
 
         clearRenderers();
         if (listenerAdded) {
-            ((SpineClipPlayer) renderer.player).eofCounter.removeListener(this);
+            renderer.player.eofCounter.removeListener(this);
             listenerAdded = false;
         }
 
@@ -201,7 +201,7 @@ public abstract class AbstractSpeciesViewAdapter extends ZooUnitViewAdapter impl
         // clip gets a random start.
         if (randomizeNextClipTime && renderer.player.isPlaying()) {
             randomizeNextClipTime = false;
-            renderer.player.seek(Randomizer.INSTANCE.randomFloat(((SpineClip) renderer.player.getClip()).duration));
+            renderer.player.seek(Randomizer.INSTANCE.randomFloat(renderer.player.getClip().duration));
         }
 
         // The renderer is attached, and its transform applied, only when it has no parent.

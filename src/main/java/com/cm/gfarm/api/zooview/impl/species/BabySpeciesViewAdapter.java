@@ -161,7 +161,7 @@ public class BabySpeciesViewAdapter extends AbstractSpeciesViewAdapter {
             BubbleUnitEvent be = (BubbleUnitEvent) event;
 
             // budkaReady bubble does not follow budka
-            if (!zoo.info.babySpeciesReadyBubble.equals(((BubbleInfo) be.bubble.getModel()).id)) {
+            if (!zoo.info.babySpeciesReadyBubble.equals(be.bubble.getModel().id)) {
                 // All other bubbles are centered on this unit's view.
                 zooView.centerRenderer(be.bubble.spineRenderer, unitView.getModel());
             }

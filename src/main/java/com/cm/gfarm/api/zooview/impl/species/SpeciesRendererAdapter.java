@@ -154,7 +154,7 @@ public class SpeciesRendererAdapter extends BindableImpl<SpeciesInfo> implements
         // The eof listener is needed only for random clips. A fixed clipId keeps looping the same
         // clip.
         if (clipId == null) {
-            ((SpineClipPlayer) renderer.player).eofCounter.addListener(this);
+            renderer.player.eofCounter.addListener(this);
             listenerAdded = true;
         }
 
@@ -162,7 +162,7 @@ public class SpeciesRendererAdapter extends BindableImpl<SpeciesInfo> implements
 
         // add randomization for species clip start time
         if (renderer.player.isPlaying()) {
-            renderer.player.seek(Randomizer.INSTANCE.randomFloat(((SpineClip) renderer.player.getClip()).duration));
+            renderer.player.seek(Randomizer.INSTANCE.randomFloat(renderer.player.getClip().duration));
         }
     }
 
@@ -170,7 +170,7 @@ public class SpeciesRendererAdapter extends BindableImpl<SpeciesInfo> implements
     protected void onUnbind(SpeciesInfo speciesInfo) {
         // Removes the eof listener only if onBind added it.
         if (listenerAdded) {
-            ((SpineClipPlayer) renderer.player).eofCounter.removeListener(this);
+            renderer.player.eofCounter.removeListener(this);
             listenerAdded = false;
         }
 

@@ -114,8 +114,8 @@ public class FestiveStaticObjAdapter extends FlyingObjectViewAdapter implements 
         clipRenderer.loop(time, clip);
 
         // A skin is set only when the info defines one; otherwise the clip's default stays.
-        if(((FlyingObjectInfo)objInfo).spineSkin != null){
-            clipRenderer.spinePlayer.state.setSkin(((FlyingObjectInfo)objInfo).spineSkin);
+        if(objInfo.spineSkin != null){
+            clipRenderer.spinePlayer.state.setSkin(objInfo.spineSkin);
         }
     }
 }

@@ -52,7 +52,7 @@ public class ValentineHeartViewAdapter extends FlyingObjectViewAdapter {
 
     @Override
     public void onBind(UnitView view) {
-        valentineHeart = ((Unit) view.getModel()).get(FestiveEventObj.class);
+        valentineHeart = view.getModel().get(FestiveEventObj.class);
 
         valentineHeart.moveFlip.addListener(movingListener);
         valentineHeart.moving.addListener(movingListener);

@@ -58,7 +58,7 @@ public class AbstractVisitorViewAdapter extends MovableViewAdapter implements Un
 
         // Blinking and fading apply only in the final bubbleBlinkTimeBeforeLeave seconds.
         if (visitor.remainingTime < info.bubbleBlinkTimeBeforeLeave) {
-            for (UnitViewAdapter adapter : ((UnitView)model).adapters) {
+            for (UnitViewAdapter adapter : model.adapters) {
                 if (adapter instanceof BubbleViewAdapter) {
                     BubbleViewAdapter bubbleAdapter = (BubbleViewAdapter) adapter;
                     if (bubbleAdapter.bubble.isBound()) {

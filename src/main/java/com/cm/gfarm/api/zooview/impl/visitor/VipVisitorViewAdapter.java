@@ -42,7 +42,7 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
    public void onBind(UnitView unitView) {
       // The VIP record is looked up with find, so it may be absent; visitorInfo is only
       // overwritten when it is present.
-      vipVisitor = ((Unit) unitView.getModel()).find(VipVisitor.class);
+      vipVisitor = unitView.getModel().find(VipVisitor.class);
       if (vipVisitor != null) {
          visitorInfo = vipVisitor.info;
          vipVisitor.state.addListener(updateClipListener, false);

@@ -16,7 +16,7 @@ public class VisitorDialogViewAdapter extends DialogViewAdapter {
 	protected void onBind(UnitView model) {
 		// Assigned before super.onBind and cleared after super.onUnbind, so visitor is set
 		// throughout the base bind and unbind work.
-		visitor = ((Unit) model.getModel()).get(Visitor.class);
+		visitor = model.getModel().get(Visitor.class);
 		super.onBind(model);
 	}
 

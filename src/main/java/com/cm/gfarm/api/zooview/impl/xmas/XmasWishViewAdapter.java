@@ -45,7 +45,7 @@ public class XmasWishViewAdapter extends FlyingObjectViewAdapter {
 
    @Override
    public void onBind(UnitView unitView) {
-      xmasWish = ((Unit) unitView.getModel()).get(XmasWish.class);
+      xmasWish = unitView.getModel().get(XmasWish.class);
       // Attached before the base binding so flip and movement changes made during it already
       // update the clip.
       xmasWish.moveFlip.addListener(movingListener);

@@ -44,7 +44,7 @@ public class BuildingSkinInfo extends ObjInfo {
     public String getName() {
         // The title reuses the common habitat title message, filled with the name of the species
         // that sourceObjectId names, so sourceObjectId must be a species id.
-        LocalApi localApi = (LocalApi) this.localApi;
+        LocalApi localApi = this.localApi;
         SpeciesApi speciesApi = localApi.context.getBean(SpeciesApi.class);
         SpeciesInfo speciesInfo = speciesApi.findSpeciesInfo(sourceObjectId);
         String phName = speciesInfo.getName();

@@ -438,7 +438,7 @@ public class BuildingAllocation extends AbstractAllocation<BuildingOrigin> {
             tmpRect.h += 1;
         }
 
-        if (((Sectors) zoo.sectors).started) {
+        if (zoo.sectors.started) {
             cell = zoo.sectors.findFreeArea(buildingInfo, bounds.x, bounds.y);
         } else {
             cell = mask.findArea(buildingInfo.width, buildingInfo.height, bounds.x, bounds.y);
@@ -864,7 +864,7 @@ public class BuildingAllocation extends AbstractAllocation<BuildingOrigin> {
     }
 
     void moveInsideBuildableArea() {
-        if (((Sectors) zoo.sectors).started) {
+        if (zoo.sectors.started) {
             zoo.sectors.moveInsideBuildableArea(boundsWithSidewalk);
         } else {
             // simply move inside model bounds

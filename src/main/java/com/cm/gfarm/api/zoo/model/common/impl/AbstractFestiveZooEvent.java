@@ -262,7 +262,7 @@ public abstract class AbstractFestiveZooEvent extends ZooAdapter implements ZooE
 		boolean result = false;
 		if (!disabled && !zoo.isVisiting() && !isActive() && !isFinished()) {
 			ScheduledEventInfo info = getScheduledEventInfo();
-			float unlockedLevel = ((Zoo)model).metrics.unlockedLevelFloat.getFloat();
+			float unlockedLevel = model.metrics.unlockedLevelFloat.getFloat();
 			if (info.unlockLevel <= unlockedLevel) {
 				
 				long systime = systime();

@@ -78,7 +78,7 @@ public class BlackFridayAnimal extends BlackFridayAdapter {
     public void onStart() {
         if (!claimed) {
             // The price is only needed while the animal is unclaimed.
-            sku.configure(((BlackFriday) model).info.animalSku, null, getZoo().executor);
+            sku.configure(model.info.animalSku, null, getZoo().executor);
             sku.fetch();
             processNextPurchase();
         }
@@ -215,7 +215,7 @@ public class BlackFridayAnimal extends BlackFridayAdapter {
     }
 
     public ObjInfo getRewardInfo() {
-        return ((BlackFriday) model).zoo.zooApi.getObjInfo(((BlackFriday) model).info.rewardObjId);
+        return model.zoo.zooApi.getObjInfo(model.info.rewardObjId);
     }
 
     public CharSequence getSpentAmountText() {
@@ -238,13 +238,13 @@ public class BlackFridayAnimal extends BlackFridayAdapter {
     }
 
     public void show() {
-        ((BlackFriday) model).zoo.fireEvent(ZooEventType.blackFridayAnimalShow, this);
+        model.zoo.fireEvent(ZooEventType.blackFridayAnimalShow, this);
     }
 
     public void claimReward() {
         // Requires an unclaimed animal, a fetched price and full progress.
         validate(isClaimable());
-        ((BlackFriday) model).zoo.consumeReward(getRewardInfo(), IncomeType.blackFridayAnimal, this);
+        model.zoo.consumeReward(getRewardInfo(), IncomeType.blackFridayAnimal, this);
         claimed = true;
         fireEvent(ZooEventType.blackFridayAnimalClaimed, this);
         save();

@@ -51,7 +51,7 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
     public void onActivate() {
         super.onActivate();
         // A fresh activation starts with the intro and restarts the timer-dialog sequence.
-        currentDialog = dialogs.findById(((BlackFriday) model).info.dialogIntro);
+        currentDialog = dialogs.findById(model.info.dialogIntro);
         showScheduledDialogTask = Task.cancelSafe(showScheduledDialogTask);
         scheduleNextTimerDialog();
     }
@@ -67,7 +67,7 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
 
     @Override
     public void onTimeout() {
-        activateDialog(((BlackFriday) model).info.dialogOutro);
+        activateDialog(model.info.dialogOutro);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
         }
 
         this.currentDialog = dialogSetInfo;
-        GenericDialogData dialogData = ((BlackFriday) model).zoo.dialog.activate(this, dialogSetInfo);
+        GenericDialogData dialogData = model.zoo.dialog.activate(this, dialogSetInfo);
         // Only timer dialogs get a look action, which runs handleGoTo through run.
         if (dialogData != null && isTimerDialog(dialogSetInfo)) {
             dialogData.lookActionHandler = this;
@@ -130,7 +130,7 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
         switch (eventId) {
             case genericDialogEnd: {
                 // Only dialogs opened by this adapter are handled.
-                if (((BlackFriday) model).zoo.dialog.getUserObject() == this) {
+                if (model.zoo.dialog.getUserObject() == this) {
                     if (currentDialog != null) {
                         if (isTimerDialog(currentDialog)) {
                             // Ending a timer dialog queues the next one. Intro and outro lead to
@@ -138,8 +138,8 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
                             if (currentDialog == scheduledDialog) {
                                 scheduleNextTimerDialog();
                             }
-                        } else if (((BlackFriday) model).info.dialogIntro.equals(currentDialog.id) ||
-                                ((BlackFriday) model).info.dialogOutro.equals(currentDialog.id)) {
+                        } else if (model.info.dialogIntro.equals(currentDialog.id) ||
+                                model.info.dialogOutro.equals(currentDialog.id)) {
                             handleGoTo();
                         }
                     }
@@ -155,16 +155,16 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
      * Example: an interval of 24 hours gives 86,400,000 ms.
      */
     private long getShowNextDialogDelayMillis() {
-        return TimeHelper.hourToMs(((BlackFriday) model).info.scheduledDialogIntervalHours);
+        return TimeHelper.hourToMs(model.info.scheduledDialogIntervalHours);
     }
 
     /**
      * Any dialog other than intro, outro and animal is a timer dialog.
      */
     private boolean isTimerDialog(GenericDialogSetInfo dialogSetInfo) {
-        boolean isNotIntro = !((BlackFriday) model).info.dialogIntro.equals(dialogSetInfo.id);
-        boolean isNotOutro = !((BlackFriday) model).info.dialogOutro.equals(dialogSetInfo.id);
-        boolean isNotAnimalDialog = !((BlackFriday) model).info.dialogAnimal.equals(dialogSetInfo.id);
+        boolean isNotIntro = !model.info.dialogIntro.equals(dialogSetInfo.id);
+        boolean isNotOutro = !model.info.dialogOutro.equals(dialogSetInfo.id);
+        boolean isNotAnimalDialog = !model.info.dialogAnimal.equals(dialogSetInfo.id);
         return isNotIntro && isNotOutro && isNotAnimalDialog;
     }
 
@@ -304,14 +304,14 @@ public class BlackFridayDialogs extends BlackFridayAdapter implements Runnable {
         }
         else{
             scriptBatch.popupWaitFor().waitForAllClosed = true;
-            final boolean isIntro = currentDialog.id.equals(((BlackFriday) model).info.dialogIntro);
+            final boolean isIntro = currentDialog.id.equals(model.info.dialogIntro);
             scriptBatch.run(new Runnable() {
                 @Override
                 public void run() {
                     if (isIntro) {
-                        ((BlackFriday) model).showHelp();
+                        model.showHelp();
                     } else {
-                        ((BlackFriday) model).shop.show();
+                        model.shop.show();
                     }
                 }
             });

@@ -95,7 +95,7 @@ public class BlackFridayUnlocks extends BlackFridayAdapter implements HolderList
 
 
     private long getMainShopUnlocksPopupCooldownMillis() {
-        return TimeHelper.hourToMs((((BlackFriday) model).info.mainShopUnlocksPopupCooldownHours));
+        return TimeHelper.hourToMs((model.info.mainShopUnlocksPopupCooldownHours));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BlackFridayUnlocks extends BlackFridayAdapter implements HolderList
         if (type == ZooEventType.shopPopupShown) {
             // Shows the popup only when no cooldown is pending and the level is below the
             // threshold. For example, a 24-hour cooldown is 86,400,000 ms.
-            if (shopUnlocksPopupCooldownTask == null && getZoo().metrics.getLevel().getInt() < ((BlackFriday) getModel()).info.showUnlocksPopupIfLevelLessThan) {
+            if (shopUnlocksPopupCooldownTask == null && getZoo().metrics.getLevel().getInt() < getModel().info.showUnlocksPopupIfLevelLessThan) {
                 long millis = getMainShopUnlocksPopupCooldownMillis();
                 shopUnlocksPopupCooldownTask = getZoo().systemTimeTaskManager.addAfter(
                         this.shopUnlocksPopupCooldownRunnable,

@@ -99,7 +99,7 @@ public class CatsEvent extends AbstractRegularEvent<CatsEventTaskInfo> {
         witchController.onEventStart();
 
         // Always activates the first stage, so the stage list must not be empty.
-        EventStage stage = ((RegularEvents) model).stages.get(0);
+        EventStage stage = model.stages.get(0);
         model.activateStage(stage, true);
 
         fireEvent(ZooEventType.catsEventStart, this);

@@ -184,8 +184,8 @@ public class FestiveEventDialogs extends FestiveEventAdapter {
 	@Override
 	public void load(DataIO dataIO, byte version) {
 		openEventViewAfterEndOfDialog = dataIO.readBoolean();
-		currentDialog = (GenericDialogSetInfo) dataIO.readIdHashSafe(model.festiveEventDialogs);
-		scheduledDialog = (GenericDialogSetInfo) dataIO.readIdHashSafe(model.festiveEventDialogs);
+		currentDialog = dataIO.readIdHashSafe(model.festiveEventDialogs);
+		scheduledDialog = dataIO.readIdHashSafe(model.festiveEventDialogs);
 		showScheduledDialogTask = dataIO.readTaskTime(getZoo().systemTimeTaskManager, showScheduledDialogRunnable,
 				getShowNextDialogDelayMillis());
 

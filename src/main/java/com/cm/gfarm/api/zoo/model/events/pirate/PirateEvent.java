@@ -271,7 +271,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
         // isEvent50Restart.
         if(isEvent50Restart && isChapterAltFlowAfterRestart){
             String key = eventInfo.id + PIRATE_RESTART_50;
-            ((RegularEvents)model).customEventsData.put(key, PIRATE_ALT_FLOW_50);
+            model.customEventsData.put(key, PIRATE_ALT_FLOW_50);
             model.save();
         }
         return isEvent50Restart;
@@ -325,7 +325,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
                         buildingAllocation.allocate(getPirateBuildingInfo());
                     }
                 } else if(dialogEndedStage == 0 && findTargerBuilding() == null) {
-                    EventStage eventStage = ((RegularEvents) model).stages.get(1);
+                    EventStage eventStage = model.stages.get(1);
                     model.activateStage(eventStage, true);   
                     save();
                 }
@@ -354,7 +354,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
     }
 
     public void startFirstStage() {
-        EventStage eventStage = ((RegularEvents) model).stages.get(0);
+        EventStage eventStage = model.stages.get(0);
         model.activateStage(eventStage, true);        
         save();
     }
@@ -363,7 +363,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
      * @return time since start in seconds
      */
     public int getTimeSinceStart() {
-        float timeleftSec = ((RegularEvents) model).timeout.getTimeLeftSec();
+        float timeleftSec = model.timeout.getTimeLeftSec();
         return (int) (eventInfo.time - timeleftSec);
     }
 
@@ -423,7 +423,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
                 // The payload model is captured final so the delayed task claims the reward on the
                 // model that raised it, after EVENT_FULFILLED_REWARD_DELAY.
                 final RegularEvents modelEvent = (RegularEvents) event.getPayload();
-                ((RegularEvents) model).zoo.systemTimeTaskManager.addAfter(new Runnable() {
+                model.zoo.systemTimeTaskManager.addAfter(new Runnable() {
                     public void run() {
                         modelEvent.claimReward();
                     }
@@ -472,7 +472,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
         if(model.getCurrentStageIndex() == 1 && getCoinsPossibleToEarn() <= 0) {
             if(pirateEventInfo.isLastCoinDialogEnabled) {
                 int nextStage = model.getCurrentStageIndex() + 1;
-                EventStage eventStage = ((RegularEvents) model).stages.get(nextStage);
+                EventStage eventStage = model.stages.get(nextStage);
                 model.activateStage(eventStage, true);
                 save();
                 fireEvent(ZooEventType.pirateLastCoinOnStageObtained, this);
@@ -617,12 +617,12 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
     }
    
     public SystemTimeScheduler getTimeout() {
-        return ((RegularEvents) model).timeout;
+        return model.timeout;
     }
     
     public Registry<EventReward> getEventRewardsList() {
         // Returns null while the event is not bound to a model.
-        return isBound() ? ((RegularEvents) model).rewards : null;
+        return isBound() ? model.rewards : null;
     }
     
     public Registry<PirateEventReward> getChapterStoreItemsList() {
@@ -663,7 +663,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
         } else if (objInfo instanceof AvatarInfo) {
             AvatarInfo info = (AvatarInfo) objInfo;
             // The avatar is added and the unlock event fired only if the TOKEN charge succeeds.
-            if (((RegularEvents) model).resources.sub(ExpenseType.piratePurchaseAvatar, this, ResourceType.TOKEN, globalReward.price.get())) {
+            if (model.resources.sub(ExpenseType.piratePurchaseAvatar, this, ResourceType.TOKEN, globalReward.price.get())) {
                 zoo.addAvatar(info);
                 model.fireEvent(ZooEventType.xmasAvatarUnclocked, info);
             }
@@ -752,7 +752,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
     
     private boolean isAlternatedDialogFlow() {
         String key = eventInfo.id + PIRATE_RESTART_50;
-        String data = ((RegularEvents)model).customEventsData.getProperty(key);
+        String data = model.customEventsData.getProperty(key);
         return PIRATE_ALT_FLOW_50.equals(data);
     }
 

@@ -350,7 +350,7 @@ public class FriendsManagement extends ZooAdapter
 
     public void addCleanersZooRewards()
     {
-        final Player p = ((Zoo) model).player;
+        final Player p = model.player;
         // Nothing is granted without network, during maintenance or in offline mode. The cleaners
         // rewards are added only when the callback runs, not when the request is sent.
         if (p.socialization.checkNoNetwork(true) || p.socialization.checkMaintenance(true) || p.socialization.checkOfflineMode(true))
@@ -978,7 +978,7 @@ public class FriendsManagement extends ZooAdapter
         {
             collectLimitsResetTask = Task.cancelSafe(collectLimitsResetTask);
             // Moves the pending reset to 10 seconds from now.
-            collectLimitsResetTask = ((Zoo) model).systemTimeTaskManagerDurable.add(collectLimitResetRunnable, 10000, systime() + 10000);
+            collectLimitsResetTask = model.systemTimeTaskManagerDurable.add(collectLimitResetRunnable, 10000, systime() + 10000);
             save();
         }
     }
@@ -989,7 +989,7 @@ public class FriendsManagement extends ZooAdapter
         if (ignoreCleanersHelpTask != null && ignoreCleanersHelpTask.isPending())
         {
             ignoreCleanersHelpTask = Task.cancelSafe(ignoreCleanersHelpTask);
-            ignoreCleanersHelpTask = ((Zoo) model).systemTimeTaskManagerDurable.add(ignoreCleanersHelpEndRunnable, 10000, systime() + 10000);
+            ignoreCleanersHelpTask = model.systemTimeTaskManagerDurable.add(ignoreCleanersHelpEndRunnable, 10000, systime() + 10000);
             save();
         }
     }

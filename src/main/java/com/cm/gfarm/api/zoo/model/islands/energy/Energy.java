@@ -163,7 +163,7 @@ implements HolderListener<MLong>
 			fireEvent(ZooEventType.showChooseIslandView, this);
 		}
 		else if (isSingleIslandAvailable()) {
-			((Zoo) model).player.loadIsland(enabledIslands.get(0).islandType);
+			model.player.loadIsland(enabledIslands.get(0).islandType);
 		}
 	}
 

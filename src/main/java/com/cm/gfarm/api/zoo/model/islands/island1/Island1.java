@@ -33,9 +33,9 @@ public class Island1 extends IslandAdapter {
     @Override
     public void save(DataIO dio) {
         dio.writeBoolean(nutcrackerCreated);
-        dio.writeHolder(((Islands) model).plantAvailable);
+        dio.writeHolder(model.plantAvailable);
         dio.writeIdHash(nutcrackerData.lastPoint);
-        ((Islands) model).seedsTask.saveWithDuration(dio);
+        model.seedsTask.saveWithDuration(dio);
     }
 
     @Override
@@ -46,14 +46,14 @@ public class Island1 extends IslandAdapter {
             nutcrackerCreated = dio.readBoolean();
         }
         if (ver >= 2) {
-            dio.readHolder(((Islands) model).plantAvailable);
+            dio.readHolder(model.plantAvailable);
         }
         if (ver >= 3) {
             // The saved id is resolved against the current nutcracker points.
             nutcrackerData.lastPoint = dio.readIdHashSafe(nutcrackerData.getPoints());
         }
         if (ver >= 4) {
-            ((Islands) model).seedsTask.loadWithDuration(dio);
+            model.seedsTask.loadWithDuration(dio);
         }
     }
     
@@ -75,16 +75,16 @@ public class Island1 extends IslandAdapter {
     
     @Override
     public ZooUnitComponent getSeedsFactory() {
-        return ((Islands) model).zoo.buildings.findBuilding(info.factoryBuildingId);
+        return model.zoo.buildings.findBuilding(info.factoryBuildingId);
     }
 
     @Override
     public void start() {
         super.start();
-        ((Islands) model).zoo.timeTaskManager.addAfter(new Runnable() {
+        model.zoo.timeTaskManager.addAfter(new Runnable() {
             @Override
             public void run() {
-                Cluster cluster = ((Islands) model).zoo.clusters.clusters.get(info.initialClusterId);
+                Cluster cluster = model.zoo.clusters.clusters.get(info.initialClusterId);
                 if (cluster.isFogVisible()) {
                     cluster.open();
                 }
@@ -159,7 +159,7 @@ public class Island1 extends IslandAdapter {
     }
     
     public void removeTrash() {
-        Registry<Obstacle> obstacles = ((Islands) model).zoo.obstacles.obstacles;
+        Registry<Obstacle> obstacles = model.zoo.obstacles.obstacles;
         // Walks from the end so entries dropped from the registry do not shift indices not yet
         // visited.
         for (int i = obstacles.size() - 1; i >= 0; i--) {

@@ -122,7 +122,7 @@ public class IslandQuests extends ZooAdapter {
                 // Sub quests whose trigger type has condition set are passed through the
                 // completion adapter once at start, so a state that already holds counts without
                 // waiting for a new event.
-                ZooTriggerType trigger = ((IslandQuestInfo) sub.info).trigger;
+                ZooTriggerType trigger = sub.info.trigger;
                 if (trigger != null && trigger.condition) {
                     questCompletionAdapter.onConditionChange(trigger);
                 }
@@ -139,15 +139,15 @@ public class IslandQuests extends ZooAdapter {
             // implies 3 upgrades, so completed is raised to 3 and the quest is fulfilled if amount
             // is 3 or less. Progress is only ever raised here, never lowered, and each correction
             // is reported.
-            if (quest.info != null && ((IslandQuestInfo) quest.info).trigger == ZooTriggerType.BUILDING_UPGRADED) {
+            if (quest.info != null && quest.info.trigger == ZooTriggerType.BUILDING_UPGRADED) {
                 IslandBuilding b = quest.getMainQuest().findIslandBuilding();
-                if (b != null && b.info.id.equals(((IslandQuestInfo) quest.info).unitId) && !quest.isFulfilled()) {
+                if (b != null && b.info.id.equals(quest.info.unitId) && !quest.isFulfilled()) {
                     int level = b.getUpgrade().level.getInt();
                     int c = quest.completed.getInt();
                     int goodC = level - 1;
                     if (c < goodC) {
                         quest.setCompleted(goodC);
-                        quest.setFulfilled(quest.getCompleted() >= ((IslandQuestInfo) quest.info).amount);
+                        quest.setFulfilled(quest.getCompleted() >= quest.info.amount);
                         final String msg = fmt("questId=%s, buildingId=%s, completed=%d, level=%d", quest.getId(), b.info.id, c, level);
                         reportError(ZooErrorType.islandQuestOutOfSync, msg);
                     }
@@ -303,7 +303,7 @@ public class IslandQuests extends ZooAdapter {
         if (!quest.isMain()) {
             // The main quest must already be in quests, so main quests are always added before
             // their sub quests.
-            IslandQuest mainQuest = quests.getByKey(((IslandQuestInfo) quest.info).mainQuestId);
+            IslandQuest mainQuest = quests.getByKey(quest.info.mainQuestId);
             mainQuest.subQuests.add(quest);
             quest.mainQuest = mainQuest;
         }
@@ -380,9 +380,9 @@ public class IslandQuests extends ZooAdapter {
         	}
         	
             html.tr().tdRowNum()
-            .td(((IslandQuestInfo) quest.info).id)
-            .td(((IslandQuestInfo) quest.info).island)
-            .td(((IslandQuestInfo) quest.info).mainQuestId)
+            .td(quest.info.id)
+            .td(quest.info.island)
+            .td(quest.info.mainQuestId)
             .td(quest.fulfilled)
             .td(quest.getCompletionText())
             .td(rewards)
@@ -452,8 +452,8 @@ public class IslandQuests extends ZooAdapter {
         // Without a buildingId, the view centers on the unit named by unitId. Otherwise it centers
         // on the building of the first active sub quest, falling back to the main quest's
         // building, and then taps it.
-        if (((IslandQuestInfo) selectedQuest.info).buildingId == null) {
-            Unit u = unitManager.findUnit(((IslandQuestInfo) selectedQuest.info).unitId);
+        if (selectedQuest.info.buildingId == null) {
+            Unit u = unitManager.findUnit(selectedQuest.info.unitId);
             sb.scripts.add(getCenteringScript(u.getRef()));
         } else {
             IslandBuilding building = selectedQuest.findIslandBuilding();
@@ -571,7 +571,7 @@ public class IslandQuests extends ZooAdapter {
                 consumeReward(reward);
             }
             fireEvent(ZooEventType.islandQuestRewardClaimed, selectedQuest);
-            String id = ((IslandQuestInfo) selectedQuest.info).rewardOpenCluster;
+            String id = selectedQuest.info.rewardOpenCluster;
             if (id != null) {
                 Cluster cluster = zoo.clusters.clusters.get(id);
                 zoo.clusters.clusterOpen(cluster, true);
@@ -639,7 +639,7 @@ public class IslandQuests extends ZooAdapter {
     }
 
     public IslandQuest getMainQuest(IslandQuest subQuest) {
-        return !subQuest.isMain() ? quests.get(((IslandQuestInfo) subQuest.info).mainQuestId) : subQuest;
+        return !subQuest.isMain() ? quests.get(subQuest.info.mainQuestId) : subQuest;
     }
 
     public void onHidden() {

@@ -394,7 +394,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
    */
   public void interactionAutoEnd() {
     if (!isTargetSet() || !interaction.isNotNull()) return;
-    UnitTimeTask timedTask = (UnitTimeTask) interactionTask.getTask();
+    UnitTimeTask timedTask = interactionTask.getTask();
     if (timedTask == null || timedTask.getTask() != null) {
       interactionTask.scheduleAfter(new Callable.CP<Unit>() {
         @Override

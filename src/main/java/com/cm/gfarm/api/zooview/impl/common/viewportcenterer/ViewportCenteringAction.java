@@ -78,7 +78,7 @@ public class ViewportCenteringAction extends Action {
             boundsModel.set(target.xModel, target.yModel, 0, 0);
         }
 
-        UnitViewManager viewManager = ((ZooView) parent.getModel()).unitViewManager;
+        UnitViewManager viewManager = parent.getModel().unitViewManager;
 
         // Must run before calculateBounds, which branches on predefinedBoundingBox and scales by
         // scaleZooForObj.
@@ -186,7 +186,7 @@ public class ViewportCenteringAction extends Action {
             }
         }
 
-        UnitViewManager viewManager = ((ZooView) parent.getModel()).unitViewManager;
+        UnitViewManager viewManager = parent.getModel().unitViewManager;
 
         boolean reachedPosition = false;
         boolean reachedScale = false;
@@ -287,7 +287,7 @@ public class ViewportCenteringAction extends Action {
 
         if (predefinedBoundingBox != null && target.viewportHeightPercent > 0) { // if height percent defined we use
                                                                                  // scale up/down to reach that state
-            RectFloat vp = ((ZooView) parent.getModel()).unitViewManager.window.viewport;
+            RectFloat vp = parent.getModel().unitViewManager.window.viewport;
             // Box height 100, scaleZoo 1, percent 0.25 gives a viewport height of 400, clamped to
             // the window's min and max height.
             float newVpHeight = predefinedBoundingBox.h * scaleZooForObj / target.viewportHeightPercent;
@@ -417,7 +417,7 @@ public class ViewportCenteringAction extends Action {
             return;
         }
 
-        UnitViewManager viewManager = ((ZooView) parent.getModel()).unitViewManager;
+        UnitViewManager viewManager = parent.getModel().unitViewManager;
 
         if (target.unit != null) {
             Obj obj = target.unit.get(Obj.class);

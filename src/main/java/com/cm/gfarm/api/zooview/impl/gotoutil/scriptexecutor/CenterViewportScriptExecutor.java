@@ -78,7 +78,7 @@ public class CenterViewportScriptExecutor extends UnitBasedScriptExecutor<Center
 		float staticPositionModelX = model.staticPositionModelX;
 		float staticPositionModelY = model.staticPositionModelY;
 		if (model.initialPos) {
-			Zoo zoo = (Zoo) myBatch.scriptsExecutor.getModel().getModel();
+			Zoo zoo = myBatch.scriptsExecutor.getModel().getModel();
 			ZooCell zooCell = zoo.cells.findMagicSpot(MagicSpotType.INITIALLY_CENTER_TO);
 			staticPositionModelX = zooCell.getX();
 			staticPositionModelY = zooCell.getY();

@@ -53,7 +53,7 @@ public class ClosePopupScriptExecutor extends ScriptExecutor<ClosePopupScript> i
 		// Completion is deferred 0.45 seconds after a close. onStop cancels the pending task.
 		if (cleanUpPerformed) {
 			// complete after a short delay
-			scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.45f);
+			scheduledTask = myBatch.scriptsExecutor.getModel().getModel().unitManager.getTimeTaskManager().addAfter(this, 0.45f);
 		} else {
 			myBatch.scriptsExecutor.scriptExecutionComplete(this);
 		}

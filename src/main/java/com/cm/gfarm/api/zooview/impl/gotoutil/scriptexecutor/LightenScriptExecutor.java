@@ -136,7 +136,7 @@ public class LightenScriptExecutor extends PositionableScriptExecutor<LightenScr
 			return calculateBounds(actor);
 		}
 		RectFloat rect = null;
-		UnitViewManager unitViewManager = ((ZooView) myBatch.scriptsExecutor.getModel()).unitViewManager;
+		UnitViewManager unitViewManager = myBatch.scriptsExecutor.getModel().unitViewManager;
 		Vector2 vector;
 		// Stays 1 for static positions and lightweight buildings; only unit objects supply a
 		// scale.
@@ -247,7 +247,7 @@ public class LightenScriptExecutor extends PositionableScriptExecutor<LightenScr
 	 * footprint after projection.
 	 */
 	private RectFloat calculateBoundsFromModel(float originX, float originY, float scaleZoo) {
-		UnitViewManager unitViewManager = ((ZooView) myBatch.scriptsExecutor.getModel()).unitViewManager;
+		UnitViewManager unitViewManager = myBatch.scriptsExecutor.getModel().unitViewManager;
 		unitViewManager.modelToWidget(originX + model.offsetX, originY + model.offsetY, tmpPoint);
 		float xRightBorder, yRightBorder;
 		float xLeftBorder, yLeftBorder;
@@ -283,7 +283,7 @@ public class LightenScriptExecutor extends PositionableScriptExecutor<LightenScr
 	 * Needs predefinedBoundingBox already set by getBoundsWidget.
 	 */
 	private RectFloat calculateBoundsFromViewBounds(float originX, float originY, float scaleZoo) {
-		UnitViewManager unitViewManager = ((ZooView) myBatch.scriptsExecutor.getModel()).unitViewManager;
+		UnitViewManager unitViewManager = myBatch.scriptsExecutor.getModel().unitViewManager;
 		unitViewManager.projector.m2v(originX, originY, tmpPoint);
 
 		// 1) map visual boundingbox into view coordinates

@@ -146,7 +146,7 @@ public abstract class UnitBasedScriptExecutor<U extends UnitBasedScript> extends
 		if (model.nounit == null || model.nounit.size == 0) {
 			return;
 		}
-		ScriptBatch batch = (ScriptBatch) myBatch.getModel();
+		ScriptBatch batch = myBatch.getModel();
 		for (int i = 0; i < batch.scripts.size; i++) {
 			batch.scripts.get(i).dispose();
 		}

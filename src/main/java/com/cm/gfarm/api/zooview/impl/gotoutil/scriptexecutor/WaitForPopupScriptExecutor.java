@@ -23,7 +23,7 @@ public class WaitForPopupScriptExecutor extends ScriptExecutor<WaitForPopupScrip
 		// scheduled after a 0.1 delay.
 		if (checkEndConditions()) {
 			inputHandling = null;
-			scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.1f);
+			scheduledTask = myBatch.scriptsExecutor.getModel().getModel().unitManager.getTimeTaskManager().addAfter(this, 0.1f);
 		}
 		return super.onStart();
 	}
@@ -108,7 +108,7 @@ public class WaitForPopupScriptExecutor extends ScriptExecutor<WaitForPopupScrip
 		myBatch.scriptsExecutor.currentInputHandling = null;
 		inputHandling = null;
 		myBatch.scriptsExecutor.applyInputHandling(true);
-		scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.1f);
+		scheduledTask = myBatch.scriptsExecutor.getModel().getModel().unitManager.getTimeTaskManager().addAfter(this, 0.1f);
 	}
 
 	@Override

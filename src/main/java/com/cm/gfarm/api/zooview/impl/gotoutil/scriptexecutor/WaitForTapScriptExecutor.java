@@ -124,7 +124,7 @@ public class WaitForTapScriptExecutor extends PositionableScriptExecutor<WaitFor
 		myBatch.scriptsExecutor.currentInputHandling = null;
 		inputHandling = null;
 		myBatch.scriptsExecutor.applyInputHandling(true);
-		scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.2f);
+		scheduledTask = myBatch.scriptsExecutor.getModel().getModel().unitManager.getTimeTaskManager().addAfter(this, 0.2f);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class WaitForUnitExistsScriptExecutor extends UnitBasedScriptExecutor<Wai
 			myBatch.scriptsExecutor.scriptExecutionComplete(this);
 			return;
 		}
-		scheduledTask = ((Zoo) myBatch.scriptsExecutor.getModel().getModel()).unitManager.getTimeTaskManager().addAfter(this, 0.5f);
+		scheduledTask = myBatch.scriptsExecutor.getModel().getModel().unitManager.getTimeTaskManager().addAfter(this, 0.5f);
 	}
 
 

@@ -109,7 +109,7 @@ public class AchievsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 	public void processRequest() throws IOException {
 		// Stored in a field for use by both request and response handling; processResponse casts
 		// again itself.
-		zoo = (Zoo) model;
+		zoo = model;
 
 		// cmd holds a single value, so at most one of these branches runs per request.
 		if (CMD_RESTART.equals(cmd)) {
@@ -154,7 +154,7 @@ public class AchievsHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 	public void processResponse() throws IOException {
 		html.commandsForm("refresh", CMD_RESTART, CMD_UNFULLFILL, "force");
 
-		zoo = (Zoo) model;
+		zoo = model;
 		Achievs achievs = zoo.achievs;
 		// Arguments alternate label, value.
 		html.propertyTable("levelLock", achievs.lock, "resetTask", achievs.resetTask, "unclamied", achievs.unclamied,

@@ -165,7 +165,7 @@ public class BlackFridayShop extends BlackFridayAdapter implements PurchaseHandl
      * For example, offerTimeoutHours = 24 gives 86,400,000 ms.
      */
     long getOfferTimeout() {
-        return TimeHelper.hourToMs(((BlackFriday) model).info.offerTimeoutHours);
+        return TimeHelper.hourToMs(model.info.offerTimeoutHours);
     }
 
     @Override
@@ -326,11 +326,11 @@ public class BlackFridayShop extends BlackFridayAdapter implements PurchaseHandl
         // Runs only once per activation, and only when the view closes, with a delay of 10 on the
         // zoo timer.
         if (scheduleAnimalView && !visible) {
-            ((BlackFriday) model).zoo.timeTaskManager.addAfter(new Runnable() {
+            model.zoo.timeTaskManager.addAfter(new Runnable() {
 
                 @Override
                 public void run() {
-                    ((BlackFriday) model).animal.show();
+                    model.animal.show();
                 }
             }, 10f);
             scheduleAnimalView = false;
@@ -416,7 +416,7 @@ public class BlackFridayShop extends BlackFridayAdapter implements PurchaseHandl
     }
 
     void updateLocked(BlackFridayArticle article) {
-        boolean unlocked = ((BlackFriday) model).zooApi.isPurchaseEnabled(getZoo(), article.objInfo);
+        boolean unlocked = model.zooApi.isPurchaseEnabled(getZoo(), article.objInfo);
         article.locked.setBoolean(!unlocked);
     }
 

@@ -53,7 +53,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
                 return false;
             }
             
-            ((FestiveEvent) model).show();
+            model.show();
             return true;
         }
         
@@ -82,7 +82,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
                 Movable movable = (Movable) event.getPayload();
                 FestiveEventNpc npc = movable.find(FestiveEventNpc.class);
                 if (npc != null) {
-                    movable.teleportTo(((FestiveEvent) model).zoo.sectors.findClosestReachableCell(movable.cell, ((FestiveEvent) model).zoo.cells.getVisitorsSpot()));
+                    movable.teleportTo(model.zoo.sectors.findClosestReachableCell(movable.cell, model.zoo.cells.getVisitorsSpot()));
                     updateNpc(npc);
                 }
                 break;
@@ -97,7 +97,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
 
     void updateBubble() {
         // The bubble stays hidden while visiting another zoo, even with attention set.
-        boolean visible = !((FestiveEvent) model).zoo.isVisiting() && ((FestiveEvent) model).attention.getBoolean();
+        boolean visible = !model.zoo.isVisiting() && model.attention.getBoolean();
         FestiveEventNpc npc = findNpc();
         if (npc!=null) {
             Bubble.setSafe(visible, model.getScheduledEventInfo().npcBubbleId, npc);
@@ -105,7 +105,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
     }
     
     FestiveEventNpc createNpc(ZooCell cell) {
-        Zoo zoo = ((FestiveEvent) model).zoo;
+        Zoo zoo = model.zoo;
         // Null means spawn at the visitors spot, as on activation.
         if (cell==null) {
             cell = zoo.cells.getVisitorsSpot();
@@ -143,14 +143,14 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
             case action: {
                 // An action has ended. Schedule the next action a random time within
                 // npcActionInterval and walk until then.
-                npc.nextActionTime = time + ((FestiveEvent) model).randomizer.randomFloat(model.getScheduledEventInfo().npcActionInterval);
+                npc.nextActionTime = time + model.randomizer.randomFloat(model.getScheduledEventInfo().npcActionInterval);
                 moveNpc(npc);
                 break;
             }
             case leave: {
                 // Removal happens only once the NPC is at the visitors spot. Otherwise it is sent
                 // there again.
-                if (npc.get(Movable.class).cell == ((FestiveEvent) model).zoo.cells.getVisitorsSpot()) {
+                if (npc.get(Movable.class).cell == model.zoo.cells.getVisitorsSpot()) {
                     npc.setRemoved();
                 } else {
                     evictNpc(npc);
@@ -162,7 +162,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
     }
     
     private FestiveEventNpc findNpc() {
-        Array components = ((FestiveEvent) model).unitManager.getComponents(FestiveEventNpc.class);
+        Array components = model.unitManager.getComponents(FestiveEventNpc.class);
         // A single NPC is expected. The first registered component is used, or null if none
         // exists.
         return components.size ==0 ? null : (FestiveEventNpc) components.get(0);
@@ -177,7 +177,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
         // pick a different action than the previous one
         int index;
         do {
-            index = ((FestiveEvent) model).randomizer.randomInt(actionsLength);
+            index = model.randomizer.randomInt(actionsLength);
         } 
         while (index==previousActionIndex);
         
@@ -219,7 +219,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
         updateNpcState(npc, FestiveEventNpcState.leave);
         
         Bubble.removeSafe(null, npc);
-        movable.moveTo(((FestiveEvent) model).zoo.cells.getVisitorsSpot());
+        movable.moveTo(model.zoo.cells.getVisitorsSpot());
     }
     
     @Override
@@ -234,7 +234,7 @@ public class FestiveEventNpcController  extends FestiveEventAdapter {
     public void load(DataIO io, byte flags) {
         // Nothing is read from io. A loaded NPC is recreated at a random character cell, and
         // zooLoadEnd later starts its behavior.
-        ZooCell cell = ((FestiveEvent) model).zoo.cells.getRandomCharacterCell();
+        ZooCell cell = model.zoo.cells.getRandomCharacterCell();
         createNpc(cell);
     }    
     

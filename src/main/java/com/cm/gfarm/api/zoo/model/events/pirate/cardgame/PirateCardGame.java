@@ -177,7 +177,7 @@ public class PirateCardGame extends PirateEventAdapter {
 	
 	private PrizeType[] getAvailablePrizeTypes() {
 		// Players at or above the configured level get the high-level prize list.
-		return zoo.getLevelValue() >= pirateEventInfo.cardPrizeHightLevel ? ((PirateEvent)model).currentChapterInfo.gameCardsTypesHighLevel : ((PirateEvent)model).currentChapterInfo.gameCardsTypesLowLevel;
+		return zoo.getLevelValue() >= pirateEventInfo.cardPrizeHightLevel ? model.currentChapterInfo.gameCardsTypesHighLevel : model.currentChapterInfo.gameCardsTypesLowLevel;
 	}
 
 	private void setPrizesToCards(){
@@ -254,7 +254,7 @@ public class PirateCardGame extends PirateEventAdapter {
 		} else if (hasFreePick()) {
 			long freeMoveCooldownTimeMsec;
 			{
-				long time = ((PirateEvent) model).pirateEventInfo.pirateCardGameCooldown;
+				long time = model.pirateEventInfo.pirateCardGameCooldown;
 				freeMoveCooldownTimeMsec = time * 1000l;
 			}
 			// Spending the free pick starts the cooldown; hasFreePick stays false until
@@ -349,7 +349,7 @@ public class PirateCardGame extends PirateEventAdapter {
 		// Only one claim may be pending, so any earlier claim task is cancelled before the new one
 		// is scheduled.
 		claimPendingRewardTask = Task.cancelSafe(claimPendingRewardTask);
-		claimPendingRewardTask = ((PirateEvent) model).zoo.timeTaskManager.addAfter(new Runnable() {
+		claimPendingRewardTask = model.zoo.timeTaskManager.addAfter(new Runnable() {
 			@Override
 			public void run() {
 				claimPendingRewardTask = null;
@@ -633,7 +633,7 @@ public class PirateCardGame extends PirateEventAdapter {
 
 	public PirateCardGameRewards getReward() {
 		int zooLevel = zoo.getLevelValue();
-		InfoSet<PirateCardGameRewards> infoSet = ((PirateEvent) model).pirateCardGameRewards;
+		InfoSet<PirateCardGameRewards> infoSet = model.pirateCardGameRewards;
 		// Zoo level 1 maps to the first entry and levels past the table use the last one, for
 		// example level 15 with 10 entries gives index 9.
 		return infoSet.getByIndex(Math.min(zooLevel - 1, infoSet.size() - 1));
@@ -726,7 +726,7 @@ public class PirateCardGame extends PirateEventAdapter {
         io.readEnumHolder(CardGameState.class, state);
         // The cooldown is restored against the full duration in milliseconds, for example 60 s
         // becomes 60000 ms.
-        cooldownTask = io.readTaskTime(systemTimeTaskManager, cooldownEndRunnable, ((PirateEvent) model).pirateEventInfo.pirateCardGameCooldown * 1000l);
+        cooldownTask = io.readTaskTime(systemTimeTaskManager, cooldownEndRunnable, model.pirateEventInfo.pirateCardGameCooldown * 1000l);
         
     	int numCards = io.readShort();
         for (int i = 0; i < numCards; i++) {
@@ -836,7 +836,7 @@ public class PirateCardGame extends PirateEventAdapter {
 			"availablePicks deprecated", availablePicks.getInt(), 
 			"isAnyCardRevealed", isAnyCardRevealed(), 
 			"Coins Possible To Earn", isPirateCoinsInGame(), 
-			"maxPirateShipLevel for this event", ((PirateEvent)model).currentChapterInfo.maxPirateShipLevel, 
+			"maxPirateShipLevel for this event", model.currentChapterInfo.maxPirateShipLevel, 
 			"available coins", getPirateCoinsBalance(), 
 			"current round rewardsTypes", rewardsTypes,
 			"all available rewardTypes", Arrays.toString(getAvailablePrizeTypes()), 

@@ -18,7 +18,7 @@ public class PiratePlayCards extends PirateEventTask {
     @Override
     public void onActivate() {
         super.onActivate();
-        ((PirateEvent) model).cardGame.activate();
+        model.cardGame.activate();
     }
     
     @Override
@@ -39,7 +39,7 @@ public class PiratePlayCards extends PirateEventTask {
     public ScriptBatch getGoto() {
         // The card game is opened by firing pirateCardGameOpen with the game as payload. No script
         // batch is returned.
-        fireZooEvent(ZooEventType.pirateCardGameOpen, ((PirateEvent) model).cardGame);
+        fireZooEvent(ZooEventType.pirateCardGameOpen, model.cardGame);
         return null;
     }
     

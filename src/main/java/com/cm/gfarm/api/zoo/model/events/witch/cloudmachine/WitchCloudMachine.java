@@ -90,7 +90,7 @@ public class WitchCloudMachine extends WitchEventAdapter {
                     break;
                 }
                 if (task != null && !isEnd()) {
-                    ((SystemTimeTask) task).setDuration((long) (duration * 1000));
+                    task.setDuration((long) (duration * 1000));
                 }
             }
             speedup.setSpeedupableTask(task);
@@ -395,7 +395,7 @@ public class WitchCloudMachine extends WitchEventAdapter {
             // Cancelled so exec does not also move cooldown→pending.
             scheduler.cancel();
             updateState(WitchCloudMachineState.pending);
-            fireEvent(ZooEventType.witchTaskSpeedUp, ((RegularEvents) model.getModel()).zoo);
+            fireEvent(ZooEventType.witchTaskSpeedUp, model.getModel().zoo);
             save();
         }
     }

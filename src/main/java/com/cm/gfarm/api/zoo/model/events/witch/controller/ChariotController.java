@@ -70,7 +70,7 @@ public class ChariotController extends WitchEventAdapter implements Callable.CRP
         }
 
         // get spine instead of build
-        for (WitchEventTaskInfo taskInfo: ((WitchEvent) model).witchEventTasks) {
+        for (WitchEventTaskInfo taskInfo: model.witchEventTasks) {
             // A fulfilled createClouds task always switches to the spine chariot, even when the
             // caller passed its own id.
             if (taskInfo.type == WitchTaskType.createClouds) {

@@ -166,7 +166,7 @@ public class SanctuaryController extends WitchEventAdapter implements Callable.C
                 continue;
             }
             WitchEventTask witchTask = (WitchEventTask) taskAdapter;
-            WitchEventTaskInfo taskInfo = (WitchEventTaskInfo) witchTask.info;
+            WitchEventTaskInfo taskInfo = witchTask.info;
             WitchTaskType taskType = taskInfo.type;
             switch (taskType) {
                 case createClouds:

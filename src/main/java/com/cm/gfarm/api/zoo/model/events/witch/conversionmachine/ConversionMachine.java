@@ -231,7 +231,7 @@ public class ConversionMachine extends WitchEventAdapter implements MissingResou
     }
 
     public Zoo getZoo() {
-        return ((RegularEvents)model.getModel()).zoo;
+        return model.getModel().zoo;
     }
 
 }

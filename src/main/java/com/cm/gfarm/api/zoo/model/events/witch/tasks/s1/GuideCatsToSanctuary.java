@@ -360,7 +360,7 @@ public class GuideCatsToSanctuary extends WitchEventTask {
 	
 	public void createGuide(WitchCat cat) {
 		// No guide is made while visiting, and the cat keeps its current state.
-		if (((WitchEvent)model).zoo.isVisiting()) {
+		if (model.zoo.isVisiting()) {
 			return;
 		}
 		
@@ -434,7 +434,7 @@ public class GuideCatsToSanctuary extends WitchEventTask {
 		// The task is fulfilled only if the tokens were actually deducted.
 		if (zoo.getResources().sub(ExpenseType.witchCatsSpeedup, this, ResourceType.TOKEN, price)) {
 			events.fulfillTask(task);
-			fireEvent(ZooEventType.witchTaskSpeedUp, ((RegularEvents) model.getModel()).zoo);
+			fireEvent(ZooEventType.witchTaskSpeedUp, model.getModel().zoo);
 		}
 	}
 	

@@ -161,7 +161,7 @@ public class CollectRopes
      */
     WitchRope createRope(ZooCell zooCell, String status)
     {
-        if ( ((WitchEvent)model).zoo.isVisiting() )
+        if ( model.zoo.isVisiting() )
         {
             return null;
         }
@@ -239,7 +239,7 @@ public class CollectRopes
 
         bubble.setRemoved();
 
-        ((WitchEvent)model).patchGenerator.ingredientCollected(task.getId());
+        model.patchGenerator.ingredientCollected(task.getId());
 
         counterInc();
 

@@ -46,7 +46,7 @@ public class CollectKioskResources
             BuildingProfitCollected payload = (BuildingProfitCollected)event.getPayload();
             // A plain building yields one resource per profit collection.
             buildingResourcesCollected = 1;  
-            String buildingId = ((WitchEventTaskInfo)info).resourceBuildingId;
+            String buildingId = info.resourceBuildingId;
             Building building = payload.building;
             if ( building.info.type == BuildingType.MALL )
             {
@@ -71,7 +71,7 @@ public class CollectKioskResources
                 fireEvent(ZooEventType.witchKioskResourceCollected, this);
                 for (int i = 0; i < buildingResourcesCollected; i++)
                 {
-                    ((WitchEvent)model).batteriesGenerator.ingredientCollected(task.getId());
+                    model.batteriesGenerator.ingredientCollected(task.getId());
                     counterInc();
                 }
                 buildingProfitCollected = null;
@@ -95,7 +95,7 @@ public class CollectKioskResources
 
     public BuildingInfo getBuildingInfo()
     {
-        return zoo.buildingApi.getBuildingInfo(((WitchEventTaskInfo)info).resourceBuildingId);
+        return zoo.buildingApi.getBuildingInfo(info.resourceBuildingId);
     }
     
     public BuildingInfo getMallBuildingInfo()
@@ -146,7 +146,7 @@ public class CollectKioskResources
             {
                 buildingInfo = zoo.buildings.buildingApi.findAttractionInfo(buildingInfo);
             }
-            if ( buildingInfo.id.equals(((WitchEventTaskInfo)info).resourceBuildingId) )
+            if ( buildingInfo.id.equals(info.resourceBuildingId) )
             {
                 return true;
             }

@@ -21,7 +21,7 @@ public class CreateBatteries
     {
         super.onCreate();
 
-        WitchEvent event = (WitchEvent)model;
+        WitchEvent event = model;
         // Registers this stage's conversion items with the batteries generator.
         event.batteriesGenerator.setConversionItems();
     }
@@ -30,7 +30,7 @@ public class CreateBatteries
     public ScriptBatch getGoto()
     {
         // Opens the conversion machine through an event, so there are no script steps to return.
-        fireEvent(ZooEventType.witchConversionMachineOpen, ((WitchEvent)model).conversionMachine);
+        fireEvent(ZooEventType.witchConversionMachineOpen, model.conversionMachine);
         return null;
     }
 

@@ -98,7 +98,7 @@ public class CollectSpeciesResources extends WitchEventTask implements Filter<Bu
 	
 	
 	public Habitat findMyHabitat(Unit unitSpecies) {
-		Species species = (Species) unitSpecies.find(Species.class);
+		Species species = unitSpecies.find(Species.class);
 		Habitat habitat = null;
 		if (species != null) {
 			habitat = species.habitat;
@@ -242,7 +242,7 @@ public class CollectSpeciesResources extends WitchEventTask implements Filter<Bu
 	
 	public void resourceReady(WitchSpeciesResource component) {
 		// Visiting another zoo shows no bubble and saves nothing.
-		if (((WitchEvent)model).zoo.isVisiting()) { 
+		if (model.zoo.isVisiting()) { 
 			return;
 		}
 		Bubble bubble = Bubble.addSafe(info.resourceId, component);

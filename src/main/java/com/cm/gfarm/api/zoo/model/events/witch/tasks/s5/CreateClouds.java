@@ -19,7 +19,7 @@ public class CreateClouds extends WitchEventTask {
 		// The limit is set on start only for an active task; onActivate also sets the reward and
 		// activates the machine.
 		if (task.isActive()) {
-			((WitchEvent)model).cloudMachine.setLimit(info.ingredientCount);
+			model.cloudMachine.setLimit(info.ingredientCount);
 		}
 	}
 
@@ -27,7 +27,7 @@ public class CreateClouds extends WitchEventTask {
 	public void onActivate() {
 		super.onActivate();
 		
-		WitchCloudMachine component = ((WitchEvent)model).cloudMachine;
+		WitchCloudMachine component = model.cloudMachine;
 		component.setReward(task.info.rewardVisitor);
 		component.setLimit(info.ingredientCount);
 		component.activate();
@@ -54,7 +54,7 @@ public class CreateClouds extends WitchEventTask {
 
 	@Override
 	public ScriptBatch getGoto() {
-		fireZooEvent(ZooEventType.witchCloudMachineOpen, ((WitchEvent)model).cloudMachine);
+		fireZooEvent(ZooEventType.witchCloudMachineOpen, model.cloudMachine);
 		// Navigation opens the machine through the event, so no script batch is returned.
 		return null;
 	}

@@ -64,7 +64,7 @@ public class BuyBoosterStep extends TutorStep implements Callable.CP<ResourceSku
     }
 
     private ResourceSku getEnergyResourceSku() {
-        return (ResourceSku) zoo.inapps.getResourceSkus(ResourceType.ENERGY).getByKey(manager.island0TutorLogic.eventInfo.tutorialFreeBoosterSku);
+        return zoo.inapps.getResourceSkus(ResourceType.ENERGY).getByKey(manager.island0TutorLogic.eventInfo.tutorialFreeBoosterSku);
     }
 
     /**

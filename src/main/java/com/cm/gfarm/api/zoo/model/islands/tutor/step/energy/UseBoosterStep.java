@@ -35,7 +35,7 @@ public class UseBoosterStep extends TutorStep {
 
         // Each group highlights a target, blocks all input, then unblocks only the last found
         // actor, so only the highlighted control takes taps.
-        ScriptBatch batch = ((Tutor) manager).poolApi.get(ScriptBatch.class);
+        ScriptBatch batch = manager.poolApi.get(ScriptBatch.class);
         {
             LightenScript s = (LightenScript) zoo.scriptParser.obtainScript(ScriptType.lighten);
             s.setComponentName("ui/components/islands/hud/IslandButtonsView>?>inventoryButton");

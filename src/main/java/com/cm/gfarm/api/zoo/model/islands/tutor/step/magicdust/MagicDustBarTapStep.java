@@ -36,7 +36,7 @@ public class MagicDustBarTapStep extends TutorStep {
      * wait scripts act on the last found actor, so they must stay after the script that names it.
      */
     void waitTapForOnlyHighlitedActor(String actorName) {
-        ScriptBatch batch = ((Tutor) manager).poolApi.get(ScriptBatch.class);
+        ScriptBatch batch = manager.poolApi.get(ScriptBatch.class);
         batch.defaultInputHandling = ScriptBatch.InputHandling.DENY;
         CleanUpScript cleanUp = (CleanUpScript) zoo.scriptParser.obtainScript(ScriptType.cleanUp);
         batch.scripts.add(cleanUp);

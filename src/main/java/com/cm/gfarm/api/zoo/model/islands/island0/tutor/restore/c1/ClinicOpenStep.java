@@ -100,7 +100,7 @@ public class ClinicOpenStep extends TutorStep {
         // Scripts run in list order: zoom strictly to the clinic with input denied, light a 2x2
         // box around it, show the tooltip, then wait for the building view popup with input
         // allowed.
-        ScriptBatch batch = ((Tutor) manager).poolApi.get(ScriptBatch.class);
+        ScriptBatch batch = manager.poolApi.get(ScriptBatch.class);
         
         CenterViewportScript cps = (CenterViewportScript) zoo.scriptParser.obtainScript(ScriptType.centerViewport);
         cps.centeringType = CenterViewportScript.CenteringType.STRICT;
