@@ -263,7 +263,7 @@ public class ZooNotificationHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> imple
         		Math.max(15, notif.delay) : zooNotification.getTillGameEventDelay();
         // This input name must match the "dl_" plus id key that processRequest reads back.
         html.inputText(CMD_NEW_DELAY_PREFIX + notif.id, 
-        		(int) Float.valueOf(oldValue).intValue());
+        		Float.valueOf(oldValue).intValue());
         
         // Both buttons post cmd with the id appended, and processRequest strips the prefix to
         // recover it.

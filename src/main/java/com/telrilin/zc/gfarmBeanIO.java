@@ -7713,7 +7713,7 @@ public class gfarmBeanIO extends AbstractGeneratedBeanIO {
         object.rewardAvatars = readStringArray(dis);
         // The cast to EventConditionInfo[] holds only if readArray builds its array with the
         // component class passed here. An Object[] would fail the cast.
-        object.conditions = (EventConditionInfo[]) readArray(dis, EventConditionInfo.class);
+        object.conditions = readArray(dis, EventConditionInfo.class);
         object.eventButtonSkin = readString(dis);
     }
 

@@ -388,7 +388,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
             // a 3 s pause before it is returned.
             Class<ScrollPane> c = ScrollPane.class;
             Actor viewActor = (Actor) view.getView();
-            ScrollPane scroll = (ScrollPane) ActorHelper.findAnecestor(c, viewActor);
+            ScrollPane scroll = ActorHelper.findAnecestor(c, viewActor);
             if (scroll != null) {
                 RectFloat rc = new RectFloat();
                 ActorHelper.getBounds(viewActor, rc);
@@ -553,7 +553,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
                             DialogState state = dv.state.get();
                             switch (state) {
                             case SHOWN:
-                                ((DialogView) dv).dialog.hide();
+                                dv.dialog.hide();
                                 break;
                             default:
                                 break;

@@ -272,7 +272,7 @@ public abstract class TestScriptHelper extends GenericBean {
 
 				@Override
 				public Integer call() {
-					return ((BoxOffice) getZoo().buildings.getComponents(BoxOffice.class).get(0)).totalProfit.getInt(); 
+					return getZoo().buildings.getComponents(BoxOffice.class).get(0).totalProfit.getInt(); 
 				}
 			});
 		}

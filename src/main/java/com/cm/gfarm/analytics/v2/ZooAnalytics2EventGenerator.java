@@ -604,7 +604,7 @@ public class ZooAnalytics2EventGenerator extends ZooAnalytics2Adapter {
 			// After recording, a flush is queued through zoo.runNextTime rather than run at once.
 			recordEvent(ev);
 			
-			((Player) model.getModel()).zoo.runNextTime(new Runnable() {
+			model.getModel().zoo.runNextTime(new Runnable() {
 				@Override
 				public void run() {
 					model.flusher.flushChecked();

@@ -136,8 +136,8 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
 
         // The server is acknowledged on the adapter executor, off the calling thread. A failure is
         // only logged, and the id stays recorded locally either way.
-        final ZooNetClient client = ((ZooNetAdapter) model).client;
-        ((ZooNetAdapter) model).executor.execute(new Runnable() {
+        final ZooNetClient client = model.client;
+        model.executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
 
         case ADD_BUILDING:
         case REMOVE_BUILDING:
-            buildingInfo = ((GdxContextGame) game).context.getBean(BuildingApi.class).buildings
+            buildingInfo = game.context.getBean(BuildingApi.class).buildings
                     .findByIdHash((int) value);
             // After the lookup, value only carries direction: -1 for remove, 1 for add. It is read
             // later as remove = value < 0.
@@ -222,7 +222,7 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
             // The value is used as an AvatarId ordinal, so it must be in the range 0 to
             // values().length - 1, otherwise the array access throws.
             AvatarId avatarId = AvatarId.values()[(int) value];
-            avatarInfo = ((GdxContextGame) game).context.getBean(PlayerApi.class).avatars.getById(avatarId.name());
+            avatarInfo = game.context.getBean(PlayerApi.class).avatars.getById(avatarId.name());
             value = commandType == ServerCommandType.REMOVE_AVATAR ? -1 : 1;
             break;
         case ADD_SKIN:
@@ -233,7 +233,7 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
             break;
         case ADD_SPECIES:
         case REMOVE_SPECIES:
-            speciesInfo = ((GdxContextGame) game).context.getBean(SpeciesApi.class).speciesInfoSet
+            speciesInfo = game.context.getBean(SpeciesApi.class).speciesInfoSet
                     .findByIdHash((int) value);
             value = commandType == ServerCommandType.REMOVE_SPECIES ? -1 : 1;
             break;
@@ -247,12 +247,12 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
             // speciesInfo.
             commandValueInt = (int) value;
             if (payload != null && !payload.isEmpty())
-                speciesInfo = ((GdxContextGame) game).context.getBean(SpeciesApi.class).speciesInfoSet
+                speciesInfo = game.context.getBean(SpeciesApi.class).speciesInfoSet
                         .findById(payload);
             break;
 
         case CHANGE_BUILDING_PART:
-            BuildingApi buildingApi = ((GdxContextGame) game).context.getBean(BuildingApi.class);
+            BuildingApi buildingApi = game.context.getBean(BuildingApi.class);
             buildingSearch:
             for (int i = 0; i < buildingApi.buildings.size(); i++) {
                 buildingInfo = buildingApi.buildings.getByIndex(i);
@@ -276,7 +276,7 @@ public class ZooNetCommandAdapter extends ZooNetAspect implements VersionedDataS
             break;
 
         case MANAGE_VISITORS:
-            visitorInfo = ((GdxContextGame) game).context.getBean(VisitorApi.class).visitors.findById(payload);
+            visitorInfo = game.context.getBean(VisitorApi.class).visitors.findById(payload);
             break;
 
         case CHANGE_SUBSCRIPTION_REWARDS:

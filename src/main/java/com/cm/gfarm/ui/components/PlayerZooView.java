@@ -215,7 +215,7 @@ public class PlayerZooView extends ModelAwareGdxView<Player> {
 	public void init() {
 		super.init();
 		
-		zooView = (ZooView)context.getBean(ZooView.class);
+		zooView = context.getBean(ZooView.class);
 		// The zoo draws beneath the HUD and the dialogs, over the whole view.
 		zooView.stack.setFillParent(true);
 		((Group) getView()).addActorAt(0, zooView.stack);

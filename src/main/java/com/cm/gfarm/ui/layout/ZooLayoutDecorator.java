@@ -271,7 +271,7 @@ public class ZooLayoutDecorator extends GenericBean implements Callable.CP<Paylo
 		ParticleEffectActor effect = particleEffectActorPool.get();
 		effect.play(info.mainButtonEffectId, "ui");
 
-		ParticleEmitter emitter = (ParticleEmitter)effect.player.getParticleEffect().getEmitters().get(0);
+		ParticleEmitter emitter = effect.player.getParticleEffect().getEmitters().get(0);
 
 		layout.addActor(effect);
 		effect.setPosition(x1, y1);

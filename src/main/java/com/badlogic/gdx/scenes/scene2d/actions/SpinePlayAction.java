@@ -21,7 +21,7 @@ public class SpinePlayAction extends Action {
         // waitFinished, the action completes on this first step.
         if (!started) {
             started = true;
-            ((SpineClipPlayer) player.player).eofAction.set(AbstractClipPlayer.EofAction.PAUSE);
+            player.player.eofAction.set(AbstractClipPlayer.EofAction.PAUSE);
             player.play(name);
             if (!waitFinished) {
                 return true;
@@ -34,8 +34,8 @@ public class SpinePlayAction extends Action {
      * Also false once a clip with another id is loaded, so a replaced clip ends the wait.
      */
     private boolean isPlaying() {
-        return player != null && ((SpineClipPlayer) player.player).paused.isFalse() && ((SpineClipPlayer) player.player).playing.isTrue()
-                && name.equals(((SpineClip) player.player.getModel()).getId());
+        return player != null && player.player.paused.isFalse() && player.player.playing.isTrue()
+                && name.equals(player.player.getModel().getId());
     }
 
     @Override

@@ -187,7 +187,7 @@ public class AchievView extends ModelAwareGdxView<Achiev> {
                 particleEffectActor.loop("achieveStars", "ui");
 
                 SpineClip clip = zooViewApi.getMiscSpineClipSet("misc-achieveShine").getClip(0);
-                ((SpineClipPlayer) spineRenderer.player).loop(zooViewApi.getTime(), clip);
+                spineRenderer.player.loop(zooViewApi.getTime(), clip);
             }
             // The rewards are unbound before binding again, so repeated updates do not bind twice.
             // The reward list is hidden once the task is claimed.

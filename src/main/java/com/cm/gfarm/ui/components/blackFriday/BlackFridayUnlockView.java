@@ -37,7 +37,7 @@ public class BlackFridayUnlockView extends ModelAwareGdxView<BlackFridayUnlocks>
 	public CharSequence getEventTimeoutText() {
 		// This casts the unlocks' parent model to BlackFriday. The timer label calls it once a
 		// second.
-		float timeLeftSec = ((BlackFriday) model.getModel()).task.getTimeLeftSec();
+		float timeLeftSec = model.getModel().task.getTimeLeftSec();
 		return zooViewApi.getTimeRounded(timeLeftSec, clearSB());
 	}
 

@@ -137,7 +137,7 @@ public class BuildingBaseView extends ModelAwareGdxView<Building> {
         Obj objComponent = building.getUnit().get(Obj.class);
         RectFloat bounds = objComponent.bounds;
 
-        ((ZooView) controller.getModel()).viewportCenterer.centerToStaticModelPos(
+        controller.getModel().viewportCenterer.centerToStaticModelPos(
                 objComponent.info, 
                 // using center of unit bounds
                 bounds.getCenterX(), 

@@ -134,7 +134,7 @@ public class ConstructionInProgressView extends UnitSelectionView<BuildingSelect
                 // Any state other than BUILDING or UPGRADING closes the dialog and recenters the
                 // viewport on the unit.
                 hideParentDialog();
-                ((ZooView) zooControllerManager.getModel()).viewportCenterer.centerToUnit(
+                zooControllerManager.getModel().viewportCenterer.centerToUnit(
                         getModel().getModel(), 
                         zooViewApi.info.viewportCenterMaxDurationGoTo,
                         zooViewApi.info.viewportCenterVelocityGoTo, 

@@ -63,7 +63,7 @@ public class ChristmasMissing extends ClosableView<XmasWishes> {
 
 	public void buyButtonClick() {
 		if (isBound() && model.isBound()) {
-			Zoo zoo = ((Xmas) model.getModel()).zoo;
+			Zoo zoo = model.getModel().zoo;
 			// While visiting, the steps are stored as pending and run after returning home;
 			// otherwise they are parsed and queued right away.
 			if (zoo.isVisiting()) {

@@ -112,7 +112,7 @@ public class ChristmasRewardListView extends ClosableView<Xmas> {
 			if (currentStageProgress != null) {
 				end = getRewardViewPos(stage);
 				// Example: start 100, end 300 and progress 0.25 remap to an end of 150.
-				float v = (float) currentStageProgress.getProgressNormal();
+				float v = currentStageProgress.getProgressNormal();
 				end = MathHelper.remap(v, 0, 1, start, end);
 			}
 			

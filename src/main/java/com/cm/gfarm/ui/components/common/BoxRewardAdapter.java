@@ -227,7 +227,7 @@ public class BoxRewardAdapter extends ModelAwareGdxView<BoxRewardModel> implemen
                 resourceAppearFromBoxAction.myView = myView;
                 resourceAppearFromBoxAction.temporalParent = resourceAnimationStartActor.getParent();
                 // The view grows to the scale its model would have had without the box.
-                resourceAppearFromBoxAction.endScale = ((ResourceModifiedViewModel)myView.getModel()).startScaleX;
+                resourceAppearFromBoxAction.endScale = myView.getModel().startScaleX;
                 resourceAppearFromBoxAction.resourceAnimationOutBoxActor = resourceAnimationStartActor;
                 resourceAppearFromBoxAction.resourceAnimationInBoxActor = resourceAnimationInBoxActor;
                 resourceAppearFromBoxAction.setInterpolation(Interpolation.exp5Out);
@@ -379,10 +379,10 @@ public class BoxRewardAdapter extends ModelAwareGdxView<BoxRewardModel> implemen
             // The end position becomes the model's start position, and the model's start scale is
             // restored, so the resource animation continues from here.
             if (myView != null) {
-                ((ResourceModifiedViewModel)myView.getModel()).startX = target.getX();
-                ((ResourceModifiedViewModel)myView.getModel()).startY = target.getY();
-                target.setScale( ((ResourceModifiedViewModel)myView.getModel()).startScaleX
-                        , ((ResourceModifiedViewModel)myView.getModel()).startScaleY );
+                myView.getModel().startX = target.getX();
+                myView.getModel().startY = target.getY();
+                target.setScale( myView.getModel().startScaleX
+                        , myView.getModel().startScaleY );
             }
         }
 

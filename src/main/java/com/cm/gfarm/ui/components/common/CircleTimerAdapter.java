@@ -35,7 +35,7 @@ public class CircleTimerAdapter extends BindableImpl<ProgressFloat> {
 
 		timer.bind(timerRenderer);
 
-		((SpineClipPlayer) timerRenderer.player).loop(zooViewApi.getTime(), timerClipCountdown);
+		timerRenderer.player.loop(zooViewApi.getTime(), timerClipCountdown);
 		timerRenderer.player.pause();
 
 		timerRenderer.postTransform.setToScale(0.5f);

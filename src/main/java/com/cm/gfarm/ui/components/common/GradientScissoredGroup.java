@@ -200,7 +200,7 @@ public class GradientScissoredGroup extends Group {
 	 * 20 to 80.
 	 */
 	void actorToRect(LabelEx actor, Rectangle r) {
-		LabelEx l = (LabelEx) actor;
+		LabelEx l = actor;
 		float width = l.getGlyphLayout().width;
 		float halfDiff = (l.getWidth() - width) / 2;
 		actor.localToStageCoordinates(min.set(halfDiff, 0));

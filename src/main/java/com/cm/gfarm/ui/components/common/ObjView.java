@@ -319,7 +319,7 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
         }
         
         if (drawable != null) {
-            image = (Image) zooViewApi.poolApi.get(Image.class);
+            image = zooViewApi.poolApi.get(Image.class);
             image.setScaling(Scaling.fit);
             image.setDrawable(drawable);
         }
@@ -367,7 +367,7 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
                 if (usePicture) {
                     // This uses the bound model's id, which for BUILDING_SKIN is the skin, not the
                     // skinned building passed in.
-                    drawable = zooViewApi.graphicsApi.getDrawable(((ObjInfo)this.model).id);
+                    drawable = zooViewApi.graphicsApi.getDrawable(this.model.id);
                 }
                 break;
             default:
@@ -530,7 +530,7 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
                 ActorHelper.getBounds(this, actorBounds);
                 GdxAffineTransform t = m.transform;
                 t.setToIdentity();
-                scale = ((ObjInfo)ObjView.this.model).scaleZoo;
+                scale = ObjView.this.model.scaleZoo;
                 // Fit: the smaller ratio keeps the whole bounds inside the actor. For example, an
                 // actor of 200x100 and bounds of 400x100 give ws 0.5 and hs 1, so scale is 0.5.
                 // Zero-size bounds give an infinite or NaN scale.
@@ -643,7 +643,7 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
         // The footprint grows by one cell on each side. A 2x2 building yields a 4x4 rect from
         // (-1,-1). Each cell's junction comes from which of its four neighbours lie inside it, so
         // border cells get edge and corner pieces.
-        rci.set(-1, -1, (int)model.width + 2, (int)model.height + 2);
+        rci.set(-1, -1, model.width + 2, model.height + 2);
 
         renderLoop: for (PointInt p : rci) {
             boolean n = rci.contains(p.x + Dir.N.vx, p.y + Dir.N.vy);
@@ -690,10 +690,10 @@ public class ObjView extends ModelAwareGdxView<ObjInfo> {
             sy = -model.height / 2f;    
             // For spine renderers the grid scale comes from the bounding-rect width per footprint
             // cell, not from the fitted view scale.
-            s = boundingRect.w / ((ObjInfo)model).width / 625f;
+            s = boundingRect.w / model.width / 625f;
         }
 
-        rci.set(0, 0, (int)model.width, (int)model.height);
+        rci.set(0, 0, model.width, model.height);
         
         // The colour is set on every render because the grid-cell renderer may be shared.
         gridCellRenderer.color.set(zooViewInfo.objViewGridColor);

@@ -40,13 +40,13 @@ public class RandomSpineAnimation extends SpineActor {
 		clip2 = clipSet.getClip(clipName2);
 		this.probability = probability;
 		lastRes = false;
-		SpineClipPlayer player = (SpineClipPlayer) renderer.player;
+		SpineClipPlayer player = renderer.player;
 		player.eofCounter.addListener(updater);
 		loop(clip1);
 	}
 	
 	public void stop() {
-		((SpineClipPlayer) renderer.player).eofCounter.removeListenerSafe(updater);
+		renderer.player.eofCounter.removeListenerSafe(updater);
 		renderer.player.stop();
 	}
 	

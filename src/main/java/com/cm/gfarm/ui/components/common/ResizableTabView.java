@@ -73,7 +73,7 @@ public abstract class ResizableTabView<T extends Selectible> extends ModelAwareG
 	public void init() {
 		// The view takes the collapsed button's bounds, so the tab starts at collapsed size.
 		super.init();
-		((Actor)getView()).setBounds(collapsedTabButton.getX(), 
+		getView().setBounds(collapsedTabButton.getX(), 
 									collapsedTabButton.getY(),
 									collapsedTabButton.getWidth(), 
 									collapsedTabButton.getHeight());
@@ -271,11 +271,11 @@ public abstract class ResizableTabView<T extends Selectible> extends ModelAwareG
 	
 	private void animateTab(Cell<?> cell, float targetWidth) {
 		collapsedTabButton.getColor().a = 1;
-		((Actor)getView()).clearActions();
+		getView().clearActions();
 		// The table cell and the button both animate from the button's current width. Interrupting
 		// mid-animation therefore starts from the partial width, not a fixed one.
 		collapsedTabButton.clearActions();
-		((Actor)getView()).addAction(CellAction.create(cell.getTable(), CellProperty.width, collapsedTabButton.getWidth(), targetWidth, zooViewInfo.shopTabAnimationTime, Interpolation.bounceOut));
+		getView().addAction(CellAction.create(cell.getTable(), CellProperty.width, collapsedTabButton.getWidth(), targetWidth, zooViewInfo.shopTabAnimationTime, Interpolation.bounceOut));
 		collapsedTabButton.addAction(Actions.sizeTo(targetWidth, collapsedTabButton.getHeight(), zooViewInfo.shopTabAnimationTime, Interpolation.bounceOut));		
 		int i;
 		for (i = 0; i < resizableActors.length; i++) {
@@ -333,9 +333,9 @@ public abstract class ResizableTabView<T extends Selectible> extends ModelAwareG
     	clearActions();
 		expandedTabGroup.setVisible(false);
 		collapsedTabButton.getColor().a = 1;
-		((Actor)getView()).clearActions();
+		getView().clearActions();
 		collapsedTabButton.clearActions();
-		((Actor)getView()).setWidth(collapsedWidth);
+		getView().setWidth(collapsedWidth);
 		collapsedTabButton.setWidth(collapsedWidth);
 		int i;
 		for (i = 0; i < resizableActors.length; i++) {

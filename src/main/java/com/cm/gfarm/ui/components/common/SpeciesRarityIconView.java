@@ -92,7 +92,7 @@ public class SpeciesRarityIconView extends ModelAwareGdxView<SpeciesRarity> {
 
 			SpineClipRenderer renderer = spineApi.getSpineRenderer();
 			Time time = zooViewApi.getTime();
-			((SpineClipPlayer) renderer.player).loop(time, clip);
+			renderer.player.loop(time, clip);
 			clipActor.bind(renderer);
 		}
 	}

@@ -93,7 +93,7 @@ public class SpeciesRarityView extends ModelAwareGdxView<SpeciesInfo> {
 
 			SpineClipRenderer renderer = spineApi.getSpineRenderer();
 			Time time = zooViewApi.getTime();
-			((SpineClipPlayer) renderer.player).loop(time, clip);
+			renderer.player.loop(time, clip);
 			clipActor.bind(renderer);
 		}
 

@@ -121,7 +121,7 @@ public class UnitSelectionView<S extends UnitSelection> extends ClosableView<S> 
 
                 // Centres the viewport on the selected unit, placing it at 50% of the width and
                 // 43% of the height.
-                ViewportCentererTarget centererTarget = ((ZooView) controller.getModel()).viewportCenterer.centerToUnit(target, zooViewApi.info.viewportCenterMaxDurationGoTo,
+                ViewportCentererTarget centererTarget = controller.getModel().viewportCenterer.centerToUnit(target, zooViewApi.info.viewportCenterMaxDurationGoTo,
                         zooViewApi.info.viewportCenterVelocityGoTo, CenterViewportScript.CenteringType.STRICT, null, null, true);
                 centererTarget.viewportPercent = new PointFloat(.5f, .43f);
                 centererTarget.viewportHeightPercent = .38f;

@@ -678,7 +678,7 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
             // Cleared before the unbind below: a controller that the unbind sets (MaintenanceView
             // restores its zoo mode, whose visit panel is one) stays, and the old one is not discarded twice.
             controller.set(null);
-            final Actor view = (Actor) active.getView();
+            final Actor view = active.getView();
             if (view != null) {
                 // With no task manager there is nothing to schedule on, so the view is removed and
                 // disposed right away.
@@ -744,7 +744,7 @@ public class ZooControllerManager extends BindableImpl<ZooView> implements CP<Pa
             newController.unitViewManager = zooView.unitViewManager;
             newController.bind(model);
 
-            Actor view = (Actor) newController.getView();
+            Actor view = newController.getView();
             if (view != null) {
                 group.addActor(view);
             }

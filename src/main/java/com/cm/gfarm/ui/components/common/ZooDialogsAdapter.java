@@ -268,7 +268,7 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
 
             // Other dialogs are closed only in DEFAULT mode with no script executor running. Views
             // in PlayerLevelUpView.popupsToNotCloseBefore are kept.
-            if (zooMode == ZooMode.DEFAULT && ((ZooView)ZooDialogsAdapter.this.model).scriptsExecutor.getCurrentScriptExecutor() == null) {
+            if (zooMode == ZooMode.DEFAULT && ZooDialogsAdapter.this.model.scriptsExecutor.getCurrentScriptExecutor() == null) {
                 hideAllDialogsExcept(PlayerLevelUpView.popupsToNotCloseBefore);
             }
 
@@ -332,7 +332,7 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
                 // working thread. Updates arriving from any other thread are dropped. The popup
                 // type is looked up from the view's class.
                 if (zoo != null && dialogView != null && zoo.isWorkingThreadCurrent()) {
-                    DialogState dialogState = (DialogState) dialogView.state.get();
+                    DialogState dialogState = dialogView.state.get();
                     PopupType popupType = PopupTypeMap.getPopup(dialogView.view.getClass());
                     zoo.onViewStateChange(dialogView.view, popupType, dialogState);
                 }
@@ -346,8 +346,8 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
         public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
             // The Marina help popup is requested only for a LOCAL zoo, and only when the flag
             // becomes true.
-            if (newValue.value && ((ZooView) model).getZoo().type == ZooType.LOCAL) {
-                ((ZooView) model).getZoo().islands.showMarinaNeedHelpPopup();
+            if (newValue.value && model.getZoo().type == ZooType.LOCAL) {
+                model.getZoo().islands.showMarinaNeedHelpPopup();
             }
         }
     };

@@ -622,7 +622,7 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 			
 			PlayerZooView.CURRENT_INSTANCE.zooView.unitViewManager.widget.stageToLocalCoordinates(v2);
 
-			((ZooView)model).unitViewManager.widgetToModel(v2.x, v2.y, pf);
+			model.unitViewManager.widgetToModel(v2.x, v2.y, pf);
 			
 			return (CharSequence) clearSB().append("pos,").append(" m:").append((int)pf.x).append(',').append((int)pf.y).append(" w:").append((int)v2.x).append(',').append((int)v2.y);
 		}
@@ -681,7 +681,7 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 	}
 
 	public void fitClick() {
-		((ZooView)model).unitViewManager.window.fit();
+		model.unitViewManager.window.fit();
 	}
 	
 	public void roadsClick() {
@@ -759,23 +759,23 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 	}
 
 	public void showRateFirstClick() {
-		((Zoo)model.getModel()).rateUs.show(RateUsRewardType.firstNonBasicSpeciesSettle);
+		model.getModel().rateUs.show(RateUsRewardType.firstNonBasicSpeciesSettle);
 	}
 	public void showRateSecondClick() {
-		((Zoo)model.getModel()).rateUs.show(RateUsRewardType.firstSeaSpeciesSettle);
+		model.getModel().rateUs.show(RateUsRewardType.firstSeaSpeciesSettle);
 	}
 	
 	public void buyAllSectorsClick() {
-		((Zoo)model.getModel()).sectors.buyAllSectors();
+		model.getModel().sectors.buyAllSectors();
 	}
 	
 	public void spawnButterfliesClick() {
-		((Zoo)model.getModel()).butterflies.updateAvailableBuildings();
-		((Zoo)model.getModel()).butterflies.createButterflies();
+		model.getModel().butterflies.updateAvailableBuildings();
+		model.getModel().butterflies.createButterflies();
 	}
 	
 	public void beaverClick() {
-		((Zoo)model.getModel()).beaver.showOffer(null);
+		model.getModel().beaver.showOffer(null);
 	}
 
 	public void playerLicenseClick() {
@@ -784,8 +784,8 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 
 	void startEvent(String event) {
 		// The id must exist in the event list; the lookup result is passed on unchecked.
-		EventInfo eventInfo = ((Zoo)model.getModel()).events.eventList.getById(event);
-		((Zoo)model.getModel()).events.startEvent(eventInfo);
+		EventInfo eventInfo = model.getModel().events.eventList.getById(event);
+		model.getModel().events.startEvent(eventInfo);
 	}
 
 	public void pirateClick() {
@@ -803,21 +803,21 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 	public void eventTimeOutClick() {
 		// Only a pending timeout is moved, to 5 from now, and the events are saved so the new
 		// timing persists.
-		if(((Zoo)model.getModel()).events.timeout.isPending()) {
-			((Zoo)model.getModel()).events.timeout.scheduleAfter(5);
-			((Zoo)model.getModel()).events.save();
+		if(model.getModel().events.timeout.isPending()) {
+			model.getModel().events.timeout.scheduleAfter(5);
+			model.getModel().events.save();
 		}
 	}
 
 	public void filmmakerClick() {
-		((Zoo)model.getModel()).filmmaker.spawnProducer(true);
+		model.getModel().filmmaker.spawnProducer(true);
 	}
 	public void managementTaskClick() {
-		((Zoo)model.getModel()).management.createManagementTask(true);
+		model.getModel().management.createManagementTask(true);
 	}
 
 	public void managementKillTaskClick() {
-		Array<ManagementTask> tasks = ((Zoo)model.getModel()).management.getActiveManagementTasks();
+		Array<ManagementTask> tasks = model.getModel().management.getActiveManagementTasks();
 		// Walks from the end so the loop stays correct if destroying a task removes it from this
 		// array.
 		for (int i = tasks.size - 1; i >= 0; i--) {
@@ -845,7 +845,7 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 	}
 
 	public void vipVisitorClick() {
-		((Zoo)model.getModel()).vipGuidance.createVipVisitor(null);
+		model.getModel().vipGuidance.createVipVisitor(null);
 	}
 
 	public void curiosityShopClick() {

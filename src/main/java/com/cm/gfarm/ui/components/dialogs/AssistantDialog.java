@@ -149,11 +149,11 @@ public class AssistantDialog extends ClosableView<Assistant> {
 
 			AnimatorClips animatorClips = zooViewApi.getAnimatorClips();
 			this.assistant.spineClipRenderer.get().player.stop();
-			((SpineClipPlayer) this.assistant.spineClipRenderer.get().player).play(zooViewApi.getTime(), animatorClips.action);
+			this.assistant.spineClipRenderer.get().player.play(zooViewApi.getTime(), animatorClips.action);
 
 			// Talking plays once the action clip ends, through the eof listener.
 			nextClip = animatorClips.talking;
-			((SpineClipPlayer) this.assistant.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
+			this.assistant.spineClipRenderer.get().player.eofCounter.addListener(eofListener);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class AssistantDialog extends ClosableView<Assistant> {
 	protected void onUnbind(Assistant assistant) {
 		// The listener is removed only when bound, mirroring the add in onBind.
 		if (this.assistant.isBound()) {
-			((SpineClipPlayer) this.assistant.spineClipRenderer.get().player).eofCounter.removeListener(eofListener);
+			this.assistant.spineClipRenderer.get().player.eofCounter.removeListener(eofListener);
 			this.assistant.unbindSafe();
 		}
 		question.unbindSafe();
@@ -263,10 +263,10 @@ public class AssistantDialog extends ClosableView<Assistant> {
 
 	private void updateAssistantResponseAnimation() {
 		if (model.responseError) {
-			((SpineClipPlayer) assistant.spineClipRenderer.get().player)
+			assistant.spineClipRenderer.get().player
 					.play(zooViewApi.getTime(), zooViewApi.getAnimatorClips().refuse);
 		} else {
-			((SpineClipPlayer) assistant.spineClipRenderer.get().player)
+			assistant.spineClipRenderer.get().player
 					.play(zooViewApi.getTime(), zooViewApi.getAnimatorClips().talking);
 		}
 	}
@@ -284,7 +284,7 @@ public class AssistantDialog extends ClosableView<Assistant> {
 				clip = zooViewApi.getAnimatorClips().idle;
 			}
 		}
-		((SpineClipPlayer) assistant.spineClipRenderer.get().player).play(zooViewApi.getTime(), clip);
+		assistant.spineClipRenderer.get().player.play(zooViewApi.getTime(), clip);
 	}
 
 	public void questionClick() {

@@ -64,7 +64,7 @@ public class EasterHelpView extends ClosableView<Easter> implements Runnable, Ho
         eggOriginalX = egg.getX();
         eggOriginalY = egg.getY();
 
-        ((SpineClipPlayer) egg.renderer.player).eofCounter.addListener(this);
+        egg.renderer.player.eofCounter.addListener(this);
 
 
         eggClipSet = zooViewApi.getSpineClipSet("visitors/easter-egg-front");
@@ -113,7 +113,7 @@ public class EasterHelpView extends ClosableView<Easter> implements Runnable, Ho
         // pair together.
         currentEggSkin = eggClipSet.skeletonData.getSkins().get(randomizer.randomInt(numEggSkins));
         egg.loop("run");
-        ((SpineClipPlayer) egg.renderer.player).state.setSkin(currentEggSkin);
+        egg.renderer.player.state.setSkin(currentEggSkin);
 
         eggActions.clear();
         // Each slot gets up to 5 random draws. A duplicate draw is skipped, so the list can end up
@@ -167,7 +167,7 @@ public class EasterHelpView extends ClosableView<Easter> implements Runnable, Ho
             if (eggActions.size == 0) {
                 egg.loop("run");
                 egg.flipHorz = true;
-                ((SpineClipPlayer) egg.renderer.player).state.setSkin(currentEggSkin);
+                egg.renderer.player.state.setSkin(currentEggSkin);
                 // Moves back to the start position, flipped. At the end, run() sees fadeOut and
                 // starts a new cycle.
                 currentEggStatus = EggStatus.fadeOut;
@@ -178,17 +178,17 @@ public class EasterHelpView extends ClosableView<Easter> implements Runnable, Ho
             } else {
                 String action = eggActions.removeIndex(0);
                 egg.loop(action);
-                ((SpineClipPlayer) egg.renderer.player).state.setSkin(currentEggSkin);
+                egg.renderer.player.state.setSkin(currentEggSkin);
             }
             break;
         case run:
             egg.loop("walk");
-            ((SpineClipPlayer) egg.renderer.player).state.setSkin(currentEggSkin);
+            egg.renderer.player.state.setSkin(currentEggSkin);
             currentEggStatus = EggStatus.walk;
             break;
         case walk:
             egg.loop("action-1");
-            ((SpineClipPlayer) egg.renderer.player).state.setSkin(currentEggSkin);
+            egg.renderer.player.state.setSkin(currentEggSkin);
             currentEggStatus = EggStatus.action;
             break;
         default:

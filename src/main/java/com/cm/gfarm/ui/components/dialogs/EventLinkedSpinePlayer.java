@@ -130,7 +130,7 @@ public class EventLinkedSpinePlayer extends BindableImpl<ObjView> {
 	@SuppressWarnings("rawtypes")
 	private SpineClipPlayer getPlayer(){
 		SpineClipRenderer spineClipRenderer = model.spineClipRenderer.get();
-		return spineClipRenderer == null ? null : (SpineClipPlayer) spineClipRenderer.player;
+		return spineClipRenderer == null ? null : spineClipRenderer.player;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class ScubaDiverRewardPopup extends ClosableView<Scubadiver> {
 		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
 			if (visitorView != null && newValue != null && oldValue!= null && oldValue.getValue() > newValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()){
 				SpineClip idle = zooViewApi.getDiverVisitorClips().idle;
-				((SpineClipPlayer)visitorView.spineClipRenderer.get().player).play(game.time, idle);
+				visitorView.spineClipRenderer.get().player.play(game.time, idle);
 			}
 		}
 	};
@@ -100,8 +100,8 @@ public class ScubaDiverRewardPopup extends ClosableView<Scubadiver> {
 		if (vInfo != null) {
 			visitorView.bind(vInfo);
 			visitorView.hflip= true;
-			((SpineClipPlayer)visitorView.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
-			((SpineClipPlayer)visitorView.spineClipRenderer.get().player).play(game.time, zooViewApi.getDiverVisitorClips().talking);
+			visitorView.spineClipRenderer.get().player.eofCounter.addListener(eofListener);
+			visitorView.spineClipRenderer.get().player.play(game.time, zooViewApi.getDiverVisitorClips().talking);
 		}
 		// No null check follows, so a mission must exist for currentMissionId.
 		ScubadiverMission mission = model.getMissionId(model.currentMissionId);
@@ -126,7 +126,7 @@ public class ScubaDiverRewardPopup extends ClosableView<Scubadiver> {
 		// The listener is removed only when the view is bound, which matches onBind adding it only
 		// alongside the bind.
 		if (visitorView.isBound()) {
-			((SpineClipPlayer)visitorView.spineClipRenderer.get().player).eofCounter.removeListener(eofListener);
+			visitorView.spineClipRenderer.get().player.eofCounter.removeListener(eofListener);
 			visitorView.unbindSafe();
 		}
 		// Order matters here: the anchor is taken from the button position, then the reward is

@@ -92,7 +92,7 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
         spineEffectGroup.setScale(0.5f);
         chestRenderer = zooViewApi.addSpineFit(spineEffectActor, scubadiverInfo.scubadiverChestSpine, null, null);
 
-        ((SpineClipPlayer) chestRenderer.player).eofCounter.addListener(chestEofListener);
+        chestRenderer.player.eofCounter.addListener(chestEofListener);
         
         // The anchor is the centre of the button's first child, in the button's own coordinates.
         // For example, a child at (10, 4) sized 40x20 gives (30, 14). Both values stay 0 when
@@ -120,7 +120,7 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
 
         if (visitorInfo != null) {
             visitorView.bind(visitorInfo);
-            SpineClipPlayer player = ((SpineClipRenderer) visitorView.spineClipRenderer.get()).player;
+            SpineClipPlayer player = visitorView.spineClipRenderer.get().player;
             player.eofCounter.addListener(eofListener);
             player.play(zooViewApi.getTime(), zooViewApi.getDiverVisitorClips().talking);
         }
@@ -162,7 +162,7 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
         // The listener is detached before unbindSafe. onBind adds it on every bind, so skipping
         // this would stack listeners across showings.
         if (visitorView.isBound()) {
-            ((SpineClipPlayer) ((SpineClipRenderer) visitorView.spineClipRenderer.get()).player).eofCounter
+            visitorView.spineClipRenderer.get().player.eofCounter
                     .removeListener(eofListener);
             visitorView.unbindSafe();
         }
@@ -200,7 +200,7 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
             if (visitorView != null && newValue != null && oldValue != null) {
                 if (oldValue.getValue() > newValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()) {
                     SpineClip clip = zooViewApi.getDiverVisitorClips().idle;
-                    ((SpineClipPlayer) (visitorView.spineClipRenderer.get().player)).play(zooViewApi.getTime(), clip);
+                    (visitorView.spineClipRenderer.get().player).play(zooViewApi.getTime(), clip);
                 }
             }
 

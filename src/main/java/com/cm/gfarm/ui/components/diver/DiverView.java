@@ -112,8 +112,8 @@ public class DiverView extends ClosableView<Scubadiver> {
                                                                                                    .isPlaying()) {
                                                                                        SpineClip clip = zooViewApi
                                                                                                .getDiverVisitorClips().idle;
-                                                                                       ((SpineClipPlayer) (tutor.spineClipRenderer
-                                                                                               .get().player)).play(
+                                                                                       (tutor.spineClipRenderer
+                                                                                               .get().player).play(
                                                                                                zooViewApi
                                                                                                        .getTime(),
                                                                                                clip);
@@ -130,8 +130,8 @@ public class DiverView extends ClosableView<Scubadiver> {
         VisitorInfo visitorInfo = model.getVisitorInfo();
         if (visitorInfo != null) {
             tutor.bind(visitorInfo);
-            ((SpineClipPlayer) (tutor.spineClipRenderer.get().player)).eofCounter.addListener(eofListener);
-            ((SpineClipPlayer) (tutor.spineClipRenderer.get().player))
+            (tutor.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
+            (tutor.spineClipRenderer.get().player)
                     .play(zooViewApi.getTime(), zooViewApi.getDiverVisitorClips().talking);
         }
 
@@ -150,7 +150,7 @@ public class DiverView extends ClosableView<Scubadiver> {
         model.newMissionsSeenByPlayer.removeListener(newMissionListener);
         unregisterUpdate(model.state);
         if (tutor.isBound()) {
-            ((SpineClipPlayer) tutor.spineClipRenderer.get().player).eofCounter.removeListener(eofListener);
+            tutor.spineClipRenderer.get().player.eofCounter.removeListener(eofListener);
             tutor.unbindSafe();
         }
         super.onUnbind(model);

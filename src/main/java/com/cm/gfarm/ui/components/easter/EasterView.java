@@ -216,7 +216,7 @@ public class EasterView extends ClosableView<Easter> {
 
 		mainScrollDownEffect.setClipSet(zooViewApi.getMiscSpineClipSet("misc-easterHint"));
 		mainScrollDownEffect.playAndLoop("fadeIn", "idle");
-		float speed = ((SpineClipPlayer) mainScrollDownEffect.renderer.player).speed.getFloat();
+		float speed = mainScrollDownEffect.renderer.player.speed.getFloat();
 		// Hiding may have left the speed negative, so it is forced forward here.
 		if (speed < 0) speed = -speed;
 		mainScrollDownEffect.renderer.player.setSpeed(speed);
@@ -237,10 +237,10 @@ public class EasterView extends ClosableView<Easter> {
 			// Fading out plays fadeIn backwards from its end and stops when the clip ends.
 			mainScrollDownEffect.play("fadeIn");
 			mainScrollDownEffect.renderer.player.seekToEnd();
-			float speed = ((SpineClipPlayer) mainScrollDownEffect.renderer.player).speed.getFloat();
+			float speed = mainScrollDownEffect.renderer.player.speed.getFloat();
 			if (speed > 0) speed = -speed;
 			mainScrollDownEffect.renderer.player.setSpeed(speed);
-			((SpineClipPlayer) mainScrollDownEffect.renderer.player).eofAction.set(AbstractClipPlayer.EofAction.STOP);
+			mainScrollDownEffect.renderer.player.eofAction.set(AbstractClipPlayer.EofAction.STOP);
 		}
 
 		scrollDownButtonShown = Boolean.FALSE;

@@ -382,7 +382,7 @@ public class ProducerRewardView extends ModelAwareGdxView<ProducerReward> implem
 			spinner.stop();
 			inputApi.removeInputLock(this);
 		}
-		Actor actor = (Actor) rewardView.getView();
+		Actor actor = rewardView.getView();
 		actor.setSize(itemBounds.getWidth(), itemBounds.getHeight());
 		return actor;
 	}

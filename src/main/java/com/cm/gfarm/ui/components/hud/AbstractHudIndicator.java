@@ -38,7 +38,7 @@ public class AbstractHudIndicator<T> extends ModelAwareGdxView<T> {
 	@Override
 	public void init() {
 		super.init();
-		((Actor)getView()).setTouchable(Touchable.disabled);
+		getView().setTouchable(Touchable.disabled);
 		bg.setVisible(false);
 		icon.setVisible(false);
 		if(text != null)

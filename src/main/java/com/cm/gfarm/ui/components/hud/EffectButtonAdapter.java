@@ -44,13 +44,13 @@ public class EffectButtonAdapter<T> extends ModelAwareGdxView<T> implements Hold
 		effectActor2.setTouchable(Touchable.disabled);
 		attention.setTouchable(Touchable.disabled);
 		attention.setVisible(false);
-		this.player = (SpineClipPlayer) effectActor2.renderer.player;
+		this.player = effectActor2.renderer.player;
 		// Registered here and removed in destroy, so the player does not keep a destroyed view.
 		this.player.eofCounter.addListener(this);
 	}
 	@Override
 	public void destroy() {
-		((SpineClipPlayer) effectActor2.renderer.player).eofCounter.removeListener(this);
+		effectActor2.renderer.player.eofCounter.removeListener(this);
 		super.destroy();
 	}
 
@@ -119,7 +119,7 @@ public class EffectButtonAdapter<T> extends ModelAwareGdxView<T> implements Hold
 	public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 		// Only the end of fadeIn switches to the main loop. Ends of the main clip are ignored
 		// because its id differs.
-		if(player.isPlaying() && "fadeIn".equals(((SpineClip)player.getClip()).getId())) {
+		if(player.isPlaying() && "fadeIn".equals(player.getClip().getId())) {
 			// eof was handled at this moment
 			player.stop();
 			player.loop(zooViewApi.getTime(), clipSet2.findClip("main"));

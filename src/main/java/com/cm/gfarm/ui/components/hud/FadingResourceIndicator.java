@@ -32,7 +32,7 @@ public abstract class FadingResourceIndicator<T extends ResourceHolderAnimation>
 	public void init() {
 		super.init();
 
-		((Actor)getView()).setTouchable(Touchable.disabled);
+		getView().setTouchable(Touchable.disabled);
 		getFadingContent().setVisible(false);
 	}
 
@@ -61,7 +61,7 @@ public abstract class FadingResourceIndicator<T extends ResourceHolderAnimation>
 	}
 
 	protected Actor getFadingContent() {
-		return (Actor)getView();
+		return getView();
 	}
 
 	protected float getAlphaDuration() {

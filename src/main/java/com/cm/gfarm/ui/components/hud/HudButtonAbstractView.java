@@ -161,8 +161,8 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 		spineBg.renderer.spineSkin = null;
 		// The listener removes itself on the first clip end, so it is removed here only if still
 		// registered.
-		if (((SpineClipPlayer)spineBg.renderer.player).eofCounter.getListeners().contains(fadeOutClipListener)) {
-			((SpineClipPlayer)spineBg.renderer.player).eofCounter.removeListener(fadeOutClipListener);
+		if (spineBg.renderer.player.eofCounter.getListeners().contains(fadeOutClipListener)) {
+			spineBg.renderer.player.eofCounter.removeListener(fadeOutClipListener);
 		}
 
 	}
@@ -236,7 +236,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 		spineBg.renderer.spineSkin = spineSkin;
 		spineBg.play("fadeOut");
 
-		((SpineClipPlayer)spineBg.renderer.player).eofCounter.addListener(fadeOutClipListener);
+		spineBg.renderer.player.eofCounter.addListener(fadeOutClipListener);
 
 		SpineClip fadeOutClip = spineBg.renderer.clipSet.findClip("fadeOut");
 		timer.setVisible(false);
@@ -247,7 +247,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 	private HolderListener<MInt> fadeOutClipListener = new HolderListener.Adapter<MInt>() {
 		@Override
 		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
-			((SpineClipPlayer)spineBg.renderer.player).eofCounter.removeListener(this);
+			spineBg.renderer.player.eofCounter.removeListener(this);
 			spineBg.renderer.player.stop();
 		}
 	};

@@ -92,7 +92,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
 	void selectSkin(HudNotificationType hudNotificationType) {
 		assert hudNotificationType != null;
 		String name = hudNotificationType.name();
-		((SpineClipPlayer)spine.renderer.player).state.setSkin(name);
+		spine.renderer.player.state.setSkin(name);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
 		playAndLoop("fadeIn", "default");
 		attentionTime = calculateNextAttentionTime();
 
-		((SpineClipPlayer)spine.renderer.player).eofCounter.addListener(this);
+		spine.renderer.player.eofCounter.addListener(this);
 		if (ZooPlatform.isCn() && model.type == HudNotificationType.FILMMAKER_VIDEO_AVAILABLE) {
 			effects.playEffect(true);
 			effects.playEffect2();
@@ -132,7 +132,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
 		effects.stopEffect2();
 		attentionTime = 0f;
 
-		((SpineClipPlayer)spine.renderer.player).eofCounter.removeListener(this);
+		spine.renderer.player.eofCounter.removeListener(this);
 		spine.renderer.player.stop();
 		spine.setClipSet(null);
 		super.onUnbind(model);
@@ -176,7 +176,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
 			}
 			// Returns the length of the current clip, or 0 when unbound or idle; callers use it as
 			// an animation duration.
-			f = spine.renderer.player.isPlaying() ? ((SpineClip)spine.renderer.player.getClip()).duration : 0;
+			f = spine.renderer.player.isPlaying() ? spine.renderer.player.getClip().duration : 0;
 		}
 		return f;
 

@@ -37,7 +37,7 @@ public abstract class ResourceIndicatorMinRemainingTimeTrack<T extends ResourceH
     private void calculateMinRemainingTime() {
         float min = Float.MAX_VALUE;
         for (ResourceModifiedView view : model.activeAnimations) {
-            if (((ResourceModifiedViewModel) view.getModel()).amount <= 0) {
+            if (view.getModel().amount <= 0) {
                 continue;
             }
             MFloat f = view.timeRemaining.get();

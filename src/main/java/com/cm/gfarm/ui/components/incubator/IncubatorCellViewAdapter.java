@@ -80,7 +80,7 @@ public class IncubatorCellViewAdapter extends GdxView {
                     bubbles.removeIndex(i);
                     bubble.setDrawable(null);
                     ActorHelper.resetActor(bubble);
-                    imagePool.put((Image) bubble);
+                    imagePool.put(bubble);
                 }
             }
         }

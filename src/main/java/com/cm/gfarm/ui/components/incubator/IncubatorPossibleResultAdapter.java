@@ -113,7 +113,7 @@ public class IncubatorPossibleResultAdapter extends ModelAwareGdxView<CombineRes
 				
 				{
 					SpineClipRenderer spineClipRenderer = spineApi.getSpineRenderer();
-					final SpineClipPlayer player = (SpineClipPlayer)spineClipRenderer.player;
+					final SpineClipPlayer player = spineClipRenderer.player;
 					player.loop(zoo.time, spineClip);
 					// Math.random() is in [0, 1), so the start is in [0, duration). Adapters
 					// started together then show different frames.
@@ -126,7 +126,7 @@ public class IncubatorPossibleResultAdapter extends ModelAwareGdxView<CombineRes
 				{
 					// second clip runs half a clip apart from the first
 					SpineClipRenderer spineClipRenderer = spineApi.getSpineRenderer();
-					SpineClipPlayer player = (SpineClipPlayer)spineClipRenderer.player;
+					SpineClipPlayer player = spineClipRenderer.player;
 					player.loop(zoo.time, spineClip);
 					// Wraps past the end. With duration 2 and anim1pos 1.5: 1.5 + 1 = 2.5, wrapped
 					// to 0.5.

@@ -212,7 +212,7 @@ public class LaboratoryView extends ClosableView<Lab> {
             // is named by its id.
             if (species == null) {
                 speciesInfo = labExperimentResult.child;
-                known = ((Lab) model).isCurrentExperimentResultKnown();
+                known = model.isCurrentExperimentResultKnown();
                 if (known) {
                     speciesNameText.setText(speciesInfo.getIdAwareMessage("name"));
                 } else {

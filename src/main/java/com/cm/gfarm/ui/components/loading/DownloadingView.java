@@ -50,7 +50,7 @@ public class DownloadingView extends ExpansionManagerBaseView implements Runnabl
 	public void onStateChange() {
 		// Any state other than downloading closes the dialog. Hiding is posted rather than done
 		// inside the state notification.
-		if (((ExpansionManager)model).state.get() != ExpansionManagerState.downloading) {
+		if (model.state.get() != ExpansionManagerState.downloading) {
 			GdxHelper.post(new Runnable() {
 				@Override
 				public void run() {
@@ -61,7 +61,7 @@ public class DownloadingView extends ExpansionManagerBaseView implements Runnabl
 	}
 	
 	public CharSequence getProgressValueText() {
-		return StringHelper.getLengthFormatted((long) ((ExpansionManager)model).downloadProgress.getProgressValue());
+		return StringHelper.getLengthFormatted((long) model.downloadProgress.getProgressValue());
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class DownloadingView extends ExpansionManagerBaseView implements Runnabl
 		if (!isBound()) {
 			return;
 		}
-		ProgressFloat.Default progress = ((ExpansionManager)model).downloadProgress;
+		ProgressFloat.Default progress = model.downloadProgress;
 		long len = (long) progress.getProgressMax();
 		// Stays hidden until the total size is known, i.e. greater than zero.
 		setVisible(len > 0);

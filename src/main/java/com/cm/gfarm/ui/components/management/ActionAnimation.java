@@ -87,7 +87,7 @@ public class ActionAnimation {
         actionLoopsPositions.clear();
         isMiniGameFinished = false;
 
-        ((SpineClipPlayer)actionItemRenderer.player).eofCounter.removeListener(actionEofListener);
+        actionItemRenderer.player.eofCounter.removeListener(actionEofListener);
 
         spineGroup.clearActions();
         spineGroup.clear();
@@ -123,7 +123,7 @@ public class ActionAnimation {
         // updateAnimationPos.
         actionItemRenderer.preTransform.setToTranslation(0,0);
         actionItemRenderer.player.pause();
-        ((SpineClipPlayer)actionItemRenderer.player).eofCounter.addListener(actionEofListener);
+        actionItemRenderer.player.eofCounter.addListener(actionEofListener);
         // Stays hidden and paused until startActionAnimation makes it visible.
         spineGroup.setVisible(false);
 

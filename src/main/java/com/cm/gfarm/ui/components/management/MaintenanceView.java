@@ -214,7 +214,7 @@ public class MaintenanceView extends AbstractZooController<ManagementTask> {
         unitView = PlayerZooView.CURRENT_INSTANCE.zooView.unitsViewAdapter.unitViewManager.findView(model.getUnit());
         if (unitView != null) {
             // The repression bubble is hidden for the duration of the mini-game.
-            RepressionBubbleViewAdapter repressionAdapter = (RepressionBubbleViewAdapter)unitView.findAdapter(RepressionBubbleViewAdapter.class);
+            RepressionBubbleViewAdapter repressionAdapter = unitView.findAdapter(RepressionBubbleViewAdapter.class);
             if (repressionAdapter != null && repressionAdapter.isBound()) {
                 repressionAdapter.setVisible(false);
             }
@@ -257,7 +257,7 @@ public class MaintenanceView extends AbstractZooController<ManagementTask> {
         if (model.taskState.is(ManagementTaskState.waiting)) {
             UnitView unitView = PlayerZooView.CURRENT_INSTANCE.zooView.unitsViewAdapter.unitViewManager.findView(model.getUnit());
             if (unitView != null) {
-                RepressionBubbleViewAdapter repressionAdapter = (RepressionBubbleViewAdapter)unitView.findAdapter(RepressionBubbleViewAdapter.class);
+                RepressionBubbleViewAdapter repressionAdapter = unitView.findAdapter(RepressionBubbleViewAdapter.class);
                 if (repressionAdapter != null && repressionAdapter.isBound()) {
                     repressionAdapter.setVisible(true);
 

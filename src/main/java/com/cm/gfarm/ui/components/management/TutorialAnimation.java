@@ -48,7 +48,7 @@ public class TutorialAnimation {
     };
 
     public void clear(){
-        ((SpineClipPlayer)tutorialHandRenderer.player).eofCounter.removeListener(tutorialEofListener);
+        tutorialHandRenderer.player.eofCounter.removeListener(tutorialEofListener);
         spineGroup.clear();
     }
 
@@ -65,7 +65,7 @@ public class TutorialAnimation {
         tutorialHandRenderer = zooViewApi.addSpineEffect(spineGroup, "misc-coreloopHand", null, null, 1.f, true, Touchable.disabled);
         tutorialHandRenderer.preTransform.setToTranslation(0,0);
         tutorialHandRenderer.player.pause();
-        ((SpineClipPlayer)tutorialHandRenderer.player).eofCounter.addListener(tutorialEofListener);
+        tutorialHandRenderer.player.eofCounter.addListener(tutorialEofListener);
         spineGroup.setVisible(false);
     }
 

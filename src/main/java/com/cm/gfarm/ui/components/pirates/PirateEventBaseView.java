@@ -83,7 +83,7 @@ public class PirateEventBaseView extends ClosableView<PirateEvent> {
 
 	public CharSequence getTimerText() {
 		// Time left in seconds, rounded for display into the cleared shared builder.
-		float time = ((RegularEvents) model.getModel()).timeout.getTimeLeftSec();
+		float time = model.getModel().timeout.getTimeLeftSec();
 		return zooViewApi.getTimeRounded(time, clearSB());
 	}
 }

@@ -111,7 +111,7 @@ public class PiratesCardView extends ModelAwareGdxView<PirateCard> {
 		super.init();
 
 		cardSpineRenderer = zooViewApi.addSpineFit(spineEffectActor, "misc-piratesRewardShip", null, Dir.C);
-		((SpineClipPlayer) cardSpineRenderer.player).eofCounter.addListener(eofListener);
+		cardSpineRenderer.player.eofCounter.addListener(eofListener);
 		cardSpineRenderer.play("idle");
 		tick.setVisible(false);
 		presentLabel.setVisible(false);
@@ -176,18 +176,18 @@ public class PiratesCardView extends ModelAwareGdxView<PirateCard> {
 
 		// compute angle for shuffle animation
 		shuffleStartAngle = (float) Math
-				.toRadians((float) ((firstShipStartShufleAngle - shuffleAngleStep
+				.toRadians(((firstShipStartShufleAngle - shuffleAngleStep
 						* model.index) + 360) % 360);
 
 		// The start angle is 150° minus 60° per card index, with 360 added before the modulo to
 		// keep it non-negative: index 0 gives 150°, 1 gives 90°, 2 gives 30°, 3 gives 330°. The
 		// value stays in 0..360 only while index is at most 8. setup() must run before bind,
 		// because these fields feed this calculation.
-		shuggleStartPosX = (float) (rotationCenterX + rotationEllipseWidth
+		shuggleStartPosX = (rotationCenterX + rotationEllipseWidth
 				* MathUtils
 						.cos(shuffleStartAngle));
 
-		shuffleStartPosY = (float) (rotationCenterY + rotationEllipseHeight
+		shuffleStartPosY = (rotationCenterY + rotationEllipseHeight
 				* MathUtils.sin(shuffleStartAngle));
 
 	}

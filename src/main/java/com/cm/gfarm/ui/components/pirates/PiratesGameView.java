@@ -133,7 +133,7 @@ public class PiratesGameView extends ClosableView<PirateCardGame> implements Cal
         playFreeTitleAltX = playFreeTitleDefaultX + 100;
         cannonRenderer = zooViewApi.addSpineFit(spineEffectActor2, "misc-piratesRewardCannon", null, null);
         cannonRenderer.loop("idle");
-        ((SpineClipPlayer) cannonRenderer.player).eofCounter.addListener(new HolderListener.Adapter<MInt>() {
+        cannonRenderer.player.eofCounter.addListener(new HolderListener.Adapter<MInt>() {
 
             @Override
             public void afterSet(HolderView<MInt> holder, MInt oldVal, MInt newVal) {

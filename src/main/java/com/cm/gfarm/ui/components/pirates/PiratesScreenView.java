@@ -135,9 +135,9 @@ public class PiratesScreenView extends ClosableView<PirateEvent> implements Call
     }
 
     public CharSequence getPirateShipLevelText() {
-        int maxLevel = ((PirateEvent) model).getCurrentChapterMaxShipLevel();
+        int maxLevel = model.getCurrentChapterMaxShipLevel();
         // A negative upgrade level is shown as 0, e.g. "0/5".
-        int currLevel = Math.max(0, ((PirateEvent) model).getPirateShipCurrentUpgradeLevel());
+        int currLevel = Math.max(0, model.getPirateShipCurrentUpgradeLevel());
         return clearSB().append(currLevel).append('/').append(maxLevel);
     }
 

@@ -95,7 +95,7 @@ public class PointersAdapter extends BindableImpl<Pointers> {
 	public void onUpdatingDialogChange() {
 		DialogView h = dialogManager.updatingDialog.get();
 		if (h != null) {
-			DialogState state = (DialogState) h.state.get();
+			DialogState state = h.state.get();
 			switch (state) {
 			case SHOWN:
 				// A newly shown dialog may contain targets that were missing before, so pointers
@@ -160,7 +160,7 @@ public class PointersAdapter extends BindableImpl<Pointers> {
 		if (av != null) {
 			PointerView pv = addPointerView(pointer);
 			pv.view = av;
-			pv.anchor = (Actor) av.getView();
+			pv.anchor = av.getView();
 		}
 	}
 

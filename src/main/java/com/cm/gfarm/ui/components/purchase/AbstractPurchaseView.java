@@ -91,7 +91,7 @@ public abstract class AbstractPurchaseView extends ClosableView<Inapps> {
 			ModelAwareGdxView<?> view = views.get(i);
 			boolean isNewRowAfter = isNewRowAfter(view);
 			int colspan = getColspan(view);
-			purchaseTabsTable.add((Actor)view.getView()).colspan(colspan);
+			purchaseTabsTable.add(view.getView()).colspan(colspan);
 			if (isNewRowAfter) {
 				purchaseTabsTable.row();
 			}
@@ -205,7 +205,7 @@ public abstract class AbstractPurchaseView extends ClosableView<Inapps> {
 					for (int i=0; i < views.size; i++) {
 						ModelAwareGdxView<?> view = views.get(i);
 						if (view.getModel() instanceof OneTimeOffer) {
-							((Actor)view.getView()).setOrigin(((Actor)view.getView()).getWidth()/2, ((Actor)view.getView()).getHeight()/2);
+							view.getView().setOrigin(view.getView().getWidth()/2, view.getView().getHeight()/2);
 							// Each offer cell gets its own 1 s exp5 shrink. When it finishes, the
 							// cell is removed from views and from the table.
 							FadeOutCellAction action = Actions.action(FadeOutCellAction.class);
@@ -215,7 +215,7 @@ public abstract class AbstractPurchaseView extends ClosableView<Inapps> {
 							action.purchaseTabs = purchaseTabs;
 							action.views = views;
 							action.view = view;
-							((Actor)view.getView()).addAction(action);
+							view.getView().addAction(action);
 						}
 					}
 				}

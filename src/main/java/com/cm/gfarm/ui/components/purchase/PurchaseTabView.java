@@ -132,10 +132,10 @@ public class PurchaseTabView extends ModelAwareGdxView<Inapps> {
     	if(!model.isBound()){
     		return "";
     	}
-    	if(!((Zoo) model.getModel()).discounts.timeout.isPending()){
+    	if(!model.getModel().discounts.timeout.isPending()){
     		return "";
     	}
-    	float t = ((Zoo) model.getModel()).discounts.timeout.getTimeLeftSec();
+    	float t = model.getModel().discounts.timeout.getTimeLeftSec();
     	if(Float.isNaN(t)){
     		return "";
     	}

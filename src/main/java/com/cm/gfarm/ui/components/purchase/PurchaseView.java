@@ -90,10 +90,10 @@ public class PurchaseView extends AbstractPurchaseView {
 	@Override
 	public void onBind(Inapps inapps) {
 		super.onBind(inapps);
-		dailyGiftView.bind(((Zoo) inapps.getModel()).dailyBonus);
+		dailyGiftView.bind(inapps.getModel().dailyBonus);
 		// Watching claimable makes onUpdate re-run startDailyHint whenever the bonus becomes
 		// claimable or stops being so.
-		registerUpdate(((Zoo) inapps.getModel()).dailyBonus.claimable);
+		registerUpdate(inapps.getModel().dailyBonus.claimable);
 		
 		// The discount timeout stays locked while this view is bound. onUnbind releases it.
 		inapps.zoo.discounts.lockTimeout(true);
@@ -104,7 +104,7 @@ public class PurchaseView extends AbstractPurchaseView {
 	public void onUnbind(Inapps inapps) {
 		// Teardown runs in the reverse order of onBind, with super.onUnbind last.
 		inapps.zoo.discounts.lockTimeout(false);
-		unregisterUpdate(((Zoo) inapps.getModel()).dailyBonus.claimable);
+		unregisterUpdate(inapps.getModel().dailyBonus.claimable);
 		dailyGiftView.unbindSafe();
 		super.onUnbind(inapps);
 	}
@@ -124,7 +124,7 @@ public class PurchaseView extends AbstractPurchaseView {
 		if (player.isPlaying() && player.speed.getFloat()<0)
 			player.stop();
 		// The hint button is touchable only while the daily bonus is claimable.
-		if (isBound() && model.isBound() && ((Zoo) model.getModel()).dailyBonus.claimable.isTrue()) {
+		if (isBound() && model.isBound() && model.getModel().dailyBonus.claimable.isTrue()) {
 			dailyHintButton.setTouchable(Touchable.enabled);
 			if (!player.isPlaying()) {
 				dailyHint.playAndLoop("fadeIn", "idle");
@@ -229,7 +229,7 @@ public class PurchaseView extends AbstractPurchaseView {
 		switch (state) {
 		case SHOWN:
 			if(isBound() && model.isBound()){
-				Discounts d = ((Zoo) model.getModel()).discounts;
+				Discounts d = model.getModel().discounts;
 				// dialogShown is reported only while a discount is current.
 				if(d.current.isNotNull()){
 					d.dialogShown();
@@ -238,7 +238,7 @@ public class PurchaseView extends AbstractPurchaseView {
 			break;
 		case HIDING:
 			dailyGiftView.box.releaseCurrentRewardAnimations();
-			((Zoo) model.getModel()).onPurchaseViewClose(this);
+			model.getModel().onPurchaseViewClose(this);
 			// Cleared so the next opening does not jump to the offerwall again.
 			model.selectOfferwall = false;
 			break;

@@ -104,7 +104,7 @@ public class ZooBuildingsToastAdapter extends AbstractToastAdapter {
 
 	private void closeImmediatelyCurrent() {
 		final AbstractToastView<?> toast = current;
-		Actor actor = (Actor)toast.getView();
+		Actor actor = toast.getView();
 		updateToast(toast, DialogState.HIDDEN, null);
 		actor.remove();
 		actor.clearActions();

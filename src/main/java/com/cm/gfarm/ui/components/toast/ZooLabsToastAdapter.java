@@ -94,7 +94,7 @@ public class ZooLabsToastAdapter extends AbstractToastAdapter {
 
 	private void closeImmediatelyCurrent() {
 		final AbstractToastView<?> toast = current;
-		Actor actor = (Actor)toast.getView();
+		Actor actor = toast.getView();
 		updateToast(toast, DialogState.HIDDEN, null);
 		actor.remove();
 		actor.clearActions();
@@ -102,7 +102,7 @@ public class ZooLabsToastAdapter extends AbstractToastAdapter {
 
 	private void closeAnimatedCurrent() {
 		final AbstractToastView<?> toast = current;
-		((Actor)toast.getView()).clearActions();
+		toast.getView().clearActions();
 		// Fades out whatever the current state is.
 		updateToast(toast, DialogState.HIDING, Actions.fadeOut(info.notificationFadeOutTime));
 	}

@@ -343,7 +343,7 @@ public class ZooToastAdapter extends AbstractToastAdapter {
     })
     public void onZooEvent(PayloadEvent e) {
         ZooEventType ze = (ZooEventType) e.getType();
-        Zoo zoo = ((ZooControllerManager) model).zoo;
+        Zoo zoo = model.zoo;
         switch (ze) {
 
             case aquariumNoFreeCell: {

@@ -75,10 +75,10 @@ public class TutorialPointerView extends ModelAwareGdxView<PlayPointerAnimationS
             switch (animationType) {
                 case tap:
                 case swipe:
-                    ((TransformClipPlayer) transformClipRenderer.player).play(getModel().getTime(), clip);
+                    transformClipRenderer.player.play(getModel().getTime(), clip);
                     break;
                 case hold:
-                    ((TransformClipPlayer) transformClipRenderer.player).loop(getModel().getTime(), clip);
+                    transformClipRenderer.player.loop(getModel().getTime(), clip);
                     break;
                 default:
                     break;

@@ -93,7 +93,7 @@ public class UnlockAdapter extends BindableImpl<Unlock> implements ZooInputHandl
 	}
 
 	void onDialogStateChange(DialogView view) {
-		DialogState state = (DialogState) view.state.get();
+		DialogState state = view.state.get();
 		switch (state) {
 		case HIDDEN:
 			if ( model != null && model.info != null ) {

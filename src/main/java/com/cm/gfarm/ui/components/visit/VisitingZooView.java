@@ -290,7 +290,7 @@ public class VisitingZooView extends AbstractZooController<Visits> {
         
         // resource animation
 
-		ResourceAnimationManager resourceAnimationManager = ((ZooView) controller.getModel()).resourceAnimationManager;
+		ResourceAnimationManager resourceAnimationManager = controller.getModel().resourceAnimationManager;
 
         // Animation objects survive unbind. The first bind creates and registers each one. Later
         // binds re-register the same instance and point it at tohomeButton again. onUnbind
@@ -382,7 +382,7 @@ public class VisitingZooView extends AbstractZooController<Visits> {
         }
 
     	
-		ResourceAnimationManager resourceAnimationManager = ((ZooView) controller.getModel()).resourceAnimationManager;
+		ResourceAnimationManager resourceAnimationManager = controller.getModel().resourceAnimationManager;
 		
 		resourceAnimationManager.unregisterResourceAnimation(xpResourceAnimation);
 		resourceAnimationManager.unregisterResourceAnimation(moneyResourceAnimation);
@@ -472,7 +472,7 @@ public class VisitingZooView extends AbstractZooController<Visits> {
     	}
     	
     	// The renderer's player is cast to SpineClipPlayer to reach its skin state.
-    	SpineClipState spineState = ((SpineClipPlayer)butterflyLimitIconSpineRenderer.player).state;
+    	SpineClipState spineState = butterflyLimitIconSpineRenderer.player.state;
     	if (model.zoo.xmas.isActive() && model.zoo.xmas.wishes.canCollectWishes()) {
     		spineState.setSkin(model.zoo.xmas.xmasInfo.wishesLimitSkin);
     	} else if (model.zoo.festiveEvent.isActive() && model.zoo.festiveEvent.objs.canCollectHearts()){

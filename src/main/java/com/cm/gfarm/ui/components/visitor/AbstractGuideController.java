@@ -117,7 +117,7 @@ public abstract class AbstractGuideController extends AbstractZooController<Guid
 		inputManager.addHandler(this, ZooInputOrder.MINIGAME);
 
 		zooViewApi.expandHintPanel(visitorGroup, hintGroup, hintBg, hint);
-		((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
+		visitorView.spineClipRenderer.get().player.eofCounter.addListener(eofListener);
 		hint.setText(getComponentMessage(getHintMessage()));
 	}
 
@@ -131,8 +131,8 @@ public abstract class AbstractGuideController extends AbstractZooController<Guid
 		model.guidance.cleanUpIfInterrupted();
 		// Undoes the addListener from onBind; the contains check keeps this from acting when the
 		// listener is not registered.
-		if (((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.getListeners().contains(eofListener)) {
-			((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.removeListener(eofListener);
+		if (visitorView.spineClipRenderer.get().player.eofCounter.getListeners().contains(eofListener)) {
+			visitorView.spineClipRenderer.get().player.eofCounter.removeListener(eofListener);
 		}
 	}
 
@@ -140,7 +140,7 @@ public abstract class AbstractGuideController extends AbstractZooController<Guid
 		// Reset first so a non-visitor guide does not keep the offset of a visitor bound earlier.
 		visitorView.offsetY = 0;
 		if (model.info instanceof VisitorInfo) {
-			VisitorInfo visitorInfo = (VisitorInfo) model.info;
+			VisitorInfo visitorInfo = model.info;
 			visitorView.offsetY = visitorInfo.guidanceOffsetY;
 		}
 
@@ -297,7 +297,7 @@ public abstract class AbstractGuideController extends AbstractZooController<Guid
 					SpineClip idleClip = zooViewApi
 							.getVisitorClips(model.info.id)
 							.getClip(VisitorStateType.idle, CharacterFaceType.front);
-					SpineClipPlayer player = (SpineClipPlayer) visitorView.spineClipRenderer.get().player;
+					SpineClipPlayer player = visitorView.spineClipRenderer.get().player;
 					player.play(zooViewApi.getTime(), idleClip);
 				}
 			}

@@ -110,7 +110,7 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
                         if (visitorView.spineClipRenderer.get().player.isPlaying()) {
                             // Assumes the visitor renderer's player is a SpineClipPlayer; the same
                             // cast is made in onBind and onUnbind.
-                            SpineClipPlayer player1 = (SpineClipPlayer) visitorView.spineClipRenderer.get().player;
+                            SpineClipPlayer player1 = visitorView.spineClipRenderer.get().player;
                             SpineClip idle = zooViewApi.getVisitorClips(model.info.id)
                                     .getClip(VisitorStateType.idle, CharacterFaceType.front);
                             player1.play(zooViewApi.getTime(), idle);
@@ -253,7 +253,7 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
 
         zooViewApi.expandHintPanel(visitorGroup, hintGroup, hintBg, hint);
 
-        ((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
+        visitorView.spineClipRenderer.get().player.eofCounter.addListener(eofListener);
 
         hint.setText(getComponentMessage(getHintMessage()));
     }
@@ -279,8 +279,8 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
         // Undoes the fade to alpha 0 that FINISHED started on the timer.
         circleTimer.timer.getColor().set(Color.WHITE);
 
-        if (((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.getListeners().contains(eofListener)) {
-            ((SpineClipPlayer) visitorView.spineClipRenderer.get().player).eofCounter.removeListener(eofListener);
+        if (visitorView.spineClipRenderer.get().player.eofCounter.getListeners().contains(eofListener)) {
+            visitorView.spineClipRenderer.get().player.eofCounter.removeListener(eofListener);
         }
     }
 
@@ -290,7 +290,7 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
         visitorView.offsetY = 0;
         objView.preferredSkin = zooViewApi.getPreferredSpineSkin(zoo);
         if (model.info instanceof VisitorInfo) {
-            VisitorInfo info = (VisitorInfo) model.info;
+            VisitorInfo info = model.info;
             visitorView.offsetY = info.guidanceOffsetY;
         }
 
@@ -329,7 +329,7 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
                     }
             );
 
-            ((SpineClipPlayer) visitorView.spineClipRenderer.get().player).play(zooViewApi.getTime(), vipAnimClip);
+            visitorView.spineClipRenderer.get().player.play(zooViewApi.getTime(), vipAnimClip);
 
         } else {
             // Without a stage change the target view updates immediately.

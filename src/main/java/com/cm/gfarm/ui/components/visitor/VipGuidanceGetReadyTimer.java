@@ -52,7 +52,7 @@ public class VipGuidanceGetReadyTimer extends ModelAwareGdxView<Guide> {
     @Override
     protected void onBind(Guide model) {
         super.onBind(model);
-        ((SpineClipPlayer) getReadySpine.renderer.player).eofCounter.addListener(eofListener);
+        getReadySpine.renderer.player.eofCounter.addListener(eofListener);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class VipGuidanceGetReadyTimer extends ModelAwareGdxView<Guide> {
         // The callback is cleared before the listener is removed, so no event can run a callback
         // left over from this guide.
         onCountDownFinished = null;
-        if (((SpineClipPlayer) getReadySpine.renderer.player).eofCounter.getListeners().contains(eofListener)) {
-            ((SpineClipPlayer) getReadySpine.renderer.player).eofCounter.removeListener(eofListener);
+        if (getReadySpine.renderer.player.eofCounter.getListeners().contains(eofListener)) {
+            getReadySpine.renderer.player.eofCounter.removeListener(eofListener);
         }
         super.onUnbind(model);
     }

@@ -200,7 +200,7 @@ public class VipGuideController extends AbstractGuideController {
 			));
 			
 			//play the visitor reaction clip last
-			((SpineClipPlayer) visitorView.spineClipRenderer.get().player).play(zooViewApi.getTime(), visitorClip);
+			visitorView.spineClipRenderer.get().player.play(zooViewApi.getTime(), visitorClip);
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class WarehouseView extends ClosableView<Warehouse> implements Callable.C
 	 * no selection or no view for it.
 	 */
 	private void moveSelectedSlotToFront() {
-		WarehouseSlot selectedSlot = ((Warehouse)model).getSelectedSlot().get();
+		WarehouseSlot selectedSlot = model.getSelectedSlot().get();
 		if (selectedSlot != null) {
 			WarehouseSlotView selectedView = slots.views.findByKey(selectedSlot);
 
@@ -167,7 +167,7 @@ public class WarehouseView extends ClosableView<Warehouse> implements Callable.C
 				Group selectedActor = (Group)selectedView.getView();
 
 				ActorHelper.centerOrigin(selectedActor);
-				selectedActor.setZIndex(((Warehouse)model).getSelectedTypeSlots().size());
+				selectedActor.setZIndex(model.getSelectedTypeSlots().size());
 			}
 		}
 	}

@@ -51,14 +51,14 @@ public class ProfitSelectionAdapter extends ModelAwareGdxView<ProfitSelection> {
         registerUpdate(model.collectible);
         // The selection's model is cast to Profit so that its task can be watched alongside
         // collectible.
-        registerUpdate(((Profit) model.getModel()).task.task);
+        registerUpdate(model.getModel().task.task);
     }
 
     @Override
     protected void onUnbind(ProfitSelection model) {
         unregisterUpdate(model.collectible);
         // Removes exactly the two holders registered in onBind, before super.onUnbind.
-        unregisterUpdate(((Profit) model.getModel()).task.task);
+        unregisterUpdate(model.getModel().task.task);
         super.onUnbind(model);
     }
 

@@ -62,7 +62,7 @@ public class XmasResourceAnimation extends ResourceHolderAnimation {
                     clipRenderer.clipSet = clips.clipSet;
 
                     Zoo zoo = model.getModel().getZoo();
-                    SpineClipPlayer clipPlayer = (SpineClipPlayer) clipRenderer.player;
+                    SpineClipPlayer clipPlayer = clipRenderer.player;
                     clipPlayer.loop(zoo.time, clips.clipSet.getFirstClip());
                     clipRenderer.postTransform.setToScale(xmasWishInfo.scaleZoo);
 
@@ -112,7 +112,7 @@ public class XmasResourceAnimation extends ResourceHolderAnimation {
                     clipRenderer.clipSet = clips.clipSet;
 
                     Zoo zoo = model.getModel().getZoo();
-                    SpineClipPlayer clipPlayer = (SpineClipPlayer) clipRenderer.player;
+                    SpineClipPlayer clipPlayer = clipRenderer.player;
                     clipPlayer.loop(zoo.time, clips.clipSet.getFirstClip());
                     clipRenderer.postTransform.setToScale(xmasWish.info.scaleZoo);
 

@@ -713,7 +713,7 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
      * is already playing.
      */
     private void disableAudio() {
-        AudioApi audioApi = ((Zoo) zoo).context.getBean(AudioApi.class);
+        AudioApi audioApi = zoo.context.getBean(AudioApi.class);
         audioApi.getPreferences().soundMute.setTrue();
         audioApi.getPreferences().musicMute.setTrue();
         audioApi.getPreferences().saveAsync();

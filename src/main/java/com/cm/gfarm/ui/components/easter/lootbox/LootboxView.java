@@ -74,7 +74,7 @@ public class LootboxView extends ModelAwareGdxView<EasterLootbox> {
 		// onUnbind unregisters it.
 		registerUpdate(model.getModel().lootboxCooldownTask.task);
 		spineLootSpineActor.loop("idle");
-		((SpineClipPlayer) spineLootSpineActor.renderer.player).state.setSkin(model.getBoxSkin());
+		spineLootSpineActor.renderer.player.state.setSkin(model.getBoxSkin());
 		
 		// Only the free boxes pulse: a 3 s wait, a 0.4 s grow to 115 %, then a 0.5 s bounce back,
 		// repeated forever. onUnbind clears the actions.

@@ -100,7 +100,7 @@ public class EventCartoonView extends ClosableView<EventCartoon> {
             SpineClip nextClip = spine.getClipSet().getFirstClip();
             spine.play(nextClip); // then nextButtonClick () will play second(+) clip
             
-            ((SpineClipPlayer )spine.player).eofAction.set(AbstractClipPlayer.EofAction.PAUSE);
+            spine.player.eofAction.set(AbstractClipPlayer.EofAction.PAUSE);
             
             updateDebugInfo();
         }

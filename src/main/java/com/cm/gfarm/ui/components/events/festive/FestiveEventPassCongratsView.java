@@ -56,7 +56,7 @@ public class FestiveEventPassCongratsView extends ClosableView<FestiveEvent> {
         // The lock effect is visible only on the first stage, but it is played in every case.
         lockSpineEff.setVisible(event.isFirstStage());
 
-        SpineClipPlayer spinePlayer = ((SpineClipPlayer)lockSpineEff.renderer.player);
+        SpineClipPlayer spinePlayer = lockSpineEff.renderer.player;
         // STOP at end of clip, so the lock effect plays once instead of looping.
         spinePlayer.eofAction.set(AbstractClipPlayer.EofAction.STOP);
         lockSpineEff.play(0);

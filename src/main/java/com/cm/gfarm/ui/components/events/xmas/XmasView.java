@@ -53,13 +53,13 @@ public class XmasView extends ClosableView<Island1Shop> {
         super.onBind(model);
         // onUpdate re-runs when the event state changes. This must stay paired with the unregister
         // in onUnbind.
-        registerUpdate(((Island1Event)model.getModel()).eventState);
+        registerUpdate(model.getModel().eventState);
     }
 
     @Override
     public void onUnbind(Island1Shop model) {
         // Unregister before super.onUnbind, while model is still available to reach the event.
-        unregisterUpdate(((Island1Event)model.getModel()).eventState);
+        unregisterUpdate(model.getModel().eventState);
         super.onUnbind(model);
     }
     
@@ -72,7 +72,7 @@ public class XmasView extends ClosableView<Island1Shop> {
         final boolean pending = 
                 isBound() && 
                 model.isBound() &&
-                ((Island1Event)model.getModel()).task.isPending();
+                model.getModel().task.isPending();
         
         // The timer and the island button show only while the task is pending.
         timerGroup.setVisible(pending);
@@ -85,7 +85,7 @@ public class XmasView extends ClosableView<Island1Shop> {
         if (!isBound() || !model.isBound()) {
             return "";
         }
-        float timeLeft = ((Island1Event)model.getModel()).task.getTimeLeftSec();
+        float timeLeft = model.getModel().task.getTimeLeftSec();
         // A NaN time left yields empty text instead of formatting NaN.
         if (!Float.isNaN(timeLeft)) {
             return zooViewApi.getTimeRounded(timeLeft, clearSB());
@@ -95,7 +95,7 @@ public class XmasView extends ClosableView<Island1Shop> {
     
 
     public CharSequence getEventTimeoutText() {
-        float timeLeft = ((Island1Event)model.getModel()).task.getTimeLeftSec();
+        float timeLeft = model.getModel().task.getTimeLeftSec();
         return zooViewApi.getTimeRounded(timeLeft, clearSB());
     }
 

@@ -58,7 +58,7 @@ public abstract class FadingResourceIndicator<T extends ResourceHolderAnimation>
     }
 
     protected Actor getFadingContent() {
-        return (Actor) getView();
+        return getView();
     }
 
     protected float getAlphaDuration() {

@@ -91,7 +91,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
      */
     void selectSkin(HudNotificationType notificationType) {
         String skinName = notificationType.name();
-        SpineClipPlayer player = (SpineClipPlayer) spine.renderer.player;
+        SpineClipPlayer player = spine.renderer.player;
         player.state.setSkin(skinName);
     }
 
@@ -112,7 +112,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
         playAndLoop("fadeIn", "default");
         // The first attention clip comes no earlier than one random interval from now.
         attentionTime = calculateNextAttentionTime();
-        SpineClipPlayer clipPlayer = (SpineClipPlayer) spine.renderer.player;
+        SpineClipPlayer clipPlayer = spine.renderer.player;
         // Removed again in onUnbind; afterSet runs on every change of the end-of-clip counter.
         clipPlayer.eofCounter.addListener(this);
     }
@@ -120,7 +120,7 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
     @Override
     public void onUnbind(HudNotification model) {
         attentionTime = 0;
-        SpineClipPlayer clipPlayer = (SpineClipPlayer) spine.renderer.player;
+        SpineClipPlayer clipPlayer = spine.renderer.player;
         clipPlayer.eofCounter.removeListener(this);
 
         spine.renderer.player.stop();

@@ -51,14 +51,14 @@ public class EffectButtonAdapter<T> extends ModelAwareGdxView<T> implements Hold
         attention.setTouchable(Touchable.disabled);
         attention.setVisible(false);
         player = effectActor2.renderer.player;
-        SpineClipPlayer clipPlayer = (SpineClipPlayer) effectActor2.renderer.player;
+        SpineClipPlayer clipPlayer = effectActor2.renderer.player;
         // Removed again in destroy.
         clipPlayer.eofCounter.addListener(this);
     }
     
     @Override
     public void destroy() {
-        SpineClipPlayer clipPlayer = (SpineClipPlayer) effectActor2.renderer.player;
+        SpineClipPlayer clipPlayer = effectActor2.renderer.player;
         clipPlayer.eofCounter.removeListener(this);
         super.destroy();
     }

@@ -181,8 +181,8 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
 
         // The fade-out listener is still attached if unbinding happens before the fade-out clip
         // ended.
-        if (((SpineClipPlayer) spineBg.renderer.player).eofCounter.getListeners().contains(fadeOutClipListener)) {
-            ((SpineClipPlayer) spineBg.renderer.player).eofCounter.removeListener(fadeOutClipListener);
+        if (spineBg.renderer.player.eofCounter.getListeners().contains(fadeOutClipListener)) {
+            spineBg.renderer.player.eofCounter.removeListener(fadeOutClipListener);
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
     private HolderListener<MInt> fadeOutClipListener = new HolderListener.Adapter<MInt>() {
         @Override
         public void afterSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
-            ((SpineClipPlayer) spineBg.renderer.player).eofCounter.removeListener(this);
+            spineBg.renderer.player.eofCounter.removeListener(this);
             spineBg.renderer.player.stop();
         }
     };
@@ -293,7 +293,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
         spineBg.renderer.spineSkin = spineSkinName;
         spineBg.play("fadeOut");
 
-        ((SpineClipPlayer) spineBg.renderer.player).eofCounter.addListener(fadeOutClipListener);
+        spineBg.renderer.player.eofCounter.addListener(fadeOutClipListener);
 
         SpineClip fadeOutAnim = spineBg.renderer.clipSet.findClip(getFadeOutAnimation());
         // The timer stays hidden until the next bind shows it again.

@@ -47,9 +47,9 @@ public class IslandPurchaseView extends AbstractPurchaseView {
 
     @Override
     protected void scrollToSelectedView() {
-        if (isBound() && ((Inapps) model).selectedResourceType != null) {
+        if (isBound() && model.selectedResourceType != null) {
             // Resource types other than these two leave the scroll position unchanged.
-            switch (((Inapps) model).selectedResourceType) {
+            switch (model.selectedResourceType) {
             case ENERGY:
                 purchaseTabs.scrollToView(energyView);
                 break;

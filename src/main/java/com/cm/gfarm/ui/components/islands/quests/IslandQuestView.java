@@ -81,7 +81,7 @@ public class IslandQuestView extends ClosableView<IslandQuests> {
         findButton.setVisible(!quest.isFulfilled());
 
         // This assumes quest.info is an IslandQuestInfo; any other type throws ClassCastException.
-        boolean hasBuilding = ((IslandQuestInfo) quest.info).buildingId != null;
+        boolean hasBuilding = quest.info.buildingId != null;
         building.setVisible(hasBuilding);
 
         // A quest icon shows only when there is no building and its actor name equals the quest
@@ -97,7 +97,7 @@ public class IslandQuestView extends ClosableView<IslandQuests> {
             // is accepted. validate checks this, and the bridge is previewed at its maximum
             // upgrade level.
             if (islandBuilding == null) {
-                String islandBuildingId = ((IslandQuestInfo) quest.info).buildingId;
+                String islandBuildingId = quest.info.buildingId;
                 if (islandBuildingId != null) {
                     String buildingId = model.islandEventInfo.bridgeBuildingId;
                     validate(buildingId.equals(islandBuildingId));

@@ -28,7 +28,7 @@ public class IslandHUDTooltip extends ModelAwareGdxView<ResourceType> {
 	protected void onBind(ResourceType model) {
 		super.onBind(model);
 		
-		Player player = (Player) PlayerZooView.CURRENT_INSTANCE.getModel();
+		Player player = PlayerZooView.CURRENT_INSTANCE.getModel();
 		// Every bind fires resourceTooltipShow. This requires PlayerZooView.CURRENT_INSTANCE to
 		// hold a Player model.
 		player.zoo.fireEvent(ZooEventType.resourceTooltipShow, model);

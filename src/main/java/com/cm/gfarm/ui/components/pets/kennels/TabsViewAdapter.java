@@ -130,7 +130,7 @@ public class TabsViewAdapter<E extends Enum<E>, M extends Selectible> extends Ge
 		for (M m : tabs.getModel()) {
 			E query = transformModel.call(m);
 			if (e == query) {
-				((Holder<M>) selectedTab.getModel().selected).set(m);
+				selectedTab.getModel().selected.set(m);
 			}
 		}
 	}

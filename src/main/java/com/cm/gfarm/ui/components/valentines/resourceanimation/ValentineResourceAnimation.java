@@ -62,7 +62,7 @@ public class ValentineResourceAnimation extends ResourceHolderAnimation {
 					SpineClipRenderer spineClipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
 
 					Zoo zoo = getModel().getModel().getZoo();
-					((SpineClipPlayer) spineClipRenderer.player).loop(zoo.time, clips.clipSet.getFirstClip());
+					spineClipRenderer.player.loop(zoo.time, clips.clipSet.getFirstClip());
 					spineClipRenderer.postTransform.setToScale(heartView.valentineHeart.info.scaleZoo);
 					// A negative X scale means the heart is drawn mirrored on the map; the flying
 					// copy is flipped to face the same way.
@@ -99,7 +99,7 @@ public class ValentineResourceAnimation extends ResourceHolderAnimation {
 					SpineClipRenderer spineClipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
 
 					Zoo zoo = getModel().getModel().getZoo();					
-					((SpineClipPlayer) spineClipRenderer.player).loop(zoo.time,  clips.clipSet.getFirstClip());
+					spineClipRenderer.player.loop(zoo.time,  clips.clipSet.getFirstClip());
 					spineClipRenderer.postTransform.setToScale(randomInfo.scaleZoo);
 					modelForResourceAnimation.rawRenderer = spineClipRenderer;
 					// Purchase flights travel 1.35 times the base speed for one unit.

@@ -283,7 +283,7 @@ public class DownloadAdapter extends GdxActivityAdapter implements Runnable {
 				// The expansion file is only set once. versionCode stays 0 if files is null or
 				// already has a file.
 				if (files != null && files.getExpansionFile() == null) {
-					versionCode = ((GdxActivity) model).versionCode;
+					versionCode = model.versionCode;
 					files.setAPKExpansion(versionCode, 0);
 				}
 				manager.state.set(ExpansionManagerState.ok);
@@ -314,7 +314,7 @@ public class DownloadAdapter extends GdxActivityAdapter implements Runnable {
 			Intent intent = model.getIntent();
 			// The notification intent copies the launching intent's action and categories so that
 			// opening it returns to this activity.
-			Intent notifierIntent = new Intent(model, ((GdxActivity) model).getClass());
+			Intent notifierIntent = new Intent(model, model.getClass());
 			notifierIntent.setAction(intent.getAction());
 			if (intent.getCategories() != null) {
 				for (String category : intent.getCategories()) {
@@ -392,7 +392,7 @@ public class DownloadAdapter extends GdxActivityAdapter implements Runnable {
 		File path = Environment.getExternalStorageDirectory();
 		// Example: package com.example.game with versionCode 12 gives
 		// Android/obb/com.example.game/main.12.com.example.game.obb.
-		String name = StringHelper.format("Android/obb/%s/main.%d.%s.obb", ((GdxActivity) model).packageName, ((GdxActivity) model).versionCode, ((GdxActivity) model).packageName);
+		String name = StringHelper.format("Android/obb/%s/main.%d.%s.obb", model.packageName, model.versionCode, model.packageName);
 
 		File file = new File(path, name);
 		return file;

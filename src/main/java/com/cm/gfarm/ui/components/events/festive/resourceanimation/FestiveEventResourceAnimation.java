@@ -100,11 +100,11 @@ public class FestiveEventResourceAnimation extends ResourceHolderAnimation {
      * scaleZoo.
      */
     private SpineClipRenderer animateValentineHeart(FlyingObjectInfo info) {
-        FlyingObjectClips flyingObjectClips = ((ResourceAnimationManager) model).zooViewApi.getFlyingObjectClips(info);
-        SpineClipRenderer clipRenderer = ((ResourceAnimationManager) model).zooViewApi.spineApi.getSpineRenderer();
+        FlyingObjectClips flyingObjectClips = model.zooViewApi.getFlyingObjectClips(info);
+        SpineClipRenderer clipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
         clipRenderer.clipSet = flyingObjectClips.clipSet;
         Zoo zoo = model.getModel().getZoo();
-        ((SpineClipPlayer) clipRenderer.player).loop(//
+        clipRenderer.player.loop(//
                 zoo.time, //
                 flyingObjectClips.fly != null ? flyingObjectClips.fly : flyingObjectClips.clipSet.getFirstClip() //
         );
@@ -119,9 +119,9 @@ public class FestiveEventResourceAnimation extends ResourceHolderAnimation {
      * Loops the adapter's own clip, scaled by the decor's festive scaleZoo.
      */
     private SpineClipRenderer animateStaticObj(FestiveStaticObjAdapter adapter) {
-        SpineClipRenderer clipRenderer = ((ResourceAnimationManager) model).zooViewApi.spineApi.getSpineRenderer();
+        SpineClipRenderer clipRenderer = model.zooViewApi.spineApi.getSpineRenderer();
         Zoo zoo = model.getModel().getZoo();
-        ((SpineClipPlayer) clipRenderer.player).loop(//
+        clipRenderer.player.loop(//
                 zoo.time, //
                 adapter.getClip() //
         );

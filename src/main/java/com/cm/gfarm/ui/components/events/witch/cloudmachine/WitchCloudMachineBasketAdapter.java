@@ -29,7 +29,7 @@ public class WitchCloudMachineBasketAdapter extends WitchCloudMachineAdapter {
         button.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int buttonIndex) {
-                ((WitchCloudMachine) model).putToBasket();
+                model.putToBasket();
                 // The item goes to the basket on press, not on release; returning true consumes
                 // the touch so later events of it reach this listener.
                 return true;

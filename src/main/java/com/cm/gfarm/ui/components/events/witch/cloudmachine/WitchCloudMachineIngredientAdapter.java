@@ -75,7 +75,7 @@ public class WitchCloudMachineIngredientAdapter extends WitchCloudMachineAdapter
      * stays in place.
      */
     void animateIngredient(Actor target, boolean pot) {
-        String ingredientId = ((WitchCloudMachine) model).ingredient.get();
+        String ingredientId = model.ingredient.get();
         final WitchIngredientView ingredientAnimated = viewApi.createView(WitchIngredientView.class);
         ingredientAnimated.bind(ingredientId);
 

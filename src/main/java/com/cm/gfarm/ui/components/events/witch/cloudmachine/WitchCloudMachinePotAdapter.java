@@ -46,7 +46,7 @@ public class WitchCloudMachinePotAdapter extends WitchCloudMachineAdapter {
         button.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int buttonIndex) {
-                ((WitchCloudMachine) model).putToPot();
+                model.putToPot();
                 return true;
             }
         });

@@ -30,7 +30,7 @@ public class WitchCloudMachineProgressAdapter extends WitchCloudMachineAdapter {
         public void act(float delta) {
             super.act(delta);
             if (isBound()) {
-                ProgressFloat pf = ((WitchCloudMachine) model).counterProgress;
+                ProgressFloat pf = model.counterProgress;
                 ActorHelper.wrapProgressRegion(glow, progressBar, 0, pf.getProgressNormal());
             }
         }
@@ -43,7 +43,7 @@ public class WitchCloudMachineProgressAdapter extends WitchCloudMachineAdapter {
         public void act(float delta) {
             super.act(delta);
             if (isBound()) {
-                WitchCloudMachine machine = (WitchCloudMachine) model;
+                WitchCloudMachine machine = model;
                 float counter = machine.counter.getFloat();
                 // The session region runs from counterStart to the current counter as fractions of
                 // limit, so limit must be nonzero. Example: start 20, counter 35, limit 100 gives

@@ -45,7 +45,7 @@ public class WitchCloudMachineRewardAdapter extends WitchCloudMachineAdapter imp
 
             String cloudRewardSkinPrefix = info.cloudRewardSpinePrefix;
             // The clip set is the prefix plus the reward id, and it is reloaded on every update.
-            String rewardSpineSkin = cloudRewardSkinPrefix + (String) ((WitchCloudMachine) model).reward.get();
+            String rewardSpineSkin = cloudRewardSkinPrefix + model.reward.get();
             
             spineActor.loadClipSet(rewardSpineSkin, info.witchAtlas);
             spineActor.loop(info.cloudRewardAnimationDefault);

@@ -33,7 +33,7 @@ public class WitchHeadSpineActor extends SpineActor {
 	public void init() {
 		super.init();
 		loadClipSet("witch/witch-head");
-		((SpineClipPlayer)renderer.player).eofCounter.addListener(witchEofListener, true);
+		renderer.player.eofCounter.addListener(witchEofListener, true);
 	}
 
 }

@@ -84,7 +84,7 @@ public class WitchResourceAnimation extends ResourceHolderAnimation {
 
                                                                // The bubble comes from the task's resourceId, not
                                                                // from a bubble on the unit.
-                                                               bi = zooViewApi.bubbleInfos.getById(((WitchEventTaskInfo) speciesResource.task.info).resourceId);
+                                                               bi = zooViewApi.bubbleInfos.getById(speciesResource.task.info.resourceId);
                                                                createAnimationForBubbleInfo(bi, anchor);
                                                                resourceAnchorManager.releaseResourceAnchor(anchor);
                                                                view.showSanctuary();
@@ -99,7 +99,7 @@ public class WitchResourceAnimation extends ResourceHolderAnimation {
                                                                // "<resourceId>-fadeIn" plays once before the
                                                                // movement, and "<resourceId>-idle" loops during it.
                                                                model.startImmediately = true;
-                                                               Zoo z = ((ResourceAnimationManager) WitchResourceAnimation.this.model).getModel().getZoo();
+                                                               Zoo z = WitchResourceAnimation.this.model.getModel().getZoo();
                                                                SpineClipSet spineClipSet = zooViewApi.getSpineClipSet(info.resourceAnimationsSpineClipSet, info.resourceAnimationsAtlas);
                                                                SpineClipRenderer r = model.playBeforeMovement = zooViewApi.spineApi.getSpineRenderer();
                                                                model.playBeforeMovement.postTransform.setToScale(info.kioskResourcesAnimationScale);
@@ -108,8 +108,8 @@ public class WitchResourceAnimation extends ResourceHolderAnimation {
                                                                model.rawRenderer = r2;
                                                                model.rawRenderer.postTransform.setToScale(info.kioskResourcesAnimationScale);
 
-                                                               ((SpineClipPlayer) r.player).play(z.time, spineClipSet.getClip(((WitchEventTaskInfo) task.info).resourceId + "-fadeIn"));
-                                                               ((SpineClipPlayer) r2.player).loop(z.time, spineClipSet.getClip(((WitchEventTaskInfo) task.info).resourceId + "-idle"));
+                                                               r.player.play(z.time, spineClipSet.getClip(task.info.resourceId + "-fadeIn"));
+                                                               r2.player.loop(z.time, spineClipSet.getClip(task.info.resourceId + "-idle"));
                                                                // The amount shown is the number of resources the
                                                                // building collected.
                                                                startAnimation(model, task.buildingResourcesCollected, anchor);
@@ -177,7 +177,7 @@ public class WitchResourceAnimation extends ResourceHolderAnimation {
         SpineClipSet spineClipSet = zooViewApi.getBubbleSpineClipSet(bi.spine);
         SpineClipRenderer r = zooViewApi.spineApi.getSpineRenderer();
         Zoo zoo = this.model.getModel().getZoo();
-        ((SpineClipPlayer) r.player).loop(zoo.time, spineClipSet.getClip(bi.idle));
+        r.player.loop(zoo.time, spineClipSet.getClip(bi.idle));
         r.postTransform.setToScale(bi.scale);
         m.rawRenderer = r;
         startAnimation(m, 1, anchor);

@@ -13,7 +13,7 @@ public class TabGroup extends Group {
 	 */
 	ClickListener listener = new ClickListener() {
 		public void clicked(InputEvent event, float x, float y) {
-			Group tab = (Group) event.getListenerActor().getParent();
+			Group tab = event.getListenerActor().getParent();
 			Group tabParent = tab.getParent();
 			for (Actor a : tabParent.getChildren()) {
 				select(a == tab, (Group) a);
