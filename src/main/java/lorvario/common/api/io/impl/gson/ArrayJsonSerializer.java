@@ -37,8 +37,7 @@ public class ArrayJsonSerializer implements JsonDeserializer<Array<?>>, JsonSeri
         Object arrayObj = java.lang.reflect.Array.newInstance(elementType, 0);
         Class<? extends Object> arrayType = arrayObj.getClass();
         Object[] array = context.deserialize(json, arrayType);
-        Array result = new Array<Object>(array);
-        return result;
+        return new Array<Object>(array);
     }
 
 

@@ -30,8 +30,7 @@ public class BooleanArrayJsonSerializer implements JsonDeserializer<BooleanArray
     @Override
     public BooleanArray deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         boolean[] array = context.deserialize(json, boolean[].class);
-        BooleanArray result = new BooleanArray(array);
-        return result;
+        return new BooleanArray(array);
     }
 
 

@@ -30,8 +30,7 @@ public class ByteArrayJsonSerializer implements JsonDeserializer<ByteArray>, Jso
     @Override
     public ByteArray deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         byte[] array = context.deserialize(json, byte[].class);
-        ByteArray result = new ByteArray(array);
-        return result;
+        return new ByteArray(array);
     }
 
 

@@ -32,8 +32,7 @@ public class ClassJsonSerializer implements JsonDeserializer<Class<?>>, JsonSeri
     @Override
     public Class<?> deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         String name = context.deserialize(json, String.class);
-        Class<?> result = ReflectHelper.getClass(name);
-        return result;
+        return ReflectHelper.getClass(name);
     }
 
 

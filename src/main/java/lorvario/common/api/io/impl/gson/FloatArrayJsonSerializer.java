@@ -30,8 +30,7 @@ public class FloatArrayJsonSerializer implements JsonDeserializer<FloatArray>, J
     @Override
     public FloatArray deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         float[] array = context.deserialize(json, float[].class);
-        FloatArray result = new FloatArray(array);
-        return result;
+        return new FloatArray(array);
     }
 
 

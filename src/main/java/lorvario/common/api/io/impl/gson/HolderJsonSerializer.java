@@ -21,16 +21,14 @@ public class HolderJsonSerializer implements JsonDeserializer<Holder<?>>, JsonSe
     @Override
     public JsonElement serialize(Holder<?> src, Type typeOfSrc, JsonSerializationContext context) {
         Object value = src.get();
-        JsonElement result = context.serialize(value);
-        return result;
+        return context.serialize(value);
     }
 
     @Override
     public Holder<?> deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         Class<Object> genericType = ReflectHelper.getGenericType(type, 0);
         Object value = context.deserialize(json, genericType);
-        Holder<?> result = new Holder.Impl<Object>(value);
-        return result;
+        return new Holder.Impl<Object>(value);
     }
 
 

@@ -30,8 +30,7 @@ public class IntArrayJsonSerializer implements JsonDeserializer<IntArray>, JsonS
     @Override
     public IntArray deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         int[] array = context.deserialize(json, int[].class);
-        IntArray result = new IntArray(array);
-        return result;
+        return new IntArray(array);
     }
 
 

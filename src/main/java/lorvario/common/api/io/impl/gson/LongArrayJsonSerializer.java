@@ -30,8 +30,7 @@ public class LongArrayJsonSerializer implements JsonDeserializer<LongArray>, Jso
     @Override
     public LongArray deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
         long[] array = context.deserialize(json, long[].class);
-        LongArray result = new LongArray(array);
-        return result;
+        return new LongArray(array);
     }
 
 

@@ -22,8 +22,7 @@ public class MBooleanHolderJsonSerializer implements JsonDeserializer<MBooleanHo
 		
 		boolean value = src.get().value;
 		
-		JsonElement result = context.serialize(value);
-		return result;
+		return context.serialize(value);
 	}
 
 	

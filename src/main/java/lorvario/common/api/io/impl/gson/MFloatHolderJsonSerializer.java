@@ -22,8 +22,7 @@ public class MFloatHolderJsonSerializer implements JsonDeserializer<MFloatHolder
 		
 		float value = src.get().getValue();
 		
-		JsonElement result = context.serialize(value);
-		return result;
+		return context.serialize(value);
 	}
 
 	@Override

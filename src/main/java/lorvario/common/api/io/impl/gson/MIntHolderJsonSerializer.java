@@ -22,8 +22,7 @@ public class MIntHolderJsonSerializer implements JsonDeserializer<MIntHolder>, J
 		
 		int value = src.get().getValue();
 		
-		JsonElement result = context.serialize(value);
-		return result;
+		return context.serialize(value);
 	}
 
 	@Override
