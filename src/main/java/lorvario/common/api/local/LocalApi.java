@@ -195,8 +195,7 @@ public class LocalApi extends AbstractApi {
 		Locale locale = getLocale();
 		DateFormat df = locale != null ? DateFormat.getDateInstance(style, locale)
 				: DateFormat.getDateInstance(style);
-		String dateStr = df.format(new Date(toDate));
-		return dateStr;
+		return df.format(new Date(toDate));
 	}
 
 	@Override

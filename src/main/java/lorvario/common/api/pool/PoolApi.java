@@ -78,8 +78,7 @@ public class PoolApi extends AbstractApi {
 
 	public <T> T get(Class<T> type) {
 		Pool<T> pool = getPool(type);
-		T result = pool.get();
-		return result;
+		return pool.get();
 	}
 
 	/**
@@ -98,8 +97,7 @@ public class PoolApi extends AbstractApi {
 
 			@Override
 			public T call() {
-				T result = pool.get();
-				return result;
+				return pool.get();
 			}
 		};
 		return result;

@@ -36,8 +36,7 @@ public class SystemApi extends AbstractApi {
         // max 64 MB, total 48 MB, free 2 MB gives 18 MB.
         long available = r.freeMemory() + (r.maxMemory() - r.totalMemory());
 
-        boolean low = available < this.lowMemoryThreshold;
-        return low;
+        return available < this.lowMemoryThreshold;
     }
 
     public boolean isLowMemoryGc() {

@@ -188,8 +188,7 @@ public class ViewApi extends AbstractApi {
     public <T extends View<?>> T createView(Class<T> type) {
         // Views are pooled per class; disposeView hands them back.
         Pool<T> pool = poolApi.getPool(type);
-        T view = pool.get();
-        return view;
+        return pool.get();
     }
 
     public <M, T extends View<?> & Bindable<M>> T createView(Class<T> type, M model) {

@@ -128,22 +128,19 @@ public class LocalApiImpl extends AbstractApi implements LocalApi {
 	@Override
 	public String getMessage(CharSequence key) {
 		int h = hash(key, 0);
-		String m = getMessage(h);
-		return m;
+		return getMessage(h);
 	}
 
 	@Override
 	public String getMessage(CharSequence key0, CharSequence key1) {
 		int h = hash(key1, hash(key0, 0));
-		String m = getMessage(h);
-		return m;
+		return getMessage(h);
 	}
 
 	@Override
 	public String getMessage(CharSequence key0, CharSequence key1, CharSequence key2) {
 		int h = hash(key2, hash(key1, hash(key0, 0)));
-		String m = getMessage(h);
-		return m;
+		return getMessage(h);
 	}
 
 	/**

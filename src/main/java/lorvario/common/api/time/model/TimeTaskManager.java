@@ -14,8 +14,7 @@ public class TimeTaskManager extends TaskManager<TimeTask> {
 
 		@Override
 		public TimeTask call() {
-			TimeTask task = new TimeTask();
-			return task;
+			return new TimeTask();
 		}
 	});
 	

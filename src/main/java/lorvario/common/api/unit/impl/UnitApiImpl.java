@@ -10,8 +10,7 @@ public class UnitApiImpl extends AbstractApi implements UnitApi {
     public UnitManager createUnitManager() {
         // Looked up by the concrete class UnitManagerImpl, so the context decides whether
         // instances are shared.
-        UnitManager memo = context.getBean(UnitManagerImpl.class);
-        return memo;
+        return context.getBean(UnitManagerImpl.class);
     }
 
 }

@@ -70,8 +70,7 @@ public abstract class RegistryElementsView<C, M, EM, EV extends ModelAwareView<?
 
             @Override
             public EV call(EM element) {
-                EV view = createElementView(element);
-                return view;
+                return createElementView(element);
             }
         };
 
