@@ -35,8 +35,7 @@ public class AppsFlyerApiAndroid extends AppsFlyerApi {
 
     @Override
     protected String getCustomerUserID() {
-        String id = AppsFlyerProperties.getInstance().getString("AppUserId");
-        return id;
+        return AppsFlyerProperties.getInstance().getString("AppUserId");
     }
 
     /**

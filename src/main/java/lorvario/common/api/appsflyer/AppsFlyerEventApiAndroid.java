@@ -34,8 +34,7 @@ public class AppsFlyerEventApiAndroid extends AppsFlyerEventApi {
 
 	@Override
 	protected String getCustomerUserID() {
-		String customerUserId = AppsFlyerProperties.getInstance().getString("AppUserId");
-		return customerUserId;
+		return AppsFlyerProperties.getInstance().getString("AppUserId");
 	}
 
 	public static void staticInit(final ZooActivity bean) {

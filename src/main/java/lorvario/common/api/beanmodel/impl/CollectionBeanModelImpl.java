@@ -55,8 +55,7 @@ class CollectionBeanModelImpl<T, E> extends BeanModelImpl<T> implements Collecti
 
         if (collection instanceof List) {
             List list = (List) collection;
-            E result = (E) list.remove(index);
-            return result;
+            return (E) list.remove(index);
         } else
             throw new RuntimeException("Unsupported collection type: " + collection);
     }

@@ -28,8 +28,7 @@ public class BindPropertyAccessor {
      */
     public Object getTargetProperty(Object model) {
         Object target = getTarget(model);
-        Object result = accessor.getProperty(target);
-        return result;
+        return accessor.getProperty(target);
     }
 
 }

@@ -83,8 +83,7 @@ public class ClipApiImpl extends AbstractApi implements ClipApi {
 	
 	@Override
 	public TransformClipPlayer createPlayer() {
-		TransformClipPlayer player = playerPool.get();
-		return player;
+		return playerPool.get();
 	}
 
 	@Override
@@ -94,8 +93,7 @@ public class ClipApiImpl extends AbstractApi implements ClipApi {
 			@Override
             public TransformClip call(String id) {
 				TransformClipInfo info = infoFactory.call(id);
-				TransformClip clip = createTransformClip(info);
-				return clip;
+				return createTransformClip(info);
             }			
 		};
 		
@@ -113,8 +111,7 @@ public class ClipApiImpl extends AbstractApi implements ClipApi {
 				// Builds the resource name, e.g. prefix "clips/", id "run" and suffix ".json" give
 				// "clips/run.json".
 				String resource = clipResourcePrefix + id + clipResourceSuffix;
-				TransformClipInfo clipInfo = infoApi.loadInfo(TransformClipInfo.class, resource);
-				return clipInfo;
+				return infoApi.loadInfo(TransformClipInfo.class, resource);
             }			
 		};
 		

@@ -84,8 +84,7 @@ public abstract class FacebookApiAbstractImpl extends AbstractApi implements
 		// A new client per call, so each request uses only the token passed in.
 		ExtendedFacebookClient client = new ExtendedFacebookClient(accessToken);
 		Parameter[] parameters = makeParameters(params);
-		String ret = client.query(path, method, parameters);
-		return ret;
+		return client.query(path, method, parameters);
 	}
 
 }
