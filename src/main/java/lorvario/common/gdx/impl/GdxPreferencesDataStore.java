@@ -36,8 +36,7 @@ public class GdxPreferencesDataStore extends AbstractDataStore {
 		@Override
 		public Preferences call(String name) {
             String s = filterName(name, true);
-            Preferences result = Gdx.app.getPreferences(s);
-			return result;
+            return Gdx.app.getPreferences(s);
 		}
 	};
 

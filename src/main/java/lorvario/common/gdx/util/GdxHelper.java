@@ -304,8 +304,7 @@ public class GdxHelper {
 		FileHandle handle = GdxHelper.internalFile(file);
 		if (handle.exists()) {
 			String text = handle.readString();
-			Properties p = IOHelper.loadProperties(text);
-			return p;
+			return IOHelper.loadProperties(text);
 		}
 		return null;
 	}
@@ -358,8 +357,7 @@ public class GdxHelper {
 
 	public static TextureRegion getTextureRegion(FileHandle handle) {
 		Texture texture = GdxHelper.loadTexture(handle);
-		TextureRegion region = new TextureRegion(texture);
-		return region;
+		return new TextureRegion(texture);
 	}
 
 	static final Object NOTHING = new Object();
@@ -697,8 +695,7 @@ public class GdxHelper {
 			}
 		};
 		Gdx.app.postRunnable(runnable);
-		T res = (T) result.getResult();
-		return res;
+		return (T) result.getResult();
 	}
 
 	public static void runInUiThread(final Runnable r) {

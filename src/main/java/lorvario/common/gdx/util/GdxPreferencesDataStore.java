@@ -48,8 +48,7 @@ public class GdxPreferencesDataStore extends DataStore {
 			// relies on this prefix.
 			String id = info.appId + "_";
 			String s = file.replace(':', '_').replace('/', '-');
-			String r = id + s;
-			return r;
+			return id + s;
 		}
 	};
 
@@ -79,8 +78,7 @@ public class GdxPreferencesDataStore extends DataStore {
 			synchronized (base64) {
 				result = base64.encode(bytes);
 			}
-			byte[] b = result.getBytes(encoding);
-			return b;
+			return result.getBytes(encoding);
 		} catch (Exception e) {
 			LangHelper.handleRuntime(e);
 			return null;

@@ -164,8 +164,7 @@ public abstract class GdxGeneratedAnnotationManager extends AbstractGeneratedAnn
 		Skin s = getSkin(api, skin);
 		// The bar runs from 0 to 1 in steps of 0.01, so a value is a fraction, e.g. 0.25 shows a
 		// quarter filled.
-		ProgressBarEx p = isEmpty(style) ? new ProgressBarEx(0, 1, 0.01f, vertical, s) : new ProgressBarEx(0, 1, 0.01f, vertical, s, style);
-		return p;
+		return isEmpty(style) ? new ProgressBarEx(0, 1, 0.01f, vertical, s) : new ProgressBarEx(0, 1, 0.01f, vertical, s, style);
 	}
 	
 	public ProgressBarEx createProgressBar(String skin, String style) {
@@ -174,8 +173,7 @@ public abstract class GdxGeneratedAnnotationManager extends AbstractGeneratedAnn
 
 	public static Slider createSlider(GraphicsApi api, String skin, String style, float min, float max, float step, boolean vertical) {
 		Skin s = getSkin(api, skin);
-		Slider slider = isEmpty(style) ? new SliderEx(min, max, step, vertical, s) : new SliderEx(min, max, step, vertical, s, style);
-		return slider;
+		return isEmpty(style) ? new SliderEx(min, max, step, vertical, s) : new SliderEx(min, max, step, vertical, s, style);
 	}
 
 	public Slider createSlider(String skin, String style, float min, float max, float step, boolean vertical) {
@@ -200,8 +198,7 @@ public abstract class GdxGeneratedAnnotationManager extends AbstractGeneratedAnn
 	
 	public static AbstractGdxRenderer createRenderer(InfoApi infoApi, RenderApi renderApi, String key) {
 		AbstractRendererInfo info = infoApi.loadInfo(AbstractRendererInfo.class, key);
-		AbstractGdxRenderer renderer = renderApi.createRenderer(info);
-		return renderer;
+		return renderApi.createRenderer(info);
 	}
 	
 	public AbstractGdxRenderer createRenderer(String key) {

@@ -156,8 +156,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 	) {
 		@Override
 		public ActorDef getLayout(String resource) {
-			ActorDef layout = beanFactory.getBean(ActorDef.class, resource);
-			return layout;
+			return beanFactory.getBean(ActorDef.class, resource);
 		}
 	};
 
@@ -615,8 +614,7 @@ public class GdxLayoutApi extends AbstractGdxApi {
 
 	private <T> T getStyle(Class<T> type, String skinName, String styleName) {
 		Skin skin = getSkin(skinName);
-		T style = getStyle(type, styleName, skin);
-		return style;
+		return getStyle(type, styleName, skin);
 	}
 
 	private Skin getSkin(String name) {

@@ -56,16 +56,14 @@ public class SpineClipSet extends AbstractClipSet<SpineClip> {
         Animation animation = animations.get(index);
 
         String clipId = animation.getName();
-        SpineClip result = getClip(clipId);
-        return result;
+        return getClip(clipId);
     }
 
     /**
      * Throws when the skeleton has no animations.
      */
     public SpineClip getFirstClip() {
-        SpineClip result = getClip(0);
-        return result;
+        return getClip(0);
     }
 
     /**

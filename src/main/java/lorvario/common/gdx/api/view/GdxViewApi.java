@@ -113,8 +113,7 @@ public class GdxViewApi extends AbstractApi implements UiThreadAdapter {
 
 	public TextButton createSystemTextButton(String text) {
 		Skin skin = graphicsApi.getSystemSkin();
-		TextButton result = new TextButton(text, skin);
-		return result;
+		return new TextButton(text, skin);
 	}
 
 	public SliderTextInput createSliderTextInput(final MIntHolder holder, Range<Integer> range) {

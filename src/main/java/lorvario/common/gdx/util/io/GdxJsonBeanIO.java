@@ -24,8 +24,7 @@ public class GdxJsonBeanIO extends AbstractBeanIO
     {
         // A new Json instance per call, so no serializer state is shared between calls.
         Json json = new Json();
-        T result = json.fromJson(type, is);
-        return result;
+        return json.fromJson(type, is);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class AndroidGoogleClientNew extends AbstractGoogleClient {
 		                                                 .requestIdToken(serverClientId)
 		                                                 .build();
 
-		final GoogleSignInClient cc = GoogleSignIn.getClient(activity, gso);
-		return cc;
+		return GoogleSignIn.getClient(activity, gso);
 	}
 
 	@Override

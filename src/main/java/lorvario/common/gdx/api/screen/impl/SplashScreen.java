@@ -125,8 +125,7 @@ public class SplashScreen extends Screen {
 		TextureAtlas atlas = new TextureAtlas(atlasName);
 		disposables.add(atlas);
 		NinePatch np = atlas.createPatch(imageName);
-		NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(np);
-		return ninePatchDrawable;
+		return new NinePatchDrawable(np);
 	}
 
 }

@@ -20,8 +20,7 @@ public class GdxAutowiredProgram extends AbtractGdxFieldAnnotationProgram<Autowi
 
 	@Override
 	public boolean accept(AnnotationContext ac, ReflectionProgramList list) {
-		boolean result = ac.isFieldOfType(RegistryScrollAdapter.class);
-		return result;
+		return ac.isFieldOfType(RegistryScrollAdapter.class);
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class BodyData extends AbstractBox2DData {
     }
 
     public FixtureData getFixtureData(String id) {
-        FixtureData result = getData(id, fixtures);
-        return result;
+        return getData(id, fixtures);
     }
 
     /**

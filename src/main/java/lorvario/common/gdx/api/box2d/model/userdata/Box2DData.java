@@ -22,13 +22,11 @@ public class Box2DData extends AbstractBox2DData {
     }
 
     public BodyData getBodyData(String id) {
-        BodyData result = getData(id, bodies);
-        return result;
+        return getData(id, bodies);
     }
 
     public JointData getJointData(String id) {
-        JointData result = getData(id, joints);
-        return result;
+        return getData(id, joints);
     }
 
     /**
