@@ -101,8 +101,7 @@ public class BindAnnotationContextExtension extends AnnotationContextExtension<B
     public <T> T getValue(BindContext ctx){
         BindPropertyAccessor accessor = getAccessor();
         // The cast is unchecked; the caller's T must match the property type.
-        T value = (T) accessor.getTargetProperty(ctx);
-        return value;
+        return (T) accessor.getTargetProperty(ctx);
     }
 
 }

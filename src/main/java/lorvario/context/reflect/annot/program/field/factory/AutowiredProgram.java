@@ -151,8 +151,7 @@ public class AutowiredProgram extends ReflectionFieldAnnotationProgram<Autowired
         // The pool is chosen by the field's generic element type, which must be declared.
         Class genericType = annotContext.getFieldGenericTypeMandatory();
         PoolApi poolApi = handler.getPoolApi();
-        Pool pool = poolApi.getPool(genericType);
-        return pool;
+        return poolApi.getPool(genericType);
     }
 
     @Override

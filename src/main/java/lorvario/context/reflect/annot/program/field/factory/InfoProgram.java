@@ -123,8 +123,7 @@ public class InfoProgram extends ReflectionFieldAnnotationProgram<Info> {
 
     Object loadInfo(Class type, String value) {
         final InfoApi api = getBean(InfoApi.class);
-        final Object entity = api.loadInfo(type, isEmpty(value) ? type.getSimpleName() : value);
-        return entity;
+        return api.loadInfo(type, isEmpty(value) ? type.getSimpleName() : value);
     }
 
     @Override

@@ -81,8 +81,7 @@ public abstract class BindFieldAbstractProgram extends ReflectionFieldAnnotation
 
 	public BindPropertyAccessor getBindPropertyAccessor() {
 		BindAnnotationContextExtension ext = getBindAnnotationContextExtension();
-		BindPropertyAccessor accessor = ext.getAccessor();
-		return accessor;
+		return ext.getAccessor();
 	}
 
 	public final void process(final Object target) throws Exception {

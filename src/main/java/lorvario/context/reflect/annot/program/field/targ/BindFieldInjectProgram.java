@@ -23,8 +23,7 @@ public class BindFieldInjectProgram extends BindFieldAbstractProgram {
 
 		BindPropertyAccessor accessor = ext.getAccessor();
 		Class<?> type = accessor.accessor.propertyClass;
-		boolean result = ac.fieldType.isAssignableFrom(type);
-		return result;
+		return ac.fieldType.isAssignableFrom(type);
 	}
 
 	@Override
