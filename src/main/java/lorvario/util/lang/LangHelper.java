@@ -1580,8 +1580,7 @@ public class LangHelper {
 
     public static int compareBoolean(boolean a, boolean b) {
         // false orders before true.
-        int compare = (a ? 1 : 0) - (b ? 1 : 0);
-        return compare;
+        return (a ? 1 : 0) - (b ? 1 : 0);
     }
 
     public static int toInt(Enum<?> a) {
@@ -1763,8 +1762,7 @@ public class LangHelper {
         Runtime runtime = Runtime.getRuntime();
         // This is the memory the heap can still grow by plus the unused part of the current heap.
         // A max of 512 MB, total of 200 MB and free of 50 MB gives 362 MB.
-        long free = runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();
-        return free;
+        return runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();
     }
 
     public static <E> boolean removeButLast(Array<E> array, E value, int minSize) {

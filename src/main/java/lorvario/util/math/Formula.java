@@ -48,8 +48,7 @@ public class Formula {
 
 	public float eval() {
 		Expression e = getExpr();
-		float result = (float) e.evaluate();
-		return result;
+		return (float) e.evaluate();
 	}
 
 	public float calculate(String name, float value) {

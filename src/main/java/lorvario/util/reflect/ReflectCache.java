@@ -109,8 +109,7 @@ final class ReflectCache {
 	private MissingMethod key = new MissingMethod();
 
 	public Field[] getFields(Class<?> class1) {
-		Field[] fields = initFieldCacheIfNecessary(class1 , false);
-		return fields;
+		return initFieldCacheIfNecessary(class1 , false);
 	}
 
 	public Field getField(Class<?> class1, String name) {
@@ -140,8 +139,7 @@ final class ReflectCache {
 	}
 
 	public Field[] getDeclaredFields(Class<?> class1) {
-		Field[] fields = initFieldCacheIfNecessary(class1, true);
-		return fields;
+		return initFieldCacheIfNecessary(class1, true);
 	}
 
 	public Field getDeclaredField(Class<?> class1, String name) {

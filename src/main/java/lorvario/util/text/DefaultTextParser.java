@@ -249,8 +249,7 @@ public class DefaultTextParser extends AbstractTextParser {
 		}
 		
 		// Expects ISO 8601 period text such as "PT1H30M".
-		Period value = Period.parse(str);
-		return value;
+		return Period.parse(str);
 	}
 	
 	

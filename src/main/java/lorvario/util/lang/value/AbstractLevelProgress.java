@@ -105,8 +105,7 @@ public abstract class AbstractLevelProgress extends AbstractEntity
     @Override
     public float getProgressValue() {
         assert isValidState();
-        float result = getFloat();
-        return result;
+        return getFloat();
     }
 
     @Override

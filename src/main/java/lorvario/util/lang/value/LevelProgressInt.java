@@ -76,8 +76,7 @@ public class LevelProgressInt extends AbstractEntity implements Poolable, Progre
 	@Override
 	public float getProgressValue() {
 		assert isValidState();
-		float result = value.getInt();
-		return result;
+		return value.getInt();
 	}
 	
 	@Override
@@ -112,8 +111,7 @@ public class LevelProgressInt extends AbstractEntity implements Poolable, Progre
 
 	public int getProgressValueInt() {
 		assert isValidState();
-		int result = value.getInt();
-		return result;
+		return value.getInt();
 	}
 	
 	public int[] getLevels() {

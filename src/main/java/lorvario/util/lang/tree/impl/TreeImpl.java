@@ -340,8 +340,7 @@ public class TreeImpl<E> extends GenericBean implements Tree<E> {
      */
     @Override
     public Iterator<E> iterator(E root) {
-        Iterator<E> result = new TreeIterator(this, root);
-        return result;
+        return new TreeIterator(this, root);
     }
 
     @Override
