@@ -85,7 +85,7 @@ public class SystemTimeTaskManager extends TaskManager<SystemTimeTask>  {
 
     @Override
     public void addTime(SystemTimeTask task, float sec) {
-        task.time += (long)(sec*1000);
+        task.time += (long)(sec*MS_IN_SECOND);
         // Changing the time breaks the sort order that addTask relies on, so the list is
         // re-sorted.
         tasks.sort(this);
