@@ -41,7 +41,7 @@ public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> 
 		String typeStr = get("type");
 		Files.FileType type = typeStr == null ? Files.FileType.Absolute : Files.FileType.valueOf(typeStr);
 		FileHandle handle = null;
-		FileHandle files2[] = null;
+		FileHandle children[] = null;
 		if(relPath != null) {
 			handle = files.getFileHandle(relPath, type);
 			if(handle.exists()) {
@@ -56,8 +56,8 @@ public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> 
 					return;
 				}
 
-				files2 = handle.list();
-				Arrays.sort(files2, FILE_COMPARATOR);
+				children = handle.list();
+				Arrays.sort(children, FILE_COMPARATOR);
 			}
 		}
 
@@ -101,20 +101,20 @@ public class GameFilesHtmlAdapter extends ModelAwareHtmlAdapter<GdxContextGame> 
 			}
 		}
 
-		if(files2 != null) {
+		if(children != null) {
 			html.tableHeader("#", "name", "len", "modified");
 
-			for(int i = 0; i < files2.length; ++i) {
-				FileHandle f = files2[i];
-				String s1 = (f.isDirectory() ? null : StringHelper.getLengthFormatted(f.length()));
-				String s2 = StringHelper.formatDate(f.lastModified());
+			for(int i = 0; i < children.length; ++i) {
+				FileHandle f = children[i];
+				String len = (f.isDirectory() ? null : StringHelper.getLengthFormatted(f.length()));
+				String modified = StringHelper.formatDate(f.lastModified());
 
 				html.tr().td(i + 1);
 				html.td();
 				renderFileLink(f);
 				html.endTd();
 
-				html.td(s1).td(s2).endTr();
+				html.td(len).td(modified).endTr();
 			}
 		}
 	}
