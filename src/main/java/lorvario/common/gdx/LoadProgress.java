@@ -247,8 +247,8 @@ public class LoadProgress extends GenericBean implements Runnable, ProgressFloat
 			return false;
 		}
 
-		private void beanRegisterTime(Class<? extends Object> class1, long currentTimeMillis) {
-			newCollectedData.put(class1, currentTimeMillis);
+		private void beanRegisterTime(Class<? extends Object> type, long currentTimeMillis) {
+			newCollectedData.put(type, currentTimeMillis);
 		}
 
 	};

@@ -3521,8 +3521,8 @@ public class ArrayUtils {
 	 * The enum's position in getEnumConstants(), its ordinal, is the index into remapTo. A shorter
 	 * remapTo gives null.
 	 */
-	public static <T extends Enum<T>, V> V remap(T t, Class<T> class1, V... remapTo) {
-		int id = indexOfEquals(class1.getEnumConstants(), t);
+	public static <T extends Enum<T>, V> V remap(T t, Class<T> clazz, V... remapTo) {
+		int id = indexOfEquals(clazz.getEnumConstants(), t);
 		return ArrayUtils.isValidIndex(remapTo, id) ? remapTo[id] : null;
 	}
 
@@ -3611,10 +3611,10 @@ public class ArrayUtils {
 	}
 
 	/** Checks that class present in array */
-	public static boolean containsAnyOfClass(Class<? extends Object> class1, Object[] values) {
+	public static boolean containsAnyOfClass(Class<? extends Object> clazz, Object[] values) {
 		boolean result = false;
 		for (Object o : values) {
-			if (o.getClass() == class1) {
+			if (o.getClass() == clazz) {
 				result = true;
 				break;
 			}
@@ -4190,10 +4190,10 @@ public class ArrayUtils {
 		return safeGet(values, selectedId);
 	}
 
-	public static <T extends Enum<T>> T[] randomArray(Class<T> class1, int size) {
-		T[] array = newEmptyArray(class1, size);
+	public static <T extends Enum<T>> T[] randomArray(Class<T> clazz, int size) {
+		T[] array = newEmptyArray(clazz, size);
 		for (int i = 0; i < size; i++) {
-			array[i] = randomValue(class1);
+			array[i] = randomValue(clazz);
 		}
 		return array;
 	}
@@ -4201,8 +4201,8 @@ public class ArrayUtils {
 	/**
 	 * Picks among getEnumConstants(). An enum with no constants throws.
 	 */
-	public static <T extends Enum<T>> T randomValue(Class<T> class1) {
-		return randomValue(class1.getEnumConstants());
+	public static <T extends Enum<T>> T randomValue(Class<T> clazz) {
+		return randomValue(clazz.getEnumConstants());
 	}
 
 	/** Returns random value from array **/
@@ -4656,7 +4656,7 @@ public class ArrayUtils {
 	/**
 	 * Converts list to array
 	 * 
-	 * @param class1
+	 * @param clazz
 	 *            - because {@link Class#newInstance()} has bugs with polymorphic
 	 *            with array objects - type should be predefined
 	 * 
@@ -4664,12 +4664,12 @@ public class ArrayUtils {
 	 *            - list for converting
 	 * @return
 	 */
-	public static <T> T[] toArray(Class<T> class1, List<T> changes) {
+	public static <T> T[] toArray(Class<T> clazz, List<T> changes) {
 		final Object[] array;
 		if (isEmpty(changes)) {
-			array = newEmptyArray(class1, 0);
+			array = newEmptyArray(clazz, 0);
 		} else {
-			array = newEmptyArray(class1, changes.size());
+			array = newEmptyArray(clazz, changes.size());
 			changes.toArray(array);
 		}
 		return (T[]) array;
@@ -4721,8 +4721,8 @@ public class ArrayUtils {
 		return result;
 	}
 
-	public static <T, M> T[] toArray(Class<T> class1, ArrayList<M> list, CRP<T, M> convert) {
-		final T[] array = newEmptyArray(class1, list.size());
+	public static <T, M> T[] toArray(Class<T> clazz, ArrayList<M> list, CRP<T, M> convert) {
+		final T[] array = newEmptyArray(clazz, list.size());
 		int i = 0;
 		for (M o : list) {
 			array[i] = convert.call(list.get(i));
@@ -4741,10 +4741,10 @@ public class ArrayUtils {
 	 *            - source array to limit
 	 * @return
 	 */
-	public static <T> T[] limit(Class<T> class1, int limit, T... array) {
+	public static <T> T[] limit(Class<T> clazz, int limit, T... array) {
 		final Object[] os;
 		if (limit < array.length) {
-			os = newEmptyArray(class1, limit);
+			os = newEmptyArray(clazz, limit);
 			System.arraycopy(array, 0, os, 0, limit);
 		} else {
 			os = array;

@@ -153,14 +153,14 @@ public class LangHelper {
         return false;
     }
 
-    public static <T> T[] toArray(List<?> array1, Class<T> componentClass) {
+    public static <T> T[] toArray(List<?> list, Class<T> componentClass) {
         Object array = null;
-        if (array1 != null) {
+        if (list != null) {
             // Array.set unboxes into a primitive component type and throws
             // IllegalArgumentException on a type mismatch. A null list gives null.
-            array = java.lang.reflect.Array.newInstance(componentClass, array1.size());
-            for (int i = 0; i < array1.size(); i++) {
-                java.lang.reflect.Array.set(array, i, array1.get(i));
+            array = java.lang.reflect.Array.newInstance(componentClass, list.size());
+            for (int i = 0; i < list.size(); i++) {
+                java.lang.reflect.Array.set(array, i, list.get(i));
             }
         }
         return cast(array);
@@ -400,8 +400,8 @@ public class LangHelper {
         return nvl;
     }
 
-    public static boolean instanceOf(Class<?> class1, Object o) {
-        return o != null && class1.isAssignableFrom(o.getClass());
+    public static boolean instanceOf(Class<?> type, Object o) {
+        return o != null && type.isAssignableFrom(o.getClass());
     }
 
     public static <K, V> Map<K, V> toMap(Object... objects) {
@@ -447,11 +447,11 @@ public class LangHelper {
         return list == null ? Collections.<T> emptyList() : list;
     }
 
-    public static <T> T newInstance(Class<T> class1) {
+    public static <T> T newInstance(Class<T> type) {
         try {
             // Needs an accessible no-arg constructor. Checked failures are rethrown as
             // RuntimeException.
-            return class1.newInstance();
+            return type.newInstance();
         } catch (Exception e) {
             handleRuntime(e);
             return null;// good compiler reprieve
@@ -819,9 +819,9 @@ public class LangHelper {
 
     public static ClassLoader classLoader = LangHelper.class.getClassLoader();
 
-    public static <T> T cast(Class<T> class1, Object object) {
-        // Returns null instead of throwing when object is not of class1.
-        return object == null || !class1.isAssignableFrom(object.getClass()) ? null : (T) object;
+    public static <T> T cast(Class<T> type, Object object) {
+        // Returns null instead of throwing when object is not of type.
+        return object == null || !type.isAssignableFrom(object.getClass()) ? null : (T) object;
     }
 
     /**
@@ -854,9 +854,9 @@ public class LangHelper {
         }
     }
 
-    public static <T extends Throwable> T findCause(Class<T> class1, Throwable throwable) {
+    public static <T extends Throwable> T findCause(Class<T> type, Throwable throwable) {
         while (throwable != null) {
-            if (class1.isAssignableFrom(throwable.getClass())) {
+            if (type.isAssignableFrom(throwable.getClass())) {
                 // The chain is searched starting with throwable itself.
                 return cast(throwable);
             }
@@ -1009,10 +1009,10 @@ public class LangHelper {
         return findFirst(iterable, (Filter<T>) null);
     }
 
-    public static <E, T extends E> T findFirst(Iterable<E> iterable, Class<T> class1) {
+    public static <E, T extends E> T findFirst(Iterable<E> iterable, Class<T> type) {
         if (iterable != null) {
             for (E t : iterable) {
-                if (t != null && class1.isAssignableFrom(t.getClass())) {
+                if (t != null && type.isAssignableFrom(t.getClass())) {
                     return (T) t;
                 }
             }
@@ -1230,8 +1230,8 @@ public class LangHelper {
         }
     }
 
-    public static <C extends Enum<?>> C valueOf(Class<C> class1, String name) {
-        C[] values = class1.getEnumConstants();
+    public static <C extends Enum<?>> C valueOf(Class<C> enumClass, String name) {
+        C[] values = enumClass.getEnumConstants();
         C element = null;
         for (C c : values) {
             // Returns null for an unknown name instead of throwing as Enum.valueOf does. The
@@ -1262,11 +1262,11 @@ public class LangHelper {
         }
     }
 
-    public static <T extends Enum<?>> Array<T> addAll(Array<T> buff, Class<T> class1) {
+    public static <T extends Enum<?>> Array<T> addAll(Array<T> buff, Class<T> enumClass) {
         // A null buff is replaced by a new Array. Otherwise the constants are appended to whatever
         // buff already holds.
         Array<T> array_ = array(buff);
-        array_.addAll(class1.getEnumConstants());
+        array_.addAll(enumClass.getEnumConstants());
         return array_;
     }
 
@@ -1672,8 +1672,8 @@ public class LangHelper {
         return new TreeImpl<T>();
     }
 
-    public static String getPackageName(Class class1) {
-        String className = class1.getName();
+    public static String getPackageName(Class type) {
+        String className = type.getName();
         int lastIndexOf = className.lastIndexOf('.');
         if (lastIndexOf != -1) {
             return className.substring(0, lastIndexOf);
@@ -1726,23 +1726,23 @@ public class LangHelper {
     /**
      * void.class is primitive but matches no branch, so it gets null like every reference type.
      */
-    public static Object getDefaultValue(Class<?> class1) {
-        if (class1.isPrimitive()) {
-            if (class1 == boolean.class) {
+    public static Object getDefaultValue(Class<?> type) {
+        if (type.isPrimitive()) {
+            if (type == boolean.class) {
                 return Boolean.FALSE;
-            } else if (class1 == int.class) {
+            } else if (type == int.class) {
                 return 0;
-            } else if (class1 == byte.class) {
+            } else if (type == byte.class) {
                 return (byte) 0;
-            } else if (class1 == char.class) {
+            } else if (type == char.class) {
                 return (char) 0;
-            } else if (class1 == short.class) {
+            } else if (type == short.class) {
                 return (short) 0;
-            } else if (class1 == long.class) {
+            } else if (type == long.class) {
                 return 0L;
-            } else if (class1 == float.class) {
+            } else if (type == float.class) {
                 return (float) 0;
-            } else if (class1 == double.class) {
+            } else if (type == double.class) {
                 return (double) 0;
             }
         }

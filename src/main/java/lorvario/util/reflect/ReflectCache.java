@@ -108,12 +108,12 @@ final class ReflectCache {
 	 */
 	private MissingMethod key = new MissingMethod();
 
-	public Field[] getFields(Class<?> class1) {
-		return initFieldCacheIfNecessary(class1 , false);
+	public Field[] getFields(Class<?> clazz) {
+		return initFieldCacheIfNecessary(clazz , false);
 	}
 
-	public Field getField(Class<?> class1, String name) {
-		Field[] fields = initFieldCacheIfNecessary(class1, false);
+	public Field getField(Class<?> clazz, String name) {
+		Field[] fields = initFieldCacheIfNecessary(clazz, false);
 		if (fields != null) {
 			return findFieldByName(fields, name);
 		}
@@ -129,21 +129,21 @@ final class ReflectCache {
 		return null;
 	}
 
-	private <A> Annotation findAnnotationByType(Annotation[] ans, Class<A> class1) {
+	private <A> Annotation findAnnotationByType(Annotation[] ans, Class<A> clazz) {
 		for (int i = 0; i < ans.length; i++) {
-			if (class1.equals(ans[i].annotationType())) {
+			if (clazz.equals(ans[i].annotationType())) {
 				return ans[i];
 			}
 		}
 		return null;
 	}
 
-	public Field[] getDeclaredFields(Class<?> class1) {
-		return initFieldCacheIfNecessary(class1, true);
+	public Field[] getDeclaredFields(Class<?> clazz) {
+		return initFieldCacheIfNecessary(clazz, true);
 	}
 
-	public Field getDeclaredField(Class<?> class1, String name) {
-		Field[] fields = initFieldCacheIfNecessary(class1, true);
+	public Field getDeclaredField(Class<?> clazz, String name) {
+		Field[] fields = initFieldCacheIfNecessary(clazz, true);
 		if (fields != null) {
 			return findFieldByName(fields, name);
 		}
@@ -156,11 +156,11 @@ final class ReflectCache {
 		return map.get(element);
 	}
 
-	public <A extends Annotation> A getAnnotation(AnnotatedElement element, Class<A> class1) {
+	public <A extends Annotation> A getAnnotation(AnnotatedElement element, Class<A> clazz) {
 		element = checkElement(element);
 		ObjectMap<AnnotatedElement, Annotation[]> map = initAnnotationCacheIfNecessary(element, false);
 		Annotation[] ans = map.get(element);
-		return (A) findAnnotationByType(ans, class1);
+		return (A) findAnnotationByType(ans, clazz);
 	}
 
 	/**
@@ -192,13 +192,13 @@ final class ReflectCache {
 		return map;
 	}
 
-	private Field[] initFieldCacheIfNecessary(Class<?> class1, boolean declared) {
-		ClassContentStorage storage = initClassContentStorageIfNeeded(class1);
+	private Field[] initFieldCacheIfNecessary(Class<?> clazz, boolean declared) {
+		ClassContentStorage storage = initClassContentStorageIfNeeded(clazz);
 		Field[] result = declared ? storage.declaredFields : storage.fields;
 		// cloneFields never returns null, so null here means not yet loaded. A class with no
 		// fields caches the shared empty array.
 		if (result == null) {
-			result = declared ? class1.getDeclaredFields() : class1.getFields();
+			result = declared ? clazz.getDeclaredFields() : clazz.getFields();
 			result = cloneFields(result);
 			if (declared) {
 				storage.declaredFields = result;
@@ -223,11 +223,11 @@ final class ReflectCache {
 		return true;
 	}
 
-	private ClassContentStorage initClassContentStorageIfNeeded(Class<?> class1) {
-		ClassContentStorage storage = cache.get(class1);
+	private ClassContentStorage initClassContentStorageIfNeeded(Class<?> clazz) {
+		ClassContentStorage storage = cache.get(clazz);
 		if (storage == null) {
 			storage = new ClassContentStorage();
-			cache.put(class1, storage);
+			cache.put(clazz, storage);
 		}
 		return storage;
 	}
@@ -403,9 +403,9 @@ final class ReflectCache {
 	 * Returns the first method with this name and count in getMethods order. The parameter types
 	 * are not checked.
 	 */
-	public Method findMethod(Class<?> class1, String name, int paramsCount) {
-		ClassContentStorage storage = initClassContentStorageIfNeeded(class1);
-		initMethodsIfNeeded(storage, class1);
+	public Method findMethod(Class<?> clazz, String name, int paramsCount) {
+		ClassContentStorage storage = initClassContentStorageIfNeeded(clazz);
+		initMethodsIfNeeded(storage, clazz);
 		for (Method m : storage.methods) {
 			// a negative paramsCount matches any number of parameters
 			int length = paramsCount >= 0 ? m.getParameterTypes().length : paramsCount;
