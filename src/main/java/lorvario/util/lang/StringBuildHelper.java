@@ -1065,7 +1065,7 @@ public class StringBuildHelper {
 	/**
 	 * Builds a full String copy of the buffer on every call.
 	 */
-	private boolean isEndWith(CharSequence sb2, CharSequence toReplace) {
-		return sb2.toString().endsWith(toReplace.toString());
+	private boolean isEndWith(CharSequence sb, CharSequence toReplace) {
+		return sb.toString().endsWith(toReplace.toString());
 	}
 }

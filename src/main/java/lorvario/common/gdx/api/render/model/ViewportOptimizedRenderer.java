@@ -152,9 +152,9 @@ public class ViewportOptimizedRenderer extends CompositeRenderer {
                     else {
                         renderers.insert(nextChildIndex, er);
                     }
-                    ViewportOptimizedRendererListener listener2= this.listener;
-                    if (listener2 != null) {
-                        listener2.rendererShown(er);
+                    ViewportOptimizedRendererListener listener= this.listener;
+                    if (listener != null) {
+                        listener.rendererShown(er);
                     }
                     nextChildIndex++;
                 }
@@ -166,9 +166,9 @@ public class ViewportOptimizedRenderer extends CompositeRenderer {
             else {
                 if (nextChild == er) {
                     renderers.removeIndex(nextChildIndex);
-                    ViewportOptimizedRendererListener listener2 = this.listener;
-                    if (listener2 != null) {
-                        listener2.rendererHidden(er);
+                    ViewportOptimizedRendererListener listener = this.listener;
+                    if (listener != null) {
+                        listener.rendererHidden(er);
                     }
                     nextChild = renderers.size > nextChildIndex ? renderers.get(nextChildIndex) : null;
                 }
