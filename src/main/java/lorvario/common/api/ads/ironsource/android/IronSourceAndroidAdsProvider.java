@@ -172,8 +172,7 @@ public class IronSourceAndroidAdsProvider extends VideoAdsProvider {
     Callable.CP<PayloadEvent> activityListener = new Callable.CP<PayloadEvent>() {
         @Override
         public void call(PayloadEvent e) {
-            Object t = e.getType();
-            GdxActivityEvent type = (GdxActivityEvent)t;
+            GdxActivityEvent type = (GdxActivityEvent)e.getType();
             switch (type) {
                 case onPause:
                     IronSource.onPause(IronSourceAndroidAdsProvider.this.activity);

@@ -300,8 +300,7 @@ public class UnitViewManager extends BindableImpl<UnitManager> {
                     Array<UnitViewRenderer> renderers = unitView.renderers;
                     for (int i = renderers.size - 1; i >= 0; i--) {
                         UnitViewRenderer renderer = renderers.get(i);
-                        UnitViewRenderer r = renderer;
-                        r.setTransform(tx);
+                        renderer.setTransform(tx);
                     }
 
                 }
