@@ -262,8 +262,8 @@ public class DefaultAnnotationHandler extends AbstractAnnotationHandler
 		}
 		else if (Pool.class.isAssignableFrom(fieldType))
 		{
-			Class<Object> obj = ReflectHelper.getGenericType(field);
-			value = getPoolApi().getPool(obj);
+			Class<Object> type = ReflectHelper.getGenericType(field);
+			value = getPoolApi().getPool(type);
 		}
 		else
 		{
