@@ -3,6 +3,7 @@ package lorvario.common.gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
+import lorvario.common.api.debug.DebugApi;
 import lorvario.context.annotations.Range;
 import lorvario.util.lang.AbstractPrefs;
 import lorvario.util.lang.Holder;
@@ -32,7 +33,7 @@ public class GdxDebugSettings extends AbstractPrefs {
 	@Range(max = 10, min = 0.1f)
 	public float timeScale = 1;
 
-	public int debugServerPort = 9876;
+	public int debugServerPort = DebugApi.DEBUG_SERVER_PORT;
 
 	public final MBooleanHolder showDebugButton = new MBooleanHolder(true);
 
