@@ -241,16 +241,16 @@ public class Map2DBitMask<T extends Cell2D> extends BaseMap2DBitMask<T> {
         // backward walk wins; null when no set cell qualifies.
         for (int i = bits.size; --i >= 0; ) {
             int bit = bits.items[i];
-            T cul = getCellByIndex(bit);
-            if (rect != null && !rect.contains(cul.getX(), cul.getY())) {
+            T candidate = getCellByIndex(bit);
+            if (rect != null && !rect.contains(candidate.getX(), candidate.getY())) {
                 continue;
             }
-            float r2 = cul.r2(x, y);
+            float r2 = candidate.r2(x, y);
             if (cell != null && !(r2 < bestR2)) {
                 continue;
             }
             bestR2 = r2;
-            cell = cul;
+            cell = candidate;
         }
         return (T) cell;
     }
