@@ -204,7 +204,7 @@ public class Island0TutorLogic extends BindableImpl<Tutor> implements HttpProces
 		return getModel().zoo.getResources().resources.isEnough(eventInfo.pelicanRequiredResource, 1L);
 	}	
 	
-	public void seеTreeTutorialObstacle(Obstacle obstacle) {
+	public void setTreeTutorialObstacle(Obstacle obstacle) {
 		this.treeTutorialObstacle = obstacle;
 	}
 

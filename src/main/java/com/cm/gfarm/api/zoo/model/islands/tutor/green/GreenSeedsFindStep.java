@@ -84,7 +84,7 @@ public class GreenSeedsFindStep extends IslandTutorStep {
 		if (type == ZooEventType.obstacleAdd) {
 			// Every obstacleAdd payload seen by this step is passed on, so RemovePlantedTreeStep
 			// can fetch it later.
-			zoo.islandTutor.seеTreeTutorialObstacle((Obstacle) e.getPayload());
+			zoo.islandTutor.setTreeTutorialObstacle((Obstacle) e.getPayload());
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class GreenSeedsFindStep extends TutorStep {
 		if (type == ZooEventType.obstacleAdd) {
 			// Every obstacleAdd is forwarded while the step is active, not only the planted one.
 			Obstacle obstacle = (Obstacle) event.getPayload();
-			manager.island0TutorLogic.seеTreeTutorialObstacle(obstacle);
+			manager.island0TutorLogic.setTreeTutorialObstacle(obstacle);
 		}
 	}
 }
