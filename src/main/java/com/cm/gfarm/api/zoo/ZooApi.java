@@ -361,9 +361,7 @@ public class ZooApi extends AbstractGdxApi {
             formula = zooInfo.speedupPriceFormula;
         }
         float cost = speedupPriceContext.evalFloat(formula);
-        @SuppressWarnings("RedundantCast")
-        int priceInt = Math.max((int) Math.ceil(cost), 1);
-        return priceInt;
+        return Math.max((int) Math.ceil(cost), 1);
     }
 
     // -------------------------------------------------

@@ -1609,8 +1609,7 @@ public class Zoo extends BindableImpl<Time> {
         int levelValue = getLevelValue();
         long r0 = playerApi.getXpLevel(levelValue);
         long r1 = playerApi.getXpLevel(levelValue + 1);
-        int result = (int) (r1 - r0);
-        return result;
+        return (int) (r1 - r0);
     }
 
     // urls
@@ -1894,8 +1893,7 @@ public class Zoo extends BindableImpl<Time> {
     public SpeciesPlacementSelection selectSpeciesLayout(SpeciesInfo speciesInfo) {
         SkinnedBuildingInfo skinInfo      = buildingSkins.findSkinBuildingInfo(speciesInfo);
         BuildingSkinInfo    targetSkinInfo= skinInfo == null   ? null      : skinInfo.buildingSkinInfo; 
-        SpeciesPlacementSelection result  = speciesApi.getSpeciesPlacements(speciesInfo, targetSkinInfo);
-        return result;
+        return speciesApi.getSpeciesPlacements(speciesInfo, targetSkinInfo);
     }
 
     public void addAvatar(AvatarInfo avatarInfo){
