@@ -116,8 +116,7 @@ public class PlayerDataCollector extends ZooAdapter {
             // daysBack 0 gives slot 3, and daysBack 5 gives (3 - 5 + 28) % 28 = 26. Adding
             // STORAGE_TIME keeps the result non-negative for daysBack up to 28, as long as the
             // clock is not behind startTime.
-            int result = (int) (((systime() - startTime) / 86400000L - daysBack + STORAGE_TIME) % STORAGE_TIME);
-            return result; 
+            return (int) (((systime() - startTime) / 86400000L - daysBack + STORAGE_TIME) % STORAGE_TIME);
         }
         
         private void incrementTodaysValue(float amount) {

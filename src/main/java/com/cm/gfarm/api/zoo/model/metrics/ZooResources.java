@@ -78,8 +78,7 @@ public class ZooResources {
 	 */
 	ResourceStats getStats(ResourceType type) {
 		int idx = type.ordinal();
-		ResourceStats t = stats.get(idx);
-		return t;
+		return stats.get(idx);
 	}
 	
 	public void clear() {

@@ -220,8 +220,7 @@ public class MetricsImpl extends ZooAdapter implements Metrics {
         @Override
         public int getLevelValue(int level) {
             assert level >= 0;
-            int intValue = playerApi.getXpLevel(level - levelBase);
-            return intValue;
+            return playerApi.getXpLevel(level - levelBase);
         }
 
     };
@@ -317,16 +316,14 @@ public class MetricsImpl extends ZooAdapter implements Metrics {
     public int getDay() {
         // This counts whole days since midnight of the first run day. First run at 10:00, checked
         // at 09:00 two days later, gives (48h + 9h) / 24h = 2.
-        int day = (int) ((systime() - getFirstDayTime()) / 86400000L);
-        return day;
+        return (int) ((systime() - getFirstDayTime()) / 86400000L);
     }
 
     public long getFirstDayTime() {
         // This reuses the shared calendar, so it overwrites the time that was set there.
         calendar.setTimeInMillis(firstRunTime);
         LangHelper.setZeroTime(calendar);
-        long t = calendar.getTime().getTime();
-        return t;
+        return calendar.getTime().getTime();
     }
 
     /**
