@@ -466,8 +466,7 @@ public class ZooNetAdapter extends ZooAdapter {
     }
     
     Properties prepareProperties() {
-        Properties props = game.getDumpProperties();
-        return props;
+        return game.getDumpProperties();
     }
     
     @Override
@@ -658,8 +657,7 @@ public class ZooNetAdapter extends ZooAdapter {
 
     public ZooMetaInfo getZooInfo() {
         String playerId = preferences.clientId;
-        ZooMetaInfo result = client.api.getMyZooMetaInfo(playerId);
-        return result;
+        return client.api.getMyZooMetaInfo(playerId);
     }
     
     public ZooInfo getVisitZooInfo() {
@@ -673,20 +671,17 @@ public class ZooNetAdapter extends ZooAdapter {
             throw error;
         }
         
-        ZooInfo result = client.api.pickZooForVisiting(preferences.clientId, status);
-        return result;
+        return client.api.pickZooForVisiting(preferences.clientId, status);
     }
     
     public ZooInfo getDebugVisitZooInfo(String zooId) {
         String playerId = preferences.clientId;
-        ZooInfo result = client.api.getDebugVisitZooInfo(playerId, zooId);
-        return result;
+        return client.api.getDebugVisitZooInfo(playerId, zooId);
     }
     
     public int getPurchasedTokens() {
         String playerId = preferences.clientId;
-        int result = client.api.getPurchasedTokens(playerId);
-        return result;
+        return client.api.getPurchasedTokens(playerId);
     }
     
     public void likeZoo(String zooId) {
