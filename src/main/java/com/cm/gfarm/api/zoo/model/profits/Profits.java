@@ -673,8 +673,7 @@ public class Profits extends ZooAdapter {
 	}
 
 	private float getProfitProductionFullTime(Profit profit) {
-		float time = profit.building.info.profitProductionTime;
-		return time;
+		return profit.building.info.profitProductionTime;
 	}
 
 	public void onBuild(Building building, int cycles) {
@@ -738,8 +737,7 @@ public class Profits extends ZooAdapter {
 		// capped at free space. For example, a limit of 100 and a count of 3 give 34, or 10 when
 		// only 10 slots are free.
 		int totalTokens = (int) Math.ceil((fountain.capacity.limit.getFloat() / guidanceInfo.fountainActivateCount));
-		int addTokens = Math.min(totalTokens, fountain.capacity.getFreeSpace());
-		return addTokens;
+		return Math.min(totalTokens, fountain.capacity.getFreeSpace());
 	}
 
 	public void onVisitFountain(final Fountain fountain, final Visitor visitor) {

@@ -89,8 +89,7 @@ public class ProfitsImpl extends ZooAdapter implements Profits {
         @Override
         public int compare(BoxOfficeProfitItem o1, BoxOfficeProfitItem o2) {
             //descending order
-            int result = o2.profit.getInt() - o1.profit.getInt();
-            return result;
+            return o2.profit.getInt() - o1.profit.getInt();
         }
     };
     
