@@ -113,8 +113,7 @@ public class KennelIncubation extends BindableImpl<Kennel> implements Runnable
     }
 
     public Pet incubatePet() {
-        Pet pet = model.createPet(true);
-        return pet;
+        return model.createPet(true);
     }
 
     /**

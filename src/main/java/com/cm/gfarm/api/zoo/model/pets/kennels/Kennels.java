@@ -90,8 +90,7 @@ public class Kennels extends ZooAdapter {
 		if (geneType != null) {
 			GeneFarmStore geneStore = zoo.geneFarm.stores.getByKey(geneType);
 			if (geneStore != null) {
-				MIntHolder count = geneStore.capacity.count;
-				return count;
+				return geneStore.capacity.count;
 			}
 		}
 		return null;
