@@ -1588,8 +1588,7 @@ public class Quests extends ZooAdapter {
 	}
 
 	private int viewManagementObject(ManageableUnitGroup group) {
-		int cnt = getZoo().management.getActiveManagementTasksCount(ManagementTaskState.waiting, group);
-		return cnt;
+		return getZoo().management.getActiveManagementTasksCount(ManagementTaskState.waiting, group);
 	}
 	
 	String getGoToStepsForStatusKioskUpgradeExact(Quest q) {

@@ -237,8 +237,7 @@ public class Requests extends ZooAdapter {
 		int i = randomizer.randomInt(habitatPositions.length / 2) * 2;
 		int x = habitatPositions[i] + rect.x;
 		int y = habitatPositions[i + 1] + rect.y;
-		ZooCell targetCell = zoo.cells.get(x, y);
-		return targetCell;
+		return zoo.cells.get(x, y);
 	}
 
 	static final Filter<VisitorInfo> requestVisitorFilter = new Filter<VisitorInfo>() {

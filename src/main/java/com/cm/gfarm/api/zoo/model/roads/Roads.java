@@ -456,8 +456,7 @@ public class Roads extends ZooAdapter implements PathFinder.Graph<ZooCell>
         int numRoadsWithSameType = calculateRoadsCountWithNonZeroPrice(rti, includeCurrentPath);
         // The refund equals the price of the last road bought: with 5 counted roads it is the
         // price at count 4.
-        int roadPrice = zoo.shop.getRoadPrice(rti, numRoadsWithSameType - 1);
-        return roadPrice;
+        return zoo.shop.getRoadPrice(rti, numRoadsWithSameType - 1);
     }
 
     private int calculateRoadsCountWithNonZeroPrice(RoadTypeInfo rti, boolean includeCurrentPath) {

@@ -1348,8 +1348,7 @@ public class StatusQuests extends ZooAdapter {
 
 		QuestInfo questInfo = zoo.quests.questInfoSet.findById(quest.getId());
 		if (questInfo != null && questInfo.monitorType != null) {
-			StatusMonitor statusMonitor = zoo.statusMonitors.findByType(questInfo.monitorType);
-			return statusMonitor;
+			return zoo.statusMonitors.findByType(questInfo.monitorType);
 		}
 
 		return null;
