@@ -561,8 +561,7 @@ public class Subscriptions extends ZooAdapter {
             calendar.set(Calendar.SECOND, 0);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
-        long resetTaskTime = calendar.getTimeInMillis();
-        return resetTaskTime;
+        return calendar.getTimeInMillis();
     }
 
     public long getResetTaskDuration() {

@@ -64,8 +64,7 @@ public class Subscription2 extends GenericBean implements PurchaseHandler, IdAwa
 	}
 	
 	public String getSubscriptionPeriod() {
-		String subscriptionPeriod = localApi.getMessage("Subscription",getId(),"title");
-		return subscriptionPeriod;
+		return localApi.getMessage("Subscription",getId(),"title");
 	}
 	
 	public boolean isTrialAvailable(){

@@ -131,8 +131,7 @@ public class Visitor extends ZooUnitComponent {
     public Building getBuilding(Obj obj) {
         Unit unit = obj.getUnit();
         if (obj.type == ObjType.BUILDING) {
-            Building building = unit.get(Building.class);
-            return building;
+            return unit.get(Building.class);
         } else if (obj.type == ObjType.SPECIES) {
             Species unitComponent = unit.find(Species.class);
             if (unitComponent != null) {

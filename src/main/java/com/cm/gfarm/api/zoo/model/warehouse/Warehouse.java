@@ -381,8 +381,7 @@ public class Warehouse extends ZooAdapter {
 		SpeciesInfo speciesInfo = slot.species.info;
 		Habitats habitats = zoo.habitats;		
 		add(slot, -1);
-		Species species = habitats.createSpecies(speciesInfo, habitat, SpeciesOrigin.WAREHOUSE);
-		return species;
+		return habitats.createSpecies(speciesInfo, habitat, SpeciesOrigin.WAREHOUSE);
 	}
 
 	public void sellSpecies(WarehouseSlot slot) {

@@ -484,8 +484,7 @@ public class ValentineHearts extends ValentineAdapter implements Callable.CP2<Fl
 
     private int calculateZooHash() {
         // Stored bunches are keyed by this value, with 0 for the own zoo.
-        int zooHash = model.zoo.isVisiting() ? model.zoo.visits.visitZooInfo.getZooId().hashCode() : 0;
-        return zooHash;
+        return model.zoo.isVisiting() ? model.zoo.visits.visitZooInfo.getZooId().hashCode() : 0;
     }
 
     @Override
