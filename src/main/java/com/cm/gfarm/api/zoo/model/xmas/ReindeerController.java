@@ -130,8 +130,7 @@ public class ReindeerController extends XmasAdapter {
      * @return the reindeerInfo
      */
     public VisitorInfo getReindeerInfo() {
-        VisitorInfo visitor = model.zoo.visitors.visitorApi.visitors.getById(eventInfo.reindeerVisitorId);
-        return visitor;
+        return model.zoo.visitors.visitorApi.visitors.getById(eventInfo.reindeerVisitorId);
     }
 
     void updateReindeer(Reindeer reindeer) {

@@ -385,8 +385,7 @@ public class XmasWishes extends XmasAdapter implements ProgressFloat {
 		int wishPoints = wishInfo == null ? 1 : wishInfo.wishPoints;
 		wishesRating.add(wishPoints * amount);
 
-		boolean stageFulfilled = checkStageFulfilled();
-		return stageFulfilled;
+		return checkStageFulfilled();
 	}
 
 	public boolean checkStageFulfilled() {
@@ -564,8 +563,7 @@ public class XmasWishes extends XmasAdapter implements ProgressFloat {
 	
 	private PointFloat getPosXmasTree() {
 		Building xmasTree = model.findXmasTree();
-		PointFloat spot = new PointFloat(xmasTree.bounds.getCenterX(), xmasTree.bounds.getCenterY());
-		return spot;
+		return new PointFloat(xmasTree.bounds.getCenterX(), xmasTree.bounds.getCenterY());
 	}
 
 	@Override
