@@ -132,8 +132,7 @@ public class Inapps extends ZooAdapter {
 	public ResourceSku findInappBySku(String skuId) {
 		// Ensures the skus exist even when a lookup comes before start.
 		loadResourceSkus();
-		ResourceSku inapp = allSkus.findByKey(skuId);
-		return inapp;
+		return allSkus.findByKey(skuId);
 	}
 
 	public void onPurchase(ResourceSku resourceSku) {

@@ -1758,8 +1758,7 @@ public class Lab extends ZooAdapter {
 	}
 	
 	private long getMovieSpeedupCooldownDuration(float seconds) {
-		long val = (long) seconds;
-		return val;
+		return (long) seconds;
 	}
 
 	/**

@@ -211,8 +211,7 @@ public class Marina extends ZooUnitComponent {
         // only stop.
         for (cell = movable.cell; !cell.isTraversable(); cell = cell.cells.get(cell.getX(), cell.getY() - 1)) {
         }
-        CellsMask mask = reachMap.findMask(cell);
-        return mask;
+        return reachMap.findMask(cell);
     }
 
     public boolean isEquals(MarinaWalkPoint p, ZooCell t) {
