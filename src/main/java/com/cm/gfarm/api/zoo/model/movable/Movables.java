@@ -82,8 +82,7 @@ public class Movables extends ZooAdapter {
 		
 		// While teleporting, the path is stored but motion starts only when the teleport ends, so
 		// this returns false even for an accepted path.
-		boolean kicked = movable.isTeleporting() ? false : kick(movable);
-		return kicked;
+		return movable.isTeleporting() ? false : kick(movable);
 	}
 	
 	/**

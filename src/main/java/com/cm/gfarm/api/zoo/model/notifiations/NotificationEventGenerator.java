@@ -459,8 +459,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 	}
 
 	private ZooNotification createStandaloneZooNotification(ZooNotification q) {
-		ZooNotification w = new ZooNotification(q);
-		return w;
+		return new ZooNotification(q);
 	}
 
 	/**

@@ -11,8 +11,7 @@ public class CradleFilter extends AbstractEntityFilter<Cradle> {
 	@Override
 	public boolean accept(Cradle e) {
 		// Requires e.ls to be set; the result depends only on the species info filter.
-		boolean result = speciesInfoFilter.accept(e.ls.info);
-		return result;
+		return speciesInfoFilter.accept(e.ls.info);
 	}
 	
 	@Override

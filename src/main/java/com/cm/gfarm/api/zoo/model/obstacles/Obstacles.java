@@ -35,8 +35,7 @@ public class Obstacles extends ZooAdapter {
 	static final Callable.CR<Obstacle> OBSTACLE_FACTORY = new Callable.CR<Obstacle>() {
 		@Override
 		public Obstacle call() {
-			Obstacle obstacle = new Obstacle();
-			return obstacle;
+			return new Obstacle();
 		}
 	};
 	

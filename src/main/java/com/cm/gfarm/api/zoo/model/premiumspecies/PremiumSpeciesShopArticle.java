@@ -125,8 +125,7 @@ public class PremiumSpeciesShopArticle extends ShopArticle implements AbstractOf
 	public String[] getSkuIds() {
 		String skuId = findSkuIdForOffer();
 		// Returns an empty array, never null, when there is no SKU.
-		String[] skus = StringHelper.isEmpty(skuId) ? new String[0] : new String[] { skuId };
-		return skus;
+		return StringHelper.isEmpty(skuId) ? new String[0] : new String[] { skuId };
 	}
 
 	private HolderListener<SpeciesInfo> offerListener = new HolderListener.Adapter<SpeciesInfo>() {
