@@ -2091,9 +2091,9 @@ public class Zoo extends BindableImpl<Time> {
     })
     public void onDialogEvent(PayloadEvent event) {
         // Dialog events without a mapping are not forwarded.
-        GenericDialogEvent type0 = (GenericDialogEvent) event.getType();
+        GenericDialogEvent dialogEventType = (GenericDialogEvent) event.getType();
         ZooEventType type = null;
-        switch (type0) {
+        switch (dialogEventType) {
             case activate:
                 type = ZooEventType.genericDialogBegin;
                 break;

@@ -102,19 +102,19 @@ public class CenterViewportScript extends UnitBasedScript {
         } else if (PARAM_MASK.equals(pname)) {
             mask = getBooleanValue(value);
         } else if (PARAM_VIEWPORT_CENTER_OFFSET.equals(pname)) {
-            PointFloat result2 = parsePointFloat(value);
-            if (result2 != null) {
+            PointFloat point = parsePointFloat(value);
+            if (point != null) {
                 // The offset is truncated toward zero, so 2.7 becomes 2 and -2.7 becomes -2. An
                 // unparsable point leaves the earlier offset.
-                viewportCenterOffsetX = (int) result2.x;
-                viewportCenterOffsetY = (int) result2.y;
+                viewportCenterOffsetX = (int) point.x;
+                viewportCenterOffsetY = (int) point.y;
             }
         } else if (PARAM_SCREEN_POS.equals(pname)) {
-            PointFloat result2 = parsePointFloat(value);
-            if (result2 != null) {
+            PointFloat point = parsePointFloat(value);
+            if (point != null) {
                 // Passing -1 overwrites any viewportHeightPercent set earlier, so a height percent
                 // must come after screenPos to survive.
-                setViewportPercent(result2.x, result2.y, -1);
+                setViewportPercent(point.x, point.y, -1);
             }
         } else if (PARAM_UPDATE_ALLOCATION.equals(pname)) {
             updateAllocation = getBooleanValue(value);

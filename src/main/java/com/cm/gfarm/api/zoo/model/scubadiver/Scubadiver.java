@@ -161,10 +161,10 @@ public class Scubadiver extends ZooAdapter implements Callable.CRP2<Boolean, Obj
     };
 
     @Override
-    public Boolean call(Obj actionTarget, Boolean param1) {
+    public Boolean call(Obj actionTarget, Boolean hold) {
         // Taps are handled only when the second argument is false and the pool exists and is
         // unlocked. Returning true marks the tap as handled.
-        if (!param1) {
+        if (!hold) {
             if (scubaPoolBuilding != null && !scubaPoolBuilding.isLocked()) {
                 userInteration();
                 return true;

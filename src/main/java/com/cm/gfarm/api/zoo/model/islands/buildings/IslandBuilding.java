@@ -80,13 +80,13 @@ public class IslandBuilding extends BuildingExtension {
 			if (isUnitId(eventInfo.bridgeBuildingId) && atMax) {
 				// Position, rotation, info and level are read before removal so both parts can be
 				// placed and levelled afterwards.
-				Building build00 = building;
-				int upgradeLevel = build00.getUpgradeLevel();
-				BuildingInfo info = build00.info;
-				boolean rotated = build00.rotated.getBoolean();
-				Buildings buildings = build00.buildings;
+				Building bridgeBuilding = building;
+				int upgradeLevel = bridgeBuilding.getUpgradeLevel();
+				BuildingInfo info = bridgeBuilding.info;
+				boolean rotated = bridgeBuilding.rotated.getBoolean();
+				Buildings buildings = bridgeBuilding.buildings;
 
-				RectInt bounds = build00.bounds;
+				RectInt bounds = bridgeBuilding.bounds;
 				int tileX = bounds.x;
 				int tileY = bounds.y;
 				// Part B sits one tile along x, or along y when rotated; e.g. bounds at (10,5)
@@ -94,7 +94,7 @@ public class IslandBuilding extends BuildingExtension {
 				int tileX2 = rotated ? tileX : tileX + 1;
 				int tileY2 = rotated ? tileY + 1 : tileY;
 
-				build00.remove(false);
+				bridgeBuilding.remove(false);
 				buildPart(buildings, eventInfo.bridgeABuildingId, tileX, tileY, rotated, info, upgradeLevel);
 				buildPart(buildings, eventInfo.bridgeBBuildingId, tileX2, tileY2, rotated, info, upgradeLevel);
 			}
