@@ -1255,8 +1255,7 @@ public class Zoo extends BindableImpl<Time> {
             // no such entry, null is put there.
             for (ZooAdapter adapter : adapters) {
                 if (isValid(adapter) && adapter.config.islandPrivateDatastore) {
-                    String ds0 = adapter.config.dataStoreName;
-                    Object entry = map.get(ds0);
+                    Object entry = map.get(adapter.config.dataStoreName);
                     map.put(adapter.getDataStoreName(), entry);
                 }
             }
