@@ -503,8 +503,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 	}
 
 	public ZooView getZooView(Zoo zoo) {
-		ZooView zooView = zooViews.get(zoo);
-		return zooView;
+		return zooViews.get(zoo);
 	}
 
 	
@@ -2503,8 +2502,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 
 	public String getHabitatTypeName(SpeciesInfo speciesInfo) {
 		HabitatType habitatType = speciesInfo.getHabitatType();
-		String name = habitatType == null ? null : localApi.getMessage(habitatType);
-		return name;
+		return habitatType == null ? null : localApi.getMessage(habitatType);
 	}
 
 	

@@ -187,8 +187,7 @@ public class BoundsManager extends GenericBean {
         HabitatType habitatType = habitat != null ? habitat.getType() : null;
         Upgrade upgrade = building.findUpgrade();
         int level = upgrade != null ? upgrade.level.getInt() : 1;
-        Bounds bounds = getBounds(building.info, level, habitatType, false);
-        return bounds;
+        return getBounds(building.info, level, habitatType, false);
     }
 
     public RectFloat getBoundingBox(Building building) {

@@ -271,8 +271,7 @@ public class ZooViewApiImpl extends AbstractGdxApi implements ZooViewApi {
 				TextureAtlas.AtlasRegion region = atlas.findRegion(key);
 				// Every requested key must exist as a region in the atlas.
 				assert region!=null : key;
-				Drawable result = new TextureRegionDrawable(region);
-				return result;
+				return new TextureRegionDrawable(region);
 			}
 		};
 
@@ -383,8 +382,7 @@ public class ZooViewApiImpl extends AbstractGdxApi implements ZooViewApi {
 			innerCache = spineApi.createClipSetCache(atlasName, objInfo.spineType);
 			spineClipCache.put(innerCacheKey, innerCache);
 		}
-		SpineClipSet clipSet = innerCache.get(objInfo.spineId);
-		return clipSet;
+		return innerCache.get(objInfo.spineId);
 	}
 
 	@Override
@@ -702,8 +700,7 @@ public class ZooViewApiImpl extends AbstractGdxApi implements ZooViewApi {
 	public SpeciesClipSet getSpeciesClips(SpeciesInfo info, boolean baby) {
 		// Baby and adult clip sets are cached separately by their spine ids.
 		String s = baby ? info.getBabySpineId() : info.getSpineId();
-		SpeciesClipSet result = speciesClipCache.get(s);
-		return result;
+		return speciesClipCache.get(s);
 	}
 
 	@Override

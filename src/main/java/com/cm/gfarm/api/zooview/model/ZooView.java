@@ -756,8 +756,7 @@ public class ZooView extends ModelAwareGdxView<Zoo> {
         // Casting to int truncates toward zero, so both -0.5 and 0.5 map to cell 0.
         cx = (int) p.v2mx(screenX, screenY);
         cy = (int) p.v2my(screenX, screenY);
-        Building b = getZoo().buildings.findBuilding(cx, cy);
-        return b;
+        return getZoo().buildings.findBuilding(cx, cy);
     }
 
     public void addRenderer(ZooViewLayer layer, AbstractGdxRenderer renderer) {

@@ -668,8 +668,7 @@ public class ZooEffectsAdapter extends ZooViewAdapter {
     
     public ParticleEffectRenderer playEffect(String id, ZooUnitComponent zooUnitComponent) {
         Obj obj = zooUnitComponent.getObj();
-        ParticleEffectRenderer renderer = playEffect(id, obj.bounds.getCenterX(), obj.bounds.getCenterY());
-        return renderer;
+        return playEffect(id, obj.bounds.getCenterX(), obj.bounds.getCenterY());
     }
     
 	void createEarningsFx(RectInt bounds, long earnings) {

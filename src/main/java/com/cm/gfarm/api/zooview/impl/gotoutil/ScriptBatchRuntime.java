@@ -136,8 +136,7 @@ public class ScriptBatchRuntime extends BindableImpl<ScriptBatch> {
 		for (int i = finishedScriptExecutors.size; --i >= 0;) {
 			ScriptExecutor scriptExecutor = finishedScriptExecutors.get(i);
 			if (type.isAssignableFrom(scriptExecutor.getClass())) {
-				T result = LangHelper.cast(type, scriptExecutor);
-				return result;
+				return LangHelper.cast(type, scriptExecutor);
 			}
 		}
 		return null;

@@ -110,8 +110,7 @@ public class VisitorClips {
          return clipL[0];
       }
 
-      SpineClip clip = random.randomElement(clipL);
-      return clip;
+      return random.randomElement(clipL);
    }
 
    /**
