@@ -192,8 +192,7 @@ public class BuildingApi extends AbstractGdxApi {
     public int getProfitLimit(BuildingInfo buildingInfo, BuildingUpgradeInfo upgradeInfo) {
         // The boost is a fraction added to 1. For example, a limit of 100 with a boost of 0.5
         // gives 150. The cast truncates toward zero.
-        int result = (int) (buildingInfo.profitLimit * (upgradeInfo.profitLimitBoost + 1));
-        return result;
+        return (int) (buildingInfo.profitLimit * (upgradeInfo.profitLimitBoost + 1));
     }
 
     /**

@@ -158,8 +158,7 @@ public class Price extends AbstractPrice {
     public long getMissingAmount() {
         ResourceType rt = type.get();
         long amountVal = model.resources.getAmount(rt);
-        long newAmount = this.amount.getLong() - amountVal;
-        return newAmount;
+        return this.amount.getLong() - amountVal;
     }
 
     public ResourceType getTypeValue() {

@@ -63,8 +63,7 @@ public class ZooUpdateZOO10287 extends BuildingsCompensationZooUpdate {
 		
 		if (currentEvent != null && currentEvent instanceof PirateEvent) {
 			PirateEvent pirateEvent = (PirateEvent)currentEvent;
-			PirateCardGame cardGame = pirateEvent.cardGame;
-			return cardGame;
+			return pirateEvent.cardGame;
 		}
 		return null;
 	}
