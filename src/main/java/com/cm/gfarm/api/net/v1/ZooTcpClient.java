@@ -163,11 +163,11 @@ public class ZooTcpClient implements ZooService.Iface, Closeable {
     }
 
     @Override
-    public boolean isVersionSupported(String arg0, String arg1) throws ThriftServerException, TException {
+    public boolean isVersionSupported(String authToken, String version) throws ThriftServerException, TException {
         if (!isConnnected()) {
             throw new IllegalStateException(NOT_CONNECTED);
         }
-        return client.isVersionSupported(arg0, arg1);
+        return client.isVersionSupported(authToken, version);
     }
     
     @Override
@@ -185,20 +185,20 @@ public class ZooTcpClient implements ZooService.Iface, Closeable {
     }
 
     @Override
-    public String registerDevice(Registration arg0) throws ThriftServerException, TException {
+    public String registerDevice(Registration registration) throws ThriftServerException, TException {
         if (!isConnnected()) {
             throw new IllegalStateException(NOT_CONNECTED);
         }
-        return client.registerDevice(arg0);
+        return client.registerDevice(registration);
     }
     
     
     @Override
-    public Profile createProfile(ProfileRegistration arg0) throws ThriftServerException, TException {
+    public Profile createProfile(ProfileRegistration registration) throws ThriftServerException, TException {
         if (!isConnnected()) {
             throw new IllegalStateException(NOT_CONNECTED);
         }
-        return client.createProfile(arg0);
+        return client.createProfile(registration);
     }
 
 

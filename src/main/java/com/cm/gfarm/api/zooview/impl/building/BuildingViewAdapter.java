@@ -91,8 +91,8 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 	
 	HolderListener.Adapter<MBoolean> outsideObjectColor = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> view, MBoolean arg1, MBoolean arg2) {
-			boolean outsideObjColor = arg1.value;
+		public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
+			boolean outsideObjColor = newValue.value;
 
 			// The outer-area tint follows the sector's bought flag. The renderer is rebuilt so it
 			// picks up the changed color.
