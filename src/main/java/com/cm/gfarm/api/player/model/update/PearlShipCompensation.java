@@ -31,11 +31,11 @@ public class PearlShipCompensation extends BuildingsCompensationZooUpdate {
     private Object findObjectToKeep() {
         // The list must not be empty; prepare checks this before calling.
         Object obj = itemsToRemove.get(0);
-        for (Object obj2 : itemsToRemove) {
+        for (Object item : itemsToRemove) {
             // The && binds first, so a later map building of equal level replaces the current
             // pick, and any higher level always does.
-            if (getLevel(obj2) == getLevel(obj) && isMapBuilding(obj2) || getLevel(obj2) > getLevel(obj)) {
-                obj = obj2;
+            if (getLevel(item) == getLevel(obj) && isMapBuilding(item) || getLevel(item) > getLevel(obj)) {
+                obj = item;
             }
         }
 

@@ -358,14 +358,14 @@ public class ViewportCenteringAction extends Action {
             if (target.viewportPercent == null) {
                 // The widget offsets are applied only when no viewport percent is given, matching
                 // the center used above.
-                float val1 = initialCenter.x + (boundsCenter.x - initialCenter.x - target.offsetCenterWidgetX) * percent;
-                float val2 = initialCenter.y + (boundsCenter.y - initialCenter.y - target.offsetCenterWidgetY) * percent;
-                viewManager.window.moveTo(val1 - viewManager.window.viewport.w / 2, val2 - viewManager.window.viewport.h / 2);
+                float centerX = initialCenter.x + (boundsCenter.x - initialCenter.x - target.offsetCenterWidgetX) * percent;
+                float centerY = initialCenter.y + (boundsCenter.y - initialCenter.y - target.offsetCenterWidgetY) * percent;
+                viewManager.window.moveTo(centerX - viewManager.window.viewport.w / 2, centerY - viewManager.window.viewport.h / 2);
             } else {
-                float val1 = initialCenter.x + (boundsCenter.x - initialCenter.x) * percent;
-                float val2 = initialCenter.y + (boundsCenter.y - initialCenter.y) * percent;
-                viewManager.window.moveTo(val1 - viewManager.window.viewport.w * target.viewportPercent.x,
-                        val2 - viewManager.window.viewport.h * target.viewportPercent.y);
+                float centerX = initialCenter.x + (boundsCenter.x - initialCenter.x) * percent;
+                float centerY = initialCenter.y + (boundsCenter.y - initialCenter.y) * percent;
+                viewManager.window.moveTo(centerX - viewManager.window.viewport.w * target.viewportPercent.x,
+                        centerY - viewManager.window.viewport.h * target.viewportPercent.y);
             }
             if (time >= target.duration) {
                 reachedPosition = true;
