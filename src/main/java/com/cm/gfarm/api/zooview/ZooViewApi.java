@@ -2258,9 +2258,8 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
         // Linear in aspect ratio: hudScale16x9 at 16:9 (1.7778) and hudScale4x3 at 4:3 (1.3333),
         // clamped between the two. An aspect of 1.5556 gets the average of both, and anything
         // wider than 16:9 gets the 16:9 value.
-        float scale = MathUtils.clamp((widthF - widthT) * (scaleF - scaleT) / widthRange + scaleT, Math.min(scaleF, scaleT),
+        return MathUtils.clamp((widthF - widthT) * (scaleF - scaleT) / widthRange + scaleT, Math.min(scaleF, scaleT),
                 Math.max(scaleF, scaleT));
-		return scale;
 	}
 
 	public void hideSeaSpeciesWater(SpeciesInfo speciesInfo, SpineClipRenderer spineRenderer) {

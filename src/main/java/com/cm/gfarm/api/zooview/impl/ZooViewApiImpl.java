@@ -450,9 +450,7 @@ public class ZooViewApiImpl extends AbstractGdxApi implements ZooViewApi {
             rendererInfo = getRendererInfo(upgradeInfo.buildingId);
         }
         
-        AbstractGdxRenderer result = renderApi.createRenderer(rendererInfo);
-        
-        return result;
+        return renderApi.createRenderer(rendererInfo);
     }
 
     @Override

@@ -262,9 +262,8 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 		int upgradeLevel = building.getUpgradeLevel() - 1;
 
 		BuildingInfo info = infoSkin != null ? infoSkin : building.info;
-		AbstractGdxRenderer renderer = zooViewApi.getBuildingRenderer(info, null, building.info.isLocked(zoo), state, upgradeLevel, spineAnimationId,
+		return zooViewApi.getBuildingRenderer(info, null, building.info.isLocked(zoo), state, upgradeLevel, spineAnimationId,
 				spineSkinName);
-		return renderer;
 	}
 	
 	protected AbstractGdxRenderer getBuildingRenderer() {
@@ -277,9 +276,8 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 		int upgradeLevel = building.getUpgradeLevel();
 
 		BuildingInfo info = infoSkin != null ? infoSkin : building.info;
-		AbstractGdxRenderer renderer = zooViewApi.getBuildingRenderer(info, null, this.isLocked(), state, upgradeLevel, spineAnimationId,
+		return zooViewApi.getBuildingRenderer(info, null, this.isLocked(), state, upgradeLevel, spineAnimationId,
 				spineSkinName);
-		return renderer;
 	}
 
 	/**

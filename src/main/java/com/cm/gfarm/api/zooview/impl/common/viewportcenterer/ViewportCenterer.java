@@ -80,11 +80,10 @@ public class ViewportCenterer extends BindableImpl<ZooView> implements ZooInputH
 	}
 
 	public ViewportCentererTarget centerToUnit(Unit unit) {
-		ViewportCentererTarget target = centerToUnit(unit, 
+		return centerToUnit(unit, 
 			zooViewApi.info.viewportCenterMaxDurationGoTo, 
 			zooViewApi.info.viewportCenterVelocityGoTo, 
 			CenteringType.STRICT, null, null, true);
-		return target;
 	}
 
 	// ----------
