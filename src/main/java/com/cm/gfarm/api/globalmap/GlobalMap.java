@@ -576,9 +576,9 @@ public class GlobalMap extends BindableImpl<UnitViewManager> implements Callable
                             throw new RuntimeException("the value of " + r2.regionId + "." + field + " is INFINITY. Cannot be used in formulae");
                         }
                         else {
-                            String esx = Integer.toString(rb2.value);
-                            rb.formula = rb.formula.substring(0, prefixStart) + esx + rb.formula.substring(i, rb.formula.length());
-                            i = prefixStart + esx.length();
+                            String valueStr = Integer.toString(rb2.value);
+                            rb.formula = rb.formula.substring(0, prefixStart) + valueStr + rb.formula.substring(i, rb.formula.length());
+                            i = prefixStart + valueStr.length();
                         }
                     }
                     else {
@@ -601,8 +601,8 @@ public class GlobalMap extends BindableImpl<UnitViewManager> implements Callable
                     throw new RuntimeException("the value of " + r2.regionId + "." + field + " is INFINITY. Cannot be used in formulae");
                 }
                 else {
-                    String esx = Integer.toString(rb2.value);
-                    rb.formula = rb.formula.substring(0, prefixStart) + esx;
+                    String valueStr = Integer.toString(rb2.value);
+                    rb.formula = rb.formula.substring(0, prefixStart) + valueStr;
                 }
             }
             else {

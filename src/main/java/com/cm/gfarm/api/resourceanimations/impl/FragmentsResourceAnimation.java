@@ -45,8 +45,8 @@ public class FragmentsResourceAnimation extends ResourceHolderAnimation implemen
 		fragments = null;
         RegistryView<Fragment> ffs = zoo.fragments.fragments;        
         ffs.removeListener(this);
-        for (Fragment pex : ffs) {
-        	pex.amount.removeListener(getMintListener());
+        for (Fragment fragment : ffs) {
+        	fragment.amount.removeListener(getMintListener());
         }
 		
 		super.onUnbind(model);
