@@ -86,8 +86,7 @@ public class FestiveEventShopView extends ClosableView<FestiveEvent> {
 		// Refreshed once a second through the timer binding; the text is built in the shared
 		// builder from clearSB.
 		float timeLeftSec = model.task.getTimeLeftSec();
-		CharSequence text = zooViewApi.getTimeRounded(timeLeftSec, clearSB());
-		return text;
+		return zooViewApi.getTimeRounded(timeLeftSec, clearSB());
 	}
 
 	public void askButtonClick() {

@@ -235,8 +235,7 @@ public class FestiveEventView extends ClosableView<FestiveEvent> {
 
 	public CharSequence getEventTimerText() {
 		float timeLeftSec = model.task.getTimeLeftSec();
-		CharSequence text = zooViewApi.getTimeRounded(timeLeftSec, clearSB());
-		return text;
+		return zooViewApi.getTimeRounded(timeLeftSec, clearSB());
 	}
 
 	public CharSequence getObjsRatingText() {
@@ -244,8 +243,7 @@ public class FestiveEventView extends ClosableView<FestiveEvent> {
 	}
 
 	public CharSequence getObjsTimerText() {
-		CharSequence text = zooViewApi.getTimeHHMMSS(model.objs.generator);
-		return text;
+		return zooViewApi.getTimeHHMMSS(model.objs.generator);
 	}
 
 	public void infoButtonClick() {

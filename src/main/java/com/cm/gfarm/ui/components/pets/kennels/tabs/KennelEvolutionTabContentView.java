@@ -112,8 +112,7 @@ public class KennelEvolutionTabContentView extends ModelAwareGdxView<KennelEvolu
      */
     public CharSequence getDurationText(){
         float time = model.timer.timeLeft.getFloat();
-        CharSequence charSequence = zooViewApi.getTimeHHMMSS(time, clearSB());
-        return charSequence;
+        return zooViewApi.getTimeHHMMSS(time, clearSB());
     }
 
     /**
@@ -123,8 +122,7 @@ public class KennelEvolutionTabContentView extends ModelAwareGdxView<KennelEvolu
     public CharSequence getDurationText2(){
         EvolutionStageInfo currentEvolutionInfo = model.currentStage.get();
         float time = currentEvolutionInfo == null ? 0 : currentEvolutionInfo.time;
-        CharSequence charSequence = zooViewApi.getTimeHHMMSS(time, clearSB());
-        return charSequence;
+        return zooViewApi.getTimeHHMMSS(time, clearSB());
     }
 
     @Override

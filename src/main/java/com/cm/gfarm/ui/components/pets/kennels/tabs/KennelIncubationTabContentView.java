@@ -86,8 +86,7 @@ public class KennelIncubationTabContentView extends ModelAwareGdxView<KennelSele
 
     public CharSequence getDurationText(){
         float time = model.incubationSelection.timerData.timeLeft.getFloat();
-        CharSequence charSequence = zooViewApi.getTimeHHMMSS(time, clearSB());
-        return charSequence;
+        return zooViewApi.getTimeHHMMSS(time, clearSB());
     }
 
     /**
@@ -96,8 +95,7 @@ public class KennelIncubationTabContentView extends ModelAwareGdxView<KennelSele
     public CharSequence getDurationText2(){
         KennelIncubationStage currentIncuationStage = model.incubationSelection.stageSelection.selected.get();
         float time = currentIncuationStage == null ? 0 : currentIncuationStage.info.time;
-        CharSequence charSequence = zooViewApi.getTimeHHMMSS(time, clearSB());
-        return charSequence;
+        return zooViewApi.getTimeHHMMSS(time, clearSB());
     }
     
     /**
