@@ -182,12 +182,10 @@ public class CircusRewardsView extends ClosableView<Circus> {
      */
     private CircusRewardItemView getPendingRewardView(CircusRewardType type)
     {
-        CircusRewardItemView view;
         for(int i=0; i<pendingRewards.getSize(); i++){
             CircusReward pendingReward = pendingRewards.get(i);
             if(pendingReward.type == type){
-                view = rewards.getView(pendingReward);
-                return view;
+                return rewards.getView(pendingReward);
             }
         }
         return null;

@@ -90,9 +90,7 @@ public class ExpansionManagerController extends BindableImpl<ExpansionManager> {
 	<T extends ExpansionManagerBaseView>
 	
 	DialogView<ExpansionManager, T> showErrorView(Class<T> viewClass) {
-		ExpansionManager expansionManager = model;
-		DialogView<ExpansionManager, T> dlg = dialogs.showDialog(expansionManager, viewClass);
-		return dlg;
+		return dialogs.showDialog(model, viewClass);
 	}
 
 }

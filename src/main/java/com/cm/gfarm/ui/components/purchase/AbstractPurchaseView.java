@@ -159,8 +159,7 @@ public abstract class AbstractPurchaseView extends ClosableView<Inapps> {
 	}
 
 	protected AbstractOneTimeOfferView createOfferView(OneTimeOffer offer) {
-		AbstractOneTimeOfferView view = viewApi.createView(OneTimeOfferView.class);
-		return view;
+		return viewApi.createView(OneTimeOfferView.class);
 	}
 
 	/**

@@ -31,8 +31,7 @@ public class ShopArticlesScrollAdapter extends RegistryScrollAdapter<ShopArticle
 
 	@Override
 	public ShopArticleView createView(ShopArticle model) {
-		ShopArticleView view = viewApi.createView(ShopArticleView.class);
-		return view;
+		return viewApi.createView(ShopArticleView.class);
 	}
 
 	@Override

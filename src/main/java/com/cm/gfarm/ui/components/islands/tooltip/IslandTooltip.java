@@ -160,8 +160,7 @@ public class IslandTooltip extends ModelAwareGdxView<TooltipInfo> {
 		}
 		
 		// The dialog only waits the fade time; the root carries its own move action.
-		Action a = Actions.delay(t);
-		return a;
+		return Actions.delay(t);
 	}	
 	
 }

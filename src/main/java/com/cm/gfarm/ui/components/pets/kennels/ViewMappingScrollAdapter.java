@@ -50,8 +50,7 @@ public class ViewMappingScrollAdapter<M extends Selectible> extends RegistryScro
 				return view;
 			}
 		}
-		ResizableTabView<M> view = super.createView(model);
-		return view;
+		return super.createView(model);
 	}
 	
 	public void setSelect(TabSingleSelection<M> select) {
