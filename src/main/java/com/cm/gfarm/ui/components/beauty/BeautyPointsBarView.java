@@ -135,7 +135,6 @@ public class BeautyPointsBarView extends ModelAwareGdxView<Beauty> {
 
 		// Between two thresholds, a linear remap of 75 points from 50 (y 200) to 100 (y 300) gives
 		// y 250.
-		float y = MathHelper.remap(_points, fromValue, toValue, fromY, toY);
-		return y;
+		return MathHelper.remap(_points, fromValue, toValue, fromY, toY);
 	}
 }

@@ -197,18 +197,15 @@ public class DiverView extends ClosableView<Scubadiver> {
     }
 
     public Price getMissionOnePrice() {
-        Price price = model.getMissionId(0).getMissionStartPrice();
-        return price;
+        return model.getMissionId(0).getMissionStartPrice();
     }
 
     public Price getMissionTwoPrice() {
-        Price price = model.getMissionId(1).getMissionStartPrice();
-        return price;
+        return model.getMissionId(1).getMissionStartPrice();
     }
 
     public Price getMissionThreePrice() {
-        Price price = model.getMissionId(2).getMissionStartPrice();
-        return price;
+        return model.getMissionId(2).getMissionStartPrice();
     }
 
     /**

@@ -47,9 +47,7 @@ public class PetMovableViewAdapter extends MovableViewAdapter implements UnitEve
 
         // walk
         if (moving) {
-            SpineClip moveClip = null;
-            moveClip = front ? clips.walksFront.get(0) : clips.walksBack.get(0);
-            return moveClip;
+            return front ? clips.walksFront.get(0) : clips.walksBack.get(0);
         }
 
         // idle

@@ -660,8 +660,7 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
         if (lastZooSaveFile == null) {
             return null;
         }
-        String contents = lastZooSaveFile.readString();
-        return contents;
+        return lastZooSaveFile.readString();
     }
 
     public FileHandle getLastZooSaveFile() {
@@ -688,8 +687,7 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
         if (file == null) {
             return null;
         }
-        FileHandle files1 = new FileHandle(file);
-        return files1;
+        return new FileHandle(file);
     }
 
     private Runnable setMode(final ZooMode gotoState) {
