@@ -86,13 +86,13 @@ public class AssistantDialog extends ClosableView<Assistant> {
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt prev, MInt value) {
+		public void afterSet(HolderView<MInt> view, MInt value, MInt prev) {
 			if (assistant == null) {
 				return;
 			}
-			// Acts only when the counter drops below its previous value while the player is
+			// Acts only when the counter rises above its previous value while the player is
 			// playing. Any other change is ignored.
-			if (!(prev != null && value != null && prev.getValue() > value.getValue())
+			if (!(value != null && prev != null && value.getValue() > prev.getValue())
 					|| !assistant.spineClipRenderer.get().player.isPlaying()) {
 				return;
 			}

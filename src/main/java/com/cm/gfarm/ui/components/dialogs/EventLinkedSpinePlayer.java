@@ -61,10 +61,10 @@ public class EventLinkedSpinePlayer extends BindableImpl<ObjView> {
 			nextClipListener = new HolderListener.Adapter<MInt>(){
 
 				@Override
-				public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
-					// The follow-up clip starts when the eof counter drops below its previous
-					// value; the first set, with a null old value, never triggers it.
-					if(oldValue!=null && oldValue.getValue() > newValue.getValue()){
+				public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
+					// The follow-up clip starts when the eof counter rises above its previous
+					// value; a null new value never triggers it.
+					if(newValue!=null && newValue.getValue() > oldValue.getValue()){
 						clearNext();
 						play(clip);
 					}

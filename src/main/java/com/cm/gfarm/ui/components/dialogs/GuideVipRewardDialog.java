@@ -77,12 +77,12 @@ public class GuideVipRewardDialog extends ClosableView<VipGuidance> {
 	@Autowired
 	public ObjView visitorView;
 
-	// Once the eof counter drops below its previous value while the visitor is still playing, the
+	// Once the eof counter rises above its previous value while the visitor is still playing, the
 	// visitor switches to the front-facing idle clip.
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
-			if(visitorView != null && newValue != null && oldValue!=null && oldValue.getValue() > newValue.getValue()){
+		public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
+			if(visitorView != null && oldValue != null && newValue!=null && newValue.getValue() > oldValue.getValue()){
 				if(visitorView.spineClipRenderer.get().player.isPlaying()){
 					VisitorInfo visitorInfo = visitorApi.visitors.getById(model.getRewardVipVisitorId());
 					SpineClip idleClip = zooViewApi.getVisitorClips(visitorInfo.id).getClip(VisitorStateType.idle, CharacterFaceType.front);

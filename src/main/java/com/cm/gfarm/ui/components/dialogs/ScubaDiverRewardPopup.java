@@ -78,13 +78,13 @@ public class ScubaDiverRewardPopup extends ClosableView<Scubadiver> {
 	
 	
 	/**
-	 * When the end-of-clip counter drops while a clip is still playing, the diver is switched back
+	 * When the end-of-clip counter rises while a clip is still playing, the diver is switched back
 	 * to the idle clip.
 	 */
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-			if (visitorView != null && newValue != null && oldValue!= null && oldValue.getValue() > newValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()){
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+			if (visitorView != null && oldValue != null && newValue!= null && newValue.getValue() > oldValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()){
 				SpineClip idle = zooViewApi.getDiverVisitorClips().idle;
 				visitorView.spineClipRenderer.get().player.play(game.time, idle);
 			}

@@ -178,12 +178,12 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
     final HolderListener<MInt> chestEofListener = new HolderListener.Adapter<MInt>() {
 
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            // This fires only when the counter falls below its previous value while the chest is
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            // This fires only when the counter rises above its previous value while the chest is
             // still playing, and then switches to the looping main clip. The listener is added
             // once in init and never removed, so isBound keeps it inert between showings.
-            if (isBound() && newValue != null && oldValue != null) {
-                if (oldValue.getValue() > newValue.getValue() && chestRenderer.player.isPlaying()) {
+            if (isBound() && oldValue != null && newValue != null) {
+                if (newValue.getValue() > oldValue.getValue() && chestRenderer.player.isPlaying()) {
                     chestRenderer.loop(scubadiverInfo.scubadiverChestClipMainLoop);
                 }
             }
@@ -194,11 +194,11 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
     final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            // When the talking clip's counter falls while the player is still playing, the visitor
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            // When the talking clip's counter rises while the player is still playing, the visitor
             // switches to the idle clip.
-            if (visitorView != null && newValue != null && oldValue != null) {
-                if (oldValue.getValue() > newValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()) {
+            if (visitorView != null && oldValue != null && newValue != null) {
+                if (newValue.getValue() > oldValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()) {
                     SpineClip clip = zooViewApi.getDiverVisitorClips().idle;
                     (visitorView.spineClipRenderer.get().player).play(zooViewApi.getTime(), clip);
                 }

@@ -87,8 +87,8 @@ public class DiverView extends ClosableView<Scubadiver> {
                                                                            @Override
                                                                            public void afterSet(
                                                                                    HolderView<MBoolean> holder,
-                                                                                   MBoolean oldValue,
-                                                                                   MBoolean newValue) {
+                                                                                   MBoolean newValue,
+                                                                                   MBoolean oldValue) {
                                                                                hideParentDialog();
                                                                            }
                                                                        };
@@ -98,14 +98,14 @@ public class DiverView extends ClosableView<Scubadiver> {
                                                                            @Override
                                                                            public void afterSet(
                                                                                    HolderView<MInt> holder,
-                                                                                   MInt oldValue,
-                                                                                   MInt newValue) {
-                                                                               // When the talking clip's counter falls while the
+                                                                                   MInt newValue,
+                                                                                   MInt oldValue) {
+                                                                               // When the talking clip's counter rises while the
                                                                                // tutor is still playing, the tutor switches to the
                                                                                // idle clip.
-                                                                               if (tutor != null && newValue != null
-                                                                                       && oldValue != null) {
-                                                                                   if (oldValue.getValue() > newValue
+                                                                               if (tutor != null && oldValue != null
+                                                                                       && newValue != null) {
+                                                                                   if (newValue.getValue() > oldValue
                                                                                            .getValue()
                                                                                            && tutor.spineClipRenderer
                                                                                                    .get().player

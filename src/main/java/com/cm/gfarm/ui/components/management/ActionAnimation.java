@@ -376,12 +376,12 @@ public class ActionAnimation {
     };
 
     /**
-     * Advances the state only when the counter value goes down. Increases are ignored.
+     * Advances the state only when the counter value goes up. Decreases are ignored.
      */
     private HolderListener<MInt> actionEofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            if(oldValue.getValue() > newValue.getValue()){
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            if(newValue.getValue() > oldValue.getValue()){
                 updateActionAnimationState();
             }
         }

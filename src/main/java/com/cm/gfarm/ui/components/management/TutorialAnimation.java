@@ -39,9 +39,9 @@ public class TutorialAnimation {
 
     private HolderListener<MInt> tutorialEofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            // Reacts only when the counter value decreases.
-            if(oldValue.getValue() > newValue.getValue()){
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            // Reacts only when the counter value increases.
+            if(newValue.getValue() > oldValue.getValue()){
                 updateTutorialAnimationState();
             }
         }

@@ -97,15 +97,15 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
     public Actor  hintIcon;
 
     /**
-     * Reacts only when the player's end-of-clip counter goes down between two non-null values; any
+     * Reacts only when the player's end-of-clip counter goes up between two non-null values; any
      * other change is ignored.
      */
     final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt value) {
+        public void afterSet(HolderView<MInt> holder, MInt value, MInt oldValue) {
             if (visitorView != null) {
-                if (value != null && oldValue != null) {
-                    if (oldValue.getValue() > value.getValue()) {
+                if (oldValue != null && value != null) {
+                    if (value.getValue() > oldValue.getValue()) {
                         // looped, set to idle
                         if (visitorView.spineClipRenderer.get().player.isPlaying()) {
                             // Assumes the visitor renderer's player is a SpineClipPlayer; the same

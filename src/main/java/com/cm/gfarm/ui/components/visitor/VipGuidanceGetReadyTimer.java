@@ -28,12 +28,12 @@ public class VipGuidanceGetReadyTimer extends ModelAwareGdxView<Guide> {
 
     private final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt value) {
+        public void afterSet(HolderView<MInt> holder, MInt value, MInt oldValue) {
             // Runs the callback only while bound. The callback is not cleared after it runs, so a
-            // later drop of the counter runs it again.
+            // later rise of the counter runs it again.
             if (isBound()) {
-                if (value != null && oldValue != null) {
-                    if (oldValue.getValue() > value.getValue()) {
+                if (oldValue != null && value != null) {
+                    if (value.getValue() > oldValue.getValue()) {
                         if (onCountDownFinished != null) {
                             onCountDownFinished.run();
                         }

@@ -179,14 +179,14 @@ public class HudNotificationView extends ModelAwareGdxView<HudNotification> impl
     }
 
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
+    public void beforeSet(HolderView<MInt> holder, MInt newObject, MInt oldObject) {
     }
 
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
+    public void afterSet(HolderView<MInt> holder, MInt newObject, MInt oldObject) {
         SpineClip clip = spine.renderer.player.getClip();
-        // Acts only when both values are present and the counter value drops.
-        if (clip != null && newObject != null && oldObject != null && oldObject.getValue() > newObject.getValue()) {
+        // Acts only when both values are present and the counter value rises.
+        if (clip != null && oldObject != null && newObject != null && newObject.getValue() > oldObject.getValue()) {
             if (clip.id.startsWith("default")) {
                 // Attention plays only from the idle loop and at most once per interval; it then
                 // returns to the default loop.
