@@ -50,19 +50,19 @@ public class EventButton extends ModelAwareGdxView<Events> {
      */
     public HolderListener<MBoolean> attentionListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> h, MBoolean oldValue, MBoolean newValue) {
-            effects.showAttention(oldValue.value);
+        public void afterSet(HolderView<MBoolean> h, MBoolean newValue, MBoolean oldValue) {
+            effects.showAttention(newValue.value);
         }
     };
 
     /**
-     * Both effects play only when the previous fulfilled value was true and the zoo is not
-     * visiting. Any other case, including a null old value, turns them off.
+     * Both effects play only when the new fulfilled value is true and the zoo is not
+     * visiting. Any other case, including a null new value, turns them off.
      */
     public HolderListener<MBoolean> fulfilledListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> h, MBoolean oldValue, MBoolean newValue) {
-            if (oldValue != null && oldValue.value && model != null && !model.zoo.visiting) {
+        public void afterSet(HolderView<MBoolean> h, MBoolean newValue, MBoolean oldValue) {
+            if (newValue != null && newValue.value && model != null && !model.zoo.visiting) {
                 if (model!=null) {
                     effects.playEffect(true);
                     effects.playEffect2();

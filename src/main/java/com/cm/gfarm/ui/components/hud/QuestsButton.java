@@ -113,8 +113,8 @@ public class QuestsButton extends ModelAwareGdxView<Quests> implements UnitManag
 
     final HolderListener<MBoolean> haveNewListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
-        	effects.showAttention(oldValue.value);
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
+        	effects.showAttention(newValue.value);
         }
     };
 

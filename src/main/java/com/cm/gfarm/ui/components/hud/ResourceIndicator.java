@@ -37,7 +37,7 @@ public abstract class ResourceIndicator<T extends ResourceHolderAnimation> exten
     public final Image icon = new Image();
 
     @Override
-    public void beforeSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
+    public void beforeSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
     }
 
     @Override
@@ -55,41 +55,41 @@ public abstract class ResourceIndicator<T extends ResourceHolderAnimation> exten
     }
 
     @Override
-    public void afterSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
-        valueModified(oldValue, newValue);
+    public void afterSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
+        valueModified(newValue, oldValue);
     }
 
     /**
      * Shared by the MLong listener (this) and the MInt listener from getMintListener, hence the
-     * Object parameters. A null old value does nothing. A null new value only refreshes the label.
-     * The icon pulses only when the value decreased. Values of any other type compare as 0 against
+     * Object parameters. A null new value does nothing. A null old value only refreshes the label.
+     * The icon pulses only when the value increased. Values of any other type compare as 0 against
      * 0, so they never pulse.
      */
-    private void valueModified(Object oldValue, Object newValue) {
+    private void valueModified(Object newValue, Object oldValue) {
         if (model == null) {
             return;
         }
-        if (oldValue != null) {
+        if (newValue != null) {
             setVisualValue(model.visualValue.getLong());
-            if (newValue != null) {
+            if (oldValue != null) {
                 long oldLong = 0;
                 long newLong = 0;
-                if (oldValue instanceof MLong) {
-                    MLong mLong = (MLong) oldValue;
-                    oldLong = mLong.getValue();
-                    newLong = ((MLong) newValue).getValue();
-                } else if (oldValue instanceof MInt) {
-                    MInt mInt = (MInt) oldValue;
-                    oldLong = mInt.getValue();
-                    newLong = ((MInt) newValue).getValue();
+                if (newValue instanceof MLong) {
+                    MLong mLong = (MLong) newValue;
+                    newLong = mLong.getValue();
+                    oldLong = ((MLong) oldValue).getValue();
+                } else if (newValue instanceof MInt) {
+                    MInt mInt = (MInt) newValue;
+                    newLong = mInt.getValue();
+                    oldLong = ((MInt) oldValue).getValue();
                 }
-                if (newLong < oldLong) {
+                if (oldLong < newLong) {
                     ResourceAnimationManager manager = model.getModel();
                     if (manager != null) {
                         ZooView zooView = manager.getModel();
                         if (zooView != null) {
                             final ZooViewInfo info = zooView.info;
-                            // Clearing first makes a quick run of decreases restart the pulse
+                            // Clearing first makes a quick run of increases restart the pulse
                             // instead of stacking several scale sequences.
                             icon.clearActions();
                             icon.addAction(Actions.sequence(
@@ -116,8 +116,8 @@ public abstract class ResourceIndicator<T extends ResourceHolderAnimation> exten
             mintListener = new HolderListener.Adapter<MInt>() {
 
                 @Override
-                public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
-                    valueModified(oldValue, newValue);
+                public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
+                    valueModified(newValue, oldValue);
                 }
             };
         }

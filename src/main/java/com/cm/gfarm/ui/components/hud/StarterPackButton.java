@@ -53,8 +53,8 @@ public class StarterPackButton extends ModelAwareGdxView<StarterPacks> {
 
     public HolderListener<MBoolean> attentionListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> h, MBoolean oldValue, MBoolean newValue) {
-            effects.showAttention(!oldValue.value);
+        public void afterSet(HolderView<MBoolean> h, MBoolean newValue, MBoolean oldValue) {
+            effects.showAttention(!newValue.value);
         }
     };
 

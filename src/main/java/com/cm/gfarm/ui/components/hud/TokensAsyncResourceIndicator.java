@@ -13,21 +13,21 @@ public class TokensAsyncResourceIndicator extends ResourceIndicator<ResourceType
     public ParticleEffectActor coinSalutParticle;
 
     /**
-     * After the base handling, a decrease also plays coinSalutParticle. A null old value stops
+     * After the base handling, an increase also plays coinSalutParticle. A null new value stops
      * here.
      */
     @Override
-    public void afterSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
-        super.afterSet(view, oldValue, newValue);
-        if (oldValue == null) {
+    public void afterSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
+        super.afterSet(view, newValue, oldValue);
+        if (newValue == null) {
             return;
         }
         setVisualValue(model.visualValue.getLong());
 
-        if (newValue != null) {
-            long newLong = newValue.getValue();
+        if (oldValue != null) {
             long oldLong = oldValue.getValue();
-            if (newLong < oldLong) {
+            long newLong = newValue.getValue();
+            if (oldLong < newLong) {
                 if (model != null) {
                     coinSalutParticle.play();
                 }
