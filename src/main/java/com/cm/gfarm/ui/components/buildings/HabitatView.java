@@ -447,8 +447,8 @@ public class HabitatView extends UnitSelectionView<HabitatSelection> {
 	 */
 	final HolderListener<MInt> warehouseSpeciesCountListener = new HolderListener.Adapter<MInt>() {
 	    @Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-	        settleFromWarehouseButton.setDisabled(oldValue.getValue() == 0);
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+	        settleFromWarehouseButton.setDisabled(newValue.getValue() == 0);
 	    };
 	};
 	
@@ -457,8 +457,8 @@ public class HabitatView extends UnitSelectionView<HabitatSelection> {
 	 */
 	final HolderListener<MBoolean> labLockedListener = new HolderListener.Adapter<MBoolean>() {
 	    @Override
-	    public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-	        settleFromLabButton.setDisabled(oldValue == null ? false : oldValue.value);
+	    public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+	        settleFromLabButton.setDisabled(newValue == null ? false : newValue.value);
 	    };
 	};
 

@@ -97,10 +97,9 @@ public class ScrollSlideshow extends BindableImpl<RegistryScrollAdapter> {
 	final HolderListener registryListener = new HolderListener.Adapter() {
 
 		@Override
-		public void afterSet(HolderView holder, Object oldValue, Object newValue) {
-			// Animates only when a registry replaces a previous one, so the first set does not
-			// animate.
-			if (oldValue != null) {
+		public void afterSet(HolderView holder, Object newValue, Object oldValue) {
+			// Animates only when the new registry is not null.
+			if (newValue != null) {
 				animate();
 			}
 		}

@@ -46,8 +46,8 @@ public class SystemTimeTaskSpeedupAdapter extends ModelAwareGdxView<SystemTimeTa
 	HolderListener.Adapter<MBoolean> listener = new HolderListener.Adapter<MBoolean>() {
 
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean prev, MBoolean cur) {
-			boolean free = prev.value;
+		public void afterSet(HolderView<MBoolean> holder, MBoolean cur, MBoolean prev) {
+			boolean free = cur.value;
 			if (text != null) {
 				// text and textFree may be absent from the layout, so they are null-checked; price
 				// is not.

@@ -92,10 +92,10 @@ public class TaskTimeAdapter extends ModelAwareGdxView<SystemTimeTask>  implemen
     }
 
     @Override
-    public void afterSet(HolderView<TaskState> holder, TaskState prevValue, TaskState newValue) {
-        // This switches on the state being left: leaving PENDING or PAUSED starts the countdown,
-        // and leaving RUNNING stops it.
-        switch (prevValue) {
+    public void afterSet(HolderView<TaskState> holder, TaskState newValue, TaskState prevValue) {
+        // This switches on the state being entered: entering PENDING or PAUSED starts the
+        // countdown, and entering RUNNING stops it.
+        switch (newValue) {
             case PENDING:
                 startTimeDisplay();
                 break;
@@ -116,6 +116,6 @@ public class TaskTimeAdapter extends ModelAwareGdxView<SystemTimeTask>  implemen
     }
 
     @Override
-    public void beforeSet(HolderView<TaskState> holder, TaskState prevValue, TaskState newValue) {
+    public void beforeSet(HolderView<TaskState> holder, TaskState newValue, TaskState prevValue) {
     }
 }

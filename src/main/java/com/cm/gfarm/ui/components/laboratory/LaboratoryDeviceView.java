@@ -37,19 +37,19 @@ public class LaboratoryDeviceView extends ModelAwareGdxView<Lab>{
     final HolderListener<LibrarySpecies> resultListener = new HolderListener.Adapter<LibrarySpecies>(){
 
 		@Override
-    	public void afterSet(HolderView<LibrarySpecies> holder, LibrarySpecies oldValue, LibrarySpecies newValue) {
+    	public void afterSet(HolderView<LibrarySpecies> holder, LibrarySpecies newValue, LibrarySpecies oldValue) {
     		if (model != null){
-				// While an experiment exists, a result going from null to set starts the run, and
-				// going from set to null finishes it. Any other change is ignored.
+				// While an experiment exists, a result going from set to null starts the run, and
+				// going from null to set finishes it. Any other change is ignored.
 				if (model.experimentResult.isNotNull()){
-					if (oldValue == null){
+					if (newValue == null){
 						startExperimentAnimation();
-					} else if(newValue == null){
+					} else if(oldValue == null){
 						finishExperimentAnimation();
 					}
 				} else {
-					// With no experiment left, a new non-null result plays the collect animation.
-					if (newValue != null){
+					// With no experiment left, leaving a non-null result plays the collect animation.
+					if (oldValue != null){
 						collectExperimentResultAnimation();
 					}
 				}

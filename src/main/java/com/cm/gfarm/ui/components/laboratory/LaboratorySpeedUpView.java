@@ -45,21 +45,21 @@ public class LaboratorySpeedUpView extends ModelAwareGdxView<Lab> {
 	public final Group LabSpeedUpViewGroup = new Group();
 	
 	/**
-	 * Slides the panel in after leaving ExperimentResultSelect and slides it out on entering it. A
-	 * null old state changes nothing.
+	 * Slides the panel in on entering ExperimentResultSelect and slides it out after leaving it. A
+	 * null new state changes nothing.
 	 */
-	public void afterSet(HolderView<LabState> holder, LabState oldValue, LabState newValue) {
-		if (oldValue != null){
-			// With a null new state, the panel jumps without animation. It is shown at its rest
-			// position only if the old state was ExperimentResultSelect; otherwise it is hidden
+	public void afterSet(HolderView<LabState> holder, LabState newValue, LabState oldValue) {
+		if (newValue != null){
+			// With a null old state, the panel jumps without animation. It is shown at its rest
+			// position only if the new state is ExperimentResultSelect; otherwise it is hidden
 			// one panel height lower. For example, rest Y 100 and height 400 give -300.
-			if (newValue == null){
-				boolean visible = (oldValue == LabState.ExperimentResultSelect);
+			if (oldValue == null){
+				boolean visible = (newValue == LabState.ExperimentResultSelect);
 				float positionY = (!visible ? (speedUpPanelPosY - speedUpPanelHeight) : speedUpPanelPosY);
 				LabSpeedUpViewGroup.setY(positionY);
 				LabSpeedUpViewGroup.setVisible(visible);
 			} else {
-				if (oldValue == LabState.ExperimentResultSelect && newValue != LabState.ExperimentResultSelect){
+				if (newValue == LabState.ExperimentResultSelect && oldValue != LabState.ExperimentResultSelect){
 					update();
 					LabSpeedUpViewGroup.setVisible(true);
 					// update() runs first so the list shows current results. The slide-in and
@@ -67,7 +67,7 @@ public class LaboratorySpeedUpView extends ModelAwareGdxView<Lab> {
 					LabSpeedUpViewGroup.addAction(Actions.parallel(
 					Actions.moveTo(speedUpPanelPosX, speedUpPanelPosY, getTransitionTime(), Interpolation.exp5Out),
 					Actions.fadeIn(getTransitionTime())));
-				} else if (oldValue != LabState.ExperimentResultSelect && newValue == LabState.ExperimentResultSelect){
+				} else if (newValue != LabState.ExperimentResultSelect && oldValue == LabState.ExperimentResultSelect){
 					LabSpeedUpViewGroup.setVisible(true);
 					// The slide-out waits particlesAnimationDuration (0.5 s) first, then moves
 					// down by speedUpPanelHeight while fading. The group ends faded but still

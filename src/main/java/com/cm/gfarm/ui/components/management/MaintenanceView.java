@@ -112,11 +112,11 @@ public class MaintenanceView extends AbstractZooController<ManagementTask> {
     private final HolderListener<ManagementMiniGameState> onStateChanged = new HolderListener.Adapter<ManagementMiniGameState>() {
 
         @Override
-        public void afterSet(HolderView<ManagementMiniGameState> view, ManagementMiniGameState oldState, ManagementMiniGameState newState) {
-            // The finish animation runs on the transition out of the fulfilled game state, not on
-            // entry into it; any other change is ignored.
-            if (newState != oldState) {
-                if (oldState == ManagementMiniGameState.fulfilled) {
+        public void afterSet(HolderView<ManagementMiniGameState> view, ManagementMiniGameState newState, ManagementMiniGameState oldState) {
+            // The finish animation runs on the transition into the fulfilled game state, not on
+            // leaving it; any other change is ignored.
+            if (oldState != newState) {
+                if (newState == ManagementMiniGameState.fulfilled) {
                     showFinishAnimation();
                 }
             }
@@ -127,9 +127,9 @@ public class MaintenanceView extends AbstractZooController<ManagementTask> {
     private final HolderListener<MBoolean> onTipToShow = new HolderListener.Adapter<MBoolean>() {
 
         @Override
-        public void afterSet(HolderView<MBoolean> view, MBoolean oldTip, MBoolean newTip) {
-            // The tip is triggered by the flag of the previous holder value, not the new one.
-            if (oldTip.value) {
+        public void afterSet(HolderView<MBoolean> view, MBoolean newTip, MBoolean oldTip) {
+            // The tip is triggered by the flag of the new holder value, not the previous one.
+            if (newTip.value) {
                 showAnimatedLabel(getRandomTipLabel(), true);
                 if (model.taskInfo.taskType == ManagementTaskType.trimming) {
                     startBounceAnimation();

@@ -195,8 +195,8 @@ public abstract class AbstractPurchaseView extends ClosableView<Inapps> {
 
 	HolderListener<MBoolean> soldListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-			if ( oldValue != null && oldValue.value) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+			if ( newValue != null && newValue.value) {
 				boolean allOneTimeOffersSold = checkAllOneTimeOffersSold();
 				
 				// once every offer is sold, fade out the offer cells

@@ -122,8 +122,8 @@ public class CreateRoadsController extends AbstractZooController<Roads> implemen
 
 	HolderListener.Adapter<MBoolean> tansparencyViewModeChange = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
-			if (oldValue.value) {
+		public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
+			if (newValue.value) {
 				model.zoo.setObjTransparentFilter(transparentObjFilter);
 			} else {
 				model.zoo.setObjTransparentFilter(null);
@@ -133,9 +133,9 @@ public class CreateRoadsController extends AbstractZooController<Roads> implemen
 
 	private HolderListener<ZooCell> selectedCellListener = new HolderListener.Adapter<ZooCell>() {
 		@Override
-		public void afterSet(HolderView<ZooCell> view, ZooCell oldValue, ZooCell newValue) {
-			hint.setVisible(oldValue == null);
-			hint2.setVisible(oldValue != null);
+		public void afterSet(HolderView<ZooCell> view, ZooCell newValue, ZooCell oldValue) {
+			hint.setVisible(newValue == null);
+			hint2.setVisible(newValue != null);
 		};
 	};
 

@@ -136,9 +136,9 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
                     // file is not written a second time on exit.
                     GameRecorder.instance.mode.addListener(new HolderListener.Adapter<RecorderMode>() {
                         @Override
-                        public void afterSet(HolderView<RecorderMode> source, RecorderMode oldValue, RecorderMode newValue) {
+                        public void afterSet(HolderView<RecorderMode> source, RecorderMode newValue, RecorderMode oldValue) {
 
-                            if (externalSave2 == recFile && newValue == RecorderMode.record && (oldValue == null || oldValue == RecorderMode.playback)) {
+                            if (externalSave2 == recFile && oldValue == RecorderMode.record && (newValue == null || newValue == RecorderMode.playback)) {
                                 byte[] recBytes = GameRecorder.instance.saveBytes();
 
                                 externalSave2.writeBytes(recBytes, false);
@@ -146,7 +146,7 @@ public class ZooDebugKbShortcuts extends BindableImpl<ZooView>
                                 processListenerSave(false);
                             }
 
-                            System.out.println("ZooDebugControl.invoke " + oldValue);
+                            System.out.println("ZooDebugControl.invoke " + newValue);
                         }
                     });
 

@@ -252,15 +252,15 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
 
     final HolderListener<SpeciesEditorPlacement> placementListener = new HolderListener.Adapter<SpeciesEditorPlacement>() {
         @Override
-        public void afterSet(HolderView<SpeciesEditorPlacement> view, final SpeciesEditorPlacement oldPlacement, SpeciesEditorPlacement newPlacement) {
+        public void afterSet(HolderView<SpeciesEditorPlacement> view, final SpeciesEditorPlacement newPlacement, SpeciesEditorPlacement oldPlacement) {
             // Clip tables are rebuilt from the placement passed as the second argument; null
             // clears all three.
-            SpeciesInfo speciesInfo = oldPlacement == null ? null : oldPlacement.info;
+            SpeciesInfo speciesInfo = newPlacement == null ? null : newPlacement.info;
             buildClipButtons(speciesInfo, SpeciesType.MALE, maleClips);
             buildClipButtons(speciesInfo, SpeciesType.FEMALE, femaleClips);
             buildClipButtons(speciesInfo, SpeciesType.BABY, babyClips);
             {
-                SpeciesPlacementView placementView = placements.getView(oldPlacement);
+                SpeciesPlacementView placementView = placements.getView(newPlacement);
                 if (placementView != null) {
                     placementView.nameButton.setChecked(true);
                 }
@@ -270,8 +270,8 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
 
     final HolderListener<SpeciesEditorLayout> layoutListener = new HolderListener.Adapter<SpeciesEditorLayout>() {
         @Override
-        public void afterSet(HolderView<SpeciesEditorLayout> view, SpeciesEditorLayout oldLayout, SpeciesEditorLayout newLayout) {
-            SpeciesLayoutView layoutView = layouts.getView(oldLayout);
+        public void afterSet(HolderView<SpeciesEditorLayout> view, SpeciesEditorLayout newLayout, SpeciesEditorLayout oldLayout) {
+            SpeciesLayoutView layoutView = layouts.getView(newLayout);
             if (layoutView != null) {
                 layoutView.nameButton.setChecked(true);
                 layouts.scrollY(layoutView);
@@ -284,7 +284,7 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
      */
     private HolderListener<SpeciesPlacementEditorDelegate> placementDelegateListener = new HolderListener.Adapter<SpeciesPlacementEditorDelegate>() {
         @Override
-        public void afterSet(HolderView<SpeciesPlacementEditorDelegate> view,  SpeciesPlacementEditorDelegate delegate, SpeciesPlacementEditorDelegate newDelegate) {
+        public void afterSet(HolderView<SpeciesPlacementEditorDelegate> view,  SpeciesPlacementEditorDelegate delegate, SpeciesPlacementEditorDelegate oldDelegate) {
             // Resets booth visibility and the sea flag first, so a null delegate leaves both off.
             // The placement binding and slider ranges keep their previous values.
             babyBooth.setVisible(false);

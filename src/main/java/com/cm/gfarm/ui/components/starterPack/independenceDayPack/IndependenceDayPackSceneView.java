@@ -68,16 +68,16 @@ public class IndependenceDayPackSceneView extends AbstractStarterPackSceneView {
     public Actor habitatSkinMessageAnchor = new Actor();
 
     /**
-     * Reacts to selection changes. A bubble whose reward becomes selected fades out and is then
-     * disposed. The reward that just left selection gets a new bubble.
+     * Reacts to selection changes. A bubble whose reward leaves selection fades out and is then
+     * disposed. The reward that just became selected gets a new bubble.
      */
     private HolderListener<RewardResource> selectedRewardListener = new HolderListener.Adapter<RewardResource>() {
         @Override
-        public void afterSet(HolderView<RewardResource> source, RewardResource oldSelectedView, RewardResource newSelectedView) {
-            if (newSelectedView != null) {
+        public void afterSet(HolderView<RewardResource> source, RewardResource newSelectedView, RewardResource oldSelectedView) {
+            if (oldSelectedView != null) {
                 for (int i = 0; i < messages.size; i++) {
                     final IndependenceDayPackMessageView packMessageView = messages.get(i);
-                    if (packMessageView.getModel() == newSelectedView) {
+                    if (packMessageView.getModel() == oldSelectedView) {
                         // Disposal waits until the 0.3 s fade ends. It runs later from the action,
                         // so removing from messages never happens inside this loop.
                         packMessageView.getView().addAction(new SequenceAction(
@@ -92,20 +92,20 @@ public class IndependenceDayPackSceneView extends AbstractStarterPackSceneView {
                     }
                 }
             }
-            if (oldSelectedView != null) {
+            if (newSelectedView != null) {
                 final IndependenceDayPackMessageView newMessageView = viewApi.createView(IndependenceDayPackMessageView.class);
                 messages.add(newMessageView);
                 messagesLayer.addActor(newMessageView.getView());
                 // Binding sizes the text and background. Alpha is set to 0 afterwards so the 0.12
                 // s fade starts from invisible.
-                newMessageView.bind(oldSelectedView);
+                newMessageView.bind(newSelectedView);
                 newMessageView.getView().getColor().a = 0f;
                 newMessageView.getView().addAction(Actions.fadeIn(0.12f));
 
                 // No item in the resource list means the reward is the habitat skin. It uses the
                 // separate anchor instead. Either way, the bubble's origin is placed at the
                 // anchor's centre in this view's coordinates.
-                IndependenceAbstractRewardItemView rewardView = resourceRewards.views.findByKey(oldSelectedView);
+                IndependenceAbstractRewardItemView rewardView = resourceRewards.views.findByKey(newSelectedView);
                 float centerX, centerY;
                 RectFloat rf = new RectFloat();
 
