@@ -180,7 +180,7 @@ public class PlayerButtonsView extends AbstractButtonsView {
 
 	private HolderListener<MLong> energyTextUpdater = new HolderListener.Adapter<MLong>() {
 	    // The arguments are ignored, and current and max energy are read fresh each time.
-	    public void afterSet(HolderView<MLong> holderView, MLong oldValue, MLong newValue) {
+	    public void afterSet(HolderView<MLong> holderView, MLong newValue, MLong oldValue) {
 	        Energy energy = model.zoo.energy;
 	        MLongHolder energyHolder = energy.getHolder();
 	        // Shows current and max energy, e.g. 7 and 20 give "7/20".

@@ -188,11 +188,11 @@ public class IPhone10LayoutConfigurator extends BindableImpl<GdxContextGame> imp
 	}
 
 	@Override
-	public void beforeSet(HolderView<Screen> holder, Screen oldValue, Screen newValue) {
+	public void beforeSet(HolderView<Screen> holder, Screen newValue, Screen oldValue) {
 	}
 
 	@Override
-	public void afterSet(HolderView<Screen> holder, Screen oldValue, Screen newValue) {
+	public void afterSet(HolderView<Screen> holder, Screen newValue, Screen oldValue) {
 		// A new screen fires a resize so its anchors use the adjusted bounds.
 		model.events.fireEvent(GdxContextGameEventType.resize, model);
 	}

@@ -61,7 +61,7 @@ public abstract class AbstractZooController<M> extends ModelAwareGdxView<M> {
     final HolderListener<Unit> componentHolderListener = new HolderListener.Adapter<Unit>(){
 
         @Override
-        public void beforeSet(HolderView<Unit> view, Unit oldValue, Unit newValue) {
+        public void beforeSet(HolderView<Unit> view, Unit newValue, Unit oldValue) {
             discard();
         }
     };

@@ -23,7 +23,7 @@ public class RandomSpineAnimation extends SpineActor {
 	private HolderListener.Adapter<MInt> updater = new HolderListener.Adapter<MInt>() {
 
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			boolean res = Randomizer.INSTANCE.randomBoolean(probability);
 			// Restarts only when the roll differs from the last one, so a repeated result does not
 			// interrupt the running clip.

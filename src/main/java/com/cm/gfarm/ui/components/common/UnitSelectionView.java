@@ -46,7 +46,7 @@ public class UnitSelectionView<S extends UnitSelection> extends ClosableView<S> 
      */
     final HolderListener<Unit> modelHolderListener = new HolderListener.Adapter<Unit>() {
         @Override
-        public void beforeSet(HolderView<Unit> view, Unit prev, Unit next) {
+        public void beforeSet(HolderView<Unit> view, Unit next, Unit prev) {
             hideParentDialog();
         }
     };

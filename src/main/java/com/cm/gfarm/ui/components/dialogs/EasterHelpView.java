@@ -155,11 +155,11 @@ public class EasterHelpView extends ClosableView<Easter> implements Runnable, Ho
     }
 
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void beforeSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
     }
 
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
         // Called on each clip end. The order is run, walk, "action-1", then the queued actions one
         // per clip end, then the walk out.
         switch (currentEggStatus) {

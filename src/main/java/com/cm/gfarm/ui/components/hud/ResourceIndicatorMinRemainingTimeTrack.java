@@ -22,7 +22,7 @@ public abstract class ResourceIndicatorMinRemainingTimeTrack<T extends ResourceH
     private final HolderListener<MFloat> remainingTimeListener = new HolderListener.Adapter<MFloat>() {
 
         @Override
-        public void afterSet(HolderView<MFloat> view, MFloat oldValue, MFloat newValue) {
+        public void afterSet(HolderView<MFloat> view, MFloat newValue, MFloat oldValue) {
             // Every change rescans the registry, so only entries with a positive amount count.
             calculateMinRemainingTime();
         }

@@ -73,7 +73,7 @@ public class XpAsyncResourceIndicator extends ResourceIndicator<XpResourceAnimat
 		// Each time the clip ends, the player pauses for a random delay between xpGlanceDelayMin
 		// and xpGlanceDelayMax before resuming, so the glance repeats at irregular intervals.
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
 			player.pause();
 			float min = zooViewApi.info.xpGlanceDelayMin;
 			float max = zooViewApi.info.xpGlanceDelayMax;

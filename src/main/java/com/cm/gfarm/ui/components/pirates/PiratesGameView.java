@@ -136,7 +136,7 @@ public class PiratesGameView extends ClosableView<PirateCardGame> implements Cal
         cannonRenderer.player.eofCounter.addListener(new HolderListener.Adapter<MInt>() {
 
             @Override
-            public void afterSet(HolderView<MInt> holder, MInt oldVal, MInt newVal) {
+            public void afterSet(HolderView<MInt> holder, MInt newVal, MInt oldVal) {
                 // eofCounter changes each time a clip ends. Going back to "idle" only while bound
                 // keeps a finished "action" clip from freezing the cannon, and skips it once the
                 // view is detached.

@@ -140,21 +140,21 @@ public class VisitingZooView extends AbstractZooController<Visits> {
 	
     private HolderListener<MInt> numWishesListener = new HolderListener.Adapter<MInt>() {
     	@Override
-    	public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
+    	public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
     		update();
     	}
     };
     
     private HolderListener<MInt> numHeartsListener = new HolderListener.Adapter<MInt>() {
     	@Override
-    	public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
+    	public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
     		update();
     	}
     };
 
     private HolderListener<MInt> butterfliesCaughtTodayListener = new HolderListener.Adapter<MInt>() {
     	@Override
-    	public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
+    	public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
     		update();
     	}
     };

@@ -56,7 +56,7 @@ public class DialogParticipantView extends ModelAwareGdxView<DialogParticipant> 
 	final HolderListener<MInt> clipEofListener = new HolderListener.Adapter<MInt>() {
 
 		@Override
-		public void afterSet(HolderView<MInt> sender, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> sender, MInt newValue, MInt oldValue) {
 			onClipEof();
 		}
 

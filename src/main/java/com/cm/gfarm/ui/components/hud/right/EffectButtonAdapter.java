@@ -128,11 +128,11 @@ public class EffectButtonAdapter<T> extends ModelAwareGdxView<T> implements Hold
     }
     
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
+    public void beforeSet(HolderView<MInt> holder, MInt newObject, MInt oldObject) {
     }
     
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
+    public void afterSet(HolderView<MInt> holder, MInt newObject, MInt oldObject) {
         // play middle shine clip on finish
         if(player.isPlaying()) {
             SpineClip currentPlayedClip = player.getClip();

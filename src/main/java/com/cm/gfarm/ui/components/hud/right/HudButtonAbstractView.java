@@ -276,7 +276,7 @@ public abstract class HudButtonAbstractView extends ModelAwareGdxView<HudButtonA
      */
     private HolderListener<MInt> fadeOutClipListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldObject, MInt newObject) {
+        public void afterSet(HolderView<MInt> holder, MInt newObject, MInt oldObject) {
             spineBg.renderer.player.eofCounter.removeListener(this);
             spineBg.renderer.player.stop();
         }

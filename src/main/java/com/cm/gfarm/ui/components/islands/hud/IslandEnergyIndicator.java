@@ -28,7 +28,7 @@ public class IslandEnergyIndicator extends ModelAwareGdxView<Energy> {
 
 	final HolderListener<MLong> energyTextUpdater = new HolderListener.Adapter<MLong>() {
 		@Override
-		public void afterSet(HolderView<MLong> holderView, MLong oldValue, MLong newValue) {
+		public void afterSet(HolderView<MLong> holderView, MLong newValue, MLong oldValue) {
 			energyLabel.setText(clearSB().append(model.getHolder().getLong()).append('/').append(model.max.getLong()));
 		}
 	};

@@ -49,7 +49,7 @@ public class UniversalPackSceneView extends AbstractOfferSceneView  {
 	 */
 	public HolderListener<MBoolean> loadingListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean prevValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean prevValue) {
 			loading.setVisible(model.offers.serverCommunicationInProgress.getBoolean() || model.offers.fetchSkuInProgress.getBoolean());
 		};
 	};

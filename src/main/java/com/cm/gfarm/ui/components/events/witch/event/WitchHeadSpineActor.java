@@ -16,7 +16,7 @@ public class WitchHeadSpineActor extends SpineActor {
 	final HolderListener<MInt> witchEofListener = new HolderListener.Adapter<MInt>() {
 		int witchIdleCount = 0;
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
 			String anim;
 			if (witchIdleCount <= 0) {
 				witchIdleCount = Randomizer.INSTANCE.randomInt(3, 7);

@@ -105,8 +105,8 @@ public class MoodsSleepMainView extends ModelAwareGdxView<MoodsSleepPopupModel> 
 
 	HolderListener.Adapter<PetSleepState> listenerPetState = new HolderListener.Adapter<PetSleepState>() {
 		@Override
-		public void afterSet(HolderView<PetSleepState> view, PetSleepState oldState, PetSleepState newState) {
-			super.afterSet(view, oldState, newState);
+		public void afterSet(HolderView<PetSleepState> view, PetSleepState newState, PetSleepState oldState) {
+			super.afterSet(view, newState, oldState);
 			setPanel();
 		}
 	};

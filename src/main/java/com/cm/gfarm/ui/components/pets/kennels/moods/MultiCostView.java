@@ -68,8 +68,8 @@ public class MultiCostView extends ModelAwareGdxView<Zoo> {
 
 	HolderListener.Adapter<MBoolean> availableListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
-			super.afterSet(view, oldValue, newValue);
+		public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
+			super.afterSet(view, newValue, oldValue);
 			boolean resCenterAvailable = resCenter.available.isTrue(); 
 			boolean resBottomAvailable = resBottom.available.isTrue();
 			// Gene availability is read at this point, not listened to, so it is refreshed only
