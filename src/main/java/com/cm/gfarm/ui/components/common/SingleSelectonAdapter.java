@@ -61,14 +61,14 @@ public class SingleSelectonAdapter<M extends Selectible, V extends ModelAwareGdx
 
         // move the dim right below the selected actor, keeping its stage position
         dim.remove();
-        Group p2 = selectedActor.getParent();
+        Group parent = selectedActor.getParent();
         // Converting into the new parent's space keeps the dim at the same spot on the stage.
-        p2.stageToLocalCoordinates(p);
+        parent.stageToLocalCoordinates(p);
         dim.setPosition(p.x, p.y);
 
         // The selected actor was just brought to front, so the dim ends up above all its siblings
         // and directly beneath it.
-        p2.addActorBefore(selectedActor, dim);
+        parent.addActorBefore(selectedActor, dim);
 
         poolVector.put(p);
     }

@@ -325,9 +325,9 @@ public class ZooDialogsAdapter extends BindableImpl<ZooView> implements Callable
     final Callable.CP<PayloadEvent> updatingDialogListener = new Callable.CP<PayloadEvent>() {
 
         @Override
-        public void call(PayloadEvent p1) {
-            if (p1.type == DialogManagerEventType.DialogUpdate) {
-                DialogView dialogView = (DialogView)p1.getPayload();
+        public void call(PayloadEvent event) {
+            if (event.type == DialogManagerEventType.DialogUpdate) {
+                DialogView dialogView = (DialogView)event.getPayload();
                 // State changes are forwarded to the zoo only while a zoo is bound and only on its
                 // working thread. Updates arriving from any other thread are dropped. The popup
                 // type is looked up from the view's class.

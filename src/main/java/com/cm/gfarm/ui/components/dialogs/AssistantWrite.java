@@ -113,9 +113,9 @@ public class AssistantWrite extends ClosableView<Assistant> {
 				StringBuilder sb = clearSB();
 				String text = textField.getText();
 
-				int c2 = 0;// line count
+				int lineCount = 0;
 				int nextLineIndex = 0;
-				while (c2 < maxNumTextLines && nextLineIndex < text.length()) {
+				while (lineCount < maxNumTextLines && nextLineIndex < text.length()) {
 					boolean addNewLine = text.length() > nextLineIndex + maxLineCharacters;
 					sb.append(text.substring(nextLineIndex,
 							Math.min(nextLineIndex + maxLineCharacters, text.length())));
@@ -125,7 +125,7 @@ public class AssistantWrite extends ClosableView<Assistant> {
 					}
 
 					nextLineIndex += maxLineCharacters;
-					c2++;
+					lineCount++;
 				}
 
 				userInputSplitStr = sb.toString();

@@ -16,7 +16,7 @@ public class FragmentsScrollAdapter extends RegistryScrollAdapter<Fragment, Frag
 
     private HolderListener<MBoolean> specialLockListener = new HolderListener<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean aBoolean, MBoolean aBoolean2) {
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
             // A cleared lock puts the fragment back at its registry index. A set lock removes it.
             Fragment fragment = null;
             for (Fragment f : model) {
@@ -24,7 +24,7 @@ public class FragmentsScrollAdapter extends RegistryScrollAdapter<Fragment, Frag
                     fragment = f;
                 }
             }
-            if (!aBoolean.getBoolean()) {
+            if (!newValue.getBoolean()) {
                 FragmentsScrollAdapter.super.onAdd(fragment, recalcIndex(model.indexOf(fragment)));
             } else {
                 FragmentsScrollAdapter.super.onRemove(fragment);
@@ -32,7 +32,7 @@ public class FragmentsScrollAdapter extends RegistryScrollAdapter<Fragment, Frag
         }
 
         @Override
-        public void beforeSet(HolderView<MBoolean> holderView, MBoolean aBoolean, MBoolean aBoolean2) {
+        public void beforeSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
 
         }
     };

@@ -59,7 +59,7 @@ public class ObstacleController extends AbstractZooController<ObstacleSelection>
 	 */
 	final HolderListener<Obstacle> obstacleHolderListener = new HolderListener.Adapter<Obstacle>() {
 		@Override
-		public void beforeSet(HolderView<Obstacle> view, Obstacle arg1, Obstacle obstacle) {
+		public void beforeSet(HolderView<Obstacle> view, Obstacle newValue, Obstacle oldValue) {
 			discard();
 		}
 	};
