@@ -624,7 +624,7 @@ public class ZooDebugControl extends ModelAwareGdxView<ZooView> {
 
 			model.unitViewManager.widgetToModel(v2.x, v2.y, pf);
 			
-			return (CharSequence) clearSB().append("pos,").append(" m:").append((int)pf.x).append(',').append((int)pf.y).append(" w:").append((int)v2.x).append(',').append((int)v2.y);
+			return clearSB().append("pos,").append(" m:").append((int)pf.x).append(',').append((int)pf.y).append(" w:").append((int)v2.x).append(',').append((int)v2.y);
 		}
 		// Without a stage no position can be computed.
 		return "";

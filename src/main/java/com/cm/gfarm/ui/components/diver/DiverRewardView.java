@@ -200,7 +200,7 @@ public class DiverRewardView extends ClosableView<Scubadiver> {
             if (visitorView != null && oldValue != null && newValue != null) {
                 if (newValue.getValue() > oldValue.getValue() && visitorView.spineClipRenderer.get().player.isPlaying()) {
                     SpineClip clip = zooViewApi.getDiverVisitorClips().idle;
-                    (visitorView.spineClipRenderer.get().player).play(zooViewApi.getTime(), clip);
+                    visitorView.spineClipRenderer.get().player.play(zooViewApi.getTime(), clip);
                 }
             }
 

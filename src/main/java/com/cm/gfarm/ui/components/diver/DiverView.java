@@ -112,8 +112,8 @@ public class DiverView extends ClosableView<Scubadiver> {
                                                                                                    .isPlaying()) {
                                                                                        SpineClip clip = zooViewApi
                                                                                                .getDiverVisitorClips().idle;
-                                                                                       (tutor.spineClipRenderer
-                                                                                               .get().player).play(
+                                                                                       tutor.spineClipRenderer
+                                                                                               .get().player.play(
                                                                                                zooViewApi
                                                                                                        .getTime(),
                                                                                                clip);
@@ -130,8 +130,8 @@ public class DiverView extends ClosableView<Scubadiver> {
         VisitorInfo visitorInfo = model.getVisitorInfo();
         if (visitorInfo != null) {
             tutor.bind(visitorInfo);
-            (tutor.spineClipRenderer.get().player).eofCounter.addListener(eofListener);
-            (tutor.spineClipRenderer.get().player)
+            tutor.spineClipRenderer.get().player.eofCounter.addListener(eofListener);
+            tutor.spineClipRenderer.get().player
                     .play(zooViewApi.getTime(), zooViewApi.getDiverVisitorClips().talking);
         }
 
