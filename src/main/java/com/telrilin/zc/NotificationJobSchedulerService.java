@@ -66,8 +66,7 @@ public class NotificationJobSchedulerService extends JobService {
     public static JobScheduler getJobScheduler(Context context) {
         Object systemService = context.getSystemService("jobscheduler");
         // Gives null if the service is missing or of another type; callers then skip the call.
-        JobScheduler jobScheduler = (systemService instanceof JobScheduler) ? (JobScheduler) systemService : null;
-        return jobScheduler;
+        return (systemService instanceof JobScheduler) ? (JobScheduler) systemService : null;
     }
 
     public static void cancelAll(Context context) {

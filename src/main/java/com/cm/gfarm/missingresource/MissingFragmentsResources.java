@@ -70,7 +70,6 @@ public class MissingFragmentsResources extends BindableImpl<Zoo> implements Miss
 		fragmentPriceCharacterization = model.zooApi.isHalloweenDaemon(species) ? model.zooApi.zooInfo.daemonFragmentPriceInRubies : fragmentPriceCharacterization;
 		float priceCharacterization = missingFragments * fragmentPriceCharacterization;
 		// Rounded to nearest: 3 fragments at 2.5 gives 7.5, which rounds to 8.
-		int priceRubies = Math.round(priceCharacterization);
-		return priceRubies;
+		return Math.round(priceCharacterization);
 	}
 }

@@ -578,8 +578,7 @@ public class ZooNetClient extends GenericBean implements ZooNetApi {
             // A desktop build pointed at the live host never uploads state and returns null.
             if (debugSettings.useLiveHost && GdxHelper.isDesktop())
                 return null;
-            SaveResult result = getZooServerInterface().saveZooState(playerId, zoo);
-            return result;
+            return getZooServerInterface().saveZooState(playerId, zoo);
         } catch (Exception e) {
             // Logs only the hash of the host, not the host string itself.
             handle(e, "PlayerId " + playerId + " advID " + zooApi.getAdvertisingId() + " host hash " + (client.host == null ? 0 : client.host.hashCode()));

@@ -289,8 +289,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
 
 
     private long getClickedDelta() {
-        long result = System.currentTimeMillis() - clickedTime;
-        return result;
+        return System.currentTimeMillis() - clickedTime;
     }
 
     /**
@@ -740,8 +739,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
         float py = (modelY - vp.y) / vp.h;
         
         v2.set(widget.getWidth() * px, widget.getHeight() * py);
-        PointFloat pf = new PointFloat(v2.x, v2.y);
-        return pf;
+        return new PointFloat(v2.x, v2.y);
     }
 
     @Deprecated

@@ -350,8 +350,7 @@ public abstract class TestScriptHelper extends GenericBean {
 					AbstractIdEntity temp = getIdEntity(id);
 					LangHelper.validate(temp instanceof ObjInfo, "Required ObjInfo, incorrect type is: " + temp.getClass());
 					ObjInfo info = (ObjInfo) temp;
-					int priceBase = zoo.shop.getHabitatPrice((BuildingInfo) info, count);
-					return priceBase;
+					return zoo.shop.getHabitatPrice((BuildingInfo) info, count);
 				}
 			});
         	return res;

@@ -394,8 +394,7 @@ public class DownloadAdapter extends GdxActivityAdapter implements Runnable {
 		// Android/obb/com.example.game/main.12.com.example.game.obb.
 		String name = StringHelper.format("Android/obb/%s/main.%d.%s.obb", model.packageName, model.versionCode, model.packageName);
 
-		File file = new File(path, name);
-		return file;
+		return new File(path, name);
 	}
 
 	/**
