@@ -8,14 +8,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLib$1 implements t.c {
-    private AppsFlyerLib ˋ;
-    private Map ॱ;
-    private WeakReference ˎ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map attributionData;
+    private WeakReference contextRef;
 
     AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map map, WeakReference weakReference) {
-        this.ˋ = appsFlyerLib;
-        this.ॱ = map;
-        this.ˎ = weakReference;
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = map;
+        this.contextRef = weakReference;
     }
 
     /**
@@ -25,10 +25,10 @@ final class AppsFlyerLib$1 implements t.c {
     @Override
     public final void ˊ(Map<String, String> map) {
         for (String str : map.keySet()) {
-            this.ॱ.put(str, map.get(str));
+            this.attributionData.put(str, map.get(str));
         }
-        ˋ(this.ॱ);
-        AppsFlyerLib.access$18700(this.ॱ);
+        storeDeeplinkAttribution(this.attributionData);
+        AppsFlyerLib.access$18700(this.attributionData);
     }
 
     @Override
@@ -36,15 +36,15 @@ final class AppsFlyerLib$1 implements t.c {
         // On failure the held map is stored and the listener called only when ॱˊ is set; otherwise
         // nothing happens.
         if (AppsFlyerLib.ॱˊ != null) {
-            ˋ(this.ॱ);
+            storeDeeplinkAttribution(this.attributionData);
             AppsFlyerLib.ॱˊ.onAttributionFailure(str);
         }
     }
 
-    private void ˋ(Map<String, String> map) {
+    private void storeDeeplinkAttribution(Map<String, String> map) {
         // The context is held weakly; once it has been collected nothing is stored.
-        if (this.ˎ.get() != null) {
-            AppsFlyerLib.access$18300((Context) this.ˎ.get(), "deeplinkAttribution", new JSONObject(map).toString());
+        if (this.contextRef.get() != null) {
+            AppsFlyerLib.access$18300((Context) this.contextRef.get(), "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 }
