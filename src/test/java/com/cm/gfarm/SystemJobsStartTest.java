@@ -23,7 +23,7 @@ import org.junit.runners.MethodSorters;
 import lorvario.util.io.IOHelper;
 
 /**
- * The system jobs (issue 20) from the desktop start as a user runs it, in a JVM of its own (as
+ * The system jobs from the desktop start as a user runs it, in a JVM of its own (as
  * GdxDesktopLauncherTest), beside the game server stand-in: each job's click through the debug page /bsh,
  * its screen on /screen and the model on the zoo's pages.
  */
@@ -135,7 +135,7 @@ public class SystemJobsStartTest extends ZooStartTest {
 		}
 		assertTrue(page("/zoo-ServerOffers").contains("offers group: DEFAULT"));
 		assertTrue(page("/zoo-management").contains("Zoo units with available zoo management tasks unit ID ref ID building ID Random Trimming Sponging Sweeping bench"));
-		// /bsh takes the first commit's src as well as script, and keeps what a script sets
+		// /bsh takes src as well as script, and keeps what a script sets
 		bsh("kept = 21;");
 		String html = new String(IOHelper.readAsBytes(new URL("http://localhost:" + game.port + "/bsh?src=" + URLEncoder.encode("return kept * 2;", "UTF-8"))
 				.openStream()), "UTF-8");

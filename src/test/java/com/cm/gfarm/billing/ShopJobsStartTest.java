@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 import standin.rates.RatesServer;
 
 /**
- * The shop jobs (issue 20) from the desktop start as a user runs it, in a JVM of its own (as
+ * The shop jobs from the desktop start as a user runs it, in a JVM of its own (as
  * GdxDesktopLauncherTest), beside the game server stand-in: each job's click through the debug page /bsh,
  * its screen on /screen and the model on the zoo's pages. The store on the desktop answers unpaid; only
  * these tests play its paid answer, through the billing's own result call.

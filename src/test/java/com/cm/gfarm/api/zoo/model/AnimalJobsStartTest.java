@@ -24,7 +24,7 @@ import lorvario.common.gdx.desktop.GdxDesktopLauncher;
 import lorvario.util.io.IOHelper;
 
 /**
- * The animal jobs (issue 17: species, babies, habitat upgrade, lab, warehouse, premium species, library) from the
+ * The animal jobs (species, babies, habitat upgrade, lab, warehouse, premium species, library) from the
  * desktop start as a user runs it, in a JVM of its own (as GdxDesktopLauncherTest): a new player's zoo, its terms
  * accepted and its opening view closed, then each job's click through the debug page /bsh, read on /screen and the
  * zoo's pages. The jobs run in name order on the one zoo.

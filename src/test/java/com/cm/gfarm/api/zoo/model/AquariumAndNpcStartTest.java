@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The aquarium, pearl shell, animal gift and NPC jobs (issue 17), on a returning player's game (ZooStartTest),
+ * The aquarium, pearl shell, animal gift and NPC jobs, on a returning player's game (ZooStartTest),
  * whose new zoo has the aquarium, the shell and the scuba pool from its template.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The progression jobs (issue 18), on a returning player's game (ZooStartTest).
+ * The progression jobs, on a returning player's game (ZooStartTest).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProgressionStartTest extends ZooStartTest {

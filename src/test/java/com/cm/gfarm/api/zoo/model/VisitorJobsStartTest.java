@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The visitor jobs (issue 17): visitors, requests, quiz, guide and VIP guidance, on a returning player's game
+ * The visitor jobs: visitors, requests, quiz, guide and VIP guidance, on a returning player's game
  * (ZooStartTest).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -165,7 +165,7 @@ public class BuildingJobsTest {
 		bsh(ZOO + "c.controller.get().buttonAcceptClick();");
 		await("/zoo-metrics", " MONEY 700 ");
 		assertTrue(page("/zoo-buildings").contains(" icecream "));
-		// a second allocation of the run, a decoration: its place is free (issue 15, item 11)
+		// a second allocation of the run, a decoration: its place is free
 		assertEquals("BuildingAllocationController flower_bed true", buy("DECORATIONS", "flower_bed"));
 		bsh(ZOO + "a = c.controller.get(); a.buttonAcceptClick(); a.buttonCancelClick();");
 		await("/zoo-metrics", " MONEY 650 ");
