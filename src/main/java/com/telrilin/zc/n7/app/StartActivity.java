@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
  */
 public class StartActivity extends Activity {
 	
-	private ProgressDialog localProgressDialog = null;
+	private ProgressDialog progressDialog = null;
 	
 	//配置数据
 	private String fileName = "ccdata";  
@@ -87,13 +87,13 @@ public class StartActivity extends Activity {
 			return;
 		}
 		
-		localProgressDialog = new ProgressDialog(StartActivity.this);
-		localProgressDialog.setProgress(0);
-		localProgressDialog.setProgress(1);
-		localProgressDialog.setTitle(noticeTitle);
-		localProgressDialog.setMessage(noticeMsg);
-		localProgressDialog.setCancelable(false);//不能使用手机返回键
-		localProgressDialog.show();
+		progressDialog = new ProgressDialog(StartActivity.this);
+		progressDialog.setProgress(0);
+		progressDialog.setProgress(1);
+		progressDialog.setTitle(noticeTitle);
+		progressDialog.setMessage(noticeMsg);
+		progressDialog.setCancelable(false);//不能使用手机返回键
+		progressDialog.show();
 		
 		// Extraction runs off the main thread; mHandler brings control back to it.
 		new Thread() {
@@ -172,14 +172,14 @@ public class StartActivity extends Activity {
 						}
 					}
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 				unpackFailed = true;
-				localException2.printStackTrace();
+				e.printStackTrace();
 			} finally {
 				zipIs.close();
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -187,9 +187,9 @@ public class StartActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Dismissed here so the dialog window does not outlive the activity.
-		if(null != localProgressDialog){
-			localProgressDialog.dismiss();
-			localProgressDialog = null;
+		if(null != progressDialog){
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 }
