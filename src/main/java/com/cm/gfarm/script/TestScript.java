@@ -587,7 +587,7 @@ public abstract class TestScript extends TestScriptHelper implements CP<PopupSta
         // missed.
         screenApi.dialogs().events.addListener(waitObj);
         out("TestScript.waitAsyncLoading() " + clazz);
-        int maxWaitTimeMillis = maxWaitTimeMillis = maxWaitTime > 0 ? maxWaitTime : 5 * 60 * 1000;
+        int maxWaitTimeMillis = maxWaitTime > 0 ? maxWaitTime : 5 * 60 * 1000;
 
         // run executes while holding the waitObj monitor, so a notify from an event on another
         // thread cannot slip in before the wait starts.
