@@ -228,7 +228,7 @@ public class ZooNotificationHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> imple
         // 3600 seconds instead.
         if (zooNotification != null && notif.repeatingInterval > 0) {
         	intervalStr = 
-        			String.valueOf(zooNotification.debugRepeatingNotifications? 3600 : notif.repeatingInterval);
+        			String.valueOf(zooNotification.debugRepeatingNotifications? TimeUnit.hour.seconds : notif.repeatingInterval);
         }
         
        
