@@ -2,6 +2,7 @@ package com.cm.gfarm.input.handlers;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -78,7 +79,7 @@ public class DebugKeyCaptureRun extends GenericBean {
 		@Override
 		public boolean keyUp(int keycode) {
 			// releasing backspace resets all pressed keys
-			if (keycode == 67){
+			if (keycode == Input.Keys.BACKSPACE){
 				// Clears every flag, so keys whose key-up never arrived stop counting as held.
 				ArrayUtils.set(false, keyPressed);
 			}
@@ -110,7 +111,7 @@ public class DebugKeyCaptureRun extends GenericBean {
 			}
 			// any other pressed key (except right shift) cancels the run
 			for (int keyId = 0; keyId < keyPressed.length; keyId++) {
-				if (keyId == 60)
+				if (keyId == Input.Keys.SHIFT_RIGHT)
 					continue;
 				if (keyPressed[keyId]
 				&& ArrayUtils.contains(keyId, ints) == false)
