@@ -96,7 +96,7 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 						final Group root = splash.getLoadingGroup();
 
                         if (!downloadDisabled) {
-							float progressF2 = 0f;
+							float lastProgress = 0f;
 							boolean progressRegistered = false;
 							createView = null;
 
@@ -133,8 +133,8 @@ public class GFarmGdxGameActivity extends GdxActivity implements ActivityCompat.
 									}
 
 									// Logs only when progress changes, not on every 25 ms pass.
-									if (progressF2 != progressF) {
-										progressF2 = progressF;
+									if (lastProgress != progressF) {
+										lastProgress = progressF;
 										out("DownloadAdapter_GFarmGdxGameActivity file size " + adapter.getFileSize());
 										out("DownloadAdapter_GFarmGdxGameActivity adapter error " + adapter.getError());
 									}
