@@ -581,9 +581,9 @@ public class ZooNetAdapter extends BindableImpl<Player> {
             return null;
         }
         
-        Zoo model2 = getZoo();
-		return assistant.getAssistantResponse(question, getNick(), model2.assistant.localApi.getLanguage().get(), 
-				model2.metrics.firstRunTime, model2.visitors.getMaxVisitors());
+        Zoo zoo = getZoo();
+		return assistant.getAssistantResponse(question, getNick(), zoo.assistant.localApi.getLanguage().get(), 
+				zoo.metrics.firstRunTime, zoo.visitors.getMaxVisitors());
 	}
 
 	/**

@@ -849,9 +849,9 @@ public class Socialization
 		if (size > count) {
 			Registry<SocialArticle> articles = section.articles;
 			for (int i = size - 1; i >= 0 && articles.size() > count; i--) {
-				SocialArticle article2 = articles.get(i);
-				if (article2.articleType == SocialArticleType.EMPTY) {
-					section.removeArticle(article2);
+				SocialArticle article = articles.get(i);
+				if (article.articleType == SocialArticleType.EMPTY) {
+					section.removeArticle(article);
 				}
 			}			
 		}
