@@ -168,7 +168,7 @@ public class DemoActivity extends Activity implements InterstitialListener, Offe
       @Override
       public void run() {
         mInterstitialLoadButton.setTextColor(color);
-        mInterstitialLoadButton.setText((String) null);
+        mInterstitialLoadButton.setText(null);
         mInterstitialLoadButton.setEnabled(available);
       }
     });
@@ -180,7 +180,7 @@ public class DemoActivity extends Activity implements InterstitialListener, Offe
       @Override
       public void run() {
         mOfferwallButton.setTextColor(color);
-        mOfferwallButton.setText((String) null);
+        mOfferwallButton.setText(null);
         mOfferwallButton.setEnabled(available);
       }
     });
@@ -192,7 +192,7 @@ public class DemoActivity extends Activity implements InterstitialListener, Offe
       @Override
       public void run() {
         mVideoButton.setTextColor(color);
-        mVideoButton.setText((String) null);
+        mVideoButton.setText(null);
         mVideoButton.setEnabled(available);
       }
     });
