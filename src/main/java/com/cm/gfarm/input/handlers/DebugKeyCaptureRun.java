@@ -94,18 +94,18 @@ public class DebugKeyCaptureRun extends GenericBean {
 	private class KeyPressedTask {
 		int keySequence;
 		Runnable click;
-		int[] ints;
+		int[] keys;
 
 		public KeyPressedTask(Runnable runnable, int... keys) {
 			this.click = runnable;
-			this.ints = keys;
+			this.keys = keys;
 		}
 		
 		/**
-		 * Every code in ints must be 0..255, or indexing keyPressed throws.
+		 * Every code in keys must be 0..255, or indexing keyPressed throws.
 		 */
 		void check(boolean[] keyPressed){
-			for (int i : ints) {
+			for (int i : keys) {
 				if (keyPressed[i] == false)
 					return;
 			}
@@ -114,7 +114,7 @@ public class DebugKeyCaptureRun extends GenericBean {
 				if (keyId == Input.Keys.SHIFT_RIGHT)
 					continue;
 				if (keyPressed[keyId]
-				&& ArrayUtils.contains(keyId, ints) == false)
+				&& ArrayUtils.contains(keyId, keys) == false)
 					return;
 			}
 			click.run();
