@@ -51,7 +51,6 @@ public class BeautyThreshold extends AbstractIdEntity {
     	Registry<BeautyThreshold> registry = beauty.thresholds; 
     	// Turns the descending registry order into an ascending index. With 4 thresholds, the
     	// highest threshold at position 0 gets index 3.
-    	int i = registry.size() - registry.indexOf(this) - 1;
-    	return i;
+    	return registry.size() - registry.indexOf(this) - 1;
     }
 }

@@ -90,8 +90,7 @@ public class Circus extends ZooAdapter implements ProgressFloat {
 		public int compare(CircusRequestSpecies o1, CircusRequestSpecies o2) {
 			// Orders entries by source enum ordinal; ordinals are small and non-negative, so the
 			// subtraction cannot overflow.
-			int result = o1.source.ordinal() - o2.source.ordinal();
-			return result;
+			return o1.source.ordinal() - o2.source.ordinal();
 		}
 	};
 	

@@ -138,8 +138,7 @@ public class AbstractCapacity<T> extends BindableImpl<T> implements HolderListen
 	}
 
 	public int getFreeSpace() {
-		int res = limit.getInt() - count.getInt();
-		return res;
+		return limit.getInt() - count.getInt();
 	}
 
 	/**

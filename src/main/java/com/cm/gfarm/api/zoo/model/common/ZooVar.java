@@ -713,8 +713,7 @@ public enum ZooVar {
             }
         };
 
-        boolean canProduce = zoo.speciesApi.canProduce(speciesInfo, filter);
-        return canProduce;
+        return zoo.speciesApi.canProduce(speciesInfo, filter);
     }
 
 }

@@ -158,15 +158,13 @@ public class AnalyticsEventsAdapter extends AnalyticsAdapter {
     int getEventMinutesPassed() {
         Events events = model.events;
         // The result is truncated to whole minutes, e.g. 150 gives 2.
-        int minutes = (int) (events.getEventTimePassed() / 60.0F);
-        return minutes;
+        return (int) (events.getEventTimePassed() / 60.0F);
     }
 
     int getEventMinutesLeft() {
         Events events = model.events;
         // Seconds left are truncated to whole minutes, e.g. 119 s gives 1.
-        int minutes = (int) (events.timeout.getTimeLeftSec() / 60.0F);
-        return minutes;
+        return (int) (events.timeout.getTimeLeftSec() / 60.0F);
     }
 
     String getStageId() {

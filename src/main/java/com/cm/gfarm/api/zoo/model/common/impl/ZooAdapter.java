@@ -387,8 +387,7 @@ public class ZooAdapter extends BindableImpl<Zoo> implements VersionedDataSerial
     public long getTimeAfterMinutes(float minutes) {
         long startTime = systime();
         long deltaTime = (long) (minutes * 60000.0F);
-        long endTime = startTime + deltaTime;
-        return endTime;
+        return startTime + deltaTime;
     }
 
     public boolean isZooOpen() {

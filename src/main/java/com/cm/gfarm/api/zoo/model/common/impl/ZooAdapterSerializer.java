@@ -113,8 +113,7 @@ public abstract class ZooAdapterSerializer<M extends ZooAdapter> extends DataIO 
 
 	protected ZooCell readCell(Cells model) throws IOException {
 		short index = this.dataIn.readShort();
-		ZooCell cell = model.map.get(index);
-		return cell;
+		return model.map.get(index);
 	}
 
 	public int readResourceAmounts(Resources model) throws IOException {

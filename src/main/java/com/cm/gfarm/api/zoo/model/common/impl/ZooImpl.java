@@ -859,8 +859,7 @@ implements Zoo
 		TransientDataStore ds = new TransientDataStore();
 		// Snapshot of every adapter, independent of the pending save list.
 		save(ds);
-		byte[] result = ds.writeBytes();
-		return result;
+		return ds.writeBytes();
 	}
 
 	@Override

@@ -217,8 +217,7 @@ public class Npc extends ZooUnitComponent {
 		if (!cell.isTraversable()) {
 			cell = cell.findClosestTraversableCell();
 		}
-		CellsMask mask = cell.findReachMask();
-		return mask;
+		return cell.findReachMask();
 	}
 
 	public boolean isEquals(NpcPoint point, ZooCell cell) {

@@ -203,8 +203,7 @@ public class CreaturesImpl extends ZooAdapter implements Creatures {
 	public ZooCell getCell(Unit unit) {
 		Zoo zoo = unit.getManager().attrs().get(Zoo.class);
 		Obj obj = unit.get(Obj.class);
-		ZooCell cell = zoo.getCells().get(obj.bounds.getCenterX(), obj.bounds.getCenterY());
-		return cell;
+		return zoo.getCells().get(obj.bounds.getCenterX(), obj.bounds.getCenterY());
 	}
 
 	@Override
