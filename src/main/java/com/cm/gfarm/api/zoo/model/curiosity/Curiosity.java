@@ -691,8 +691,7 @@ public class Curiosity extends ZooAdapter {
 
     private AmazingFragmentsInfo getRandomAmazingFragmentsInfo() {
         int idx = randomizer.randomInt(zooApi.amazingFragments.size());
-        final AmazingFragmentsInfo amazingFragments = zooApi.amazingFragments.getList().get(idx);
-        return amazingFragments;
+        return zooApi.amazingFragments.getList().get(idx);
     }
 
     /**

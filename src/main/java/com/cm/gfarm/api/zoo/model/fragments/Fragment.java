@@ -127,8 +127,7 @@ public class Fragment extends AbstractIdEntity {
 	 */
 	public int getMissingAmount() {
 		int fragmentsAmount = amount.getInt();			
-		int a = fragments.info.speciesFragmentCount - fragmentsAmount;
-		return a;
+		return fragments.info.speciesFragmentCount - fragmentsAmount;
 	}			
 	
 	/**

@@ -57,8 +57,7 @@ public class HalloweenDialog extends HalloweenAdapter {
 	boolean initDialogFromStageInfo() {
 		Halloween halloween = getModel();
 		String dialogInfoId = "halloween_" + halloween.stage.id + halloween.getDialogOption() + "_intro";
-		boolean result = dialog.activate(halloween.dialogs, dialogInfoId, halloween.stage.dialogLeftActor, halloween.stage.dialogRightActor);
-		return result;
+		return dialog.activate(halloween.dialogs, dialogInfoId, halloween.stage.dialogLeftActor, halloween.stage.dialogRightActor);
 	}
 
 	

@@ -82,13 +82,11 @@ public class HalloweenReward extends BaseReward implements IdAware<String> {
 	}
 
 	public boolean isTickVisible() {
-		boolean result = isStageCompleted();
-		return result;
+		return isStageCompleted();
 	}
 
 	public boolean isReceived() {
-		boolean result = isStageCompleted();
-		return result;
+		return isStageCompleted();
 	}
 
 	// ---------------------------------------------------------------------------

@@ -413,8 +413,7 @@ public class EasterEggs extends EasterAdapter {
 	
 	public PointFloat getRandomPosition() {
 		ZooCell cell = model.zoo.cells.getCharacterTargetMask(model.zoo.cells.getVisitorsSpot()).getRandom(model.zoo.unitManager.getRandomizer(), true);
-		PointFloat result = new PointFloat(cell.getCx(), cell.getCy());
-		return result;
+		return new PointFloat(cell.getCx(), cell.getCy());
 	}
 	
 	public EasterEggInfo getRandomEasterEggInfo() {

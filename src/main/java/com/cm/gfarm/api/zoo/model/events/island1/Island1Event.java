@@ -232,8 +232,7 @@ public class Island1Event extends AbstractFestiveZooEventEx {
 	}
 
 	public BuildingInfo getXmasLetterBuildingInfo() {
-		BuildingInfo xmasLetterBuildingInfo = zoo.buildingApi.getBuildingInfo(info.xmasLetterBuildingId);
-		return xmasLetterBuildingInfo;
+		return zoo.buildingApi.getBuildingInfo(info.xmasLetterBuildingId);
 	}
 
 	/**

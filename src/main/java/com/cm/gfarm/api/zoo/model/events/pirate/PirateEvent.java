@@ -553,8 +553,7 @@ public class PirateEvent extends AbstractRegularEvent<PirateEventTaskInfo> {
             }
         }
         // Float division before the cast, so 2 / 4 yields 50 rather than 0.
-        int percent = (int) ((float) (percentChapter) / getCurrentChapterMaxShipLevel() * 100);
-        return percent;
+        return (int) ((float) (percentChapter) / getCurrentChapterMaxShipLevel() * 100);
     }
 
     /**

@@ -546,8 +546,7 @@ public class FestiveEventObjs extends FestiveEventAdapter implements Callable.CP
         int delta = objInfo == null ? 1 : objInfo.heartPoints;
         objsRating.add(delta * amount);
 
-        boolean stageFulfilledLocal = checkStageFulfilled();
-        return stageFulfilledLocal;
+        return checkStageFulfilled();
     }
 
     public boolean checkStageFulfilled()

@@ -255,8 +255,7 @@ public class PirateController extends BindableImpl<PirateEvent> {
         if (pirates.size == 0) {
             return null;
         } else {
-            Pirate pirate = pirates.get(0);
-            return pirate;
+            return pirates.get(0);
         }
     }
 
