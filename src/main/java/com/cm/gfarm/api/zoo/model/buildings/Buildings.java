@@ -1180,7 +1180,7 @@ public class Buildings extends ZooAdapter {
 			data.writeEnumHolder(building.state);
 			Upgrade upgrade = building.findUpgrade();
 			// A building without Upgrade is written as level 1.
-			data.writeByte(upgrade == null ? 1 : upgrade.level.getInt());
+			data.writeByte(upgrade == null ? DEFAULT_UPGRADE_LEVEL : upgrade.level.getInt());
 			data.writeTask(building.stateTask);
 		}
 	}

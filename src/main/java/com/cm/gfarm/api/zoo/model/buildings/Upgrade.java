@@ -140,7 +140,7 @@ public class Upgrade extends BuildingAspect implements ProgressFloat
     public void setLevel(int level) {
         // Levels below 1 fall back to the default level, so 0 or -3 becomes 1.
         if(level <= 0) {
-            level = 1;
+            level = DEFAULT_UPGRADE_LEVEL;
         }
 
         BuildingUpgrades upgrades = this.buildingUpgrades;
