@@ -40,14 +40,14 @@ public class AbstractReward extends GenericBean implements IdAware<ObjInfo> {
 	/**
 	 * Copies every field, including amount and fragments.
 	 */
-	public void copyTo(AbstractReward dst2) {
-		dst2.resourceType = resourceType;
-		dst2.buildingInfo = buildingInfo;
-		dst2.speciesInfo = speciesInfo;
-		dst2.buildingSkin = buildingSkin;
-		dst2.amount = amount;
-		dst2.energyBooster = energyBooster;
-		dst2.fragments = fragments;
+	public void copyTo(AbstractReward dst) {
+		dst.resourceType = resourceType;
+		dst.buildingInfo = buildingInfo;
+		dst.speciesInfo = speciesInfo;
+		dst.buildingSkin = buildingSkin;
+		dst.amount = amount;
+		dst.energyBooster = energyBooster;
+		dst.fragments = fragments;
 	};
 
 	public void select(boolean val) {

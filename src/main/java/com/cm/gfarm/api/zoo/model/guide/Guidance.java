@@ -272,10 +272,10 @@ public class Guidance extends ZooAdapter {
 	/**
 	 * Squared distance, used only for comparing, e.g. dx 3 and dy 4 give 25.
 	 */
-	float calculateDiff2(float x, float y, Building building2) {
+	float calculateDiff2(float x, float y, Building building) {
 		float dx, dy;
-		dx = building2.bounds.getCenterX() - x;
-		dy = building2.bounds.getCenterY() - y;
+		dx = building.bounds.getCenterX() - x;
+		dy = building.bounds.getCenterY() - y;
 		return dx * dx + dy * dy;
 	}
 

@@ -143,9 +143,9 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
                                 .obtainUnitComparator(UnitComparatorParser.UnitComparatorType.closestToViewportCenter));
             case ISLAND:
                 batch = model.zoo.scriptParser.obtainScriptBatch();
-                FireEventScript script2 = (FireEventScript) model.zoo.scriptParser.obtainScript(ScriptType.fireEvent);
-                script2.set( ZooEventType.islandMarinaNeedHelpShow, model.zoo.islands );
-                batch.scripts.add(script2);
+                FireEventScript fireEventScript = (FireEventScript) model.zoo.scriptParser.obtainScript(ScriptType.fireEvent);
+                fireEventScript.set( ZooEventType.islandMarinaNeedHelpShow, model.zoo.islands );
+                batch.scripts.add(fireEventScript);
                 return batch;
             case OCEAN_COMPLETE:
             case OCEAN_PROGRESS:

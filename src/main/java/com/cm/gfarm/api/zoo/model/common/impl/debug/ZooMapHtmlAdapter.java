@@ -173,8 +173,8 @@ public class ZooMapHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
 				
 			}
 			
-			Array<Visitor> components2 = unitManager.getComponents(Visitor.class);
-			for (Visitor v : components2) {
+			Array<Visitor> visitors = unitManager.getComponents(Visitor.class);
+			for (Visitor v : visitors) {
 				ZooCell cellTo = v.movable.cellTo;
 				if (cellTo != null) {
 					
