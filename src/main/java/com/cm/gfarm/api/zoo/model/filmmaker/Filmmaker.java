@@ -1331,15 +1331,15 @@ public class Filmmaker extends ZooAdapter {
                             }
                             break;
                         case fragment:
-                            FragmentReward reward2 = reward.fragment;
+                            FragmentReward fragmentReward = reward.fragment;
                             if (_crit) {
-                                reward2.amount = reward.amountCrit;
+                                fragmentReward.amount = reward.amountCrit;
                             }
                             if (zoo.isVisiting()) {
-                                zoo.filmmakerVisiting.collected.add(reward2);
+                                zoo.filmmakerVisiting.collected.add(fragmentReward);
                                 zoo.filmmakerVisiting.save();
                             } else {
-                                zoo.fragments.addFragments(reward2, IncomeType.filmmaker, Filmmaker.this);
+                                zoo.fragments.addFragments(fragmentReward, IncomeType.filmmaker, Filmmaker.this);
                             }
                             break;
                         case decoration:

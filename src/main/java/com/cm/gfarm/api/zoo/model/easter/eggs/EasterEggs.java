@@ -588,8 +588,8 @@ public class EasterEggs extends EasterAdapter {
 	final Callable.CP2<Movable, MovableEventType> controller = new Callable.CP2<Movable, MovableEventType>() {
 
 		@Override
-		public void call(Movable movable, MovableEventType payload2) {
-			switch (payload2) {
+		public void call(Movable movable, MovableEventType eventType) {
+			switch (eventType) {
 			case movablePathEnd:
 				EasterEgg easterEgg = movable.get(EasterEgg.class);
 				updateEasterEgg(easterEgg);

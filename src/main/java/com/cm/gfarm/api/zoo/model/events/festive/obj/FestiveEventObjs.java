@@ -378,26 +378,26 @@ public class FestiveEventObjs extends FestiveEventAdapter implements Callable.CP
         FlyingObject flyingObject = null;
         if( isStatic )
         {
-            FestiveEventStaticObj obj2 = e.addComponent(FestiveEventStaticObj.class);
-            obj2.objs = this;
-            obj2.state.set(FestiveEventObjState.flying);
-            obj2.festiveInfo = info;
-            flyingObject = obj2;
+            FestiveEventStaticObj staticObj = e.addComponent(FestiveEventStaticObj.class);
+            staticObj.objs = this;
+            staticObj.state.set(FestiveEventObjState.flying);
+            staticObj.festiveInfo = info;
+            flyingObject = staticObj;
         }
         else
         {
 
-            FestiveEventObj obj2 = e.addComponent(FestiveEventObj.class);
+            FestiveEventObj movingObj = e.addComponent(FestiveEventObj.class);
             ZooCell center = model.zoo.cells.getCenter(obj.bounds);
-            obj2.cell = center;
-            obj2.objs = this;
-            obj2.info = info;
-            obj2.speed = info.velocity;
-            obj2.state.set(FestiveEventObjState.flying);
-            obj2.pos.set(center.getCx(), center.getCy());
+            movingObj.cell = center;
+            movingObj.objs = this;
+            movingObj.info = info;
+            movingObj.speed = info.velocity;
+            movingObj.state.set(FestiveEventObjState.flying);
+            movingObj.pos.set(center.getCx(), center.getCy());
             // Only moving hearts get the per-frame controller; static objects never move.
             e.addController(controller);
-            flyingObject = obj2;
+            flyingObject = movingObj;
         }
         // The unit is added before its first flight is started.
         e.add();
