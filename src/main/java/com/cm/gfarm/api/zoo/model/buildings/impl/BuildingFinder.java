@@ -229,9 +229,7 @@ public class BuildingFinder extends GenericBean {
 
 		cellIterator.bounds.set(target.x, target.y, 1, 1).expand(radius).intersect(cells.getBounds());
 
-		BuildingFinderResult result = findInerestingBuilding(visitor, cellIterator, cellMask, cells);
-
-		return result;
+		return findInerestingBuilding(visitor, cellIterator, cellMask, cells);
 	}
 
 	/**
