@@ -246,10 +246,10 @@ public class CircusHtmlAdapter extends ModelAwareHtmlAdapter<Zoo> {
         }
 
         if (CMD_FULFILL.equals(cmd)) {
-            // Fulfils with a fixed amount of 3.
+            // Fulfils with both confirmations, last species and baby lost, already given.
             CircusRequestSpecies s = circus.species.findByHash(hash);
             if (s != null) {
-                s.fulfill(3);
+                s.fulfill(Circus.CONFIRM_LAST_SPECIES | Circus.CONFIRM_BABY_LOST);
             }
         }
     }
