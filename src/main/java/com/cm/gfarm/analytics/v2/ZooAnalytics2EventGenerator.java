@@ -8,7 +8,6 @@ import com.cm.gfarm.analytics.currency.CurrencyManager;
 import com.cm.gfarm.api.building.model.BuildingType;
 import com.cm.gfarm.api.building.model.info.BuildingInfo;
 import com.cm.gfarm.api.player.model.FragmentReward;
-import com.cm.gfarm.api.player.model.Player;
 import com.cm.gfarm.api.player.model.Resource;
 import com.cm.gfarm.api.player.model.SocialProfileInfo;
 import com.cm.gfarm.api.zoo.model.aquarium.Aquarium;

@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 
-import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;

@@ -19,7 +19,6 @@ import com.cm.gfarm.ui.components.buildings.BuildingAllocationController;
 import com.cm.gfarm.ui.components.buildings.HabitatUpgradeView;
 import com.cm.gfarm.ui.components.buildings.HabitatView;
 import com.cm.gfarm.ui.components.common.dialog.GenericDialogView;
-import com.cm.gfarm.ui.components.hud.right.HudButtonAbstractView;
 import com.cm.gfarm.ui.components.islands.bubble.IslandBubbleSeed;
 import com.cm.gfarm.ui.components.islands.building.ResourceRequirementView;
 import com.cm.gfarm.ui.components.islands.hud.IslandButtonsView;

@@ -14,7 +14,6 @@ import com.cm.gfarm.api.zoo.model.buildingSkins.info.BuildingSkinInfo;
 import com.cm.gfarm.api.zoo.model.buildings.composite.BuildingPartInfo;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.subscriptions.SubscriptionInfo;
-import com.cm.gfarm.net.ZooNetAdapter;
 import com.cm.gfarm.net.ZooNetAspect;
 import com.cm.gfarm.net.ZooNetClient;
 import com.cm.gfarm.socialization.AvatarInfo;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import lorvario.common.api.info.model.InfoSet;
 import lorvario.common.api.preferences.PreferencesApi;
-import lorvario.common.gdx.GdxContextGame;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;
 import lorvario.util.io.VersionedDataSerializer;

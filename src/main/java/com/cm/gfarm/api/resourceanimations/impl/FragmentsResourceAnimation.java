@@ -9,8 +9,6 @@ import com.cm.gfarm.api.zoo.model.fragments.Fragment;
 import com.cm.gfarm.api.zoo.model.fragments.Fragments;
 import com.cm.gfarm.api.zooview.ResourceAnchor;
 import com.cm.gfarm.api.zooview.ZooViewApi;
-import com.cm.gfarm.api.zooview.model.ZooView;
-
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryListener;

@@ -1,8 +1,6 @@
 package com.cm.gfarm.api.resourceanimations.impl;
 
 import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
-import com.cm.gfarm.api.resourceanimations.ResourceModifiedViewModel;
-
 public class VisitXpResourceAnimation extends VisitingResourceTypeAnimation{
 	
 	

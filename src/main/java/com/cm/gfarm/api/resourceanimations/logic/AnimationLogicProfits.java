@@ -3,7 +3,6 @@ package com.cm.gfarm.api.resourceanimations.logic;
 import com.cm.gfarm.api.building.model.BuildingType;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.profits.Profit;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.boxoffice.BoxOfficeView;
 
 import lorvario.common.gdx.api.screen.DialogView;

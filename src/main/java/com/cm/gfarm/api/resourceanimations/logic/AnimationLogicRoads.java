@@ -2,8 +2,6 @@ package com.cm.gfarm.api.resourceanimations.logic;
 
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zooview.model.ZooView;
-
 import lorvario.util.lang.event.PayloadEvent;
 
 /**

@@ -58,7 +58,6 @@ import lorvario.common.api.math.MathApi;
 import lorvario.common.api.math.model.ShapesInfo;
 import lorvario.common.api.time.model.Time;
 import lorvario.common.api.unit.Unit;
-import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.impl.debug.RendererHtmlAdapter;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;

@@ -20,7 +20,6 @@ import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.particle.model.ParticleEffectActor;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;

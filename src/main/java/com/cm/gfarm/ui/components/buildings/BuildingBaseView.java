@@ -12,7 +12,6 @@ import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.profits.Profit;
 import com.cm.gfarm.api.zoo.model.scripts.CenterViewportScript;
 import com.cm.gfarm.api.zooview.ZooViewApi;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.ZooSkin;
 import com.cm.gfarm.ui.components.common.PopupButton;
 import com.cm.gfarm.ui.components.common.WindowGroup;

@@ -6,7 +6,6 @@ import com.cm.gfarm.api.building.model.BuildingType;
 import com.cm.gfarm.api.zoo.model.buildings.BuildingSelection;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.scripts.CenterViewportScript;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.common.PopupButton;
 import com.cm.gfarm.ui.components.common.TaskSpeedupAdapter;
 import com.cm.gfarm.ui.components.common.UnitSelectionView;

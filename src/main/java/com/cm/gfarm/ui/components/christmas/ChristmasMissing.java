@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
-import com.cm.gfarm.api.zoo.model.xmas.Xmas;
 import com.cm.gfarm.api.zoo.model.xmas.wishes.XmasWishes;
 import com.cm.gfarm.ui.components.common.ClosableView;
 

@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.resourceanimations.ResourceAnimationManager;
 import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
-import com.cm.gfarm.api.resourceanimations.ResourceModifiedViewModel;
 import com.cm.gfarm.api.resourceanimations.logic.AbstractAnimationLogic;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.BoxRewardModel;

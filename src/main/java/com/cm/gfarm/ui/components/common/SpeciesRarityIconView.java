@@ -15,7 +15,6 @@ import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.common.gdx.util.ActorHelper;

@@ -8,8 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cm.gfarm.api.zoo.model.common.UnitSelection;
 import com.cm.gfarm.api.zoo.model.scripts.CenterViewportScript;
 import com.cm.gfarm.api.zooview.impl.common.viewportcenterer.ViewportCentererTarget;
-import com.cm.gfarm.api.zooview.model.ZooView;
-
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.api.screen.DialogEx;

@@ -25,7 +25,6 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;

@@ -11,7 +11,6 @@ import com.esotericsoftware.spine.Skin;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.spine.SpineActor;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;

@@ -25,7 +25,6 @@ import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.spine.SpineActor;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
 

@@ -21,7 +21,6 @@ import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.graphics.GraphicsApi;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;

@@ -2,8 +2,6 @@ package com.cm.gfarm.ui.components.hud;
 
 import com.cm.gfarm.api.resourceanimations.ResourceHolderAnimation;
 import com.cm.gfarm.api.resourceanimations.ResourceModifiedView;
-import com.cm.gfarm.api.resourceanimations.ResourceModifiedViewModel;
-
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryListener;

@@ -15,7 +15,6 @@ import java.util.List;
 
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.particle.model.ParticleEffectRenderer;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.util.lang.HolderListener;

@@ -11,7 +11,6 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.ui.components.tutorial.UnitViewScaleAction;
 
 import lorvario.common.api.unit.Unit;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.util.lang.HolderListener;

@@ -2,7 +2,6 @@ package com.cm.gfarm.ui.components.pirates;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateStage;
 import com.cm.gfarm.ui.components.common.ClosableView;

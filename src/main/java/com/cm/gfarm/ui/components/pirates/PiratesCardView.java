@@ -27,7 +27,6 @@ import com.cm.gfarm.ui.components.common.ObjView;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.annotations.Click;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.tfx.TfxActor;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;

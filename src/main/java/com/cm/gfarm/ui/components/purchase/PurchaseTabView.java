@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.LabelEx;
 import com.cm.gfarm.api.player.model.ResourceType;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.inapps.Inapps;
 import com.cm.gfarm.api.zoo.model.inapps.ResourceSku;
 import com.cm.gfarm.api.zooview.ZooViewApi;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.cm.gfarm.api.player.model.ResourceType;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.ZooType;
 import com.cm.gfarm.api.zoo.model.discounts.Discounts;
 import com.cm.gfarm.api.zoo.model.inapps.Inapps;

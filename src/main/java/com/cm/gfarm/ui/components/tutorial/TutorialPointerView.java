@@ -13,7 +13,6 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.PlayPointerAnimationScriptExecutor;
 
 import lorvario.common.api.clip.model.transform.TransformClip;
-import lorvario.common.api.clip.model.transform.TransformClipPlayer;
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.render.model.RenderableActor;
 import lorvario.common.gdx.api.render.model.clip.transform.TransformClipRenderer;

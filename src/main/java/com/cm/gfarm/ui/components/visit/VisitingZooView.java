@@ -21,7 +21,6 @@ import com.cm.gfarm.api.zoo.model.ZooMode;
 import com.cm.gfarm.api.zoo.model.butterflies.ButterfliesInfo;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.visits.Visits;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.common.AbstractZooController;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 import com.cm.gfarm.ui.components.easter.EasterHintView;

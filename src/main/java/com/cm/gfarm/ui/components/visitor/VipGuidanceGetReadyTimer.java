@@ -4,7 +4,6 @@ import com.cm.gfarm.api.zoo.model.guide.Guide;
 
 import lorvario.common.api.clip.model.AbstractClipPlayer;
 import lorvario.common.gdx.api.spine.SpineActor;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderListener;

@@ -15,7 +15,6 @@ import java.util.List;
 
 import lorvario.common.api.layout.Layout;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
 import lorvario.context.annotations.BindMethodHolder;

@@ -2,7 +2,6 @@ package lorvario.context.reflect.annot.program.type;
 
 import lorvario.context.annotations.Bean;
 import lorvario.context.reflect.annot.AnnotationContext;
-import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
 import lorvario.context.reflect.annot.ReflectionLayer;
 import lorvario.context.reflect.annot.ReflectionProgramList;
 

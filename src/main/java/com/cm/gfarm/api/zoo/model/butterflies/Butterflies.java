@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.player.model.Resources;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.IncomeType;

@@ -1,6 +1,5 @@
 package com.cm.gfarm.api.zoo.model.common;
 
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.status.StatusInfo;
 
 import lorvario.util.lang.LangHelper;

@@ -2,7 +2,6 @@ package com.cm.gfarm.api.zoo.model.googleachievs;
 
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.ZooPlatform;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.impl.ZooAdapter;
 import com.cm.gfarm.api.zoo.model.triggers.TriggerState;
 import com.cm.gfarm.api.zoo.model.triggers.ZooTriggerAdapter;

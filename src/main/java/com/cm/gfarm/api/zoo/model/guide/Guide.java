@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lorvario.common.api.time.model.TaskState;
-import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.unit.Unit;
 import lorvario.common.api.unit.UnitTimeTask;
 import lorvario.common.api.unit.UnitTimeTaskWrapper;

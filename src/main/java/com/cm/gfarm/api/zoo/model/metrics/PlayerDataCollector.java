@@ -2,7 +2,6 @@ package com.cm.gfarm.api.zoo.model.metrics;
 
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.player.model.ResourceType;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.beauty.BeautyThreshold;
 import com.cm.gfarm.api.zoo.model.common.Expense;
 import com.cm.gfarm.api.zoo.model.common.Income;

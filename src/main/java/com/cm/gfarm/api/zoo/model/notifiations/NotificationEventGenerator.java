@@ -10,7 +10,6 @@ import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.common.impl.ZooAdapter;
 import com.cm.gfarm.api.zoo.model.discounts.Discount;
 import com.cm.gfarm.api.zoo.model.easter.Easter;
-import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.common.AbstractRegularEvent;
 import com.cm.gfarm.api.zoo.model.events.common.EventInfo;
 import com.cm.gfarm.api.zoo.model.events.common.RegularEventType;

@@ -3,7 +3,6 @@ package com.cm.gfarm.api.zoo.model.nyacharacters;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.cm.gfarm.api.visitor.VisitorApi;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.Capacity;
 import com.cm.gfarm.api.zoo.model.common.Obj;

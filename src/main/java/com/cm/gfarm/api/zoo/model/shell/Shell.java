@@ -8,7 +8,6 @@ import com.cm.gfarm.api.player.model.Price;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.visitor.VisitorApi;
 import com.cm.gfarm.api.visitor.model.info.VisitorInfo;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.cells.MagicSpotType;
 import com.cm.gfarm.api.zoo.model.cells.ZooCell;

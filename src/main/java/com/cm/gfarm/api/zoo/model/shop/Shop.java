@@ -11,7 +11,6 @@ import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.species.SpeciesApi;
 import com.cm.gfarm.api.species.model.SpeciesRarity;
 import com.cm.gfarm.api.species.model.info.SpeciesInfo;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.ZooMode;
 import com.cm.gfarm.api.zoo.model.buildings.composite.BuildingPartInfo;
 import com.cm.gfarm.api.zoo.model.common.AbstractAllocation;

@@ -7,7 +7,6 @@ import com.cm.gfarm.api.zooview.impl.common.ZooObjLayer;
 import com.cm.gfarm.api.zooview.impl.common.ZooUnitViewAdapter;
 
 import lorvario.common.api.clip.model.AbstractClip;
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.api.render.model.clip.AbstractClipRenderer;
 import lorvario.common.gdx.api.spine.SpineApi;

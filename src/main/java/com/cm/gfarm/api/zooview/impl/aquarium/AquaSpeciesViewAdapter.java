@@ -16,7 +16,6 @@ import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.unit.AbstractUnitEvent;
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zooview.impl.building.BuildingViewAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.particle.ParticleApi;
 import lorvario.common.gdx.api.particle.model.ParticleEffectRenderer;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;

@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zooview.impl.common.ZooViewAdapter;
 import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.api.zooview.model.ZooViewLayer;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.GdxRenderContext;
 import lorvario.common.gdx.api.unitview.model.UnitView;

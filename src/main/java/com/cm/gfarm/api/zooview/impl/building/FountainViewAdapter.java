@@ -5,7 +5,6 @@ import com.cm.gfarm.api.zooview.impl.common.ZooObjLayer;
 
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.api.spine.SpineApi;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.api.unitview.model.UnitView;

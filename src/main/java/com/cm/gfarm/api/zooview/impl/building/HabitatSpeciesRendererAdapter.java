@@ -15,7 +15,6 @@ import lorvario.common.api.unit.Unit;
 import lorvario.common.api.unit.UnitEventListener;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Info;
 import lorvario.util.lang.Bindable;

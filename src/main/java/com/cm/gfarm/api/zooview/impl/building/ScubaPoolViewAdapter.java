@@ -9,7 +9,6 @@ import lorvario.common.api.unit.AbstractUnitEvent;
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.util.GdxAffineTransform;

@@ -6,7 +6,6 @@ import com.cm.gfarm.api.zoo.model.common.flyingobjects.FlyingObject;
 import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectClips;
 import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectViewAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.spine.SpineClip;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.util.lang.HolderListener;

@@ -17,7 +17,6 @@ import lorvario.common.gdx.api.render.model.info.CompositeRendererInfo;
 import lorvario.common.gdx.api.render.model.info.TextRendererInfo;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.context.annotations.Autowired;

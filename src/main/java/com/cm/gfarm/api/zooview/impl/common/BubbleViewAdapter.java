@@ -8,10 +8,8 @@ import com.cm.gfarm.api.zooview.impl.bubble.BubbleState;
 import com.cm.gfarm.api.zooview.impl.bubble.BubbleUnitEvent;
 import com.cm.gfarm.api.zooview.model.info.BubbleInfo;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.context.annotations.Autowired;

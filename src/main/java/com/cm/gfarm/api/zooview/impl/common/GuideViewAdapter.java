@@ -11,7 +11,6 @@ import lorvario.common.api.unit.UnitEventListener;
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.api.unitview.model.UnitView;

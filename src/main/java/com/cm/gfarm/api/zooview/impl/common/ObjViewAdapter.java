@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.unitview.model.UnitViewAdapter;
 import lorvario.context.annotations.Info;

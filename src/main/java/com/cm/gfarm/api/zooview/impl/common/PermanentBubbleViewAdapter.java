@@ -3,8 +3,6 @@ package com.cm.gfarm.api.zooview.impl.common;
 import com.cm.gfarm.api.zoo.model.common.PermanentBubble;
 import com.cm.gfarm.api.zooview.impl.bubble.BubbleRendererAdapter;
 
-import lorvario.common.api.unit.Unit;
-
 /**
  * Bubble view whose position is offset from the unit centre by values taken from the
  * PermanentBubble component.

@@ -3,7 +3,6 @@ package com.cm.gfarm.api.zooview.impl.common;
 import com.cm.gfarm.api.zoo.model.common.RepressionBubble;
 import com.cm.gfarm.api.zooview.impl.bubble.BubbleRendererAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 
 /**

@@ -3,10 +3,8 @@ package com.cm.gfarm.api.zooview.impl.common;
 import com.cm.gfarm.api.zoo.model.common.TaskProgressBubble;
 
 import lorvario.common.api.time.model.Time;
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.common.gdx.api.unitview.model.UnitView;

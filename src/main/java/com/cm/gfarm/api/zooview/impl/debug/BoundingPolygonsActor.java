@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cm.gfarm.api.building.model.HabitatType;
 import com.cm.gfarm.api.visitor.model.info.VisitorInfo;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.buildings.Upgrade;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.common.Obj;
@@ -26,8 +25,6 @@ import com.cm.gfarm.api.zooview.impl.bubble.BubbleRendererAdapter;
 import com.cm.gfarm.api.zooview.impl.common.BubbleViewAdapter;
 import com.cm.gfarm.api.zooview.impl.common.RenderedObj;
 import com.cm.gfarm.api.zooview.model.ZooView;
-import com.cm.gfarm.api.zooview.model.info.BubbleInfo;
-
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.unitview.model.UnitView;

@@ -9,7 +9,6 @@ import com.cm.gfarm.api.zooview.impl.common.CharacterFaceType;
 import com.cm.gfarm.api.zooview.impl.common.MovableViewAdapter;
 
 import lorvario.common.api.clip.model.AbstractClip;
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;

@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zooview.impl.effects;
 
 import com.cm.gfarm.api.zooview.impl.common.ZooViewAdapter;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.api.zooview.model.ZooViewLayer;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 

@@ -73,7 +73,6 @@ import lorvario.common.gdx.api.render.model.clip.AbstractClipRenderer;
 import lorvario.common.gdx.api.render.model.info.TextRendererInfo;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.tfx.TfxApi;
 import lorvario.common.gdx.api.tfx.TfxRenderer;

@@ -10,7 +10,6 @@ import lorvario.common.api.time.model.Time;
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.api.spine.SpineApi;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.unitview.model.UnitViewRenderer;

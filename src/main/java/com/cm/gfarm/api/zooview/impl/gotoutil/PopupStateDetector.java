@@ -1,6 +1,5 @@
 package com.cm.gfarm.api.zooview.impl.gotoutil;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.scripts.PopupState;

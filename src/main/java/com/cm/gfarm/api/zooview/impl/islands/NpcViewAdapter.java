@@ -3,7 +3,6 @@ package com.cm.gfarm.api.zooview.impl.islands;
 import com.cm.gfarm.api.zoo.model.common.npc.Npc;
 import com.cm.gfarm.api.zooview.impl.visitor.AbstractVisitorViewAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 
 public class NpcViewAdapter extends AbstractVisitorViewAdapter {

@@ -15,7 +15,6 @@ import com.cm.gfarm.api.zooview.model.ZooViewLayer;
 import com.cm.gfarm.ui.components.common.ZooControllerManager;
 
 import lorvario.common.api.time.model.Time;
-import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.gdxlayout.model.LabelDef;
 import lorvario.common.gdx.api.render.RenderApi;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;

@@ -14,7 +14,6 @@ import com.cm.gfarm.api.zooview.model.info.ZooViewInfo;
 import lorvario.common.api.math.model.Randomizer;
 import lorvario.common.api.unit.UnitEventListener;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.unitview.model.UnitViewRenderer;

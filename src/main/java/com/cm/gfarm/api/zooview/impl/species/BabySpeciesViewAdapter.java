@@ -6,8 +6,6 @@ import com.cm.gfarm.api.zoo.model.habitats.BabySpeciesState;
 import com.cm.gfarm.api.zooview.SpeciesClipSet;
 import com.cm.gfarm.api.zooview.impl.bubble.BubbleUnitEvent;
 import com.cm.gfarm.api.zooview.impl.common.ZooObjLayer;
-import com.cm.gfarm.api.zooview.model.info.BubbleInfo;
-
 import lorvario.common.api.unit.AbstractUnitEvent;
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;

@@ -15,7 +15,6 @@ import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.api.render.model.AbstractGdxRenderer;
 import lorvario.common.gdx.api.render.model.CompositeRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.BindableImpl;

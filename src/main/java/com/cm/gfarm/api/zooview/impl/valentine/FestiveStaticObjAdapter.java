@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zooview.impl.valentine;
 
 import com.cm.gfarm.api.zoo.model.common.flyingobjects.FlyingObject;
-import com.cm.gfarm.api.zoo.model.common.flyingobjects.FlyingObjectInfo;
 import com.cm.gfarm.api.zoo.model.events.festive.obj.FestiveEventStaticObj;
 import com.cm.gfarm.api.zooview.impl.common.ZooObjLayer;
 import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectViewAdapter;

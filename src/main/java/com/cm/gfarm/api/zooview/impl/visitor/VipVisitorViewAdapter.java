@@ -7,7 +7,6 @@ import com.cm.gfarm.api.zooview.impl.animator.VipVisitorClips;
 import com.cm.gfarm.api.zooview.impl.common.BubbleViewAdapter;
 
 import lorvario.common.api.clip.model.AbstractClip;
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.context.annotations.Info;
 import lorvario.util.lang.HolderListener;

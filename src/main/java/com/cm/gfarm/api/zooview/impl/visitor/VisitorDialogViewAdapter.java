@@ -4,7 +4,6 @@ import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 import com.cm.gfarm.api.zooview.impl.bubble.BubbleRendererAdapter;
 import com.cm.gfarm.api.zooview.impl.common.DialogViewAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.util.GdxAffineTransform;
 

@@ -6,7 +6,6 @@ import com.cm.gfarm.api.zoo.model.xmas.wishes.XmasWishState;
 import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectClips;
 import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectViewAdapter;
 
-import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.particle.ParticleApi;
 import lorvario.common.gdx.api.particle.model.ParticleEffectRenderer;
 import lorvario.common.gdx.api.spine.SpineClip;

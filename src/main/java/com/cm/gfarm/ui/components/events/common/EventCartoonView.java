@@ -18,7 +18,6 @@ import lorvario.common.gdx.api.screen.DialogState;
 import lorvario.common.gdx.api.screen.DialogView;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.api.spine.SpineClip;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.context.annotations.Autowired;

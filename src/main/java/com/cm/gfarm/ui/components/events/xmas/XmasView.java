@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.cm.gfarm.api.zoo.model.events.island1.Island1Event;
 import com.cm.gfarm.api.zoo.model.events.island1.shop.Island1Article;
 import com.cm.gfarm.api.zoo.model.events.island1.shop.Island1Shop;
 import com.cm.gfarm.ui.components.common.ClosableView;

@@ -2,7 +2,6 @@ package com.cm.gfarm.ui.components.islands.purchase;
 
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.zoo.model.ZooType;
-import com.cm.gfarm.api.zoo.model.inapps.Inapps;
 import com.cm.gfarm.api.zoo.model.onetimeoffer.OneTimeOffer;
 import com.cm.gfarm.ui.components.islands.purchase.offer.IslandOfferNarrowView;
 import com.cm.gfarm.ui.components.islands.purchase.offer.IslandOfferWideView;

@@ -17,7 +17,6 @@ import com.cm.gfarm.api.zooview.model.ZooView;
 
 import java.util.Iterator;
 
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.unitview.model.UnitViewAdapter;

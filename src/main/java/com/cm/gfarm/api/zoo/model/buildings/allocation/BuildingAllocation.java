@@ -23,7 +23,6 @@ import com.cm.gfarm.api.zoo.model.islands.islandobjs.IslandObjToPlant;
 import com.cm.gfarm.api.zoo.model.lab.LabExperimentResult;
 import com.cm.gfarm.api.zoo.model.malls.MallRequirement;
 import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
-import com.cm.gfarm.api.zoo.model.sectors.Sectors;
 import com.cm.gfarm.api.zoo.model.shop.ShopArticle;
 import com.cm.gfarm.api.zoo.model.statiks.Statik;
 import com.cm.gfarm.api.zoo.model.warehouse.WarehouseSlot;

@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zoo.model.common.impl;
 
 import com.badlogic.gdx.utils.Array;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.BaseReward;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.events.ScheduledEventInfo;

@@ -7,7 +7,6 @@ import com.cm.gfarm.api.visitor.model.info.VisitorInfo;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.common.dialog.GenericDialogInfo;
-import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.cats.controller.WitchController;
 import com.cm.gfarm.api.zoo.model.events.common.AbstractRegularEvent;
 import com.cm.gfarm.api.zoo.model.events.common.EventStage;

@@ -7,7 +7,6 @@ import com.cm.gfarm.api.player.model.PlayerView;
 import com.cm.gfarm.api.player.model.Resource;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.player.model.Resources;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.ZooMode;
 import com.cm.gfarm.api.zoo.model.beauty.BeautyEffectType;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;

@@ -2,7 +2,6 @@ package com.cm.gfarm.api.zoo.model.islands.energy;
 
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.player.model.ResourceType;
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.ExpenseType;
 import com.cm.gfarm.api.zoo.model.common.IncomeType;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;

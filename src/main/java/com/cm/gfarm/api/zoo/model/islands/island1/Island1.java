@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zoo.model.common.npc.NpcData;
 import com.cm.gfarm.api.zoo.model.common.npc.NpcPoint;
 import com.cm.gfarm.api.zoo.model.events.island1.Island1EventInfo;
 import com.cm.gfarm.api.zoo.model.islands.IslandAdapter;
-import com.cm.gfarm.api.zoo.model.islands.Islands;
 import com.cm.gfarm.api.zoo.model.islands.clusters.Cluster;
 import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
 

@@ -10,8 +10,6 @@ import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.habitats.Habitat;
 import com.cm.gfarm.api.zoo.model.info.ObjInfo;
 import com.cm.gfarm.api.zoo.model.scripts.CenterViewportScript;
-import com.cm.gfarm.api.zooview.model.ZooView;
-
 import lorvario.common.api.unit.Unit;
 import lorvario.common.gdx.api.unitview.model.UnitViewManager;
 import lorvario.util.math.PointFloat;

@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zoo.model.buildings.LightweightBuilding;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.scripts.LightenScript;
 import com.cm.gfarm.api.zoo.model.scripts.PositioningType;
-import com.cm.gfarm.api.zooview.model.ZooView;
 import com.cm.gfarm.ui.components.tutorial.TutorialShadeView;
 import com.cm.gfarm.ui.components.tutorial.TutorialShadeViewModel;
 

@@ -1,6 +1,5 @@
 package com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor;
 
-import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.scripts.WaitForPopupScript;
 import com.cm.gfarm.api.zooview.impl.gotoutil.ForceScriptExecutorCallback;
 import com.cm.gfarm.api.zooview.impl.gotoutil.PopupStateDetector;

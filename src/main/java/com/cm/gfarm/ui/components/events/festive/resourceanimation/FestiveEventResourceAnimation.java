@@ -1,6 +1,5 @@
 package com.cm.gfarm.ui.components.events.festive.resourceanimation;
 
-import com.cm.gfarm.api.resourceanimations.ResourceAnimationManager;
 import com.cm.gfarm.api.resourceanimations.ResourceHolderAnimation;
 import com.cm.gfarm.api.resourceanimations.ResourceModifiedViewModel;
 import com.cm.gfarm.api.zoo.model.Zoo;
@@ -15,7 +14,6 @@ import com.cm.gfarm.api.zooview.impl.flying.FlyingObjectClips;
 import com.cm.gfarm.api.zooview.impl.valentine.FestiveStaticObjAdapter;
 import com.cm.gfarm.api.zooview.impl.valentine.ValentineHeartViewAdapter;
 
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.unitview.model.UnitView;
 import lorvario.common.gdx.api.unitview.model.UnitViewAdapter;

@@ -3,8 +3,6 @@ package com.cm.gfarm.ui.components.events.witch.cloudmachine;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.cm.gfarm.api.zoo.model.events.witch.cloudmachine.WitchCloudMachine;
-
 import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.context.annotations.Autowired;

@@ -6,8 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.witch.cloudmachine.WitchCloudMachine;
-
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.common.gdx.util.ActorHelper;
 import lorvario.context.annotations.Autowired;

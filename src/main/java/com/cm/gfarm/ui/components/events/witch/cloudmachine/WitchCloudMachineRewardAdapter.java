@@ -1,7 +1,5 @@
 package com.cm.gfarm.ui.components.events.witch.cloudmachine;
 
-import com.cm.gfarm.api.zoo.model.events.witch.cloudmachine.WitchCloudMachine;
-
 import lorvario.common.api.time.model.Time;
 import lorvario.common.gdx.api.spine.SpineActor;
 import lorvario.context.annotations.Autowired;

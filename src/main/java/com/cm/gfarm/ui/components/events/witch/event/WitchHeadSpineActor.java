@@ -2,7 +2,6 @@ package com.cm.gfarm.ui.components.events.witch.event;
 
 import lorvario.common.api.math.model.Randomizer;
 import lorvario.common.gdx.api.spine.SpineActor;
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.value.MInt;

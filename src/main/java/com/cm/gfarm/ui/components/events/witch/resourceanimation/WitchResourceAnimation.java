@@ -9,7 +9,6 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.Bubble;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.witch.WitchEventTaskInfo;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchTaskType;
 import com.cm.gfarm.api.zoo.model.events.witch.conversionmachine.ConversionMachine;
 import com.cm.gfarm.api.zoo.model.events.witch.tasks.s3.CollectKioskResources;
@@ -20,7 +19,6 @@ import com.cm.gfarm.api.zooview.ZooViewApi;
 import com.cm.gfarm.api.zooview.model.info.BubbleInfo;
 import com.cm.gfarm.ui.components.events.witch.WitchEventViewInfo;
 
-import lorvario.common.gdx.api.spine.SpineClipPlayer;
 import lorvario.common.gdx.api.spine.SpineClipRenderer;
 import lorvario.common.gdx.api.spine.SpineClipSet;
 import lorvario.context.annotations.Autowired;

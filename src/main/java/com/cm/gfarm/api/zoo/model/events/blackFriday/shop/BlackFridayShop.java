@@ -7,7 +7,6 @@ import com.cm.gfarm.api.zoo.model.common.ExpenseType;
 import com.cm.gfarm.api.zoo.model.common.IncomeType;
 import com.cm.gfarm.api.zoo.model.common.ObjType;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.blackFriday.BlackFriday;
 import com.cm.gfarm.api.zoo.model.events.blackFriday.BlackFridayAdapter;
 import com.cm.gfarm.api.zoo.model.info.ObjInfo;
 import com.cm.gfarm.api.zoo.model.roads.info.RoadTypeInfo;

@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zoo.model.common.Bubble;
 import com.cm.gfarm.api.zoo.model.common.MovableEventType;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.festive.FestiveEvent;
 import com.cm.gfarm.api.zoo.model.events.festive.FestiveEventAdapter;
 import com.cm.gfarm.api.zoo.model.events.festive.FestiveEventInfo;
 import com.cm.gfarm.api.zoo.model.movable.Movable;

@@ -14,7 +14,6 @@ import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.common.ads.ZooVideoPlacement;
 import com.cm.gfarm.api.zoo.model.common.ads.ZooVideoPlacementType;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateCardGameRewards;
-import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEventAdapter;
 
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zoo.model.events.pirate.tasks;
 
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.pirate.PirateEvent;
 import com.cm.gfarm.api.zoo.model.events.pirate.PirateEventTask;
 import com.cm.gfarm.api.zoo.model.events.pirate.cardgame.PirateCardGame;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;

@@ -5,12 +5,10 @@ import com.cm.gfarm.api.zoo.model.common.ExpenseType;
 import com.cm.gfarm.api.zoo.model.common.IncomeType;
 import com.cm.gfarm.api.zoo.model.common.TaskSpeedup;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.common.time.SystemTimeScheduler;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventAdapter;
 
-import lorvario.common.api.time.model.SystemTimeTask;
 import lorvario.context.annotations.Autowired;
 import lorvario.context.annotations.Bind;
 import lorvario.util.html.HtmlWriter;

@@ -8,7 +8,6 @@ import com.cm.gfarm.api.zoo.model.cells.ZooCell;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.events.common.EventTask;
-import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventAdapter;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventTaskInfo;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchTaskType;

@@ -6,7 +6,6 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.ExpenseType;
 import com.cm.gfarm.api.zoo.model.common.TaskSpeedup;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.RegularEvents;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventAdapter;
 import com.cm.gfarm.missingresource.MissingResourceItem;
 import com.cm.gfarm.missingresource.MissingResources;

@@ -9,7 +9,6 @@ import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.common.ObjType;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
 import com.cm.gfarm.api.zoo.model.events.common.time.SystemTimeScheduler;
-import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventTask;
 import com.cm.gfarm.api.zoo.model.events.witch.conversionmachine.ConversionMachineItemPurchase;
 import com.cm.gfarm.api.zoo.model.events.witch.units.WitchRope;

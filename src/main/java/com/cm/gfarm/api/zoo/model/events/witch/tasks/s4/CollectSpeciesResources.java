@@ -6,7 +6,6 @@ import com.cm.gfarm.api.zoo.model.ZooMode;
 import com.cm.gfarm.api.zoo.model.common.Bubble;
 import com.cm.gfarm.api.zoo.model.common.TaskHolderSpeedup;
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventTask;
 import com.cm.gfarm.api.zoo.model.events.witch.units.WitchSpeciesResource;
 import com.cm.gfarm.api.zoo.model.habitats.Habitat;

@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zoo.model.events.witch.tasks.s5;
 
 import com.cm.gfarm.api.zoo.model.common.ZooEventType;
-import com.cm.gfarm.api.zoo.model.events.witch.WitchEvent;
 import com.cm.gfarm.api.zoo.model.events.witch.WitchEventTask;
 import com.cm.gfarm.api.zoo.model.events.witch.cloudmachine.WitchCloudMachine;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;

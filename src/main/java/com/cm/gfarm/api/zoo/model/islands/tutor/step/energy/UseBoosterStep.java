@@ -14,7 +14,6 @@ import com.cm.gfarm.api.zoo.model.scripts.WaitForBroadcastEventScript;
 import com.cm.gfarm.api.zoo.model.scripts.WaitForPopupScript;
 import com.cm.gfarm.api.zoo.model.scripts.WaitForTapScript;
 import com.cm.gfarm.api.zoo.model.tutorial.TooltipInfo;
-import com.cm.gfarm.api.zoo.model.tutorial.Tutor;
 import com.cm.gfarm.api.zoo.model.tutorial.TutorStep;
 
 import lorvario.util.lang.event.PayloadEvent;

@@ -10,7 +10,6 @@ import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
 import com.cm.gfarm.api.zoo.model.scripts.UnblockInputScript;
 import com.cm.gfarm.api.zoo.model.scripts.WaitForTapScript;
-import com.cm.gfarm.api.zoo.model.tutorial.Tutor;
 import com.cm.gfarm.api.zoo.model.tutorial.TutorStep;
 
 import lorvario.util.lang.event.PayloadEvent;

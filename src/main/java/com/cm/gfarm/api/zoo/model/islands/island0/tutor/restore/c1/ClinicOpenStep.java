@@ -13,7 +13,6 @@ import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
 import com.cm.gfarm.api.zoo.model.scripts.WaitForPopupScript;
 import com.cm.gfarm.api.zoo.model.tutorial.TooltipInfo;
-import com.cm.gfarm.api.zoo.model.tutorial.Tutor;
 import com.cm.gfarm.api.zoo.model.tutorial.TutorScriptBatch;
 import com.cm.gfarm.api.zoo.model.tutorial.TutorStep;
 
