@@ -58,7 +58,7 @@ public class XpResourceAnimation extends ResourceTypeAnimation {
     }
     
     public Zoo getZoo() {
-        // Expects the model three levels up to be the Zoo. Any other type fails the cast.
+        // The model three levels up is the Zoo.
         return getModel().getModel().getModel();
     }
 

@@ -35,7 +35,7 @@ public class BlackFridayUnlockView extends ModelAwareGdxView<BlackFridayUnlocks>
 	}
 
 	public CharSequence getEventTimeoutText() {
-		// This casts the unlocks' parent model to BlackFriday. The timer label calls it once a
+		// The unlocks' parent model is the BlackFriday event. The timer label calls this once a
 		// second.
 		float timeLeftSec = model.getModel().task.getTimeLeftSec();
 		return zooViewApi.getTimeRounded(timeLeftSec, clearSB());

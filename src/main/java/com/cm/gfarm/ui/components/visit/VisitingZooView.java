@@ -470,7 +470,7 @@ public class VisitingZooView extends AbstractZooController<Visits> {
     		return;
     	}
     	
-    	// The renderer's player is cast to SpineClipPlayer to reach its skin state.
+    	// The renderer's player is a SpineClipPlayer, whose skin state is set here.
     	SpineClipState spineState = butterflyLimitIconSpineRenderer.player.state;
     	if (model.zoo.xmas.isActive() && model.zoo.xmas.wishes.canCollectWishes()) {
     		spineState.setSkin(model.zoo.xmas.xmasInfo.wishesLimitSkin);

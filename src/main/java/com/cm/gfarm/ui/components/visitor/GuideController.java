@@ -108,8 +108,8 @@ public class GuideController extends AbstractZooController<Guide> implements Zoo
                     if (value.getValue() > oldValue.getValue()) {
                         // looped, set to idle
                         if (visitorView.spineClipRenderer.get().player.isPlaying()) {
-                            // Assumes the visitor renderer's player is a SpineClipPlayer; the same
-                            // cast is made in onBind and onUnbind.
+                            // The visitor renderer's player is a SpineClipPlayer, as in onBind and
+                            // onUnbind.
                             SpineClipPlayer player1 = visitorView.spineClipRenderer.get().player;
                             SpineClip idle = zooViewApi.getVisitorClips(model.info.id)
                                     .getClip(VisitorStateType.idle, CharacterFaceType.front);

@@ -9,8 +9,7 @@ public class LevelLock extends AbstractHolderLock {
 
 	@Override
 	public MIntHolder getHolder() {
-		// Lock state follows the zoo's unlocked level. The model must be a Zoo or this cast
-		// throws.
+		// Lock state follows the zoo's unlocked level.
 		return model.metrics.unlockedLevel;		
 	}
 

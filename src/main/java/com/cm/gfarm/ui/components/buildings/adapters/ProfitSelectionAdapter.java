@@ -49,7 +49,7 @@ public class ProfitSelectionAdapter extends ModelAwareGdxView<ProfitSelection> {
     protected void onBind(ProfitSelection model) {
         super.onBind(model);
         registerUpdate(model.collectible);
-        // The selection's model is cast to Profit so that its task can be watched alongside
+        // The selection's model is the Profit, so that its task can be watched alongside
         // collectible.
         registerUpdate(model.getModel().task.task);
     }

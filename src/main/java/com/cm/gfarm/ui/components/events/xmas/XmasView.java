@@ -66,8 +66,8 @@ public class XmasView extends ClosableView<Island1Shop> {
     public void onUpdate() {
         super.onUpdate();
         
-        // The checks short-circuit, so the cast and the task are reached only when both this view
-        // and the shop are bound.
+        // The checks short-circuit, so the task is reached only when both this view and the shop
+        // are bound.
         final boolean pending = 
                 isBound() && 
                 model.isBound() &&
