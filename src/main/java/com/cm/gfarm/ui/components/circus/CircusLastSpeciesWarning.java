@@ -2,6 +2,7 @@ package com.cm.gfarm.ui.components.circus;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.cm.gfarm.api.zoo.model.circus.Circus;
 import com.cm.gfarm.api.zoo.model.circus.CircusRequestSpecies;
 import com.cm.gfarm.ui.components.common.ObjView;
 import com.cm.gfarm.ui.components.common.SpeciesRarityView;
@@ -43,8 +44,8 @@ public class CircusLastSpeciesWarning extends ModelAwareGdxView<CircusRequestSpe
 	
 	public void yesButtonClick() {
 		hideParentDialog();
-		// Passes 1 here. The baby-lost confirmation passes 2 for the same request type.
-		model.fulfill(1);
+		// The baby-lost confirmation passes CONFIRM_BABY_LOST for the same request type.
+		model.fulfill(Circus.CONFIRM_LAST_SPECIES);
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.cm.gfarm.ui.components.circus;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.cm.gfarm.api.zoo.model.circus.Circus;
 import com.cm.gfarm.api.zoo.model.circus.CircusRequestSpecies;
 import com.cm.gfarm.ui.components.common.ClosableView;
 import com.cm.gfarm.ui.components.species.SpeciesSettleOutConfirmationView;
@@ -26,8 +27,8 @@ public class CircusRequestSpeciesConfirmBabyLostView extends ClosableView<Circus
 	
 	public void yesButtonClick() {
 		hideParentDialog();
-		// Passes 2. The last-species warning passes 1.
-		model.fulfill(2);
+		// The last-species warning passes CONFIRM_LAST_SPECIES.
+		model.fulfill(Circus.CONFIRM_BABY_LOST);
 	}
 	
 }

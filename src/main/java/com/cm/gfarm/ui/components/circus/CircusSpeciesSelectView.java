@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cm.gfarm.api.resourceanimations.ResourceAnchorManager;
+import com.cm.gfarm.api.zoo.model.circus.Circus;
 import com.cm.gfarm.api.zoo.model.circus.CircusRequest;
 import com.cm.gfarm.api.zoo.model.circus.CircusRequestSpecies;
 import com.cm.gfarm.api.zoo.model.habitats.Species;
@@ -177,11 +178,11 @@ public class CircusSpeciesSelectView extends ClosableView<CircusRequest> impleme
     
     public void fulfillButtonClick() {
         CircusRequestSpecies circusRequestSpecies = model.circus.speciesSelection.selected.get();
-        // The request and slot are read before fulfill(0), so the reselect loop below compares
+        // The request and slot are read before fulfill, so the reselect loop below compares
         // against the slot that was actually used.
         CircusRequest request = circusRequestSpecies.request;
         WarehouseSlot slot = circusRequestSpecies.slot;
-        circusRequestSpecies.fulfill(0);
+        circusRequestSpecies.fulfill(Circus.CONFIRM_NOTHING);
         
         // keep the same warehouse slot selected while it still has stock
         if (!request.fulfilled.getBoolean() && slot != null && slot.amount.getInt() > 0) {
