@@ -86,27 +86,27 @@ public abstract class ResourceHolderAnimation extends ResourceAnimation implemen
     }
 
     @Override
-    public void afterSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
-        valueModified(view, oldValue, newValue);
+    public void afterSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
+        valueModified(view, newValue, oldValue);
     }
 
-    private void valueModified(HolderView<?> view, Object oldValue, Object newValue) {
+    private void valueModified(HolderView<?> view, Object newValue, Object oldValue) {
         // Both values must be present. Changes before the zoo has started only update visualValue
         // and start no animation.
-        if (oldValue != null && newValue != null && isBound() && model.getZoo() != null && model.getZoo().started.getBoolean()) {
+        if (newValue != null && oldValue != null && isBound() && model.getZoo() != null && model.getZoo().started.getBoolean()) {
             // Without a free anchor no animation starts, but visualValue is still updated below.
             ResourceAnchor resourceAnchor = resourceAnchorManager.popResourceAnchor();
             if (resourceAnchor != null) {
                 ResourceModifiedViewModel resourceModifiedViewModel = getModel().obtainModelForResourceAnimation(resourceAnchor);
 
                 int delta = 0;
-                if (oldValue instanceof MLong) {
-                    // delta is old minus new: spending from 100 down to 70 gives 30, and a gain
+                if (newValue instanceof MLong) {
+                    // delta is new minus old: a gain from 70 up to 100 gives 30, and spending
                     // gives a negative delta.
-                    delta = (int) (((MLong) oldValue).getValue() - ((MLong) newValue).getValue());
+                    delta = (int) (((MLong) newValue).getValue() - ((MLong) oldValue).getValue());
 
-                } else if (oldValue instanceof MInt) {
-                    delta = ((MInt) oldValue).getValue() - ((MInt) newValue).getValue();
+                } else if (newValue instanceof MInt) {
+                    delta = ((MInt) newValue).getValue() - ((MInt) oldValue).getValue();
                 }
 
                 Object data = initResourceModifiedViewModel(view, delta, resourceAnchor, resourceModifiedViewModel);
@@ -144,8 +144,8 @@ public abstract class ResourceHolderAnimation extends ResourceAnimation implemen
             mintListener = new HolderListener.Adapter<MInt>() {
 
                 @Override
-                public void afterSet(HolderView<MInt> view, MInt oldValue, MInt newValue) {
-                    valueModified(view, oldValue, newValue);
+                public void afterSet(HolderView<MInt> view, MInt newValue, MInt oldValue) {
+                    valueModified(view, newValue, oldValue);
                 }
 
             };

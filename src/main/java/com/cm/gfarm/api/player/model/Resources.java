@@ -370,7 +370,7 @@ public class Resources extends AbstractEntity {
          */
         final transient HolderListener<MLong> resourceAmountListener = new HolderListener.Adapter<MLong>() {
             @Override
-            public void afterSet(HolderView<MLong> self, MLong val, MLong newVal) {
+            public void afterSet(HolderView<MLong> self, MLong newVal, MLong val) {
                 int size = values.size();
                 Resource res = null;
                 ResourceType type = null;
@@ -382,7 +382,7 @@ public class Resources extends AbstractEntity {
                         break;
                     }
                 }
-                afterResourceSet(res, val.getValue(), newVal.getValue());
+                afterResourceSet(res, newVal.getValue(), val.getValue());
                 try {
                     listeners.begin();
                     while (listeners.hasNext()) {
@@ -397,7 +397,7 @@ public class Resources extends AbstractEntity {
 	/**
 	 * Empty hook. res may be null.
 	 */
-	protected void afterResourceSet(Resource res, long val, long newVal) {
+	protected void afterResourceSet(Resource res, long newVal, long val) {
 	}
 
 

@@ -38,11 +38,11 @@ public class XpResourceAnimation extends ResourceTypeAnimation {
     }
     
     @Override
-    public void afterSet(HolderView<MLong> view, MLong oldObj, MLong obj) {
+    public void afterSet(HolderView<MLong> view, MLong obj, MLong oldObj) {
         // Changes fired while discardAnimation reports finished XP are ignored, so finishing an
         // animation does not react to its own update.
         if (!animatedValueInProgress)
-            super.afterSet(view, oldObj, obj);
+            super.afterSet(view, obj, oldObj);
     }
     
     @Override

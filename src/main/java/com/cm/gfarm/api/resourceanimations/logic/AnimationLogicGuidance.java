@@ -46,11 +46,11 @@ public class AnimationLogicGuidance extends AbstractAnimationLogic implements Ho
     }
 
     @Override
-    public void afterSet(HolderView<AbstractZooController<?>> view, AbstractZooController<?> oldObj, AbstractZooController<?> obj) {
-        // Animations are forced only when a guide controller replaces no controller. Switching
-        // from another controller does not force them.
-        if (oldObj == null) {
-            if (obj instanceof GuideController) {
+    public void afterSet(HolderView<AbstractZooController<?>> view, AbstractZooController<?> obj, AbstractZooController<?> oldObj) {
+        // Animations are forced only when no controller replaces a guide controller. Switching
+        // to another controller does not force them.
+        if (obj == null) {
+            if (oldObj instanceof GuideController) {
                 // force animations if guide is shown
                 getModel().forceAnimations();
             }
