@@ -113,9 +113,9 @@ public class NewYearCongratulation extends ZooAdapter {
 
 	HolderListener.Adapter<MBoolean> listener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			// Runs on every network state change, connect and disconnect alike.
-			super.afterSet(holder, oldValue, newValue);
+			super.afterSet(holder, newValue, oldValue);
 
 			long now = zooApi.getCalendarCurrentDay().getTimeInMillis();
 			long dec252020 = zooApi.getCalendar(25, 12, 2020).getTimeInMillis();

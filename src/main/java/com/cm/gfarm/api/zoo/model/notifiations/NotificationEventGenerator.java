@@ -86,11 +86,11 @@ public class NotificationEventGenerator extends ZooAdapter {
 
 	public HolderListener<Time> zooBindingListener = new HolderListener.Adapter<Time>() {
 		@Override
-		public void afterSet(HolderView<Time> holder, Time oldValue, Time newValue) {
-			// Only the first time a Time value arrives for a started zoo that is not being
-			// visited. This computes with calculateOnly, so results go to pendingNotifications
-			// instead of being fired.
-			if (newValue != null && oldValue == null) {
+		public void afterSet(HolderView<Time> holder, Time newValue, Time oldValue) {
+			// Only when the Time value goes away (set to null) for a started zoo that is not
+			// being visited. This computes with calculateOnly, so results go to
+			// pendingNotifications instead of being fired.
+			if (oldValue != null && newValue == null) {
 				if (zoo.started.getBoolean() && !zoo.isVisiting()) {
 					onPause(true);
 				}

@@ -181,8 +181,8 @@ public abstract class SystemTimeTaskWrapper extends AbstractEntity implements Ru
     }
     
     @Override
-    public void afterSet(HolderView<TaskState> holder, TaskState oldState, TaskState newState) {
-        if (oldState == null || oldState == TaskState.CANCELLED || oldState == TaskState.FINISHED) {
+    public void afterSet(HolderView<TaskState> holder, TaskState newState, TaskState oldState) {
+        if (newState == null || newState == TaskState.CANCELLED || newState == TaskState.FINISHED) {
             cancel();
         }
     }

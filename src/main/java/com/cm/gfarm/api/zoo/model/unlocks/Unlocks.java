@@ -54,12 +54,12 @@ public class Unlocks extends ZooAdapter implements HolderListener<MFloat> {
 	public final Holder<Unlock> active = LangHelper.holder();
 	
 	/**
-	 * Reacts only when the previous value was false.
+	 * Reacts only when the new value is false.
 	 */
 	final HolderListener<MBoolean> lockedListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-			if (!oldValue.value) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+			if (!newValue.value) {
 				activate();
 			}
 		}
@@ -528,11 +528,11 @@ public class Unlocks extends ZooAdapter implements HolderListener<MFloat> {
 	}
 
 	@Override
-	public void afterSet(HolderView<MFloat> holder, MFloat oldValue, MFloat newValue) {
+	public void afterSet(HolderView<MFloat> holder, MFloat newValue, MFloat oldValue) {
 		for (Unlock unlock : locked) {
 			// Unlocks with customFloatLevel below 1 do not react to changes of the float level.
 			if (unlock.info.customFloatLevel >= 1) {
-				if (oldValue.getValue() >= unlock.info.customFloatLevel) {
+				if (newValue.getValue() >= unlock.info.customFloatLevel) {
 					activate(unlock);
 				}
 			}

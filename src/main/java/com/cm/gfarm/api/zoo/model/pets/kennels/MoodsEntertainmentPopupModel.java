@@ -38,9 +38,9 @@ public class MoodsEntertainmentPopupModel extends BindableImpl<Pet> {
 		MBooleanHolder[] allFlags = {petTired, petDontWishToPlay, petDontWishToPlayGroupGames}; 
 		 
 		@Override
-		public void afterSet(HolderView<MBoolean> source, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> source, MBoolean newValue, MBoolean oldValue) {
 			for(MBooleanHolder flag : allFlags) {
-				if(source != flag && oldValue.value) {
+				if(source != flag && newValue.value) {
 					flag.setBoolean(false);
 				}
 			}
@@ -75,18 +75,18 @@ public class MoodsEntertainmentPopupModel extends BindableImpl<Pet> {
 	HolderListener.Adapter<PetGameWishState> wishToPlayAdapter = new HolderListener.Adapter<PetGameWishState>(){
 		
 		@Override
-		public void afterSet(HolderView<PetGameWishState> source, PetGameWishState oldValue, PetGameWishState newValue) {
-			super.afterSet(source, oldValue, newValue);
-			petDontWishToPlayGroupGames.setBoolean(oldValue == PetGameWishState.DO_NOT_MIND_PLAY);
-			petDontWishToPlay.setBoolean(oldValue == PetGameWishState.NOT_WISH_PLAY);
+		public void afterSet(HolderView<PetGameWishState> source, PetGameWishState newValue, PetGameWishState oldValue) {
+			super.afterSet(source, newValue, oldValue);
+			petDontWishToPlayGroupGames.setBoolean(newValue == PetGameWishState.DO_NOT_MIND_PLAY);
+			petDontWishToPlay.setBoolean(newValue == PetGameWishState.NOT_WISH_PLAY);
 		}
 	}; 
 
 	HolderListener.Adapter<PetSleepState> petStateAdapter = new HolderListener.Adapter<PetSleepState>(){
 		
 		@Override
-		public void afterSet(HolderView<PetSleepState> source, PetSleepState oldValue, PetSleepState newValue) {
-			petTired.setBoolean(oldValue == PetSleepState.SLEEPY || oldValue == PetSleepState.SLEEP || oldValue == PetSleepState.DORMANT); 
+		public void afterSet(HolderView<PetSleepState> source, PetSleepState newValue, PetSleepState oldValue) {
+			petTired.setBoolean(newValue == PetSleepState.SLEEPY || newValue == PetSleepState.SLEEP || newValue == PetSleepState.DORMANT); 
 		}
 	}; 
 

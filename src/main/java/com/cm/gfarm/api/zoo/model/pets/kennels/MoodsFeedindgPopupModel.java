@@ -118,12 +118,12 @@ public class MoodsFeedindgPopupModel extends BindableImpl<Pet> {
 		 */
 		HolderListener.Adapter<PetHungryState> listenerPetHungry = new HolderListener.Adapter<PetHungryState>() {
 			@Override
-			public void afterSet(HolderView<PetHungryState> holder, PetHungryState oldValue, PetHungryState newValue) {
-				super.afterSet(holder, oldValue, newValue);
+			public void afterSet(HolderView<PetHungryState> holder, PetHungryState newValue, PetHungryState oldValue) {
+				super.afterSet(holder, newValue, oldValue);
 				petNotHungry.setBoolean(false);
 				petNotWishMainMeal.setBoolean(false);
 				showMeals.setBoolean(true);
-				switch (oldValue) {
+				switch (newValue) {
 				case NOT_HUNGRY:
 					showMeals.setBoolean(false);
 					petNotHungry.setBoolean(true);
@@ -177,14 +177,13 @@ public class MoodsFeedindgPopupModel extends BindableImpl<Pet> {
 	
 	
 	/**
-	 * A dish counts as seen only once the selection moves away from it. The dish being selected
-	 * stays new until then.
+	 * A dish counts as seen as soon as it is selected, which can clear the new dishes flag.
 	 */
 	public final HolderListener.Adapter<PetDishInfoModel> onSelectedChange = new HolderListener.Adapter<PetDishInfoModel>() {
 		@Override
-		public void afterSet(HolderView<PetDishInfoModel> holder, PetDishInfoModel oldValue, PetDishInfoModel newValue) {
-			if (oldValue != null) {
-				oldValue.pet.pets.appearedPetDishes.add(oldValue.info);
+		public void afterSet(HolderView<PetDishInfoModel> holder, PetDishInfoModel newValue, PetDishInfoModel oldValue) {
+			if (newValue != null) {
+				newValue.pet.pets.appearedPetDishes.add(newValue.info);
 				setupNewDishesFlag();
 			}
 		}
