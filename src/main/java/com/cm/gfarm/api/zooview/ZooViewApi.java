@@ -1850,9 +1850,9 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
 		if (listener == null) {
 			listener = new HolderListener.Adapter<MBoolean>() {
 				@Override
-				public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-					// Attention is shown when the previous seen value was false.
-					showAttention(attention, !oldValue.value);
+				public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+					// Attention is shown when the new seen value is false.
+					showAttention(attention, !newValue.value);
 				}
 			};
 			attention.setUserObject(listener);

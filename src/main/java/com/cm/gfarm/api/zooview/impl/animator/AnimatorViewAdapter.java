@@ -108,14 +108,14 @@ public class AnimatorViewAdapter extends ZooUnitViewAdapter {
     };
 
     /**
-     * Restarts the clip only when the end counter goes down while the player is still playing, for
-     * example from 3 to 0. Increases and null values are ignored.
+     * Restarts the clip only when the end counter goes up while the player is still playing, for
+     * example from 0 to 3. Decreases and null values are ignored.
      */
     final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            if (newValue != null && oldValue != null) {
-                if (oldValue.getValue() > newValue.getValue() && clipRenderer.player.isPlaying()) {
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            if (oldValue != null && newValue != null) {
+                if (newValue.getValue() > oldValue.getValue() && clipRenderer.player.isPlaying()) {
                     updateClip();
                 }
             }

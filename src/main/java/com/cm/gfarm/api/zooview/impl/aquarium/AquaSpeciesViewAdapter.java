@@ -61,13 +61,13 @@ public class AquaSpeciesViewAdapter extends AbstractSpeciesViewAdapter {
     };
 
     /**
-     * Replays only when the value turns true. A repeated true is ignored.
+     * Replays only when the value turns from true to false or null.
      */
     final HolderListener<MBoolean> beforeFadeInListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldVal, MBoolean newVal) {
-            if (newVal!=null && newVal.value) {
-                if (oldVal!=null && oldVal.value){
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newVal, MBoolean oldVal) {
+            if (oldVal!=null && oldVal.value) {
+                if (newVal!=null && newVal.value){
                     return;
                 }
                 selectClipAndPlay();

@@ -48,8 +48,8 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 	final HolderListener<MBoolean> rotatedListener = new HolderListener.Adapter<MBoolean>() {
 
 		@Override
-		public void afterSet(HolderView<MBoolean> view, MBoolean old, MBoolean value) {
-			if (old.value || value != null) {
+		public void afterSet(HolderView<MBoolean> view, MBoolean value, MBoolean old) {
+			if (value.value || old != null) {
 				flipHorizontal();
 			}
 		};

@@ -25,9 +25,9 @@ public class FountainViewAdapter extends BuildingViewAdapter {
 	
 	private HolderListener<MBoolean> resourceCollectedListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldState, MBoolean newState) {
-			// Reacts only to a true-to-false change of the flag. A null on either side is ignored.
-			if (newState != null && !newState.value && oldState != null && oldState.value) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newState, MBoolean oldState) {
+			// Reacts only to a false-to-true change of the flag. A null on either side is ignored.
+			if (oldState != null && !oldState.value && newState != null && newState.value) {
 				SpineClipSet clipSet = zooViewApi.getMiscSpineClipSet(zooViewInfo.fountainFadeOutClipSet);
 				
 				// play all animations

@@ -14,20 +14,20 @@ import lorvario.util.lang.value.MInt;
 public class GateViewAdapter extends BuildingViewAdapter implements Callable.CP<PayloadEvent> {
 	
 	/**
-	 * Set by an openZooGate event and cleared when the clip's end counter decreases.
+	 * Set by an openZooGate event and cleared when the clip's end counter increases.
 	 */
 	boolean openGate = false;
 
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			if (!isBound()) {
 				return;
 			}
-			// Only a decrease of the counter ends the gate action. Increases and null values
+			// Only an increase of the counter ends the gate action. Decreases and null values
 			// change nothing.
-			if (newValue != null && oldValue != null && oldValue.getValue() > newValue.getValue()) {
+			if (oldValue != null && newValue != null && newValue.getValue() > oldValue.getValue()) {
 				openGate = false;
 				updateRenderer();				
 			}

@@ -58,9 +58,9 @@ public class HabitatViewAdapter extends BuildingViewAdapter {
 	final HolderListener<MBoolean> magicDustListener = new HolderListener.Adapter<MBoolean>() {
 		
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-			// The effect plays only when the previous value was true.
-			if (oldValue.value) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+			// The effect plays only when the new value is true.
+			if (newValue.value) {
 				addMagicDustEffect();
 			}
 		}

@@ -45,8 +45,8 @@ public class OfficeBuildingViewAdapter extends ZooUnitViewAdapter implements Hol
 	}
 
 	@Override
-	public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-		addColor(zooViewInfo.lockedOfficeBuildingColor, oldValue.value);
+	public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+		addColor(zooViewInfo.lockedOfficeBuildingColor, newValue.value);
 	}
 
 	@Override

@@ -29,10 +29,10 @@ public class ScubaPoolViewAdapter extends BuildingViewAdapter {
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-			// Re-picks the animation only when the clip end counter decreases. By then the
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+			// Re-picks the animation only when the clip end counter increases. By then the
 			// one-shot flags are already cleared, so an idle clip follows.
-			if (newValue != null && oldValue != null && oldValue.getValue() > newValue.getValue()) {
+			if (oldValue != null && newValue != null && newValue.getValue() > oldValue.getValue()) {
 				updateRenderer();				
 			}
 		}
@@ -41,12 +41,12 @@ public class ScubaPoolViewAdapter extends BuildingViewAdapter {
     private HolderListener<ScubadiverState> scubadiverStateListener = new HolderListener.Adapter<ScubadiverState>() {
 
 		@Override
-		public void afterSet(HolderView<ScubadiverState> holder, ScubadiverState oldState, ScubadiverState newState) {
-			if (newState != null && oldState != null) {
-				boolean isReward = newState == ScubadiverState.missionReward;
-				// Reward reached from selection goes straight to idle-chest. Reward reached from
+		public void afterSet(HolderView<ScubadiverState> holder, ScubadiverState newState, ScubadiverState oldState) {
+			if (oldState != null && newState != null) {
+				boolean isReward = oldState == ScubadiverState.missionReward;
+				// Leaving the reward for selection goes straight to idle-chest. Leaving it for
 				// any other state plays jump-in-chest first.
-				boolean afterSelection = newState == ScubadiverState.missionReward && oldState == ScubadiverState.missionSelection;
+				boolean afterSelection = oldState == ScubadiverState.missionReward && newState == ScubadiverState.missionSelection;
 				if (isReward) {
 					stateChangeAnimation = !afterSelection;
 					// Only the default branch of the state switch reads forcedAnimation, and the

@@ -21,11 +21,11 @@ public class ShellViewAdapter extends BuildingViewAdapter {
 
     final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            // Only a drop in the end-of-clip counter triggers a redraw, such as 3 to 0. Rises are
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            // Only a rise in the end-of-clip counter triggers a redraw, such as 0 to 3. Drops are
             // ignored, and so are notifications once the adapter is unbound.
-            if (isBound() && newValue != null && oldValue != null) {
-                if (oldValue.getValue() > newValue.getValue()) {
+            if (isBound() && oldValue != null && newValue != null) {
+                if (newValue.getValue() > oldValue.getValue()) {
                     updateRenderer();
                 }
             }
@@ -34,12 +34,12 @@ public class ShellViewAdapter extends BuildingViewAdapter {
 
     private HolderListener<ShellState> shellStateListener = new HolderListener.Adapter<ShellState>() {
         @Override
-        public void afterSet(HolderView<ShellState> holder, ShellState oldShellState, ShellState newShellState) {
+        public void afterSet(HolderView<ShellState> holder, ShellState newShellState, ShellState oldShellState) {
             // Notifications with a null old or new state change nothing and do not redraw.
-            if (newShellState != null && oldShellState != null) {
-                // At home every state change animates. While visiting, only production to watering
+            if (oldShellState != null && newShellState != null) {
+                // At home every state change animates. While visiting, only watering to production
                 // does.
-                if (!zoo.isVisiting() || (newShellState == ShellState.watering && oldShellState == ShellState.production)) {
+                if (!zoo.isVisiting() || (oldShellState == ShellState.watering && newShellState == ShellState.production)) {
                     stateChangeAnimation = true;
                 }
                 updateRenderer();

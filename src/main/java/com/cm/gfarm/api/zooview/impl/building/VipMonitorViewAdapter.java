@@ -28,14 +28,14 @@ public class VipMonitorViewAdapter extends BuildingViewAdapter {
 
 	private final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			if (!isBound())
 				return;
 
-			if (newValue != null && oldValue != null) {
-				// Refresh only when the end-of-clip counter drops below its previous value;
-				// increases are ignored.
-				if (oldValue.getValue() > newValue.getValue()) {
+			if (oldValue != null && newValue != null) {
+				// Refresh only when the end-of-clip counter rises above its previous value;
+				// decreases are ignored.
+				if (newValue.getValue() > oldValue.getValue()) {
 					updateRenderer();
 				}
 			}

@@ -16,14 +16,14 @@ public class XmasLetterViewAdapter extends BuildingViewAdapter implements Holder
     private boolean stateChangeAnimation = false;
 
     /**
-     * Acts only when the end-of-clip counter drops. State 1 moves to 2 only once a state change
+     * Acts only when the end-of-clip counter rises. State 1 moves to 2 only once a state change
      * has been seen; the renderer is refreshed either way.
      */
     final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-            if (newValue != null && oldValue != null) {
-                if (oldValue.getValue() > newValue.getValue()) {
+        public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+            if (oldValue != null && newValue != null) {
+                if (newValue.getValue() > oldValue.getValue()) {
                     XmasLetter xmasLetter = getXmasLetter();
                     // after the fade-in (state 1) has played, move the letter to state 2
                     if (stateChangeAnimation && xmasLetter != null && xmasLetter.xmasLetterState.getInt() == 1) {

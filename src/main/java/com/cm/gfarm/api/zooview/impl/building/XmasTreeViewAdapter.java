@@ -20,12 +20,12 @@ public class XmasTreeViewAdapter extends BuildingViewAdapter implements Callable
 
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			if (!isBound())
 				return;
 
-			if (newValue != null && oldValue != null) {
-				if (oldValue.getValue() > newValue.getValue()) {
+			if (oldValue != null && newValue != null) {
+				if (newValue.getValue() > oldValue.getValue()) {
 					updateRenderer();
 				}
 			}

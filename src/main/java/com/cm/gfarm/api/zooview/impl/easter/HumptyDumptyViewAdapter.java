@@ -53,8 +53,8 @@ public class HumptyDumptyViewAdapter extends ZooUnitViewAdapter implements UnitE
 	
 	HolderListener.Adapter<MBoolean> outsideObjectColor = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
-            if (oldValue.value) {
+        public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
+            if (newValue.value) {
             	HumptyDumptyViewAdapter.this.removeColor(zooViewInfo.zooOuterAreaObjTintColor);
             } else {
             	HumptyDumptyViewAdapter.this.addColor(zooViewInfo.zooOuterAreaObjTintColor);
@@ -71,11 +71,11 @@ public class HumptyDumptyViewAdapter extends ZooUnitViewAdapter implements UnitE
 
 	final HolderListener<MInt> eofListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
-			// Acts only when the counter drops and the player is still playing; ordinary
-			// increments at loop ends are ignored.
-			if (newValue != null && oldValue != null) {
-				if(oldValue.getValue() > newValue.getValue()) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
+			// Acts only when the counter rises and the player is still playing; drops are
+			// ignored.
+			if (oldValue != null && newValue != null) {
+				if(newValue.getValue() > oldValue.getValue()) {
 					if (clipRenderer.player.isPlaying()) {
 						updateClip();
 					}
