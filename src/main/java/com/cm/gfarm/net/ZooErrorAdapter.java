@@ -35,8 +35,8 @@ public class ZooErrorAdapter extends GenericBean {
 
 	final HolderListener<GdxGameState> gameStateListener = new HolderListener.Adapter<GdxGameState>() {
 		@Override
-		public void afterSet(HolderView<GdxGameState> source, GdxGameState oldValue, GdxGameState value) {
-			switch (oldValue) {
+		public void afterSet(HolderView<GdxGameState> source, GdxGameState value, GdxGameState oldValue) {
+			switch (value) {
 				case FAILED:
 					if ( platformApi.isNetworkConnected() ){
 						GameRecorder recorder = game.recorder;

@@ -66,8 +66,8 @@ public class ZooTimeAdapter extends BindableImpl<Zoo> {
 
 	final HolderListener<GdxGameState> gameStateListener = new HolderListener.Adapter<GdxGameState>() {
 		@Override
-		public void afterSet(HolderView<GdxGameState> object, GdxGameState oldVal, GdxGameState newVal) {
-			switch (oldVal) {
+		public void afterSet(HolderView<GdxGameState> object, GdxGameState newVal, GdxGameState oldVal) {
+			switch (newVal) {
 			case RUNNING:
 				syncTime();
 				break;
@@ -79,8 +79,8 @@ public class ZooTimeAdapter extends BindableImpl<Zoo> {
 
 	final HolderListener<MBoolean> connectedListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> object, MBoolean oldVal, MBoolean newVal) {
-			if (oldVal.value) {
+		public void afterSet(HolderView<MBoolean> object, MBoolean newVal, MBoolean oldVal) {
+			if (newVal.value) {
 				syncTime();
 			}
 		}

@@ -36,10 +36,10 @@ public class PerformanceTestHelper extends GenericBean {
 		// initially zoo is not loaded. listener is added to listen for load finish event.
 		zooGameConfigurator.loading.addListener(new HolderListener.Adapter<MBoolean>() {
 			@Override
-			public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
-				// Acts only when the flag turns from false to true. Removing the listener first
+			public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
+				// Acts only when the flag turns from true to false. Removing the listener first
 				// keeps the reports and the NPC zoo visit to one run.
-				if (newValue.value && !oldValue.value) {
+				if (oldValue.value && !newValue.value) {
 					zooGameConfigurator.loading.removeListenerSafe(this);
 					// The division by 1000 below is long division, so 12345 becomes 12 before it
 					// is passed as a float.

@@ -16,7 +16,7 @@ import lorvario.util.reflect.ReflectHelper;
 
 /**
  * Calls the annotated method each time the bound HolderView's value is set. The method takes up to
- * three leading parameters: the holder, the second afterSet argument, and the new value.
+ * three leading parameters: the holder, the new value, and the old value.
  */
 public class BindMethodHolderProgram extends BindMethodAbstractProgram<BindMethodHolder> {
 
@@ -44,10 +44,10 @@ public class BindMethodHolderProgram extends BindMethodAbstractProgram<BindMetho
         final HolderListener l = new HolderListener.Adapter() {
 
             @Override
-            public void afterSet(HolderView holder, Object o, Object newValue) {
+            public void afterSet(HolderView holder, Object newValue, Object o) {
                 set(0, holder);
-                set(1, o);
-                set(2, newValue);
+                set(1, newValue);
+                set(2, o);
 
                 ReflectHelper.invokeQuiet(annotInfo.subjectInfo.method, target, args);
             }
