@@ -360,7 +360,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
         
 		localApi.localeHolder.addListener(new HolderListener.Adapter<Locale>() {
 			@Override
-			public void afterSet(HolderView<Locale> holder, Locale oldValue, Locale newValue) {
+			public void afterSet(HolderView<Locale> holder, Locale newValue, Locale oldValue) {
 				// Rebuilt on every locale change. It formats whole numbers only, rounds down and
 				// uses no grouping, so 1234.9 prints as "1234".
 				numberFormatter = NumberFormat.getInstance(localApi.getLocale());
@@ -1655,7 +1655,7 @@ public class ZooViewApi extends AbstractGdxApi implements HttpProcessor {
      */
     final HolderListener.Adapter<MBoolean> optAnimationListener = new HolderListener.Adapter<MBoolean>() {
     	@Override
-    	public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+    	public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
     		animOptimizationPathc(speciesClips);
     		animOptimizationPathc(babiesClips);
     	}	

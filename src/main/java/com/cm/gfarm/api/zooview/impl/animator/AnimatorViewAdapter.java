@@ -102,7 +102,7 @@ public class AnimatorViewAdapter extends ZooUnitViewAdapter {
      */
     public final HolderListener<Object> updateClipListener = new HolderListener.Adapter<Object>() {
         @Override
-        public void afterSet(HolderView<Object> view, Object oldValue, Object newValue) {
+        public void afterSet(HolderView<Object> view, Object newValue, Object oldValue) {
             updateClip();
         }
     };

@@ -31,7 +31,7 @@ public class AquaSpeciesViewAdapter extends AbstractSpeciesViewAdapter {
     final HolderListener<AquaCellSpeciesState> aquaCellSpeciesStateListener = new HolderListener.Adapter<AquaCellSpeciesState>() {
 
         @Override
-        public void afterSet(HolderView<AquaCellSpeciesState> holder, AquaCellSpeciesState oldValue, AquaCellSpeciesState newValue) {
+        public void afterSet(HolderView<AquaCellSpeciesState> holder, AquaCellSpeciesState newValue, AquaCellSpeciesState oldValue) {
             AquaSpecies aquaSpecies = unit.get(AquaSpecies.class);
             Aquarium aquarium = aquaSpecies.cell.aquarium;
             AquaCellSpeciesState cellSpeciesState = aquarium.cellSpeciesState.get();

@@ -80,7 +80,7 @@ public class BuildingViewAdapter extends ZooUnitViewAdapter implements UnitEvent
 	
 	final HolderListener<MInt> buildingUpgradeListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt old, MInt value) {
+		public void afterSet(HolderView<MInt> view, MInt value, MInt old) {
 			boolean island = building.info.type == BuildingType.ISLAND;
 			// Islands cross-fade from the previous upgrade level's renderer. Other building types
 			// switch at once.

@@ -52,12 +52,12 @@ public class BusViewAdapter extends MovableViewAdapter implements HolderListener
 	}
 	
 	@Override
-	public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
+	public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
 		updateClip();
 	}
 
 	@Override
-	public void beforeSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
+	public void beforeSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
 	}
 
 }

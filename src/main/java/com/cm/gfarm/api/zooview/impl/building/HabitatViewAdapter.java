@@ -29,7 +29,7 @@ public class HabitatViewAdapter extends BuildingViewAdapter {
 	 */
 	final HolderListener speciesListener = new HolderListener.Adapter<SpeciesBase>() {
 
-		public void afterSet(HolderView<SpeciesBase> holder, SpeciesBase oldValue, SpeciesBase newValue) {
+		public void afterSet(HolderView<SpeciesBase> holder, SpeciesBase newValue, SpeciesBase oldValue) {
 			updateRenderer();
 			zooView.unitsViewAdapter.update();
 		};
@@ -39,14 +39,14 @@ public class HabitatViewAdapter extends BuildingViewAdapter {
 	final HolderListener<MInt> levelListener = new HolderListener.Adapter<MInt>() {
 		
 		@Override
-		public void beforeSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void beforeSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			// Built before the level changes, so it reflects the old level. It stays non-null only
 			// until afterSet runs.
 			prevRenderer = getBuildingRenderer();
 		}
 
 		@Override
-		public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+		public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 			// The argument true makes updateRenderer use the old-level renderer captured in
 			// beforeSet.
 			updateRenderer(true);

@@ -36,7 +36,7 @@ public class NyaDecorationViewAdapter extends BuildingViewAdapter implements Hol
 	}
 
 	@Override
-	public void afterSet(HolderView<MInt> holder, MInt prev, MInt val) {
+	public void afterSet(HolderView<MInt> holder, MInt val, MInt prev) {
 		SpineClip currClip = player.getClip();
 		// The next clip comes from the set of the clip now playing, so the player must already
 		// hold a clip.
@@ -48,7 +48,7 @@ public class NyaDecorationViewAdapter extends BuildingViewAdapter implements Hol
 	}
 
 	@Override
-	public void beforeSet(HolderView<MInt> holder, MInt prev, MInt val) {
+	public void beforeSet(HolderView<MInt> holder, MInt val, MInt prev) {
 	}
 	
 }

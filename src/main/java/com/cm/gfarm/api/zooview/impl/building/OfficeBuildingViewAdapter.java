@@ -50,7 +50,7 @@ public class OfficeBuildingViewAdapter extends ZooUnitViewAdapter implements Hol
 	}
 
 	@Override
-	public void beforeSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+	public void beforeSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 	}
 	
 }

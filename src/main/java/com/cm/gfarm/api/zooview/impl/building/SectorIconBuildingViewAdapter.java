@@ -15,7 +15,7 @@ import lorvario.util.lang.value.MBoolean;
 public class SectorIconBuildingViewAdapter extends BuildingViewAdapter {
     HolderListener.Adapter<MBoolean> listener = new HolderListener.Adapter<MBoolean>(){
         @Override
-        public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
             // Any change to the discount flag picks the renderer again.
             updateRenderer();
         }

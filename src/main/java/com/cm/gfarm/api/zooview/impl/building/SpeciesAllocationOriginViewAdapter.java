@@ -111,7 +111,7 @@ public class SpeciesAllocationOriginViewAdapter extends ZooViewAdapter implement
         private RenderedObj<Object> renderedObj;
 
         @Override
-        public void afterSet(HolderView<Habitat> holder, Habitat oldHabitat, Habitat newHabitat) {
+        public void afterSet(HolderView<Habitat> holder, Habitat newHabitat, Habitat oldHabitat) {
             // Any previous preview is removed first, so every change rebuilds it from scratch.
             if (renderedObj != null){
                 model.renderedObjManager.remove(renderedObj);

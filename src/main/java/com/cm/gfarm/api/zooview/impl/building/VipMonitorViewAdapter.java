@@ -44,14 +44,14 @@ public class VipMonitorViewAdapter extends BuildingViewAdapter {
 
 	private final HolderListener<MBoolean> managementRequiredListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			updateRenderer();
 		};
 	};
 
 	private final HolderListener<MBoolean> vipGuidanceRequiredListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			updateRenderer();
 		};
 	};

@@ -15,13 +15,13 @@ public class WarehouseViewAdapter extends BuildingViewAdapter implements HolderL
 	}
 
 	@Override
-	public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+	public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 		// Any change of the watched flag rebuilds the renderer.
 		updateRenderer();
 	}
 
 	@Override
-	public void beforeSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+	public void beforeSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 	}
 
 }

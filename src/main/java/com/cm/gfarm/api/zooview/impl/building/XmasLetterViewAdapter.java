@@ -102,7 +102,7 @@ public class XmasLetterViewAdapter extends BuildingViewAdapter implements Holder
     }
 
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
         updateRenderer();
         // Set after the refresh; from here on a finished clip in state 1 moves the letter to state
         // 2.
@@ -110,6 +110,6 @@ public class XmasLetterViewAdapter extends BuildingViewAdapter implements Holder
     }
 
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void beforeSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
     }
 }

@@ -21,7 +21,7 @@ public class ButterflyViewAdapter extends FlyingObjectViewAdapter {
     
     public final HolderListener updateClipListener = new HolderListener.Adapter<Object>() {
         @Override
-        public void afterSet(HolderView<Object> holder, Object oldValue, Object newValue) {
+        public void afterSet(HolderView<Object> holder, Object newValue, Object oldValue) {
             updateAnimationState();
         };
     };

@@ -117,7 +117,7 @@ public class BubbleViewAdapter extends ZooUnitViewAdapter implements BubbleCallb
                 unitView.addRenderer(fadeOutRenderer, bubble.getModel().objLayer == null ? ZooObjLayer.BUBBLE : bubble.getModel().objLayer);
                 fadeOutRenderer.player.eofCounter.addListener(new HolderListener.Adapter<MInt>() {
                     @Override
-                    public void afterSet(HolderView<MInt> aHolder, MInt aOldValue, MInt aNewValue) {
+                    public void afterSet(HolderView<MInt> aHolder, MInt aNewValue, MInt aOldValue) {
                         uv.removeRenderer(fadeOutRenderer, true);
                     }
                 });

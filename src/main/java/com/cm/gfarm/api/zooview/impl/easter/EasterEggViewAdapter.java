@@ -180,7 +180,7 @@ public class EasterEggViewAdapter extends MovableViewAdapter {
 
     public final HolderListener.Adapter<EasterEggState> updateStateListener = new HolderListener.Adapter<EasterEggState>() {
         @Override
-        public void afterSet(HolderView<EasterEggState> holder, EasterEggState oldValue, EasterEggState newValue) {
+        public void afterSet(HolderView<EasterEggState> holder, EasterEggState newValue, EasterEggState oldValue) {
             // The flag is set before updateClip so getClip picks the transition clip.
             stateChange = true;
             updateClip();
@@ -189,7 +189,7 @@ public class EasterEggViewAdapter extends MovableViewAdapter {
     
     public final HolderListener<MBoolean> hintStateListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
             updateHint();
         } 
     };

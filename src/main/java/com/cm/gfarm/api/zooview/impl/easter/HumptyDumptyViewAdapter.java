@@ -64,7 +64,7 @@ public class HumptyDumptyViewAdapter extends ZooUnitViewAdapter implements UnitE
 
 	public final HolderListener updateClipListener = new HolderListener.Adapter<Object>() {
 		@Override
-		public void afterSet(HolderView<Object> holder, Object oldValue, Object newValue) {
+		public void afterSet(HolderView<Object> holder, Object newValue, Object oldValue) {
 			updateClip();
 		}
 	};
@@ -182,11 +182,11 @@ public class HumptyDumptyViewAdapter extends ZooUnitViewAdapter implements UnitE
 	}
 	
 	@Override
-	public void beforeSet(HolderView<HumptyDumptyState> holder, HumptyDumptyState oldValue, HumptyDumptyState newValue) {
+	public void beforeSet(HolderView<HumptyDumptyState> holder, HumptyDumptyState newValue, HumptyDumptyState oldValue) {
 	}
 	
 	@Override
-	public void afterSet(HolderView<HumptyDumptyState> holder, HumptyDumptyState oldValue, HumptyDumptyState newValue) {
+	public void afterSet(HolderView<HumptyDumptyState> holder, HumptyDumptyState newValue, HumptyDumptyState oldValue) {
 		// Any state change restarts the loop, always with the idle clip, since getClip returns
 		// nothing else.
 		updateClip();

@@ -87,13 +87,13 @@ public class CupidpigViewAdapter extends MovableViewAdapter implements UnitEvent
     }
 
     @Override
-    public void beforeSet(HolderView<FestiveEventNpcState> holderView, FestiveEventNpcState oldValue,
-                          FestiveEventNpcState newValue) {
+    public void beforeSet(HolderView<FestiveEventNpcState> holderView, FestiveEventNpcState newValue,
+                          FestiveEventNpcState oldValue) {
     }
 
     @Override
-    public void afterSet(HolderView<FestiveEventNpcState> holderView, FestiveEventNpcState oldValue,
-                         FestiveEventNpcState newValue) {
+    public void afterSet(HolderView<FestiveEventNpcState> holderView, FestiveEventNpcState newValue,
+                         FestiveEventNpcState oldValue) {
         // Any state change re-picks the clip.
         updateClip();
     }

@@ -96,12 +96,12 @@ public class FestiveStaticObjAdapter extends FlyingObjectViewAdapter implements 
     }
 
     @Override
-    public void beforeSet(HolderView<Boolean> holderView, Boolean oldValue, Boolean newValue) {
+    public void beforeSet(HolderView<Boolean> holderView, Boolean newValue, Boolean oldValue) {
 
     }
 
     @Override
-    public void afterSet(HolderView<Boolean> holderView, Boolean oldValue, Boolean newValue) {
+    public void afterSet(HolderView<Boolean> holderView, Boolean newValue, Boolean oldValue) {
         updateHint();
     }
 

@@ -24,7 +24,7 @@ public class VipVisitorViewAdapter extends AbstractVisitorViewAdapter {
 
    private HolderListener<MBoolean> guidanceDisableListener = new HolderListener.Adapter<MBoolean>() {
       @Override
-      public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
+      public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
          updateVipBubble();
       }
    };

@@ -90,7 +90,7 @@ public class ReindeerViewAdapter extends MovableViewAdapter implements UnitEvent
    }
 
    @Override
-   public void afterSet(HolderView<ReindeerState> view, ReindeerState oldValue, ReindeerState newValue) {
+   public void afterSet(HolderView<ReindeerState> view, ReindeerState newValue, ReindeerState oldValue) {
       updateClip();
    }
 
@@ -98,6 +98,6 @@ public class ReindeerViewAdapter extends MovableViewAdapter implements UnitEvent
     * Required by HolderListener; nothing needs doing before a state change.
     */
    @Override
-   public void beforeSet(HolderView<ReindeerState> view, ReindeerState oldValue, ReindeerState newValue) {
+   public void beforeSet(HolderView<ReindeerState> view, ReindeerState newValue, ReindeerState oldValue) {
    }
 }

@@ -30,14 +30,14 @@ public class XmasWishViewAdapter extends FlyingObjectViewAdapter {
     */
    public final HolderListener updateClipListener = new HolderListener.Adapter<Object>() {
       @Override
-      public void afterSet(HolderView<Object> holder, Object oldValue, Object newValue) {
+      public void afterSet(HolderView<Object> holder, Object newValue, Object oldValue) {
          updateClip();
       }
    };
    
    public HolderListener<MBoolean> movingListener = new HolderListener.Adapter<MBoolean>() {
       @Override
-      public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+      public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
          updateClip();
       }
    };
