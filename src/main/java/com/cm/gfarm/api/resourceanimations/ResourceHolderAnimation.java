@@ -82,7 +82,7 @@ public abstract class ResourceHolderAnimation extends ResourceAnimation implemen
     }
 
     @Override
-    public void beforeSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
+    public void beforeSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class AbstractPrice extends BindableImpl<ZooResources> implement
 	 */
 	final HolderListener<MBoolean> availableFilterListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			updateAvailable();
 		}
 	};

@@ -24,7 +24,7 @@ public class PlayerFacebookAdapter extends PlayerSocialAdapter {
 
 	final HolderListener.Adapter<MBoolean> facebookConnectedListener = new HolderListener.Adapter<MBoolean>() {
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			onConnectedChange();
 		}
 	};

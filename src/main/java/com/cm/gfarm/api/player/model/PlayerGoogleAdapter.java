@@ -26,7 +26,7 @@ public class PlayerGoogleAdapter extends PlayerSocialAdapter {
 	final HolderListener.Adapter<MBoolean> googleConnectedListener = new HolderListener.Adapter<MBoolean>() {
 
 		@Override
-		public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
 			onConnectedChange();
 		}
 

@@ -26,14 +26,14 @@ public class Price extends AbstractPrice {
     
     final HolderListener<ResourceType> typeListener = new HolderListener.Adapter<ResourceType>() {
         @Override
-        public void afterSet(HolderView<ResourceType> view, ResourceType oldValue, ResourceType newValue) {
+        public void afterSet(HolderView<ResourceType> view, ResourceType newValue, ResourceType oldValue) {
             updateAvailable();
         }
     };
     
     final HolderListener<MLong> amountListener = new HolderListener.Adapter<MLong>() {
         @Override
-        public void afterSet(HolderView<MLong> view, MLong oldValue, MLong newValue) {
+        public void afterSet(HolderView<MLong> view, MLong newValue, MLong oldValue) {
             updateAvailable();
         }            
     };

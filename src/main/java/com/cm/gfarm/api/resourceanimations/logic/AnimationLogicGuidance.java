@@ -42,7 +42,7 @@ public class AnimationLogicGuidance extends AbstractAnimationLogic implements Ho
     }
 
     @Override
-    public void beforeSet(HolderView<AbstractZooController<?>> view, AbstractZooController<?> oldObj, AbstractZooController<?> obj) {
+    public void beforeSet(HolderView<AbstractZooController<?>> view, AbstractZooController<?> obj, AbstractZooController<?> oldObj) {
     }
 
     @Override

@@ -115,7 +115,7 @@ public class Lab extends ZooAdapter {
 
     final HolderListener.Adapter<SpeciesRarity> rarityListener = new HolderListener.Adapter<SpeciesRarity>() {
         @Override
-        public void afterSet(HolderView<SpeciesRarity> holder, SpeciesRarity prev, SpeciesRarity current) {
+        public void afterSet(HolderView<SpeciesRarity> holder, SpeciesRarity current, SpeciesRarity prev) {
             updateResults();
         }
     };

@@ -36,11 +36,11 @@ public class MaxRarity extends BindableImpl<Upgrade> implements HolderListener<M
     }
     
     @Override
-    public void beforeSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void beforeSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
     }
     
     @Override
-    public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+    public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
     	BuildingUpgradeInfo info = model.info.get();
         // BASIC is used when the upgrade has no info or no maxRarity.
         rarity.set(info != null && info.maxRarity != null ? info.maxRarity : SpeciesRarity.BASIC);

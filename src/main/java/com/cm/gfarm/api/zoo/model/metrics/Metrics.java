@@ -276,7 +276,7 @@ public class Metrics extends ZooAdapter {
     
     final HolderListener<MLong> xpListener = new HolderListener.Adapter<MLong>() {
         @Override
-        public void afterSet(HolderView<MLong> sender, MLong oldValue, MLong newValue) {
+        public void afterSet(HolderView<MLong> sender, MLong newValue, MLong oldValue) {
             updateUnlockedLevel();
             if (!loading) {
                 save();

@@ -74,7 +74,7 @@ public class Offer extends AbstractIdEntity implements PurchaseHandler, Initiali
     final HolderListener<MBoolean> readyListener = new HolderListener.Adapter<MBoolean>() {
 
         @Override
-        public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
             updateReady();
         }
 

@@ -690,7 +690,7 @@ public class Profits extends ZooAdapter {
 				HolderListener.Adapter<MInt> holderListener = new HolderListener.Adapter<MInt>() {
 
 					@Override
-					public void afterSet(HolderView<MInt> holder, MInt oldValue, MInt newValue) {
+					public void afterSet(HolderView<MInt> holder, MInt newValue, MInt oldValue) {
 						// profit full time can be changed on upgrade
 						float remainingTime = profit.task.getTimeLeftSec();
 						// A NaN time left means there is no running task. In that case, or when

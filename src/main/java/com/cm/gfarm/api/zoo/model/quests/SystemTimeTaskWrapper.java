@@ -177,7 +177,7 @@ public abstract class SystemTimeTaskWrapper extends AbstractEntity implements Ru
     }
     
     @Override
-    public void beforeSet(HolderView<TaskState> holder, TaskState oldState, TaskState newState) {
+    public void beforeSet(HolderView<TaskState> holder, TaskState newState, TaskState oldState) {
     }
     
     @Override

@@ -76,7 +76,7 @@ public class ShopArticle extends AbstractEntity implements
 
 		@Override
 		public void afterSet(HolderView<MBoolean> source,
-				MBoolean oldValue, MBoolean newValue) {
+				MBoolean newValue, MBoolean oldValue) {
 			// Lock or capacity changes are ignored while visiting, loading or before the zoo
 			// starts, so the cached flag can lag until the next change.
 			if (shop.zoo.isVisiting()) {

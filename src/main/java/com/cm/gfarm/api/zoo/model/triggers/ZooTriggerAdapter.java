@@ -324,8 +324,8 @@ public class ZooTriggerAdapter
     {
 
         @Override
-        public void afterSet(HolderView<MInt> holder, MInt oldValue,
-            MInt newValue)
+        public void afterSet(HolderView<MInt> holder, MInt newValue,
+            MInt oldValue)
         {
             if (!model.isLoading())
             {
@@ -341,7 +341,7 @@ public class ZooTriggerAdapter
     final HolderListener<GoogleClientState> googleClientStateListener = new HolderListener.Adapter<GoogleClientState>()
     {
         @Override
-        public void afterSet(HolderView<GoogleClientState> holder, GoogleClientState oldValue, GoogleClientState newValue)
+        public void afterSet(HolderView<GoogleClientState> holder, GoogleClientState newValue, GoogleClientState oldValue)
         {
             log.debugMethod();
             final Zoo zoo = model;

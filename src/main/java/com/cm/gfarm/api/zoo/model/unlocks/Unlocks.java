@@ -524,7 +524,7 @@ public class Unlocks extends ZooAdapter implements HolderListener<MFloat> {
 	}
 
 	@Override
-	public void beforeSet(HolderView<MFloat> holder, MFloat oldValue, MFloat newValue) {
+	public void beforeSet(HolderView<MFloat> holder, MFloat newValue, MFloat oldValue) {
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class WarehousePendingSpecies extends BindableImpl<Warehouse> implements 
 	
 	private HolderListener<MInt> capacityAppendableListener = new HolderListener.Adapter<MInt>() {
 		@Override
-		public void afterSet(HolderView<MInt> view, MInt old, MInt newValue) {
+		public void afterSet(HolderView<MInt> view, MInt newValue, MInt old) {
 			// Storing changes the capacity count, which fires this listener again. The flag stops
 			// that nested run.
 			if (busy) {

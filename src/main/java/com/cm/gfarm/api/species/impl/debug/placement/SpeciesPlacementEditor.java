@@ -97,7 +97,7 @@ public class SpeciesPlacementEditor extends BindableImpl<Zoo> implements HttpHan
 
 		HolderListener.Adapter listener = new HolderListener.Adapter<MFloat>() {
 			@Override
-			public void afterSet(HolderView<MFloat> holder, MFloat oldValue, MFloat newValue) {
+			public void afterSet(HolderView<MFloat> holder, MFloat newValue, MFloat oldValue) {
 				// Skipped while updateTransform is copying the delegate's values into x, y and s,
 				// so the delegate is not written back with its own values.
 				if (!disableUpdate) {

@@ -380,11 +380,11 @@ implements HolderListener<MLong>
 	}
 
 	@Override
-	public void beforeSet(HolderView<MLong> holder, MLong value, MLong newValue) {
+	public void beforeSet(HolderView<MLong> holder, MLong newValue, MLong value) {
 	}
 
 	@Override
-	public void afterSet(HolderView<MLong> holder, MLong oldValue, MLong value) {
+	public void afterSet(HolderView<MLong> holder, MLong value, MLong oldValue) {
 		updateTasks();
 	}
 	

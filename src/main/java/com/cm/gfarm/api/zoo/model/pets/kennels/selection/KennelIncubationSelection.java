@@ -55,7 +55,7 @@ public class KennelIncubationSelection extends BindableImpl<KennelIncubation> {
 	public HolderListener<SystemTimeTask> incubationProgressListener = new HolderListener.Adapter<SystemTimeTask>() {
 
 		@Override
-		public void afterSet(HolderView<SystemTimeTask> holder, SystemTimeTask oldValue, SystemTimeTask newValue) {
+		public void afterSet(HolderView<SystemTimeTask> holder, SystemTimeTask newValue, SystemTimeTask oldValue) {
 			rebindStageInfo();
 		};
 	};
@@ -63,7 +63,7 @@ public class KennelIncubationSelection extends BindableImpl<KennelIncubation> {
 	public HolderListener<IncubationStageInfo> incubationStageListener = new HolderListener.Adapter<IncubationStageInfo>() {
 
 		@Override
-		public void afterSet(HolderView<IncubationStageInfo> holder, IncubationStageInfo oldValue, IncubationStageInfo newValue) {
+		public void afterSet(HolderView<IncubationStageInfo> holder, IncubationStageInfo newValue, IncubationStageInfo oldValue) {
 			rebindStageInfo();
 		};
 	};

@@ -59,7 +59,7 @@ public class KennelSelection extends UnitSelectionImpl {
 
 	private HolderListener<Pet> kennelPetListener = new HolderListener.Adapter<Pet>() {
 		@Override
-		public void afterSet(HolderView<Pet> holder, Pet oldValue, Pet newValue) {
+		public void afterSet(HolderView<Pet> holder, Pet newValue, Pet oldValue) {
 
 			// Any pet change rebuilds the tabs, for example when an incubated pet appears.
 			syncModeTabs();
