@@ -334,8 +334,8 @@ public class Buildings extends ZooAdapter {
 			fountain.capacity.bind(fountain.upgrade);
 			fountain.capacity.appendable.addListener(new HolderListener.Adapter<MBoolean>() {
 				@Override
-				public void afterSet(HolderView<MBoolean> appendable, MBoolean oldValue, MBoolean newValue) {
-					if (oldValue != null && !oldValue.value) {
+				public void afterSet(HolderView<MBoolean> appendable, MBoolean newValue, MBoolean oldValue) {
+					if (newValue != null && !newValue.value) {
 						Bubble.addSafe(zoo.info.fountainProfitBubble, fountain);
 					} else {
 						Bubble.removeSafe(zoo.info.fountainProfitBubble, fountain);
@@ -380,19 +380,19 @@ public class Buildings extends ZooAdapter {
 			shellBuilding.shell = zoo.shell;
 			shellBuilding.shell.shellState.addListener(new HolderListener.Adapter<ShellState>() {
 				@Override
-				public void afterSet(HolderView<ShellState> v1, ShellState oldState, ShellState newState) {
-					if (shellBuilding.shell == null || shellBuilding.building == null || oldState == null) {
+				public void afterSet(HolderView<ShellState> v1, ShellState newState, ShellState oldState) {
+					if (shellBuilding.shell == null || shellBuilding.building == null || newState == null) {
 						return;
 					}
 					if (zoo.isVisiting() && shellBuilding.shell.playerShellUnlocked
 						&& !shellBuilding.building.isLocked()) {
-						if (oldState == ShellState.watering) {
+						if (newState == ShellState.watering) {
 							Bubble.addSafe(zoo.info.shellWateringBubble, shellBuilding, true);
 						} else {
 							Bubble.removeSafe(zoo.info.shellWateringBubble, shellBuilding);
 						}
 					} else if (!zoo.isVisiting()) {
-						if (oldState == ShellState.collection) {
+						if (newState == ShellState.collection) {
 							Bubble.addSafe(zoo.info.shellProfitBubble, shellBuilding);
 						} else {
 							Bubble.removeSafe(zoo.info.shellProfitBubble, shellBuilding);

@@ -25,7 +25,7 @@ public class Capacity extends AbstractCapacity<Upgrade> {
 	}
 
 	@Override
-	public void afterSet(HolderView<MInt> h, MInt oldValue, MInt newValue) {
+	public void afterSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
 		if (model != null && model.level == h) {
 			BuildingUpgradeInfo upgradeInfo = model.info.get();
 			if (upgradeInfo != null) {
@@ -36,7 +36,7 @@ public class Capacity extends AbstractCapacity<Upgrade> {
 		}
 		// The superclass call recomputes appendable for level changes as well as for count and
 		// limit changes.
-		super.afterSet(h, oldValue, newValue);
+		super.afterSet(h, newValue, oldValue);
 	}
 
 	@Override

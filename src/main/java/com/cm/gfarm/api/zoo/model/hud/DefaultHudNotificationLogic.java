@@ -54,13 +54,13 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
 
     private HolderListener<MBoolean> offerwallListener = new HolderListener.Adapter<MBoolean>(){
       
-        public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
             // Returns early when no HudNotifications is bound, so a change arriving outside a bind
             // does nothing.
             if(model == null)
                 return;
 
-            if( oldValue.value ){
+            if( newValue.value ){
                 // notification about available offer
                 HudButtonAbstractModel hudButton = model.findButton( HudButtonType.OFFERWALL_BUTTON );
                 // An existing offerwall button is kept, so repeated changes never add a second
@@ -635,8 +635,8 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
             switchHolder.addListener( this, true );
         }
 
-        public void afterSet (HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
-            if(oldValue.value){
+        public void afterSet (HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
+            if(newValue.value){
                 addNotificationIfNotExists( type );
             } else {
                 model.removeNotifications( type );

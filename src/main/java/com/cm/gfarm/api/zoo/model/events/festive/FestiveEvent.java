@@ -374,8 +374,8 @@ public class FestiveEvent extends AbstractFestiveZooEventEx implements PurchaseH
         selectedView.set(FestiveEventScreenViewType.STAGES);
         selectedView.addListener(new HolderListener.Adapter<FestiveEventScreenViewType>() {
             @Override
-            public void afterSet(HolderView<FestiveEventScreenViewType> oHolder, FestiveEventScreenViewType oldValue, FestiveEventScreenViewType newValue) {
-                if (newValue == oldValue) {
+            public void afterSet(HolderView<FestiveEventScreenViewType> oHolder, FestiveEventScreenViewType newValue, FestiveEventScreenViewType oldValue) {
+                if (oldValue == newValue) {
                     return;
                 }
                 fireEvent(ZooEventType.festiveEventTabsSound, FestiveEvent.this);

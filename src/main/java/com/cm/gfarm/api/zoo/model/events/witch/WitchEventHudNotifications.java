@@ -74,8 +74,8 @@ public class WitchEventHudNotifications extends BindableImpl<WitchEvent> impleme
     private HolderListener<ConversionState> conversionMachineStateListener = new HolderListener.Adapter<ConversionState>() {
 
         @Override
-        public void afterSet(HolderView<ConversionState> holder, ConversionState oldValue, ConversionState newValue) {
-            if (oldValue != null) {
+        public void afterSet(HolderView<ConversionState> holder, ConversionState newValue, ConversionState oldValue) {
+            if (newValue != null) {
                 switchConversionMachineNotifications();
             }            
         }        
@@ -95,9 +95,9 @@ public class WitchEventHudNotifications extends BindableImpl<WitchEvent> impleme
     private HolderListener<WitchCloudMachineState> cloudMachineStateListener = new HolderListener.Adapter<WitchCloudMachineState>() {
 
         @Override
-        public void afterSet(HolderView<WitchCloudMachineState> holder, WitchCloudMachineState oldValue,
-                WitchCloudMachineState newValue) {
-            if (oldValue == WitchCloudMachineState.pending) {
+        public void afterSet(HolderView<WitchCloudMachineState> holder, WitchCloudMachineState newValue,
+                WitchCloudMachineState oldValue) {
+            if (newValue == WitchCloudMachineState.pending) {
                 addNotification(HudNotificationType.EVENT_CLOUD_MACHINE_READY, true);
             } else {
                 model.zoo.hudNotifications.removeNotifications(HudNotificationType.EVENT_CLOUD_MACHINE_READY);
