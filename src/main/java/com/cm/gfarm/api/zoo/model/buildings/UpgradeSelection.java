@@ -46,8 +46,8 @@ public class UpgradeSelection extends BindableImpl<Upgrade> {
 
     final HolderListener                   holderListener    = new HolderListener.Adapter() {
                                                                  @Override
-                                                                 public void afterSet(HolderView holder, Object oldValue,
-                                                                                Object newValue) {
+                                                                 public void afterSet(HolderView holder, Object newValue,
+                                                                                Object oldValue) {
                                                                      update();
                                                                  };
                                                              };

@@ -56,12 +56,12 @@ public class AbstractCapacity<T> extends BindableImpl<T> implements HolderListen
 	}
 
 	@Override
-	public void beforeSet(HolderView<MInt> h, MInt oldValue, MInt newValue) {
+	public void beforeSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
 
 	}
 
 	@Override
-	public void afterSet(HolderView<MInt> h, MInt oldValue, MInt newValue) {
+	public void afterSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
 		int limitInt = limit.getInt();
 		// For example, limit 5 with count 4 gives true and count 5 gives false. A limit of -1
 		// always gives true.

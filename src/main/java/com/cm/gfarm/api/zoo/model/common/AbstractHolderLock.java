@@ -36,7 +36,7 @@ public abstract class AbstractHolderLock extends AbstractLock implements HolderL
 			if (floatHolderListener == null) {
 				floatHolderListener = new HolderListener.Adapter<MFloat>() {
 					@Override
-					public void afterSet(HolderView<MFloat> h, MFloat oldValue, MFloat newValue) {
+					public void afterSet(HolderView<MFloat> h, MFloat newValue, MFloat oldValue) {
 						updateLocked();
 					}
 				};
@@ -82,11 +82,11 @@ public abstract class AbstractHolderLock extends AbstractLock implements HolderL
 	}
 
 	@Override
-	public void beforeSet(HolderView<MInt> h, MInt oldValue, MInt newValue) {
+	public void beforeSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
 	}
 
 	@Override
-	public void afterSet(HolderView<MInt> h, MInt oldValue, MInt newValue) {
+	public void afterSet(HolderView<MInt> h, MInt newValue, MInt oldValue) {
 		updateLocked();
 	}
 

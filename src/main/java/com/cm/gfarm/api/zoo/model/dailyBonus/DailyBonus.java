@@ -463,7 +463,7 @@ public class DailyBonus extends ZooAdapter implements BoxRewardModel {
 	final HolderListener<MBoolean> timeSynchronizedListener = new HolderListener.Adapter<MBoolean>(){
 
 		@Override
-		public void afterSet(HolderView<MBoolean> view, MBoolean prevValue, MBoolean newValue) {
+		public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean prevValue) {
 			updateVideoCooldownTask();
 			updateHolders();
 		}

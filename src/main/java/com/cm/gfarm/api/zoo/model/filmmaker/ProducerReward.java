@@ -92,14 +92,14 @@ public class ProducerReward extends AbstractEntity implements HolderListener<Tas
 	}
 
 	@Override
-	public void beforeSet(HolderView<TaskState> view, TaskState old, TaskState current) {
+	public void beforeSet(HolderView<TaskState> view, TaskState current, TaskState old) {
 		task.state.removeListener(this);
 		task= null;
 		disabled.setTrue();
 	}
 
 	@Override
-	public void afterSet(HolderView<TaskState> view, TaskState old, TaskState current) {
+	public void afterSet(HolderView<TaskState> view, TaskState current, TaskState old) {
 	}
 	
 	/**

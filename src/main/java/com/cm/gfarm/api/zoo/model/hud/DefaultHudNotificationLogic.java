@@ -251,50 +251,50 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
     };
 
     private HolderListener<ShellVisitor> shellVisitorListener = new HolderListener.Adapter<ShellVisitor>() {
-        public void afterSet(HolderView<ShellVisitor> holderView, ShellVisitor oldValue, ShellVisitor newValue) {
+        public void afterSet(HolderView<ShellVisitor> holderView, ShellVisitor newValue, ShellVisitor oldValue) {
             switchShellVisitorNotifications();
         }
     };
 
     private HolderListener<ShellState> shellStateListener = new HolderListener.Adapter<ShellState>() {
-        public void afterSet(HolderView<ShellState> holderView, ShellState oldValue, ShellState newValue) {
+        public void afterSet(HolderView<ShellState> holderView, ShellState newValue, ShellState oldValue) {
             switchShellStateNotifications();
         }
     };
 
     private HolderListener<ScubadiverState> scubadiverStateListener = new HolderListener.Adapter<ScubadiverState>() {
-        public void afterSet(HolderView<ScubadiverState> holderView, ScubadiverState oldValue, ScubadiverState newValue) {
+        public void afterSet(HolderView<ScubadiverState> holderView, ScubadiverState newValue, ScubadiverState oldValue) {
             switchScubadiverStateNotifications();
         }
     };
 
     private HolderListener<MBoolean> scubadiverNewMissionListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> view, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> view, MBoolean newValue, MBoolean oldValue) {
             switchScubadiverStateNotifications();
         }
     };
 
     private HolderListener<MBoolean> managementStateListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
             switchManagementNotifications();
         }
     };
 
     private HolderListener<MBoolean> vipVisitorStateListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
             switchVipVisitorNotifications();
         }
     };
 
     private HolderListener<MBoolean> dailyBonusListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
             switchDailyBonusNotifications();
         }
     };
     
     private HolderListener<MBoolean> curiosityListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet(HolderView<MBoolean> holderView, MBoolean oldValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> holderView, MBoolean newValue, MBoolean oldValue) {
             switchCuriosityNotifications();
         }
     };

@@ -101,14 +101,14 @@ public abstract class HudButtonAbstractModel<T> extends
 	public abstract boolean showShining();
 	
 	@Override
-	public void beforeSet(HolderView holder, Object oldValue, Object newValue) {
+	public void beforeSet(HolderView holder, Object newValue, Object oldValue) {
 	}
 
 	/**
 	 * Refreshes in afterSet rather than beforeSet, so the listener reads the new value.
 	 */
 	@Override
-	public void afterSet(HolderView holder, Object oldValue, Object newValue) {
+	public void afterSet(HolderView holder, Object newValue, Object oldValue) {
 		refresh();
 	}
 	

@@ -176,7 +176,7 @@ public class BlackFridayAnimal extends BlackFridayAdapter {
         final Sku usedSku = skuTemp;
         usedSku.ready.addListener(new HolderListener.Adapter<MBoolean>() {
             @Override
-            public void afterSet(HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue) {
+            public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
                 // The fetch may complete after the adapter was destroyed or cleared. Its result is
                 // ignored then.
                 if (!destroyed && model != null) {

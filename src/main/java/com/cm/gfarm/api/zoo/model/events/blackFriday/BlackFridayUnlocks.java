@@ -138,12 +138,12 @@ public class BlackFridayUnlocks extends BlackFridayAdapter implements HolderList
     }
 
     @Override
-    public void afterSet(HolderView<MInt> lv, MInt old, MInt nev) {
+    public void afterSet(HolderView<MInt> lv, MInt nev, MInt old) {
         getZoo().shop.toggleTemporalUnlockAllDecorations(true, false);
     }
 
     @Override
-    public void beforeSet(HolderView<MInt> lv, MInt old, MInt nev) {
+    public void beforeSet(HolderView<MInt> lv, MInt nev, MInt old) {
     }
 
 

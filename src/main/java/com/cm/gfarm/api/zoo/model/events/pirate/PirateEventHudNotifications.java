@@ -26,14 +26,14 @@ public class PirateEventHudNotifications extends BindableImpl<PirateEvent> {
      */
     private HolderListener<CardGameState> cardGameStateListener = new HolderListener.Adapter<CardGameState>() {
         @Override
-        public void afterSet(HolderView<CardGameState> source, CardGameState prevValue, CardGameState newValue) {
+        public void afterSet(HolderView<CardGameState> source, CardGameState newValue, CardGameState prevValue) {
             PirateEventHudNotifications.this.checkCardGameReadyNotification();
         }
     };
 
     private HolderListener<MBoolean> pirateIntroListener = new HolderListener.Adapter<MBoolean>() {
         @Override
-        public void afterSet(HolderView<MBoolean> source, MBoolean prevValue, MBoolean newValue) {
+        public void afterSet(HolderView<MBoolean> source, MBoolean newValue, MBoolean prevValue) {
             PirateEventHudNotifications.this.checkCardGameReadyNotification();
         }
     };

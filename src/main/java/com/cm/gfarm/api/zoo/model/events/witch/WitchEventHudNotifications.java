@@ -86,7 +86,7 @@ public class WitchEventHudNotifications extends BindableImpl<WitchEvent> impleme
         
         @Override
         public void afterSet(HolderView<Registry<ConversionIngredient>> holder,
-                Registry<ConversionIngredient> oldValue, Registry<ConversionIngredient> newValue) {
+                Registry<ConversionIngredient> newValue, Registry<ConversionIngredient> oldValue) {
             switchConversionMachineNotifications();
         }
         

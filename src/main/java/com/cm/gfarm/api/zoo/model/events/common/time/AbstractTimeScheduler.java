@@ -125,7 +125,7 @@ public abstract class AbstractTimeScheduler<T extends Task, M extends TaskManage
     }
 
     @Override
-    public void beforeSet(HolderView<TaskState> holder, TaskState oldValue, TaskState newValue) {
+    public void beforeSet(HolderView<TaskState> holder, TaskState newValue, TaskState oldValue) {
     }
 
 }

@@ -323,7 +323,7 @@ public class PirateController extends BindableImpl<PirateEvent> {
         movable.moving.addListener(new HolderListener.Adapter<MBoolean>() {
 
             @Override
-            public void afterSet(HolderView<MBoolean> source, MBoolean oldValue, MBoolean newValue) {
+            public void afterSet(HolderView<MBoolean> source, MBoolean newValue, MBoolean oldValue) {
                 movable.moving.removeListener(this);
                 pirate.setRemoved();
             }
