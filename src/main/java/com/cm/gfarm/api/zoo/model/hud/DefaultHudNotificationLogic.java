@@ -85,8 +85,8 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
     };
 
     final HolderListener<MBoolean> achievsListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet( lorvario.util.lang.HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue ) {
-            if (oldValue.value) {
+        public void afterSet( lorvario.util.lang.HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue ) {
+            if (newValue.value) {
                 addNotificationIfNotExists( HudNotificationType.DAILY_ACHIEVE );
             } else {
                 model.removeNotifications( HudNotificationType.DAILY_ACHIEVE );
