@@ -79,7 +79,7 @@ public class DefaultHudNotificationLogic extends BindableImpl<HudNotifications> 
     };
 
     final HolderListener<MBoolean> fountainAppendableListener = new HolderListener.Adapter<MBoolean>() {
-        public void afterSet( lorvario.util.lang.HolderView<MBoolean> holder, MBoolean oldValue, MBoolean newValue ) {
+        public void afterSet( lorvario.util.lang.HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue ) {
             switchFountainNotifications();
         };
     };
