@@ -930,7 +930,6 @@ public class CalcUtils {
 	public static <T extends Enum<T>> T prev(T m, T ret) {
 		int id = m.ordinal();
 		if (id != 0) {
-			@SuppressWarnings("unchecked")
 			T[] values = m.getDeclaringClass().getEnumConstants();
 			ret = values[id - 1];
 		}
@@ -949,7 +948,6 @@ public class CalcUtils {
 	}
 
 	public static <T extends Enum<T>> boolean isLast(T m) {
-		@SuppressWarnings("unchecked")
 		T[] values = m.getDeclaringClass().getEnumConstants();
 
 		return values.length - 1 == m.ordinal();

@@ -214,7 +214,6 @@ public abstract class AbstractDataStore extends GenericBean implements DataStore
 
 	@Override
 	public <P, E extends SerializableEntity<P>> P loadEntity(E entity) {
-		@SuppressWarnings("unchecked")
 		Class<P> persistentType = entity.getPersistentType();
 		P persistent = load(persistentType);
 		if (persistent != null) {

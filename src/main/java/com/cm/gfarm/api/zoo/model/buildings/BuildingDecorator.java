@@ -18,7 +18,6 @@ public abstract class BuildingDecorator<T extends BuildingExtension> extends Bin
 
     public Array<T> list() {
         Class<T> componentType = getComponentType();
-        @SuppressWarnings("unchecked")
         Array<T> list = model.zoo.unitManager.getComponents(componentType);
         
         return list;

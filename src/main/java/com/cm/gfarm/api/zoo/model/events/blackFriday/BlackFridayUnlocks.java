@@ -95,7 +95,7 @@ public class BlackFridayUnlocks extends BlackFridayAdapter implements HolderList
 
 
     private long getMainShopUnlocksPopupCooldownMillis() {
-        return TimeHelper.hourToMs((model.info.mainShopUnlocksPopupCooldownHours));
+        return TimeHelper.hourToMs(model.info.mainShopUnlocksPopupCooldownHours);
     }
 
     @Override
