@@ -10,12 +10,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.thrift.TException;
 
 /**
- * Runs invoke() on the client's executor and blocks the caller until it ends, turning every
- * failure into a NetworkException.
+ * Runs invoke() on the client's executor and blocks the caller until it ends or MAX_WAIT seconds
+ * pass, turning every failure into a NetworkException.
  */
 public abstract class IoCallWrapper<T> {
 	
@@ -103,9 +104,9 @@ public abstract class IoCallWrapper<T> {
 		IoResult<T> ioResult = null;
 		if(future != null) {
 			try {
-				// Waits with no timeout. An interrupt, or an exception escaping execute(),
-				// surfaces as "Execution Failure".
-				ioResult = future.get();	
+				// Waits up to MAX_WAIT seconds. A timeout, an interrupt, or an exception escaping
+				// execute(), surfaces as "Execution Failure".
+				ioResult = future.get(MAX_WAIT, TimeUnit.SECONDS);	
 			} catch (Exception e) {
 				throw new NetworkException("Execution Failure", e); 
 			}

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.cm.common.net.IoCallWrapper;
+import com.cm.common.net.NetworkClient;
 import com.cm.gfarm.api.net.Network;
+import com.cm.gfarm.api.net.exception.NetworkException;
 import com.cm.gfarm.api.net.v1.ZooTcpServerInterface;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.zoo.ZooApi;
@@ -110,5 +114,24 @@ public class ThriftClientTest {
 		net = createClient(socket.getLocalPort());
 		assertNull(net.api.createProfile(new byte[] { 1 }));
 		assertFalse(Network.server().isConnected());
+	}
+
+	@Test
+	public void aCallTheServerNeverAnswersEndsAfterTheWaitLimit() {
+		try {
+			new IoCallWrapper<Object>((NetworkClient) Network.server()) {
+				@Override
+				protected Object invoke() {
+					try {
+						Thread.sleep(60000);
+					} catch (InterruptedException e) {
+					}
+					return null;
+				}
+			}.call();
+			fail("no failure after the wait limit");
+		} catch (NetworkException e) {
+			assertEquals("Execution Failure", e.getMessage());
+		}
 	}
 }
