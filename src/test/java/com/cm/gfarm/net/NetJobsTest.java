@@ -556,6 +556,15 @@ public class NetJobsTest {
 	}
 
 	@Test
+	public void j_aCheckWithinTheIntervalStillArmsTheNextOne() throws Exception {
+		// as at a start within the interval of the last check: nothing is asked, the next round is armed
+		assertTrue(bsh(PLAYER + "setAccessibility(true); m = p.zooNetAdapter.maintenance; t = m.maintenanceCheckTask; "
+				+ "m.prefs.maintenanceCheckTime = m.systime(); m.maintenanceCheckRunnable.run(); return \"armed=\" + (m.maintenanceCheckTask != t);")
+				.contains("armed=true"));
+		noCrash();
+	}
+
+	@Test
 	public void k_aZooUnboundDuringATickIsNotUpdatedInIt() throws Exception {
 		// a listener told before the zoo's unbinds it, as the loading of a visit does
 		String result = bsh(PLAYER + "t = z.getModel(); f = new boolean[1]; setAccessibility(true); "

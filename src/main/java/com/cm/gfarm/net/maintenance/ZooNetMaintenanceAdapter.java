@@ -74,6 +74,11 @@ public class ZooNetMaintenanceAdapter extends GenericBean {
                 return;
             }
 
+            // Re-arms itself only for a positive interval; otherwise this was the only check.
+            if (info.maintenanceSyncInterval > 0) {
+                maintenanceCheckTask = game.timeTaskManager.addAfter(maintenanceCheckRunnable, info.maintenanceSyncInterval);
+            }
+
             if (!platformApi.isNetworkConnected()) {
                 return;
             }
@@ -148,11 +153,6 @@ public class ZooNetMaintenanceAdapter extends GenericBean {
                 }
             };
             Gdx.net.sendHttpRequest(httpRequest, httpResponseListener);
-
-            // Re-arms itself only for a positive interval; otherwise this was the only check.
-            if (info.maintenanceSyncInterval > 0) {
-                maintenanceCheckTask = game.timeTaskManager.addAfter(maintenanceCheckRunnable, info.maintenanceSyncInterval);
-            }
         }
     };
 
