@@ -16,6 +16,7 @@ import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.species.SpeciesApi;
 import com.cm.gfarm.api.visitor.VisitorApi;
 import com.cm.gfarm.api.zoo.ZooApi;
+import com.cm.gfarm.api.zoo.model.buildingSkins.info.BuildingSkinInfo;
 import com.cm.gfarm.api.zoo.model.buildings.allocation.BuildingAllocation;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 
@@ -186,6 +187,24 @@ public class ZooTest {
 		}
 		assertEquals(2, benches.size);
 		assertSame(zoo.cells.get(15, 15).getBuilding(), zoo.go.getClosestToViewportCenter(benches));
+	}
+
+	@Test
+	public void savedSkinsLoadPastOneWhoseInfoWasSinceRemoved() {
+		BuildingSkinInfo gone = new BuildingSkinInfo(), gold = new BuildingSkinInfo();
+		gone.id = "bench_gone";
+		gold.id = "bench_gold";
+		gone.sourceObjectId = gold.sourceObjectId = "bench";
+		zoo.zooApi.skinInfoSet.set(new ArrayList<BuildingSkinInfo>(Arrays.asList(gone, gold)));
+		zoo.buildingSkins.buyBuildingSkin(gone);
+		zoo.buildingSkins.buyBuildingSkin(gold);
+		byte[] saved = zoo.saveBytes(null);
+
+		zoo.zooApi.skinInfoSet.set(new ArrayList<BuildingSkinInfo>(Arrays.asList(gold)));
+		Zoo loaded = newZoo();
+		loaded.loadBytesWithoutUpdates(saved);
+		assertEquals(1, loaded.buildingSkins.bought.size());
+		assertTrue(loaded.buildingSkins.bought.containsKey("bench_gold"));
 	}
 
 	@Test

@@ -207,10 +207,10 @@ public class BuildingSkins extends ZooAdapter {
 
         for (int i = 0; i < size; i++) {
             BuildingSkinInfo info = dataIO.readIdHashSafe(zooApi.skinInfoSet);
+            int version = dataIO.readShort();
+            validate(version == 1);
+            boolean active = dataIO.readBoolean();
             if (info != null) {
-                int version = dataIO.readShort();
-                validate(version == 1);
-                boolean active = dataIO.readBoolean();
                 if (!bought.containsKey(info.id)) {
                     BuildingSkin skin = createSkin(info, active);
                     bought.add(skin);
