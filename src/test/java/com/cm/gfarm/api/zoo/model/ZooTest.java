@@ -12,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.building.BuildingApi;
+import com.cm.gfarm.api.building.model.info.BuildingInfo;
 import com.cm.gfarm.api.player.model.ResourceType;
 import com.cm.gfarm.api.species.SpeciesApi;
 import com.cm.gfarm.api.visitor.VisitorApi;
@@ -19,6 +20,7 @@ import com.cm.gfarm.api.zoo.ZooApi;
 import com.cm.gfarm.api.zoo.model.buildingSkins.info.BuildingSkinInfo;
 import com.cm.gfarm.api.zoo.model.buildings.allocation.BuildingAllocation;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
+import com.cm.gfarm.api.zoo.model.buildings.composite.BuildingPartInfo;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -205,6 +207,25 @@ public class ZooTest {
 		loaded.loadBytesWithoutUpdates(saved);
 		assertEquals(1, loaded.buildingSkins.bought.size());
 		assertTrue(loaded.buildingSkins.bought.containsKey("bench_gold"));
+	}
+
+	@Test
+	public void savedWarehouseLoadsPastABuildingWithActivePartsWhoseInfoWasSinceRemoved() {
+		BuildingInfo ship = zoo.buildingApi.getBuildingInfo("pirate_ship");
+		BuildingPartInfo mast = new BuildingPartInfo();
+		mast.id = "mast";
+		zoo.warehouse.storeBuilding(ship);
+		zoo.warehouse.findBuildingSlot("pirate_ship").createCompositeBuildingActiveParts().add(mast);
+		zoo.warehouse.storeBuilding(zoo.buildingApi.getBuildingInfo("bench"));
+		byte[] saved = zoo.saveBytes(null);
+
+		List<BuildingInfo> infos = new ArrayList<BuildingInfo>(zoo.buildingApi.buildings.getList());
+		infos.remove(ship);
+		zoo.buildingApi.buildings.set(infos);
+		Zoo loaded = newZoo();
+		loaded.loadBytesWithoutUpdates(saved);
+		assertEquals(1, loaded.warehouse.buildings.size());
+		assertEquals(1, loaded.warehouse.findBuildingSlot("bench").amount.getInt());
 	}
 
 	@Test

@@ -893,7 +893,7 @@ public class Warehouse extends ZooAdapter {
 		}
 
 		// Indexes refer to positions in the saved building list. The null placeholders added above
-		// keep those positions aligned when a building id no longer resolves.
+		// keep those positions aligned when a building id no longer resolves; its parts are read past.
 		if (version >= 1) {			
 			for (;;) {
 				int i = io.readShort();
@@ -901,8 +901,12 @@ public class Warehouse extends ZooAdapter {
 					break;
 				}
 				WarehouseSlot slot = slots.get(i);
-				io.readIdHashArray(zoo.buildingApi.getBuildingParts(slot.buildingInfo), slot.createCompositeBuildingActiveParts());
-				refreshBeautyPoints(slot);
+				if (slot != null) {
+					io.readIdHashArray(zoo.buildingApi.getBuildingParts(slot.buildingInfo), slot.createCompositeBuildingActiveParts());
+					refreshBeautyPoints(slot);
+				} else {
+					io.readIdHashArray(null, new Array<BuildingPartInfo>());
+				}
 			}
 		}
 
