@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cm.gfarm.api.species.impl.debug.SpeciesApiHtmlAdapter;
 import com.cm.gfarm.api.zoo.model.lab.Lab;
 import com.cm.gfarm.api.zoo.model.lab.LabState;
+
+import java.net.ServerSocket;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import lorvario.common.api.debug.DebugApi;
 import lorvario.common.api.time.model.SystemTime;
 import lorvario.common.gdx.GdxContextGame;
+import lorvario.util.io.IOHelper;
+import lorvario.util.net.http.impl.GdxHttpServer;
 
 /**
  * The lab of zoo/info: lion and zebra, both basic, have an okapi; a basic parent of the gene fur
@@ -84,6 +91,25 @@ public class LabTest {
 		assertSame(LabState.ExperimentInProgress, lab.state.get());
 		passSeconds(30);
 		assertSame(LabState.ExperimentFinished, lab.state.get());
+	}
+
+	@Test
+	public void theSpeciesPageShowsTheChildOfTheCombinedParents() throws Exception {
+		DebugApi debugApi = zoo.zooApi.context.getBean(DebugApi.class);
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		debugApi.startHttpServer(GdxHttpServer.class, port);
+		try {
+			debugApi.addAdapter(SpeciesApiHtmlAdapter.class, zoo.speciesApi, "/speciesApi");
+			String page = new String(IOHelper.readAsBytes(new URL("http://localhost:" + port
+					+ "/speciesApi?cmd=combine&parentA=lion&parentB=zebra").openStream()), "UTF-8");
+			// the Incubations table, before the book's
+			page = page.substring(page.indexOf("Incubations"), page.indexOf("</table>"));
+			assertTrue(page, page.contains("<td>okapi</td>"));
+		} finally {
+			debugApi.stopHttpServer();
+		}
 	}
 
 	@Test

@@ -41,6 +41,8 @@ public class SpeciesApiHtmlAdapter extends ModelAwareHtmlAdapter<SpeciesApi> {
 				return result.parentA.getId();
 			case parentB:
 				return result.parentB.getId();
+			case child:
+				return children.get(rowNum - 1).getId();
 			}
 			
 			return null;
@@ -57,6 +59,11 @@ public class SpeciesApiHtmlAdapter extends ModelAwareHtmlAdapter<SpeciesApi> {
 	 * Incubations table has at most one row.
 	 */
 	final Array<CombineResult> results = new Array<CombineResult>();
+
+	/**
+	 * The child picked for each of results, at the same index.
+	 */
+	final Array<SpeciesInfo> children = new Array<SpeciesInfo>();
 	
 	@Override
 	public void processResponse() throws IOException {
@@ -107,6 +114,7 @@ public class SpeciesApiHtmlAdapter extends ModelAwareHtmlAdapter<SpeciesApi> {
 		// Cleared on every request, so a request without the combine command shows no earlier
 		// result.
 		results.clear();
+		children.clear();
 		{
 			if (CMD_COMBINE.equals(cmd)) {
 				String parentAId = get(PARAM_PARENT_A);
@@ -118,7 +126,7 @@ public class SpeciesApiHtmlAdapter extends ModelAwareHtmlAdapter<SpeciesApi> {
 				model.createCombineResult(parentA, parentB, combineResult);
 				// rnd lives as long as the adapter, so repeating the same pair can pick a
 				// different child each time.
-				model.selectRandomChild(combineResult, rnd, null);
+				children.add(model.selectRandomChild(combineResult, rnd, null));
 				results.add(combineResult);
 			}
 		}
