@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +60,10 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 		w.ul();
 		List<String> entityNames = new ArrayList<String>(preferencesApi.getEntityCache().keySet());
 		Collections.sort(entityNames);
+		// the types that the page lists are the only ones that a request may name
+		Set<String> listedTypes = new HashSet<String>();
 		for (String name : entityNames) {
+			listedTypes.add(typeRef(name, preferencesApi.getEntityCache().get(name)));
 			w.li().a().attrHref("?" + PARAM_TYPE + "=" + typeRef(name, preferencesApi.getEntityCache().get(name))).text(name).endA().endLi();
 		}
 
@@ -71,14 +75,16 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 		List<Class<?>> infoTypes = new ArrayList<Class<?>>(infoApi.getCache().keySet());
 		Collections.sort(infoTypes, LangHelper.CLASS_COMPARATOR);
 
+		Set<String> listedInfoTypes = new HashSet<String>();
 		for (Class<?> infoType : infoTypes) {
+			listedInfoTypes.add(infoType.getName());
 			w.li().a().attrHref("?" + PARAM_INFO_TYPE + "=" + infoType.getName()).text(infoType.getName()).endA().endLi();
 		}
 
 		w.endUl();
 
 		String typeName = query.request.getParameter(PARAM_TYPE);
-		if (typeName != null) {
+		if (typeName != null && listedTypes.contains(typeName)) {
 			Class<?> type = ReflectHelper.getClass(typeName);
 			Object entity = preferencesApi.get(type);
 			if (query.request.isPost()) {
@@ -103,7 +109,7 @@ public class PreferencesHtmlAdapter extends HtmlAdapter {
 		}
 
 		String infoTypeName = query.request.getParameter(PARAM_INFO_TYPE);
-		if (infoTypeName != null) {
+		if (infoTypeName != null && listedInfoTypes.contains(infoTypeName)) {
 			Class<?> infoType = ReflectHelper.getClass(infoTypeName);
 			Object entity = infoApi.getInfo(infoType);
 			if (query.request.isPost()) {
