@@ -112,11 +112,11 @@ public class UseBoosterStep extends TutorStep {
                 UnblockInputScript s3 = (UnblockInputScript) zoo.scriptParser.obtainScript(ScriptType.unblockInput);
                 s3.setComponentName("useButton");
 
-                // Unlike the groups above, the lighten is added after block and unblock, right
-                // before the tap wait that uses lastFoundActor; keep this order when editing.
+                // As in the groups above, the unblock comes last, so the tap wait's lastFoundActor
+                // is the use button and not the lightened popup.
+                batch.scripts.add(s1);
                 batch.scripts.add(s2);
                 batch.scripts.add(s3);
-                batch.scripts.add(s1);
                 WaitForTapScript script = (WaitForTapScript) zoo.scriptParser.obtainScript(ScriptType.waitForTap);
                 script.lastFoundActor = true;
                 batch.scripts.add(script);
