@@ -1,6 +1,5 @@
 package com.cm.gfarm.api.zooview.impl.gotoutil;
 
-import com.cm.gfarm.ui.components.OpeningView;
 import com.cm.gfarm.ui.components.circus.CircusRewardsView;
 
 public class OpenCircusRewardsStep extends WaitForPopupStep {
@@ -14,9 +13,9 @@ public class OpenCircusRewardsStep extends WaitForPopupStep {
 
     @Override
     public boolean onStart() {
-        // The rewards dialog is shown only while OpeningView is not visible. Either way, the step
-        // waits for CircusRewardsView.
-        if (!mySequence.goToUtil.screenApi.dialogs().isDialogVisible(OpeningView.class)) {
+        // The rewards dialog is shown only when not already visible. Either way, the step waits
+        // for CircusRewardsView.
+        if (!mySequence.goToUtil.screenApi.dialogs().isDialogVisible(CircusRewardsView.class)) {
             mySequence.goToUtil.zooControllerManager.dialogs.showDialog(mySequence.goToUtil.getZoo().getCircus(),
                     CircusRewardsView.class);
         }
