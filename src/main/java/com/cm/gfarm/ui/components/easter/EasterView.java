@@ -136,6 +136,15 @@ public class EasterView extends ClosableView<Easter> {
 			scroll.addToTableRow(tableMain);
 		}
 
+        Building building = model.getBuilding();
+        if(building != null && building.get(CompositeBuilding.class).isAllPartsActive()) {
+            // With every part of the composite building active, stages are fulfilled one at a time
+            // until the model reports exchange mode.
+            while (!isExchangeMode()) {
+                model.fulfillStage();
+            }
+        }
+
 		if (isExchangeMode()) {
 			scroll.addToTable(exchange);
 		} else {
@@ -156,15 +165,6 @@ public class EasterView extends ClosableView<Easter> {
 			scroll.setPosition(0, 0);
 			gradientGroup.addActor(scroll);
 		}
-
-        Building building = model.getBuilding();
-        if(building != null && building.get(CompositeBuilding.class).isAllPartsActive()) {
-            // With every part of the composite building active, stages are fulfilled one at a time
-            // until the model reports exchange mode.
-            while (!isExchangeMode()) {
-                model.fulfillStage();
-            }
-        }
 
         PlayerZooView.CURRENT_INSTANCE.updateEasterHudButton(true);
 

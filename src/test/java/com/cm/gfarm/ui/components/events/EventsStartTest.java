@@ -247,6 +247,15 @@ public class EventsStartTest {
 	}
 
 	@Test
+	public void t9TheViewOpenedOnTheWholeTableShowsTheExchangeThatItsBindReaches() throws Exception {
+		// Easter runs since t8: the table's parts all bought while the event stands at its first stage
+		page("/zoo-easter?cmd=PurchaseAllTableParts");
+		bsh(ZOO + "z.easter.stage = z.easter.stages.getByKey(\"easter_table\"); context.getBean(com.cm.gfarm.ui.components.common.ZooControllerManager.class)"
+				+ ".dialogs.showDialog(z.easter, com.cm.gfarm.ui.components.easter.EasterView.class);");
+		assertEquals("true true", view("com.cm.gfarm.ui.components.easter.EasterView", "return z.easter.isExchangeMode() + \" \" + v.exchange.getView().hasParent();"));
+	}
+
+	@Test
 	public void t5XmasWishesAndStageReward() throws Exception {
 		page("/zoo-xmas?cmd=activate");
 		bsh(hud("XMAS_BUTTON"));
