@@ -11,6 +11,7 @@ import lorvario.common.gdx.annotations.GdxButton;
 import lorvario.common.gdx.annotations.GdxLabel;
 import lorvario.common.gdx.api.view.model.ModelAwareGdxView;
 import lorvario.context.annotations.Autowired;
+import lorvario.context.annotations.Bind;
 
 /**
  * Panel shown for a DORMANT pet; its button wakes the pet.
@@ -22,6 +23,7 @@ public class MoodsWakeUpView extends ModelAwareGdxView<Pet> {
 	@GdxButton
 	public ButtonEx wakeupButton;
 	
+	@Bind
 	@Autowired
 	public MoodsIndicatorView moodsIndicator;
 
