@@ -44,10 +44,6 @@ public class KennelSkinsTabContentView extends ModelAwareGdxView<KennelSelection
 			addKennel(marketSkinsModel.kennelSkin, getModel().kennel, info);
 		}
 		addKennel(marketKennelsModel.kennels, getModel().kennel, getModel().kennel.getKennelBuildingInfo());
-		addKennel(marketKennelsModel.kennels, getModel().kennel, getModel().kennel.getKennelBuildingInfo());
-		addKennel(marketKennelsModel.kennels, getModel().kennel, getModel().kennel.getKennelBuildingInfo());
-		addKennel(marketKennelsModel.kennels, getModel().kennel, getModel().kennel.getKennelBuildingInfo());
-		addKennel(marketKennelsModel.kennels, getModel().kennel, getModel().kennel.getKennelBuildingInfo());
 		
 		adapter.addMapping(KennelSubModeType.MARKET_SKINS, MarketSkinsTabView.class,
 				MarketSkinsTabContentView.class, marketSkinsModel);
