@@ -137,9 +137,11 @@ public class UpgradeSelection extends BindableImpl<Upgrade> {
 
         switch(type) {
         case FOUNTAIN_CAPACITY:
+        case NURSERY_CAPACITY:
         case WAREHOUSE_CAPACITY:
             // Capacity counts only when the building type matches the effect; otherwise it stays
-            // 0. A null usage falls back to the base values in zooInfo.
+            // 0. A null usage falls back to the base values in zooInfo (fountain and warehouse;
+            // other types stay 0).
             if(info.type == type.buildingType) {
                 if(usage != null) {
                     amount = usage.capacity;
