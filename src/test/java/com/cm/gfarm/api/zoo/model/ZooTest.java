@@ -191,6 +191,13 @@ public class ZooTest {
 		assertSame(zoo.cells.get(15, 15).getBuilding(), zoo.go.getClosestToViewportCenter(benches));
 	}
 
+	/** a visitor sees a building within its watch radius on both axes */
+	@Test
+	public void cellsFarApartOnOneAxisAreNotWithinARadius() {
+		assertTrue(zoo.cells.get(0, 0).isCellInRadius(zoo.cells.get(2, 2), 3));
+		assertFalse(zoo.cells.get(0, 0).isCellInRadius(zoo.cells.get(15, 2), 3));
+	}
+
 	@Test
 	public void savedSkinsLoadPastOneWhoseInfoWasSinceRemoved() {
 		BuildingSkinInfo gone = new BuildingSkinInfo(), gold = new BuildingSkinInfo();

@@ -219,17 +219,17 @@ public class ZooCell extends Cell2D {
 	}
 	
 	/**
-	 * True when either axis differs by less than radius; both axes are not required. For example,
-	 * (0,0) and (100,2) with radius 3 gives true.
+	 * True when both axes differ by less than radius. For example, (0,0) and (100,2) with radius 3
+	 * gives false.
 	 */
 	public boolean isCellInRadius(ZooCell other, int radius) {
-		if (Math.abs(other.getX() - getX()) < radius) {
-			return true;
+		if (Math.abs(other.getX() - getX()) >= radius) {
+			return false;
 		}
-		if (Math.abs(other.getY() - getY()) < radius) {
-			return true;
+		if (Math.abs(other.getY() - getY()) >= radius) {
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	/**
