@@ -6,9 +6,15 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import com.cm.gfarm.api.zoo.model.common.SystemTimeTaskTimer;
+
+import lorvario.common.api.pool.model.FastPool;
 import lorvario.common.api.time.impl.TimeImpl;
+import lorvario.common.api.time.model.SystemTimeTask;
+import lorvario.common.api.time.model.SystemTimeTaskManager;
 import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.api.time.model.TimeTaskManager;
+import lorvario.util.lang.Callable;
 
 public class TimeTaskManagerTest {
 
@@ -53,6 +59,23 @@ public class TimeTaskManagerTest {
 		assertEquals("", runs.toString());
 		time.update(0.2f);
 		assertEquals("a", runs.toString());
+	}
+
+	/** a timer shown for a paused task (a sleeping pet's) shows the time the task has left */
+	@Test
+	public void timerOfAPausedTaskShowsItsRemainingTime() {
+		SystemTimeTaskManager systemTasks = new SystemTimeTaskManager();
+		systemTasks.taskPool = FastPool.create(SystemTimeTask.class, new Callable.CR<SystemTimeTask>() {
+			@Override
+			public SystemTimeTask call() {
+				return new SystemTimeTask();
+			}
+		});
+		SystemTimeTask task = systemTasks.addAfter(run("a"), 60000L);
+		task.pause();
+		SystemTimeTaskTimer timer = new SystemTimeTaskTimer();
+		timer.bind(task);
+		assertEquals(60, timer.timeLeft.getFloat(), 1);
 	}
 
 	@Test

@@ -57,9 +57,11 @@ public class SystemTimeTaskTimer extends BindableImpl<SystemTimeTask> implements
 			}
 		}
 		validate(isBound());
-		// timeLeft updates only while pending; a paused task keeps its last shown value.
-		if (model.isPending()) {
+		// A paused task shows its frozen remainder once; only a pending one keeps ticking.
+		if (model.isPending() || model.isPaused()) {
 			timeLeft.setFloat(model.getTimeLeftSec());
+		}
+		if (model.isPending()) {
 			updateTask = model.getManager().addAfter(this, UPDATE_INTERVAL, UPDATE_INTERVAL);
 		}
 	}
