@@ -2,6 +2,7 @@ package com.cm.gfarm.api.zoo.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,13 @@ public class QuestsTest {
 	public void questWhoseConditionIsAlreadyMetIsFulfilledWhenAdded() {
 		Quest quest = zoo.quests.addQuest(zoo.quests.questInfoSet.getById("money1000"));
 		assertTrue(quest.isFulfilled());
+	}
+
+	@Test
+	public void claimedGenericQuestIsReplacedAtOnce() {
+		zoo.quests.info.defaultQuestId = "money1000";
+		zoo.quests.claimReward(zoo.quests.addQuest(zoo.quests.questInfoSet.getById("money1000")));
+		assertNotNull(zoo.quests.findQuest("money1000"));
 	}
 
 	@Test

@@ -463,14 +463,14 @@ public class Quests extends ZooAdapter {
 	}
 	
 	/**
-	 * Returns null while any GENERIC quest is in the list, so only one generic quest exists at a
-	 * time.
+	 * Returns null while any unclaimed GENERIC quest is in the list, so only one generic quest
+	 * exists at a time.
 	 */
 	private QuestInfo getQuestInfoToGenerate(boolean check) {
 		QuestInfo info = null;
 		for (int i = list.size() - 1; i >= 0; i--) {
 			Quest e = list.get(i);
-			if (e.type == QuestType.GENERIC) {
+			if (e.type == QuestType.GENERIC && !e.claimed) {
 				return info;
 			}
 		}
