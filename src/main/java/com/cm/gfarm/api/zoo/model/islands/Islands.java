@@ -547,12 +547,6 @@ public class Islands extends ZooAdapter {
         if (islandObj == null) {
             return;
         }
-        // Obstacles without a drop list never give magic dust, because this returns before the
-        // dust roll.
-        if (islandObj.drop == null) {
-            return;
-        }
-        
         if (islandObj.drop != null) {
             for (ResourceAmount ra : islandObj.drop) {
                 zoo.getResources().add(IncomeType.islandObstacleRemove, islandObj, ra.resource, ra.amount);

@@ -569,6 +569,21 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void i5bAnObstacleWithNoDropListStillRollsForMagicDust() throws Exception {
+		String dust = "return \"\" + z.getResources().resources.get(ResourceType.MAGIC_DUST).getAmount();";
+		int before = Integer.parseInt(bsh(ZOO + dust));
+		assertEquals("true", bsh(ZOO + "for (o : z.obstacles.obstacles) if (o.islandObj != null && o.islandObj.interaction != null"
+				+ " && z.clusters.isCellOpen(o.cell) && z.islands.tom.obstacleSelect(o)) return \"true\"; return \"\";"));
+		await("/screen", "IslandObstacleView SHOWN");
+		// the obstacle as the island's start leaves it, with no drop list, and its dust roll won
+		String cell = dialog("com.cm.gfarm.ui.components.islands.obstacles.IslandObstacleView", "c = d.model.obstacle.cell; d.model.drop = null;"
+				+ " z.islands.alwaysDropMagicDust = true; d.buttonClick(); return c.x + \", \" + c.y;");
+		await(null, "null", "return \"\" + z.cells.get(" + cell + ").getObstacle();");
+		bsh(ZOO + "z.islands.alwaysDropMagicDust = false;");
+		assertEquals(before + 1, Integer.parseInt(bsh(ZOO + dust)));
+	}
+
+	@Test
 	public void i6ASeedFromTheInventoryIsPlantedByTomAndGrowsIntoATree() throws Exception {
 		String[] before = energyAnd("SEED_TREE").split(" ");
 		bsh(ZOO + "v.islandButtonsView.inventoryButtonClick();");
