@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSource;
@@ -208,6 +209,15 @@ public class DemoActivity extends Activity implements InterstitialListener, Offe
 
     // Validate that the SDK has all the necessary dependencies.
     IntegrationHelper.validateIntegration(this);
+
+    // There is no layout resource, so the buttons are built here.
+    LinearLayout layout = new LinearLayout(this);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.addView(mVideoButton = new Button(this));
+    layout.addView(mInterstitialLoadButton = new Button(this));
+    layout.addView(mInterstitialShowButton = new Button(this));
+    layout.addView(mOfferwallButton = new Button(this));
+    setContentView(layout);
 
     // Click listeners go on before the async init starts.
     initUIElements();
