@@ -4,6 +4,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import lorvario.common.api.google.model.GoogleServicesClient;
+import lorvario.common.gdx.android.ActivityResult;
 import lorvario.common.gdx.android.GdxActivity;
 import lorvario.common.gdx.android.GdxActivityEvent;
 import lorvario.context.annotations.Autowired;
@@ -33,14 +34,15 @@ public class GoogleServicesClientAndroidImpl extends GoogleServicesClient implem
 	void createHelper(final String playerId) {
 		if (helper == null) {
 			
-			new Callable.CP<PayloadEvent>() {
+			final Callable.CP<PayloadEvent> activityListener = new Callable.CP<PayloadEvent>() {
 				
 				@Override
 				public void call(PayloadEvent e) {
-					GdxActivityEvent p = (GdxActivityEvent) e.getPayload();
+					GdxActivityEvent p = (GdxActivityEvent) e.getType();
 					switch (p) { 
 					case onActivityResult:
-						helper.onActivityResult(activity.activityResultRequestCode, activity.activityResultResultCode, activity.activityResultData);
+						ActivityResult r = (ActivityResult) e.getPayload();
+						helper.onActivityResult(r.requestCode, r.resultCode, r.data);
 						break;
 					case onStart:
 						helper.onStart(activity);
@@ -70,6 +72,8 @@ public class GoogleServicesClientAndroidImpl extends GoogleServicesClient implem
 					helper.setConnectOnStart(playerId != null);
 
 					helper.setup(GoogleServicesClientAndroidImpl.this);
+					// Registered once, here, so the listener never runs before the helper exists.
+					activity.events.addListener(activityListener);
 
 					helper.onStart(activity);
 				}
