@@ -156,13 +156,16 @@ public class AndroidGoogleClientNew extends AbstractGoogleClient {
 	}
 
 	/**
-	 * A new client is built on each call, always with the same options.
+	 * A new client is built on each call, always with the same options. The ID token is requested
+	 * only when SERVER_CLIENT_ID is set.
 	 */
 	private GoogleSignInClient getClient() {
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-		                                                 .requestEmail()
-		                                                 .requestIdToken(serverClientId)
-		                                                 .build();
+		GoogleSignInOptions.Builder b = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+		                                                 .requestEmail();
+		if (SERVER_CLIENT_ID != null) {
+			b.requestIdToken(SERVER_CLIENT_ID);
+		}
+		GoogleSignInOptions gso = b.build();
 
 		return GoogleSignIn.getClient(activity, gso);
 	}
