@@ -30,8 +30,8 @@ public class AndroidMusicEx implements MediaPlayer.OnCompletionListener, Music {
 	private FileHandle file;
 	protected MediaPlayer player;
 	/**
-	 * True from the time playback starts until completion is handled. The audio backend polls it
-	 * to detect tracks that ended on their own.
+	 * True from the time playback starts until completion is handled or the track is paused. The
+	 * audio backend polls it to detect tracks that ended on their own.
 	 */
 	protected boolean started;
 	private boolean isPrepared;
@@ -104,7 +104,11 @@ public class AndroidMusicEx implements MediaPlayer.OnCompletionListener, Music {
 		if (player == null) 
 			return;
 		try {
-			if (isPrepared && player.isPlaying()) player.pause();
+			if (isPrepared && player.isPlaying()) {
+				player.pause();
+				// A paused track is not one that ended, so the backend's poll must not report it.
+				started = false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
