@@ -19,8 +19,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import lorvario.util.lang.LangHelper;
-
 /**
  * A MediaPlayer-backed music track. player is null until it is created on the main thread, and
  * after stop(). play() builds it again from the file.
@@ -277,23 +275,16 @@ private MediaPlayer getMediaPlayer(FileHandle file, Context context )  {
         if( e.toString().contains("SubtitleController.java") ){
             // a subtitle error is tolerated: prepare asynchronously instead
             try {
-                // block until the OnPreparedListener signals that preparation is done
-                final MediaPlayer mp2 = mp;
+                // not waited for: the OnPreparedListener runs on the thread that built the player,
+                // the main thread, and marks the player prepared when preparation is done
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
                     public void onPrepared(MediaPlayer p){
                         // do NOT call p.start()!!
-                        synchronized(mp2) {
-                        	mp2.notifyAll();
-                        }
+                        isPrepared = true;
                     }
                 });
                 
                 mp.prepareAsync();
-                
-                // Waits on mp until the prepared callback above calls notifyAll.
-                LangHelper.wait(mp);    
-                mp.setOnPreparedListener(null);
-                isPrepared = true;
             }
             catch(IllegalStateException e2) {
             	mp.release();
