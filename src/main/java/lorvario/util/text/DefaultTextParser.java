@@ -307,7 +307,7 @@ public class DefaultTextParser extends AbstractTextParser {
 						instance = e;
 					} else if (isAssignableFrom(valueType, Boolean.TYPE,
 							Boolean.class) || MBooleanHolder.class == valueType) {
-						instance = parseBoolean(str);
+						instance = MBooleanHolder.class == valueType ? new MBooleanHolder(parseBoolean(str)) : parseBoolean(str);
 					} else if (isAssignableFrom(valueType, byte.class,
 							Byte.class)) {
 						instance = parseByte(str);

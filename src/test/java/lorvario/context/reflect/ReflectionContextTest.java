@@ -32,6 +32,7 @@ import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.BindableImpl;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.Holder;
+import lorvario.util.lang.value.MBooleanHolder;
 
 public class ReflectionContextTest {
 
@@ -296,5 +297,10 @@ public class ReflectionContextTest {
 		Part.destroyed.clear();
 		context.destroy();
 		assertEquals(parts, Part.destroyed);
+	}
+
+	@Test
+	public void aBooleanHolderValueComesAsAHolder() {
+		assertTrue(create().getValue(MBooleanHolder.class, "on").getBoolean());
 	}
 }
