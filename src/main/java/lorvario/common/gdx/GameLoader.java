@@ -112,11 +112,12 @@ public class GameLoader extends GenericBean implements Runnable {
 				assert GdxHelper.isGdxThread();
 				TextureAtlasEx atlas = GdxHelper.loadTextureAtlas(name);
 				// Once the handover has set graphicsApi, atlases go straight to the atlas manager.
-				// Before that they are buffered in atlases under its lock.
-				if (graphicsApi != null) {
-					graphicsApi.defaultAtlasManager.atlases.add(atlas);
-				} else {
-					synchronized (atlases) {
+				// Before that they are buffered in atlases. Both are decided under its lock, so the
+				// handover cannot run between the check and the add.
+				synchronized (atlases) {
+					if (graphicsApi != null) {
+						graphicsApi.defaultAtlasManager.atlases.add(atlas);
+					} else {
 						atlases.add(atlas);
 					}
 				}
