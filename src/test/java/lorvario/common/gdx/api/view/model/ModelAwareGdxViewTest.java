@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
@@ -43,6 +44,8 @@ import lorvario.context.reflect.def.ContextDef;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.lang.registry.impl.RegistryImpl;
+import lorvario.util.lang.value.MFloatHolder;
+import lorvario.util.lang.value.Range;
 
 public class ModelAwareGdxViewTest {
 
@@ -50,6 +53,8 @@ public class ModelAwareGdxViewTest {
 		public final Holder<String> name = Holder.Impl.create();
 
 		public final Registry<Item> items = RegistryImpl.create();
+
+		public final MFloatHolder level = new MFloatHolder();
 
 		int plays;
 
@@ -85,6 +90,12 @@ public class ModelAwareGdxViewTest {
 		@Autowired
 		@Bind("items")
 		public RegistryScrollAdapter<Item, ItemView> items;
+	}
+
+	public static class LevelView extends ModelAwareGdxView<Item> {
+
+		@Bind("level")
+		public Slider level = new Slider(0, 1, 0.1f, false, new Slider.SliderStyle());
 	}
 
 	ReflectionContext context;
@@ -219,5 +230,18 @@ public class ModelAwareGdxViewTest {
 
 		list.unbind();
 		assertEquals(0, adapter.views.size());
+	}
+
+	@Test
+	public void aSliderTakesTheHoldersRangeBeforeItsValue() {
+		Item item = item("Ann");
+		item.level.range = new Range<Float>(200f, 300f, 250f);
+		item.level.range.step = 1f;
+		item.level.setFloat(250);
+
+		LevelView view = context.getBean(LevelView.class);
+		view.bind(item);
+		assertEquals(250, item.level.getFloat(), 0);
+		assertEquals(250, view.level.getValue(), 0);
 	}
 }

@@ -79,7 +79,6 @@ public class SliderProgram extends GdxBindFieldAbstractProgram {
 							}
 						};
 					}
-					floatHolder.addListener(floatHolderListener, true);
 				} else if (value instanceof MIntHolder) {
 					intHolder = (MIntHolder) value;
 					if (intHolderListener == null) {
@@ -90,28 +89,30 @@ public class SliderProgram extends GdxBindFieldAbstractProgram {
 							}
 						};
 					}
-					intHolder.addListener(intHolderListener, true);
 				}
 
-				// The slider field must be set before binding. The change listener is added on
-				// every bind and removed in onUnbind.
+				// The slider field must be set before binding.
 				Slider view = (Slider) annotContext.getFieldValue(target);
-				view.addListener(cl);
 
-				// set range and step
+				// set range and step, then the value, so the slider does not clamp it to its old range
 				if (floatHolder != null) {
 					Range<Float> range = floatHolder.range;
 					if (range != null) {
 						view.setRange(range.min, range.max);
 						view.setStepSize(range.step);
 					}
+					floatHolder.addListener(floatHolderListener, true);
 				} else if (intHolder != null) {
 					Range<Integer> range = intHolder.range;
 					if (range != null) {
 						view.setRange(range.min, range.max);
 						view.setStepSize(range.step);
 					}
+					intHolder.addListener(intHolderListener, true);
 				}
+				// The change listener is added on every bind, after the range and value are set, and
+				// removed in onUnbind.
+				view.addListener(cl);
 			}
 
 			@Override
