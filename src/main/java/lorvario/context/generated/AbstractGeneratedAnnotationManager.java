@@ -22,8 +22,10 @@ import lorvario.util.lang.HolderListener;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.LangHelper;
 import lorvario.util.lang.StringHelper;
+import lorvario.util.lang.array.PooledArray;
 import lorvario.util.lang.map.ClassMap;
 import lorvario.util.lang.registry.impl.PooledRegistry;
+import lorvario.util.lang.registry.impl.PooledRegistryMap;
 import lorvario.util.lang.value.MBooleanHolder;
 import lorvario.util.lang.value.MFloatHolder;
 
@@ -99,6 +101,20 @@ public abstract class AbstractGeneratedAnnotationManager extends
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public <T> PooledRegistry<T> getPooledRegistry(Class<T> clazz) {
 		PooledRegistry r = new PooledRegistry();
+		r.pool = getPool(clazz);
+		return r;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public <T, K> PooledRegistryMap<T, K> getPooledRegistryMap(Class<T> clazz) {
+		PooledRegistryMap r = new PooledRegistryMap();
+		r.pool = getPool(clazz);
+		return r;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public <T> PooledArray<T> getPooledArray(Class<T> clazz) {
+		PooledArray r = new PooledArray();
 		r.pool = getPool(clazz);
 		return r;
 	}

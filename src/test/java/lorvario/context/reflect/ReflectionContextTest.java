@@ -12,6 +12,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.sun.codemodel.JBlock;
+import com.sun.codemodel.JCodeModel;
+import com.sun.codemodel.JFormatter;
+
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -25,6 +30,8 @@ import lorvario.context.annotations.BindMethodHolder;
 import lorvario.context.annotations.Info;
 import lorvario.context.reflect.annot.ReflectionAnnotationHandler;
 import lorvario.context.reflect.annot.ReflectionAnnotationManager;
+import lorvario.context.reflect.annot.ReflectionAnnotationProgram;
+import lorvario.context.reflect.annot.code.AnnotationCodeContext;
 import lorvario.context.reflect.def.BeanDef;
 import lorvario.context.reflect.def.ContextDef;
 import lorvario.context.reflect.def.ImportDef;
@@ -32,6 +39,8 @@ import lorvario.util.lang.BeanFactory;
 import lorvario.util.lang.BindableImpl;
 import lorvario.util.lang.GenericBean;
 import lorvario.util.lang.Holder;
+import lorvario.util.lang.array.PooledArray;
+import lorvario.util.lang.registry.impl.PooledRegistryMap;
 import lorvario.util.lang.value.MBooleanHolder;
 
 public class ReflectionContextTest {
@@ -302,5 +311,26 @@ public class ReflectionContextTest {
 	@Test
 	public void aBooleanHolderValueComesAsAHolder() {
 		assertTrue(create().getValue(MBooleanHolder.class, "on").getBoolean());
+	}
+
+	public static class PooledParts {
+		@Autowired
+		public PooledRegistryMap<Prototype, String> map;
+
+		@Autowired
+		public PooledArray<Prototype> array;
+	}
+
+	@Test
+	public void generatedCodeMakesPooledFieldsAsTheRuntimeDoes() {
+		AnnotationCodeContext code = new AnnotationCodeContext();
+		code.model = new JCodeModel();
+		JBlock block = new JBlock();
+		for (ReflectionAnnotationProgram program : create().getBean(ReflectionAnnotationManager.class).getProgram(PooledParts.class).programs) {
+			program.generateProcessCode(code, block);
+		}
+		StringWriter out = new StringWriter();
+		new JFormatter(out).g(block);
+		assertTrue(out.toString(), out.toString().contains("getPooledRegistryMap(") && out.toString().contains("getPooledArray("));
 	}
 }

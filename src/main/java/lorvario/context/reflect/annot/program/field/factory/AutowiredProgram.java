@@ -184,6 +184,10 @@ public class AutowiredProgram extends ReflectionFieldAnnotationProgram<Autowired
 					rightExpr = codeContext.exprInvoke("getPool", annotContext.getFieldGenericType());
 				}else if ( PooledRegistry.class.isAssignableFrom(annotContext.fieldType) ){
 					rightExpr = codeContext.exprInvoke("getPooledRegistry", annotContext.getFieldGenericType());
+				}else if ( PooledRegistryMap.class.isAssignableFrom(annotContext.fieldType) ){
+					rightExpr = codeContext.exprInvoke("getPooledRegistryMap", annotContext.getFieldGenericType());
+				}else if ( PooledArray.class.isAssignableFrom(annotContext.fieldType) ){
+					rightExpr = codeContext.exprInvoke("getPooledArray", annotContext.getFieldGenericType());
 				}else{
 					rightExpr = codeContext.exprInvoke("getBean", annotContext.fieldType);
 				}
