@@ -233,6 +233,16 @@ public class Box2DApiImpl extends AbstractGdxApi implements Box2DApi {
 		if (source.isSensor != null) {
 			target.isSensor = source.isSensor;
 		}
+		// The fixture takes the category and mask bits of the groups it is given; null leaves the
+		// filter as it is.
+		if (contactGroups != null) {
+			target.filter.categoryBits = 0;
+			target.filter.maskBits = 0;
+			for (ContactGroup group : contactGroups) {
+				target.filter.categoryBits |= group.categoryBits;
+				target.filter.maskBits |= group.maskBits;
+			}
+		}
 		return target;
 	}
 
