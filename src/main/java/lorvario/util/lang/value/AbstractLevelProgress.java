@@ -83,15 +83,15 @@ public abstract class AbstractLevelProgress extends AbstractEntity
     }
 
     /**
-     * Bounds are recomputed only when the level changes.
+     * Bounds follow the current thresholds; the level is set only when it changes.
      */
     public void invalidate(float value) {
         int newLevel = getLevel(value);
 
+        progressMin = getLevelValue(newLevel);
+        // On the top level this is positive infinity, so progress there has no upper bound.
+        progressMax = getLevelValue(newLevel + 1);
         if (newLevel != this.level.getInt()) {
-            progressMin = getLevelValue(newLevel);
-            // On the top level this is positive infinity, so progress there has no upper bound.
-            progressMax = getLevelValue(newLevel + 1);
             this.level.setInt(newLevel);
         }
     }

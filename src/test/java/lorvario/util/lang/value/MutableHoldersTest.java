@@ -70,4 +70,26 @@ public class MutableHoldersTest {
 		h.setFloat(Float.NaN);
 		assertEquals(0, calls.size());
 	}
+
+	@Test
+	public void levelProgressBoundsFollowNewThresholdsOnTheSameLevel() {
+		AbstractLevelProgress p = new AbstractLevelProgress() {
+			float value;
+
+			@Override
+			public float getFloat() {
+				return value;
+			}
+
+			@Override
+			protected void setFloat(float val) {
+				value = val;
+				invalidate(val);
+			}
+		};
+		p.setLevels(new int[] { 0, 100, 250 });
+		p.set(120);
+		p.setLevels(new int[] { 0, 50, 300 });
+		assertEquals("2 50.0 300.0", p.getLevel() + " " + p.getProgressMin() + " " + p.getProgressMax());
+	}
 }
