@@ -2,6 +2,8 @@ package lorvario.common.gdx.api.gdxlayout;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import java.lang.ref.WeakReference;
+
 import lorvario.util.lang.AbstractEntity;
 import lorvario.util.math.Dir;
 
@@ -16,7 +18,7 @@ public class ActorAnchors extends AbstractEntity {
 	public boolean resizeX;
 	public boolean resizeY;
 
-	public transient Actor actor;
+	public transient WeakReference<Actor> actor;
 	public boolean initialized;
 
 }

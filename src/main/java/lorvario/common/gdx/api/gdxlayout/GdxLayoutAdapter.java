@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.viewport.FitViewportAsync;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
+import java.lang.ref.WeakReference;
 import java.util.Comparator;
 import java.util.WeakHashMap;
 
@@ -288,7 +289,7 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 			if (actorDef.anchors != null || actorDef.fit) {
 				ActorAnchors actorAnchor = new ActorAnchors();
 				a = gdxLayoutApi.eventActor;
-				actorAnchor.actor = a;
+				actorAnchor.actor = new WeakReference<Actor>(a);
 				actorAnchor.dirs = actorDef.anchors;
 				actorAnchor.fit = actorDef.fit;
 				actorAnchors.put(a, actorAnchor);
@@ -367,15 +368,15 @@ public class GdxLayoutAdapter extends BindableImpl<GdxLayoutApi> implements Http
 			public int compare(ActorAnchors a, ActorAnchors b) {
 				assert a != null;
 				assert b != null;
-				assert a.actor != null;
-				assert b.actor != null;
-				return StringHelper.compareIgnoreCase(a.actor.getName(), b.actor.getName());
+				assert a.actor.get() != null;
+				assert b.actor.get() != null;
+				return StringHelper.compareIgnoreCase(a.actor.get().getName(), b.actor.get().getName());
 			}
 		});
 		
 		writer.tableHeader("actor", "dirs", "offsets", "resizeX", "resizeY", "fit");
 		for (ActorAnchors v : l) {
-			writer.tr().td(v.actor.getName()).
+			writer.tr().td(v.actor.get().getName()).
 				td(StringHelper.toString(v.dirs)).
 				td(StringHelper.toString(v.offsets, 0)).
 				td(v.resizeX).

@@ -2,12 +2,14 @@ package lorvario.common.gdx.api.gdxlayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -44,6 +46,7 @@ import lorvario.context.reflect.annot.ReflectionAnnotationManager;
 import lorvario.context.reflect.def.BeanDef;
 import lorvario.context.reflect.def.ContextDef;
 import lorvario.util.lang.BeanFactory;
+import lorvario.util.lang.event.PayloadEvent;
 
 public class GdxLayoutApiTest {
 
@@ -182,5 +185,24 @@ public class GdxLayoutApiTest {
 		Label word = (Label) buy.getCells().first().getActor();
 		assertEquals(80, word.getWidth(), 0);
 		assertEquals(10, word.getX(), 0);
+	}
+
+	@Test
+	public void anchorsKeepNoActorThatIsGone() throws Exception {
+		GdxLayoutAdapter adapter = new GdxLayoutAdapter();
+		GdxLayoutApi api = context.getBean(GdxLayoutApi.class);
+		api.eventActorDef = new GroupDef();
+		api.eventActorDef.fit = true;
+		api.eventActor = new Actor();
+		PayloadEvent e = new PayloadEvent();
+		e.type = GdxLayoutEvent.actorLayoutCreated;
+		e.payload = api;
+		adapter.onGdxLayoutApiEvent(e);
+		api.eventActor = null;
+		for (int i = 0; i < 50 && !adapter.actorAnchors.isEmpty(); i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertTrue(adapter.actorAnchors.isEmpty());
 	}
 }
