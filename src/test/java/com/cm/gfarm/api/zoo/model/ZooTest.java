@@ -21,6 +21,7 @@ import com.cm.gfarm.api.zoo.model.buildingSkins.info.BuildingSkinInfo;
 import com.cm.gfarm.api.zoo.model.buildings.allocation.BuildingAllocation;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.buildings.composite.BuildingPartInfo;
+import com.cm.gfarm.api.zoo.model.common.TaskSpeedup;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import lorvario.common.api.info.InfoApi;
 import lorvario.common.api.platform.PlatformApi;
 import lorvario.common.api.pool.PoolApi;
+import lorvario.common.api.time.model.TaskState;
+import lorvario.common.api.time.model.TimeTask;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.annotations.programs.GdxReflectionAnnotationHandler;
 import lorvario.common.gdx.api.google.GoogleGames;
@@ -196,6 +199,19 @@ public class ZooTest {
 	public void cellsFarApartOnOneAxisAreNotWithinARadius() {
 		assertTrue(zoo.cells.get(0, 0).isCellInRadius(zoo.cells.get(2, 2), 3));
 		assertFalse(zoo.cells.get(0, 0).isCellInRadius(zoo.cells.get(15, 2), 3));
+	}
+
+	/** a speedup cleared while its task has no state yet hears nothing of the task's later start */
+	@Test
+	public void aSpeedupClearedBeforeItsTaskStartsStaysClear() {
+		TaskSpeedup speedup = context.getBean(TaskSpeedup.class);
+		speedup.bind(zoo);
+		TimeTask task = new TimeTask();
+		speedup.setSpeedupableTask(task);
+		speedup.clearTask();
+		task.state.set(TaskState.PENDING);
+		assertFalse(speedup.taskInProgress.getBoolean());
+		assertFalse(zoo.time.containsListener(speedup));
 	}
 
 	@Test

@@ -84,15 +84,13 @@ public class TaskSpeedup extends BindableImpl<Zoo> implements Time.Listener, Hol
 
 	public void clearTask() {
 		if (task != null) {
-			// Listeners are detached only while the task has a state; the reference is dropped
-			// regardless.
-			if (task.state().get() != null) {
-				if (taskInProgress.getBoolean()) {
-					model.time.removeListener(this);
-					taskInProgress.setFalse();
-				}
-				task.state().removeListener(this);
+			// Detached whatever the task's state: one not yet started has none, and a reset task
+			// has already dropped its state listeners.
+			if (taskInProgress.getBoolean()) {
+				model.time.removeListener(this);
+				taskInProgress.setFalse();
 			}
+			task.state().removeListenerSafe(this);
 			task = null;
 		}
 	}
