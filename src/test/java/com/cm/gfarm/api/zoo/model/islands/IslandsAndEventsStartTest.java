@@ -596,6 +596,9 @@ public class IslandsAndEventsStartTest {
 		String cell = bsh(ZOO + "b = z.buildings.buildingAllocation.bounds; return b.x + \", \" + b.y;");
 		bsh(ZOO + controller + "k.buttonAcceptClick();");
 		await(null, "island_tree 1.0", "o = z.cells.get(" + cell + ").getObstacle(); return o == null ? \"\" : o.info.id + \" \" + o.scale;");
+		// grown, the tree's scaling leaves the island's time
+		await(null, "none", "f = lorvario.common.api.time.impl.TimeImpl.class.getDeclaredField(\"listeners\"); f.setAccessible(true); for (l : f.get(z.time))"
+				+ " if (l != null && l.getClass().getName().startsWith(\"com.cm.gfarm.api.zoo.model.islands.tom.Tom$\")) return \"left\"; return \"none\";");
 		assertEquals((Integer.parseInt(before[0]) - 1) + " " + (Integer.parseInt(before[1]) - 1), energyAnd("SEED_TREE"));
 	}
 

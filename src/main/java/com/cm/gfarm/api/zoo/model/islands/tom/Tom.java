@@ -525,7 +525,8 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
 
   /**
    * Scale stays at bounceOut(0) during plantScaleDelay, follows the curve over plantScaleDuration,
-   * then is pinned to 1. Example: delay 0.5 and duration 1 give bounceOut(0.5) at 1.0 s.
+   * then is pinned to 1 and the listener leaves the time. Example: delay 0.5 and duration 1 give
+   * bounceOut(0.5) at 1.0 s.
    */
   void scaleOutObj(final Obstacle obj, Time time) {
     final float startTime = time.getTime();
@@ -547,6 +548,7 @@ public class Tom extends ZooUnitComponent implements Callable.CP2<Movable, Movab
           obj.scale = scale;
         } else {
           obj.scale = 1;
+          time.removeListener(this);
         }
       }
     });
