@@ -22,6 +22,10 @@ import com.cm.gfarm.api.zoo.model.buildings.allocation.BuildingAllocation;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.buildings.composite.BuildingPartInfo;
 import com.cm.gfarm.api.zoo.model.common.TaskSpeedup;
+import com.cm.gfarm.api.zoo.model.events.common.GenericDialogInfo;
+import com.cm.gfarm.api.zoo.model.events.common.dialog.DialogParticipant;
+import com.cm.gfarm.api.zoo.model.events.common.dialog.GenericDialog;
+import com.cm.gfarm.api.zoo.model.events.common.dialog.GenericDialogBubbleType;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -212,6 +216,19 @@ public class ZooTest {
 		task.state.set(TaskState.PENDING);
 		assertFalse(speedup.taskInProgress.getBoolean());
 		assertFalse(zoo.time.containsListener(speedup));
+	}
+
+	/** an event's dialog of one bubble stays active while that bubble, its last, shows */
+	@Test
+	public void anEventDialogIsActiveWhileItsLastBubbleShows() {
+		GenericDialog dialog = new GenericDialog();
+		dialog.left = new DialogParticipant();
+		dialog.right = new DialogParticipant();
+		GenericDialogInfo bubble = new GenericDialogInfo();
+		bubble.id = "xmas_xmas_wishes1_intro.1";
+		bubble.bubbleType = GenericDialogBubbleType.right;
+		assertTrue(dialog.activate(Arrays.asList(bubble), "xmas_xmas_wishes1_intro", null, null));
+		assertTrue(dialog.isActive());
 	}
 
 	@Test

@@ -136,10 +136,11 @@ public class GenericDialog extends GenericBean {
 	}
 
 	/**
-	 * This needs a queued bubble, so it is false while the last bubble is displayed.
+	 * True while a participant shows a bubble's text, the last bubble included; a shown bubble has
+	 * already left the queue.
 	 */
 	public boolean isActive() {
-		return bubbles.size > 0 && (left.isActive() || right.isActive());
+		return left.isActive() || right.isActive();
 	}
 
 	@Override
