@@ -137,6 +137,13 @@ public class HudStartTest {
 	}
 
 	@Test
+	public void aNotificationRemovedByItsIdLeavesTheHud() throws Exception {
+		assertEquals("true false", bsh(ZOO + "h = z.hudNotifications; c = com.cm.gfarm.api.zoo.model.hud.HudNotificationType.CURIOS;"
+				+ " h.addNotification(h.obtainNotification(c)); s = h.containsNotifications(c) + \" \";"
+				+ " h.removeNotifications(\"CURIOS\", c); return s + h.containsNotifications(c);"));
+	}
+
+	@Test
 	public void anEventButtonShownAgainLiesApartFromTheOthers() throws Exception {
 		String island1 = ZOO + "h = z.hudNotifications; b = context.getBean(com.cm.gfarm.api.zoo.model.hud.HudButtonModelIsland1Event.class);"
 				+ " b.bind(z.island1Event); h.addHudButton(b);";

@@ -132,14 +132,15 @@ public class HudNotifications extends ZooAdapter {
 	}
 	
 	/**
-	 * A null id removes every notification of the type. After a removal, i is stepped back so the
-	 * entry that shifted into that slot is still checked.
+	 * A null id removes every notification of the type, else only those whose id (the type's
+	 * name) is that id. After a removal, i is stepped back so the entry that shifted into that
+	 * slot is still checked.
 	 */
 	public void removeNotifications(String id, HudNotificationType notificationType) {
 		for (int i = 0; i < notifications.size(); i++) {
 			HudNotification notification = notifications.get(i);
 			if(notification.type == notificationType) {
-				if (id == null || id.equals(notification.getId())) {
+				if (id == null || id.equals(String.valueOf(notification.getId()))) {
 					removeNotification(notification);
 					i--;
 				}
