@@ -108,8 +108,8 @@ public class ZooNetSaveAdapter extends BindableImpl<Player> {
 
         zoo.validateThread();
 
-        // The in-progress flag blocks overlapping saves. It is cleared only by onSaveError or
-        // onSaveResult.
+        // The in-progress flag blocks overlapping saves. It is set only when the state is sent, and
+        // cleared by onSaveError or onSaveResult.
         if (!zoo.started.getBoolean() || zoo.isLoading() || zoo.isClearing() || isVisiting() || saveToServerInProgress.getBoolean()) {
             return;
         }
@@ -138,7 +138,6 @@ public class ZooNetSaveAdapter extends BindableImpl<Player> {
 
         saveError = null;
         saveToServerSuccess = false;
-        saveToServerInProgress.setTrue();
 
 
         com.cm.gfarm.thrift.api.Zoo zooState = new com.cm.gfarm.thrift.api.Zoo();
@@ -175,6 +174,7 @@ public class ZooNetSaveAdapter extends BindableImpl<Player> {
         if (!zoo.started.getBoolean() || zoo.isLoading() || zoo.isClearing() || isVisiting()) {
             // zoo state changed meanwhile, skip sending
         } else {
+            saveToServerInProgress.setTrue();
             zooNetAdapter.saveZooSate(clientId, zooState, zooNetCallback);
         }
     }
