@@ -219,6 +219,11 @@ public class BuildingJobsTest {
 	}
 
 	@Test
+	public void a3bTheCollectUsesUpTheStandsOneCycleOfTheDay() throws Exception {
+		assertEquals("1/1 false", bsh(ZOO + "p = building(\"icecream\").findProfit(); return p.cycles + \"/\" + p.maxCycles + \" \" + p.isInProgress();"));
+	}
+
+	@Test
 	public void a4MoveStoreAndSell() throws Exception {
 		tap("icecream", "AttractionView");
 		bsh(ZOO + "view(AttractionView.class).base.moveButtonClick();");

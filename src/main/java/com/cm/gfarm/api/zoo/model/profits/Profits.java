@@ -499,9 +499,9 @@ public class Profits extends ZooAdapter {
 
 		fireEvent(ZooEventType.buildingProfitBeforeCollect, profit);
 
-		// Cycles are counted only for building infos in disableProfitCycles. Other buildings never
-		// use up maxCycles here.
-		if (isProfitCyclesDisabled(profit.building.info)) {
+		// Cycles are counted for every building info not in disableProfitCycles, so maxCycles
+		// limits the cycles a day.
+		if (!isProfitCyclesDisabled(profit.building.info)) {
 			profit.cycles++;
 		}
 
@@ -801,13 +801,13 @@ public class Profits extends ZooAdapter {
 	final Array<BuildingInfo> disableProfitCycles = LangHelper.array();
 
 	/**
-	 * Passing false adds the info to the list and true removes it. isProfitCyclesDisabled is true
+	 * Passing true adds the info to the list and false removes it. isProfitCyclesDisabled is true
 	 * only for listed infos. Matching is by instance, not equals.
 	 */
 	public void disableProfitCycle(BuildingInfo buildingInfo, boolean disable) {
 		int index = disableProfitCycles.indexOf(buildingInfo, true);
 		boolean contained = (index != -1);
-		if (disable) {
+		if (!disable) {
 			if (contained) {
 				disableProfitCycles.removeIndex(index);
 			}
