@@ -641,7 +641,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 			return;
 		}
 		float eventTimeLeftSec = time.getTimeLeftSec();
-		_schedule(NotificationType.WITCH_DURATION, eventTimeLeftSec, -1);
+		_schedule(NotificationType.PIRATE_DURATION, eventTimeLeftSec, -1);
 
 		PirateCardGame cardGame = pirateEvent.cardGame;
 

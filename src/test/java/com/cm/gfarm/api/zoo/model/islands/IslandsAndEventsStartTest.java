@@ -243,6 +243,12 @@ public class IslandsAndEventsStartTest {
 	}
 
 	@Test
+	public void e2aThePirateEventsEndIsAnnouncedAsItsOwn() throws Exception {
+		String ids = bsh(ZOO + "g = z.notifications; g.schedule(true); s = \"\"; for (q : g.registeredQueue) s += q.notificationInfo.id + \" \"; return s;");
+		assertTrue(ids, ids.contains("pirateDuration ") && !ids.contains("witchDuration"));
+	}
+
+	@Test
 	public void e2bTheShipsStagePaysForItsCardsAndTheShopAfterTheTimeEndsTheEventWithItsReward() throws Exception {
 		bsh(ZOO + PIRATE + ".buttonClick();");
 		await("/screen", "PiratesScreenView SHOWN");
