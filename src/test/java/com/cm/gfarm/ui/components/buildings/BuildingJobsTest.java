@@ -219,8 +219,8 @@ public class BuildingJobsTest {
 	}
 
 	@Test
-	public void a3bTheCollectUsesUpTheStandsOneCycleOfTheDay() throws Exception {
-		assertEquals("1/1 false", bsh(ZOO + "p = building(\"icecream\").findProfit(); return p.cycles + \"/\" + p.maxCycles + \" \" + p.isInProgress();"));
+	public void a3bTheCollectCountsOneOfTheStandsCyclesOfTheDay() throws Exception {
+		assertEquals("1/5 true", bsh(ZOO + "p = building(\"icecream\").findProfit(); return p.cycles + \"/\" + p.maxCycles + \" \" + p.isInProgress();"));
 	}
 
 	@Test
