@@ -33,9 +33,6 @@ public class AndroidGoogleClientNew extends AbstractGoogleClient {
 	@Autowired
 	public GdxActivity activity;
 
-	@Deprecated
-	final static String serverClientId = "YOUR_SERVER_CLIENT_ID";
-
 	/**
 	 * Request code of a pending resolution intent. It is set to -1 once that result has been
 	 * handled.
