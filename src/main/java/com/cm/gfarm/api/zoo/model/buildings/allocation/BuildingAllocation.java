@@ -684,10 +684,11 @@ public class BuildingAllocation extends AbstractAllocation<BuildingOrigin> {
                 break;
 
             case OBSTACLE:
-            case ISLAND_PLANT:
                 obstacle.removeSilent();
                 break;
 
+            // an island plant is not planted before commit, so there is nothing to remove
+            case ISLAND_PLANT:
             default:
                 break;
         }
