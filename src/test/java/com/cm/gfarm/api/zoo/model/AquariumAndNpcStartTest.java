@@ -210,6 +210,9 @@ public class AquariumAndNpcStartTest extends ZooStartTest {
 		await("/screen", "DiverView SHOWN");
 		bsh("view(\"diver.DiverView\").rewardButton1Click();");
 		assertEquals("missionExecution " + (money - price), bsh("return z.scubadiver.state.get() + \" \" + amount(\"MONEY\");"));
+		// the mission's end is scheduled as the diver's own notification
+		String ids = bsh("g = z.notifications; g.schedule(true); s = \"\"; for (q : g.registeredQueue) s += q.notificationInfo.id + \" \"; return s;");
+		assertTrue(ids, ids.contains("scubadiverMissionAccomplish"));
 		// a tap during the mission tells what the diver does and for how long
 		bsh(tap);
 		await("/screen", "ScubaDiverInfo SHOWN");

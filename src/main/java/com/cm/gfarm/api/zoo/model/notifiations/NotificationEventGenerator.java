@@ -778,7 +778,7 @@ public class NotificationEventGenerator extends ZooAdapter {
 		}
 
 		if (scubadiver.missionAccomplishScheduler.isPending()) {
-			_schedule(NotificationType.SHELL_PEARL_READY, scubadiver.missionAccomplishScheduler.getTimeLeftSec(), -1);
+			_schedule(NotificationType.SCUBADIVER_MISSION_ACCOMPLISH, scubadiver.missionAccomplishScheduler.getTimeLeftSec(), -1);
 		}
 
 	}
