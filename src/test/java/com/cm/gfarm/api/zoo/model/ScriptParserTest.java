@@ -9,6 +9,9 @@ import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
 import com.cm.gfarm.api.zoo.model.scripts.SetZooModeScript;
 import com.cm.gfarm.api.zoo.model.scripts.ShowPointerScript;
+import com.cm.gfarm.api.zoo.model.scripts.expression.Expression;
+import com.cm.gfarm.api.zoo.model.scripts.expression.ExpressionBlock;
+import com.cm.gfarm.api.zoo.model.scripts.expression.ExpressionParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,19 @@ public class ScriptParserTest {
 		ShowPointerScript pointer = (ShowPointerScript) batch.scripts.get(2);
 		assertArrayEquals(new String[] { "bench" }, pointer.shop);
 		assertSame(ScriptBatch.InputHandling.ALLOW, pointer.inputHandling);
+	}
+
+	@Test
+	public void arithmeticChainsGroupFromTheLeft() {
+		String postfix = "";
+		for (String raw : new String[] { "8-4-2", "8-4+2", "8/4*2" }) {
+			Expression e = zoo.scriptParser.expressionParser.parseExpression(raw, ExpressionParser.ARITHMETIC_OPERATIONS);
+			for (ExpressionBlock b : e.blocks) {
+				postfix += b.getKeyword();
+			}
+			postfix += " ";
+		}
+		assertEquals("84-2- 84-2+ 84/2* ", postfix);
 	}
 
 	@Test

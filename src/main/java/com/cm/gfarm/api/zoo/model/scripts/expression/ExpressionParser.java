@@ -34,14 +34,16 @@ public class ExpressionParser {
     };
 
     /**
-     * Mul precedes Plus, so 2 + 3 * 4 becomes 2 3 4 * + and gives 14.
+     * Mul precedes Plus, so 2 + 3 * 4 becomes 2 3 4 * + and gives 14. Div precedes Mul and Minus
+     * precedes Plus, so 8 - 4 + 2 becomes 8 4 - 2 + and gives 6, while 8 + 4 - 2 becomes 8 4 2 - +,
+     * which gives the same 10.
      */
     public static final Operation[] ARITHMETIC_OPERATIONS = {
         new NegationOperation(),
-        new MulOperation(),
         new DivOperation(),
-        new PlusOperation(),
+        new MulOperation(),
         new MinusOperation(),
+        new PlusOperation(),
     };
 
     /**
@@ -289,10 +291,11 @@ public class ExpressionParser {
                                 resultExpression.knownOperations,
                                 operationBlockInTop.operation);
 
-                        // Only entries ranked strictly tighter are popped. An equal entry stays,
-                        // so a chain of one operation groups from the right: 8 - 4 - 2 becomes 8 4
-                        // 2 - - and gives 6.
-                        if (infixIndex > topIndex) {
+                        // Entries ranked tighter are popped, and an equal one too unless this
+                        // operation has no left operand (as in !!a), so a chain groups from the
+                        // left: 8 - 4 - 2 becomes 8 4 - 2 - and gives 2.
+                        if (infixIndex > topIndex || infixIndex == topIndex
+                                && infixExpressionBlock.operation.requiresArgumentInFront()) {
                             currentExpressionPartPostfix.add(this.operationsStack.pop());
 
                         } else {
