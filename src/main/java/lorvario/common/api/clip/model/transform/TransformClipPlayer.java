@@ -97,6 +97,7 @@ public class TransformClipPlayer extends AbstractClipPlayer<TransformClip> {
 
     @Override
     protected void onPlay () {
+        pos = 0;
         for (TransformClipLayer layer : model.layers) {
             TransformClipLayerCursor cursor = layerCursorPool.get();
             cursor.layer = layer;
