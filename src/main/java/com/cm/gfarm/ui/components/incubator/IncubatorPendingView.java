@@ -56,6 +56,7 @@ public class IncubatorPendingView extends ModelAwareGdxView<LabExperimentResult>
 	
 	@Override
 	protected void onUnbind(LabExperimentResult model) {
+		cell.clearGenes();
 		super.onUnbind(model);
 	}
 	
