@@ -160,6 +160,22 @@ public class BuildingJobsTest {
 	}
 
 	@Test
+	public void a0bAHeldBuildingsMoveClipPlaysEachTimeAndLeavesTheEffectsLayerAtItsEndOrOnRelease() throws Exception {
+		String clips = "p = 0; s = 0; for (r : c.getModel().getLayerRenderer(com.cm.gfarm.api.zooview.model.ZooViewLayer.EFFECTS).renderers)"
+				+ " if (r instanceof lorvario.common.gdx.api.render.model.clip.AbstractClipRenderer) if (r.player.isPlaying()) p++; else s++; return p + \" \" + s;";
+		for (int i = 0; i < 2; i++) {
+			bsh(ZOO + "building(\"bench\").getObj().setFocused();");
+			awaitBsh(clips, "1 0");
+			awaitBsh(clips, "0 0");
+			bsh(ZOO + "z.focus.clearFocus();");
+		}
+		// released while it plays
+		bsh(ZOO + "building(\"bench\").getObj().setFocused();");
+		awaitBsh(clips, "1 0");
+		assertEquals("0 0", bsh(ZOO + "z.focus.clearFocus();" + clips));
+	}
+
+	@Test
 	public void a1ShopPlacesTwoKindsAndChecksTheMoney() throws Exception {
 		assertEquals("BuildingAllocationController icecream true", buy("BUILDINGS", "icecream"));
 		bsh(ZOO + "c.controller.get().buttonAcceptClick();");

@@ -27,14 +27,15 @@ public abstract class AbstractMoveEffectAdapter extends ZooViewAdapter implement
     AbstractClipRenderer<?, ?> effectRenderer;
 
     /**
-     * Cancels a pending start and stops a running clip. Repeated calls do nothing more, because
-     * both fields end up null.
+     * Cancels a pending start and stops and disposes a running clip. Repeated calls do nothing
+     * more, because both fields end up null.
      */
     void cleanUpPreviousAnimation() {
         effectTask = TimeTask.cancelSafe(effectTask);
         if (effectRenderer != null) {
             effectRenderer.player.playing.removeListener(this);
             effectRenderer.player.stop();
+            effectRenderer.dispose();
             effectRenderer = null;
         }
     }
@@ -53,8 +54,8 @@ public abstract class AbstractMoveEffectAdapter extends ZooViewAdapter implement
             // Focus may have been lost during the delay, and then no clip is played.
             if (bounds != null) {
                 effectRenderer = effectsAdapter.playClip(clip, ZooViewLayer.EFFECTS, bounds.getCenterX(), bounds.getCenterY());
-                // Kept alive after it finishes so that cleanup can still stop it and drop the
-                // listener.
+                // Disposed here, when it finishes or at cleanup, and not by itself, so that cleanup
+                // never stops a renderer that has gone back to its pool.
                 effectRenderer.disposeOnFinish = false;
 
                 UnitViewManager unitViewManager = model.unitViewManager;
@@ -82,9 +83,10 @@ public abstract class AbstractMoveEffectAdapter extends ZooViewAdapter implement
 
     @Override
     public void afterSet(HolderView<MBoolean> holder, MBoolean newValue, MBoolean oldValue) {
-        // Runs when the playing flag changes after the clip has started. Dropping the reference
-        // here keeps cleanup from stopping the clip a second time.
+        // Runs when the playing flag changes after the clip has started: the finished renderer
+        // leaves the layer, and dropping the reference keeps cleanup from disposing it again.
         effectRenderer.player.playing.removeListener(this);
+        effectRenderer.dispose();
         effectRenderer = null;
     }
 
