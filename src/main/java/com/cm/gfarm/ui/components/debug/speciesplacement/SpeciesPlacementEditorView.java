@@ -260,7 +260,7 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
             buildClipButtons(speciesInfo, SpeciesType.FEMALE, femaleClips);
             buildClipButtons(speciesInfo, SpeciesType.BABY, babyClips);
             {
-                SpeciesPlacementView placementView = placements.getView(newPlacement);
+                SpeciesPlacementView placementView = placements.findView(newPlacement);
                 if (placementView != null) {
                     placementView.nameButton.setChecked(true);
                 }
@@ -271,7 +271,7 @@ public class SpeciesPlacementEditorView extends ModelAwareGdxView<SpeciesPlaceme
     final HolderListener<SpeciesEditorLayout> layoutListener = new HolderListener.Adapter<SpeciesEditorLayout>() {
         @Override
         public void afterSet(HolderView<SpeciesEditorLayout> view, SpeciesEditorLayout newLayout, SpeciesEditorLayout oldLayout) {
-            SpeciesLayoutView layoutView = layouts.getView(newLayout);
+            SpeciesLayoutView layoutView = layouts.findView(newLayout);
             if (layoutView != null) {
                 layoutView.nameButton.setChecked(true);
                 layouts.scrollY(layoutView);
