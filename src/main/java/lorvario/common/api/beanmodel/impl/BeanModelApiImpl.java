@@ -28,14 +28,14 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
 
     <T> BeanModelImpl<T> buildBeanModel(T value, BeanModelImpl<?> parent, PropertyAccessor propertyAccessor) {
         // A root needs a value to learn its type. A child takes its field's declared type, so a
-        // null field still gets a model.
-        if (value == null && propertyAccessor == null)
+        // null field still gets a model, and a null collection element gets one typed Object.
+        if (value == null && propertyAccessor == null && parent == null)
             throw new NullPointerException("value either PropertyAccessor required to construct BeanModel");
 
         Class<?> type;
         // For children the declared field type is used, not the runtime class of the value.
         if (propertyAccessor == null)
-            type = value.getClass();
+            type = value == null ? Object.class : value.getClass();
         else
             type = propertyAccessor.getField().getType();
 
@@ -96,7 +96,7 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
                 Iterable<?> elements;
                 elements = value.getClass().isArray() ? arrayToList(value) : (Iterable<?>) value;
                 // Elements get no property accessor, so each element's type is its runtime class
-                // and canSetValue is false for it.
+                // (Object for a null element) and canSetValue is false for it.
                 for (Object element : elements) {
                     buildBeanModel(element, model, null);
                 }
