@@ -23,10 +23,10 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
 
     @Override
     public <T> BeanModel<T> createBeanModel(T value) {
-        return buildBeanModel(value, null, null);
+        return buildBeanModel(value, null, null, -1);
     }
 
-    <T> BeanModelImpl<T> buildBeanModel(T value, BeanModelImpl<?> parent, PropertyAccessor propertyAccessor) {
+    <T> BeanModelImpl<T> buildBeanModel(T value, BeanModelImpl<?> parent, PropertyAccessor propertyAccessor, int index) {
         // A root needs a value to learn its type. A child takes its field's declared type, so a
         // null field still gets a model, and a null collection element gets one typed Object.
         if (value == null && propertyAccessor == null && parent == null)
@@ -73,7 +73,11 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
         model.descriptor = descriptor;
 
         // The node is added before its children are built, so the children can attach under it.
-        model.tree.add(model, parent);
+        // A negative index appends it.
+        if (index < 0)
+            model.tree.add(model, parent);
+        else
+            model.tree.add(model, parent, index);
 
         // continue to build children
         if (value != null) {
@@ -87,7 +91,7 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
                         PropertyAccessor fieldPropertyAccessor = PropertyAccessor.$(model.type, field.getName());
                         Object fieldValue = fieldPropertyAccessor.getProperty(value);
 
-                        buildBeanModel(fieldValue, model, fieldPropertyAccessor);
+                        buildBeanModel(fieldValue, model, fieldPropertyAccessor, -1);
                     }
                 }
                 break;
@@ -98,7 +102,7 @@ public class BeanModelApiImpl extends AbstractApi implements BeanModelApi {
                 // Elements get no property accessor, so each element's type is its runtime class
                 // (Object for a null element) and canSetValue is false for it.
                 for (Object element : elements) {
-                    buildBeanModel(element, model, null);
+                    buildBeanModel(element, model, null, -1);
                 }
                 break;
             }

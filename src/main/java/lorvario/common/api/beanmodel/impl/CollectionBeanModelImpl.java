@@ -26,14 +26,13 @@ class CollectionBeanModelImpl<T, E> extends BeanModelImpl<T> implements Collecti
         }
         if (collection instanceof List) {
             List list = (List) collection;
-            // A negative index appends and builds a child model. A non-negative index inserts into
-            // the list only.
+            // A negative index appends. The child model goes to the same place as the element.
             if (index >= 0) {
                 list.add(index, element);
             } else {
                 list.add(element);
-                api.buildBeanModel(element, this, null);
             }
+            api.buildBeanModel(element, this, null, index);
         } else
             throw new RuntimeException("Unsupported collection type: " + collection);
     }
