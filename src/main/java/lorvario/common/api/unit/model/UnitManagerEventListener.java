@@ -1,8 +1,5 @@
 package lorvario.common.api.unit.model;
 
-import lorvario.common.api.unit.UnitManager;
-import lorvario.common.api.unit.UnitManagerEvent;
-
 /**
  * Listens on certain events on unit manager.
  */
