@@ -27,21 +27,21 @@ public class AndroidReflectionLog extends Log {
     }
 
     @Override
-    protected void writeLine(int priority, String line) {
+    protected void writeLine(LogPriority priority, String line) {
 
-        // Priorities 3 and 4 both go to Log.e; values outside 0..4 are dropped.
+        // ERROR and FATAL both go to Log.e.
         switch (priority) {
-            case 0:
+            case DEBUG:
                 invoke(D, line);
                 break;
-            case 1:
+            case INFO:
                 invoke(I, line);
                 break;
-            case 2:
+            case WARN:
                 invoke(W, line);
                 break;            
-            case 3:
-            case 4:
+            case ERROR:
+            case FATAL:
                 invoke(E, line);
                 break;
             default:
