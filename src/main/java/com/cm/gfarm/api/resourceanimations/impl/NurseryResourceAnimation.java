@@ -18,7 +18,6 @@ import lorvario.context.annotations.Autowired;
 import lorvario.util.lang.HolderView;
 import lorvario.util.lang.registry.RegistryListener;
 import lorvario.util.lang.registry.RegistryView;
-import lorvario.util.lang.value.MInt;
 import lorvario.util.lang.value.MIntHolder;
 
 /**
@@ -65,7 +64,7 @@ public class NurseryResourceAnimation extends ResourceHolderAnimation implements
     }
 
     @Override
-    public Object initResourceModifiedViewModel(HolderView<MInt> amountHolder, int amount, ResourceAnchor resourceAnchor, ResourceModifiedViewModel modelForResourceAnimation) {
+    public Object initResourceModifiedViewModel(HolderView<?> amountHolder, int amount, ResourceAnchor resourceAnchor, ResourceModifiedViewModel modelForResourceAnimation) {
         for (int i = 0; i < nursery.cradles.size(); i++) {
             Cradle cradle = nursery.cradles.get(i);
             // Only a positive change to a cradle count gets the baby clip; anything else falls
