@@ -2,6 +2,7 @@ package com.cm.gfarm.api.zoo.model.events.common;
 
 import com.badlogic.gdx.utils.Array;
 import com.cm.gfarm.api.zoo.model.common.impl.ZooAdapter;
+import com.cm.gfarm.api.zoo.model.events.common.dialog.GenericDialogBubbleType;
 import com.cm.gfarm.api.zoo.model.info.ObjInfo;
 
 import lorvario.common.api.info.model.InfoSet;
@@ -23,7 +24,7 @@ public abstract class GenericDialog extends BindableImpl<ZooAdapter> {
 	public final Array<GenericDialogInfo> bubbles = LangHelper.<GenericDialogInfo> array();
 	public Holder<ObjInfo> leftActor = Holder.Impl.create();
 	public Holder<ObjInfo> rightActor = Holder.Impl.create();
-	public Holder<GenericDialogInfo.GenericDialogBubbleType> bubbleType = Holder.Impl.create();
+	public Holder<GenericDialogBubbleType> bubbleType = Holder.Impl.create();
 	public Holder<String> bubbleText = Holder.Impl.create();
 
 	/**
@@ -39,7 +40,7 @@ public abstract class GenericDialog extends BindableImpl<ZooAdapter> {
 			bubbleType.set(dialogInfo.bubbleType);
 			bubbleText.set(dialogInfo.getBubbleText());
 			// Only the speaking side's actor is set; the other side keeps its previous value.
-			if (bubbleType.get() == GenericDialogInfo.GenericDialogBubbleType.left) {
+			if (bubbleType.get() == GenericDialogBubbleType.left) {
 				leftActor.set(leftActorInfo);
 			} else {
 				rightActor.set(rightActorInfo);
