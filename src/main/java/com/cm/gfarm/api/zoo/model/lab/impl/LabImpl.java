@@ -19,12 +19,12 @@ import com.cm.gfarm.api.zoo.model.stats.SpeciesStats2;
 
 import java.util.Comparator;
 
-import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.context.impl.annotations.Autowired;
 import lorvario.context.impl.annotations.Info;
 import lorvario.context.impl.annotations.LazyProxy;
 import lorvario.util.lang.Holder;
 import lorvario.util.lang.HolderView;
+import lorvario.util.lang.event.PayloadEvent;
 import lorvario.util.lang.registry.RegistryMap;
 
 public class LabImpl extends ZooAdapter implements Lab {
@@ -108,7 +108,7 @@ public class LabImpl extends ZooAdapter implements Lab {
 	}
 
 	@Override
-	protected void onZooEvent(UnitManagerEvent event, ZooEventType type) {
+	protected void onZooEvent(PayloadEvent event, ZooEventType type) {
 		switch (type) {
 			case statsSpeciesModified:
 				SpeciesStats2 stats = event.getPayload();
