@@ -34,7 +34,6 @@ import lorvario.common.api.time.model.SystemTime;
 import lorvario.common.api.time.model.Task;
 import lorvario.common.api.time.model.Time;
 import lorvario.common.api.time.model.TimeTask;
-import lorvario.common.api.unit.model.UnitManagerEvent;
 import lorvario.common.gdx.GdxContextGame;
 import lorvario.common.gdx.util.GdxHelper;
 import lorvario.common.gdx.util.recorder.GameRecorder;
@@ -690,7 +689,7 @@ public class ZooNetAdapter extends ZooAdapter {
     }
     
     @Override
-    protected void onZooEvent(UnitManagerEvent event, ZooEventType type) {
+    protected void onZooEvent(PayloadEvent event, ZooEventType type) {
         switch (type) {
             case resourcePurchase:
                 try {
