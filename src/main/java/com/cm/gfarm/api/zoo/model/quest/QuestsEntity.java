@@ -1,7 +1,6 @@
 package com.cm.gfarm.api.zoo.model.quest;
 
 import lorvario.util.lang.AbstractEntity;
-import com.cm.gfarm.api.zoo.model.quests.Quests;
 
 /**
  * Gives quest entities a back-reference to their owning Quests. It is transient so it is never
