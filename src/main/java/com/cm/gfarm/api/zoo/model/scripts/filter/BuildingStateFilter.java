@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.buildings.components.BuildingState;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Accepts units whose Building component is currently in the state named by the argument; units
@@ -20,7 +20,7 @@ public class BuildingStateFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // The name must match a BuildingState constant exactly; an unknown name leaves the
