@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 import com.cm.gfarm.api.zoo.model.visitors.VisitorState;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 public class VisitorStateFilter extends Filter {
 
@@ -20,7 +20,7 @@ public class VisitorStateFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // The argument must spell an enum constant exactly; otherwise the old state stays and
