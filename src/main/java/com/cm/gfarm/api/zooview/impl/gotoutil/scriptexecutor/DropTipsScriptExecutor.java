@@ -3,7 +3,7 @@ package com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor;
 import com.cm.gfarm.api.zoo.model.scripts.DropTipsScript;
 import com.cm.gfarm.api.zoo.model.visitors.Visitor;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.math.Dir;
 
 public class DropTipsScriptExecutor extends UnitBasedScriptExecutor<DropTipsScript>{
