@@ -2,7 +2,7 @@ package com.cm.gfarm.ui.components.social;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.cm.gfarm.socialization.SocialSection;
-import com.cm.gfarm.socialization.SocialSectionTypes;
+import com.cm.gfarm.socialization.SocialSectionType;
 
 import lorvario.common.gdx.api.view.model.RegistryScrollAdapter;
 
@@ -26,7 +26,7 @@ public class SocialTabsScrollAdapter extends RegistryScrollAdapter<SocialSection
 		if (model != null)
 		{
 			Class<? extends SocialSectionView> viewType = null;
-			SocialSectionTypes sectionType = model.getId();
+			SocialSectionType sectionType = model.getId();
 			switch (sectionType)
 			{
 				case FRIENDS:
