@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.buildings.components.Building;
 import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
 import com.cm.gfarm.api.zoo.model.statiks.Statik;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Matches the configured BuildingType against units, obstacles and statiks, comparing each one's
@@ -22,7 +22,7 @@ public class BuildingTypeFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // An unrecognised name leaves buildingType unchanged and returns false, which makes

@@ -20,7 +20,7 @@ public class CircusRequestSpeciesFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // Any string is stored as is, so this always returns true.

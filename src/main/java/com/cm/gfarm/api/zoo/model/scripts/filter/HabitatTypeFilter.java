@@ -4,7 +4,7 @@ import com.cm.gfarm.api.building.model.HabitatType;
 import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.habitats.Habitat;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Accepts units with a Habitat component whose type is the HabitatType constant named by the
@@ -20,7 +20,7 @@ public class HabitatTypeFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // A name that is not a HabitatType constant leaves the previous value in place and

@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.common.Obj;
 import com.cm.gfarm.api.zoo.model.common.ObjType;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 public class ObjectTypeFilter extends Filter {
     protected ObjType objType;
@@ -18,10 +18,10 @@ public class ObjectTypeFilter extends Filter {
 
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
-            // Unknown names leave objType unchanged and make setArgument return false.
+            // Unknown names leave objType unchanged and make setArguments return false.
             objType = ObjType.valueOf(argument);
             result = true;
         } catch (IllegalArgumentException e) {

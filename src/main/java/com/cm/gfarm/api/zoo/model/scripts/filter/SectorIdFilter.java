@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
 import com.cm.gfarm.api.zoo.model.sectors.Sector;
 import com.cm.gfarm.api.zoo.model.statiks.Statik;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.lang.registry.Registry;
 import lorvario.util.math.RectInt;
 
@@ -26,7 +26,7 @@ public class SectorIdFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             sectorId = argument;

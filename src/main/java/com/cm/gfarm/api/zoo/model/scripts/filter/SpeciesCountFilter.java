@@ -6,7 +6,7 @@ import com.cm.gfarm.api.zoo.model.scripts.expression.EqualsOperation;
 import com.cm.gfarm.api.zoo.model.scripts.expression.LessOperation;
 import com.cm.gfarm.api.zoo.model.scripts.expression.MoreOperation;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Compares a habitat's species count with the integer argument using the expression's operation:
@@ -16,7 +16,7 @@ public class SpeciesCountFilter extends Filter {
     public int numSpecies;
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // Any parse failure, including null, is caught; numSpecies stays unchanged and false

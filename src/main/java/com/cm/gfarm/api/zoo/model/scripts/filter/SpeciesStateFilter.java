@@ -5,7 +5,7 @@ import com.cm.gfarm.api.zoo.model.habitats.BabySpecies;
 import com.cm.gfarm.api.zoo.model.habitats.BabySpeciesState;
 import com.cm.gfarm.api.zoo.model.habitats.Habitat;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Matches habitats whose baby is in the named BabySpeciesState; habitats without a baby never
@@ -15,7 +15,7 @@ public class SpeciesStateFilter extends Filter {
     private BabySpeciesState speciesState;
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // An unknown name keeps the previous state and returns false.

@@ -4,7 +4,7 @@ import com.cm.gfarm.api.zoo.model.Zoo;
 import com.cm.gfarm.api.zoo.model.obstacles.Obstacle;
 import com.cm.gfarm.api.zoo.model.statiks.Statik;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 import lorvario.util.lang.StringHelper;
 
 public class UnitTypeFilter extends Filter {
@@ -17,8 +17,8 @@ public class UnitTypeFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
-        // The argument is stored even when it is empty, but setArgument then reports false.
+    public boolean setArguments(String argument) {
+        // The argument is stored even when it is empty, but setArguments then reports false.
         unitType = argument;
         return !StringHelper.isEmpty(unitType);
     }

@@ -7,7 +7,7 @@ import com.cm.gfarm.api.zoo.model.scripts.expression.EqualsOperation;
 import com.cm.gfarm.api.zoo.model.scripts.expression.LessOperation;
 import com.cm.gfarm.api.zoo.model.scripts.expression.MoreOperation;
 
-import lorvario.common.api.unit.model.Unit;
+import lorvario.common.api.unit.Unit;
 
 /**
  * Filter that matches building units by the level of their upgrade, against a level given as the
@@ -25,7 +25,7 @@ public class UpgradeLevelFilter extends Filter {
     }
 
     @Override
-    public boolean setArgument(String argument) {
+    public boolean setArguments(String argument) {
         boolean result = false;
         try {
             // On a non-numeric argument the previous level is kept and false is returned.
