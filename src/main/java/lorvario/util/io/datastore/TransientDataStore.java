@@ -48,9 +48,7 @@ public class TransientDataStore extends DataStore implements DataSerializer {
 		dos.writeInt(entityCache.size());
 		for (Map.Entry<String, Object> entry : entityCache.entrySet()) {
 			dos.writeUTF(entry.getKey());
-			Object val = entry.getValue();
-			assert val instanceof byte[];
-			byte[] bytes = (byte[]) val;
+			byte[] bytes = getBytes(entry.getValue());
 			dos.writeInt(bytes.length);
 			dos.write(bytes);
 		}

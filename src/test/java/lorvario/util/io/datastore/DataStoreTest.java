@@ -103,6 +103,22 @@ public class DataStoreTest {
 		assertFalse(new File(root, ds.txName).exists());
 	}
 
+	public static class Note {
+		public String text;
+	}
+
+	@Test
+	public void aBeanSavedInATransactionIsCommittedAsItsBytes() throws IOException {
+		File root = Files.createTempDirectory("ds").toFile();
+		FileDataStore ds = fileStore(root);
+		TransientDataStore tx = ds.txBegin();
+		Note note = new Note();
+		note.text = "saved";
+		tx.save(note, "note");
+		ds.txCommit(tx);
+		assertEquals("saved", fileStore(root).get(Note.class, "note").text);
+	}
+
 	@Test
 	public void aTransactionBegunWhileTheLastIsCommittedIsOneOfItsOwn() {
 		// the zoo fills its next transaction on the game thread while the save thread commits the last one
