@@ -2,6 +2,7 @@ package lorvario.util.lang.registry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -12,9 +13,12 @@ import java.util.List;
 
 import org.junit.Test;
 
+import lorvario.common.api.pool.model.FastPool;
 import lorvario.util.lang.Bindable;
 import lorvario.util.lang.Callable;
 import lorvario.util.lang.IdAware;
+import lorvario.util.lang.registry.impl.PooledRegistry;
+import lorvario.util.lang.registry.impl.PooledRegistryMap;
 import lorvario.util.lang.registry.impl.RegistryImpl;
 import lorvario.util.lang.registry.impl.RegistryMapImpl;
 
@@ -125,6 +129,26 @@ public class RegistryTest {
 	public void getByKeyFailsForMissingKey() {
 		RegistryMap<Item, String> map = RegistryMapImpl.createMap();
 		map.getByKey("x");
+	}
+
+	@Test
+	public void pooledRegistriesClearedThroughTheirPoolHandEachElementOutOnce() {
+		FastPool<Item> pool = FastPool.create(Item.class, new Callable.CR<Item>() {
+			@Override
+			public Item call() {
+				return new Item("pooled");
+			}
+		});
+		PooledRegistry<Item> registry = new PooledRegistry<Item>();
+		registry.pool = pool;
+		registry.add(registry.createElement());
+		registry.clear(pool);
+		PooledRegistryMap<Item, String> map = new PooledRegistryMap<Item, String>();
+		map.pool = pool;
+		map.add(map.createElement());
+		map.removeAll(pool);
+		assertEquals(1, pool.getSize());
+		assertNotSame(pool.get(), pool.get());
 	}
 
 	@Test

@@ -22,4 +22,13 @@ public class PooledRegistryMap<T, K> extends RegistryMapImpl<T, K> {
 		pool.put(element);
 		return element;
 	}
+
+	/**
+	 * remove already puts each element back into this registry's pool, so the given pool is not
+	 * used: putting it there too would hand the element out twice.
+	 */
+	@Override
+	public void removeAll(Pool<? super T> pool) {
+		removeAll();
+	}
 }
