@@ -14,10 +14,13 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Shows an image downloaded from a URL in an Image; the latest set or cancel for an Image wins.
+ * The texture made for an Image is disposed when a later download replaces it.
  */
 public class UrlImageLoader {
 
 	final ObjectMap<Image, String> requests = new ObjectMap<Image, String>();
+
+	final ObjectMap<Image, Texture> textures = new ObjectMap<Image, Texture>();
 
 	public void set(final Image image, final String url) {
 		requests.put(image, url);
@@ -35,8 +38,13 @@ public class UrlImageLoader {
 							requests.remove(image);
 							try {
 								Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-								image.setDrawable(new TextureRegionDrawable(new Texture(pixmap)));
+								Texture texture = new Texture(pixmap);
+								image.setDrawable(new TextureRegionDrawable(texture));
 								pixmap.dispose();
+								Texture last = textures.put(image, texture);
+								if (last != null) {
+									last.dispose();
+								}
 							} catch (GdxRuntimeException e) {
 								Gdx.app.error(UrlImageLoader.class.getSimpleName(), url, e);
 							}
