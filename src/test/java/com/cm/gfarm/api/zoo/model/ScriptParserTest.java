@@ -7,11 +7,14 @@ import static org.junit.Assert.assertSame;
 
 import com.cm.gfarm.api.zoo.model.scripts.ScriptBatch;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
+import com.cm.gfarm.api.zoo.model.scripts.SetProfitAmountScript;
 import com.cm.gfarm.api.zoo.model.scripts.SetZooModeScript;
 import com.cm.gfarm.api.zoo.model.scripts.ShowPointerScript;
 import com.cm.gfarm.api.zoo.model.scripts.expression.Expression;
 import com.cm.gfarm.api.zoo.model.scripts.expression.ExpressionBlock;
 import com.cm.gfarm.api.zoo.model.scripts.expression.ExpressionParser;
+import com.cm.gfarm.api.zooview.impl.gotoutil.ScriptExecutorFactory;
+import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.SetProfitAmountScriptExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,15 @@ public class ScriptParserTest {
 			postfix += " ";
 		}
 		assertEquals("84-2- 84-2+ 84/2* ", postfix);
+	}
+
+	@Test
+	public void setProfitAmountIsAScriptWithItsOwnExecutor() {
+		ScriptBatch batch = zoo.scriptParser.parseScriptBatch("setProfitAmount(amount=5)");
+		SetProfitAmountScript script = (SetProfitAmountScript) batch.scripts.get(0);
+		assertEquals(5, script.profitAmount);
+		assertSame(ScriptType.setProfitAmount, script.getType());
+		assertSame(SetProfitAmountScriptExecutor.class, new ScriptExecutorFactory().findScriptExecutorClass(script.getType()));
 	}
 
 	@Test

@@ -35,7 +35,8 @@ public enum ScriptType {
 	waitForTap(WaitForTapScript.class),
 	showPointer(ShowPointerScript.class),
 	fireEvent(FireEventScript.class),
-	runnable(RunnableScript.class);
+	runnable(RunnableScript.class),
+	setProfitAmount(SetProfitAmountScript.class);
 
 	/**
 	 * Exact class identity: a subclass or an unlisted class gives null.

@@ -13,9 +13,8 @@ public class SetProfitAmountScript extends UnitBasedScript {
 	public int profitAmount;
 	public boolean maxAmount = false;
 
-	@Override
-	public ScriptParser.ScriptType gettype() {
-		return ScriptParser.ScriptType.setProfitAmount;
+	public ScriptType gettype() {
+		return ScriptType.setProfitAmount;
 	}
 
 

@@ -18,6 +18,7 @@ import com.cm.gfarm.api.zoo.model.scripts.PlayPointerAnimationScript;
 import com.cm.gfarm.api.zoo.model.scripts.RunnableScript;
 import com.cm.gfarm.api.zoo.model.scripts.Script;
 import com.cm.gfarm.api.zoo.model.scripts.ScriptType;
+import com.cm.gfarm.api.zoo.model.scripts.SetProfitAmountScript;
 import com.cm.gfarm.api.zoo.model.scripts.SetZooModeScript;
 import com.cm.gfarm.api.zoo.model.scripts.ShowPointerScript;
 import com.cm.gfarm.api.zoo.model.scripts.UnblockInputScript;
@@ -44,6 +45,7 @@ import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.OpenUnitInfoControl
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.OpenWarehouseSlotScriptExecutor;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.PlayPointerAnimationScriptExecutor;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.RunnableScriptExecutor;
+import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.SetProfitAmountScriptExecutor;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.SetZooModeScriptExecutor;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.ShowPointerScriptExecutor;
 import com.cm.gfarm.api.zooview.impl.gotoutil.scriptexecutor.UnblockInputScriptExecutor;
@@ -100,6 +102,7 @@ public class ScriptExecutorFactory extends GenericBean {
         new Class<?>[] {OpenPopupScript.class, OpenPopupScriptExecutor.class},
         new Class<?>[] {SetZooModeScript.class, SetZooModeScriptExecutor.class},
         new Class<?>[] {UnblockInputScript.class, UnblockInputScriptExecutor.class},
+        new Class<?>[] {SetProfitAmountScript.class, SetProfitAmountScriptExecutor.class},
     };
 
     @Autowired
